@@ -1,0 +1,10 @@
+package com.tuya.smart.common.light;
+
+import java.math.BigInteger;
+
+public class BigIntegerWrapper extends NumberBase {
+
+    public BigInteger getBigInteger() {
+        throw null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tuya.smart.common.light
+
+/**
+ * Declares no members of its own; all behaviour comes from ChannelFlow.
+ */
+internal open class ChannelFlowBase<T>() : ChannelFlow<T>()

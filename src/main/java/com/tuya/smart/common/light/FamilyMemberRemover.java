@@ -1,0 +1,40 @@
+package com.tuya.smart.common.light;
+
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.family.member.callback.IFamilyMemberResultCallback;
+import com.tuya.smart.family.member.domain.usecase.IRemoveMemberUseCase;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+public class FamilyMemberRemover implements IRemoveMemberUseCase {
+    /**
+     * Looked up once per instance; it stays null when no family service is registered.
+     */
+    public final AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
+
+    public static IRemoveMemberUseCase create() {
+        return new FamilyMemberRemover();
+    }
+
+    @Override // com.tuya.smart.family.member.domain.usecase.IRemoveMemberUseCase
+    public void bdpdqbp(final long homeId, final long memberId, final IFamilyMemberResultCallback callback) {
+        // Without a family service the call returns and the callback is never invoked.
+        if (familyService == null) {
+            return;
+        }
+        String message = "removeMember is called homeId=" + homeId + " memberId=" + memberId;
+        familyService.pdqppqb(homeId, memberId, new IResultCallback() {
+
+            @Override // com.tuya.smart.sdk.api.IResultCallback
+            public void onSuccess() {
+                callback.onSuccess();
+                MemberRemovalReporter.report(true, memberId);
+            }
+
+            @Override // com.tuya.smart.sdk.api.IResultCallback
+            public void onError(String str, String str2) {
+                callback.onError(str, str2);
+                MemberRemovalReporter.report(false, memberId);
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.tuya.smart.common.light;
+
+public abstract class MarkerBase {
+}

@@ -1,0 +1,12 @@
+package com.tuya.smart.common.light
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Any emit always throws NullPointerException, so this must never receive a value.
+ */
+class StubFlowCollector : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        throw NullPointerException()
+    }
+}

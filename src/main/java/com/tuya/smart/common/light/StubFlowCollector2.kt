@@ -1,0 +1,12 @@
+package com.tuya.smart.common.light
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every emit throws NullPointerException, so nothing can be collected into it.
+ */
+internal class StubFlowCollector<T> : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        throw NullPointerException()
+    }
+}
