@@ -1,6 +1,11 @@
 package com.tuya.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.tuya.smart.common.light.FeatureToggle;
+import com.tuya.smart.reverse.R;
 
 import java.util.HashSet;
 
@@ -51,7 +56,33 @@ public class Dead {
         dead.showExitPrompt(activity, isRoot);
     }
 
+    /**
+     * Tells the user the app runs in an unsafe environment. When isRoot (the app exits on such
+     * a device), the only way on is to quit; otherwise the user may go on, or mute the reminder.
+     */
     public final void showExitPrompt(final Activity activity, final boolean isRoot) {
-        throw null;
+        if (activity.isFinishing()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(R.string.reverse_exit_title)
+                .setMessage(isRoot ? R.string.reverse_exit_root_message : R.string.reverse_exit_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.reverse_exit_quit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finishAffinity();
+                    }
+                });
+        if (!isRoot) {
+            builder.setNegativeButton(R.string.reverse_exit_continue, null)
+                    .setNeutralButton(R.string.reverse_exit_no_remind, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            FeatureToggle.setEnabled("reverse_no_remind", true);
+                        }
+                    });
+        }
+        builder.show();
     }
 }

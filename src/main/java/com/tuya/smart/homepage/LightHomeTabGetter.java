@@ -35,7 +35,7 @@ public class LightHomeTabGetter extends BaseTabWidget {
         super.onTabLeave();
         AbsLightHomePageViewService homepageViewService = (AbsLightHomePageViewService) ServiceManager.getInstance().getService(AbsLightHomePageViewService.class.getName());
         if (homepageViewService != null) {
-            homepageViewService.onTabLeave(getTabId());
+            homepageViewService.onTabLeave(super.getFragment());
         }
     }
 
@@ -44,7 +44,7 @@ public class LightHomeTabGetter extends BaseTabWidget {
         super.onTabEnter();
         AbsLightHomePageViewService homepageViewService = (AbsLightHomePageViewService) ServiceManager.getInstance().getService(AbsLightHomePageViewService.class.getName());
         if (homepageViewService != null) {
-            homepageViewService.onTabEnter(getTabId());
+            homepageViewService.onTabEnter(super.getFragment());
         }
     }
 

@@ -174,7 +174,7 @@ object TyThemeInitializer {
         override fun onThemeChanged(isDark: Boolean) {
             // Stores the reported value, then persists with the same mode-to-flag mapping as
             // initTheme.
-            NightModeManager.instance.isNightMode= isDark
+            NightModeManager.instance.setNightMode(isDark)
             if(NightModeManager.instance.isLightMode()) {
                 NightModeConfig.saveNightMode(false)
             }else if(NightModeManager.instance.isDarkMode()) {

@@ -38,7 +38,7 @@ public class AppShellTabPresenter {
         if (selectedIndex < 0) {
             selectedIndex = index;
         }
-        view.bdpdqbp(index, scroll);
+        view.showTab(index, scroll);
     }
 
     public List<View> getTopTabViews() {
@@ -59,7 +59,7 @@ public class AppShellTabPresenter {
         }
         ITabGetter tabWidgetInfo = tabs.tabWidgets.get(index);
         if (tabWidgetInfo instanceof BaseTabWidget) {
-            ((BaseTabWidget) tabWidgetInfo).bdpdqbp(fragment);
+            ((BaseTabWidget) tabWidgetInfo).setFragment(fragment);
         }
     }
 
@@ -68,11 +68,11 @@ public class AppShellTabPresenter {
         if (selectedIndex == index) return;
         ITabGetter oldWidgetInfo = tabs.tabWidgets.get(selectedIndex);
         if (oldWidgetInfo instanceof ITabChangeListener) {
-            ((ITabChangeListener) oldWidgetInfo).bppdpdq();
+            ((ITabChangeListener) oldWidgetInfo).onTabLeave();
         }
         ITabGetter newWidgetInfo = tabs.tabWidgets.get(index);
         if (newWidgetInfo instanceof ITabChangeListener) {
-            ((ITabChangeListener) newWidgetInfo).pdqppqb();
+            ((ITabChangeListener) newWidgetInfo).onTabEnter();
         }
         selectedIndex = index;
     }
@@ -81,7 +81,7 @@ public class AppShellTabPresenter {
         boolean intercept = false;
         for (TabEntry info : tabs.tabEntries) {
             if (info.view == view && info.tabGetter instanceof BaseTabWidget) {
-                intercept = ((BaseTabWidget)info.tabGetter).bdpdqbp(view);
+                intercept = ((BaseTabWidget)info.tabGetter).interceptClick(view);
                 break;
             }
         }

@@ -14,11 +14,12 @@ object NightModeManager {
     val themeMode: Int
         get() = PreferenceStore.getInt(AppContextHolder.getApplication(), "ty_theme_current_mode", 2)
 
-    val isLightMode: Boolean
-        get() = themeMode == 1
+    val instance: NightModeManager
+        get() = this
 
-    val isDarkMode: Boolean
-        get() = themeMode == 3
+    fun isLightMode(): Boolean = themeMode == 1
+
+    fun isDarkMode(): Boolean = themeMode == 3
 
     /**
      * This prefers the configuration saved by applyConfiguration, because setNightMode overwrites

@@ -1,0 +1,283 @@
+package com.tuya.sdk.home.cache;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.mqtt.ITuyaMqttRetainChannelListener;
+import com.tuya.smart.android.mqtt.MqttMessageBean;
+import com.tuya.smart.android.mqtt.TuyaMqttChannel;
+import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
+import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.sdk.bean.ProductBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The SDK's cache of the homes read from the cloud, their devices, groups and products, and the
+ * listeners of their changes. Device reports over MQTT (protocol 4) change a cached device's dps and
+ * online state and reach its listeners; listeners are called on the main looper.
+ */
+public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetainChannelListener {
+    private static final TuyaHomeDataManager INSTANCE = new TuyaHomeDataManager();
+
+    private final Map<Long, HomeBean> homes = new ConcurrentHashMap<>();
+    private final Map<String, DeviceBean> devices = new ConcurrentHashMap<>();
+    private final Map<Long, GroupBean> groups = new ConcurrentHashMap<>();
+    private final Map<String, ProductBean> products = new ConcurrentHashMap<>();
+    private final Map<String, Set<IDevListener>> devListeners = new ConcurrentHashMap<>();
+    private final Map<Long, Set<ITuyaHomeStatusListener>> homeStatusListeners = new ConcurrentHashMap<>();
+    private final Set<ITuyaHomeChangeListener> homeChangeListeners = new CopyOnWriteArraySet<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean listening;
+
+    public static TuyaHomeDataManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void putProducts(List<ProductBean> productList) {
+        if (productList != null) {
+            for (ProductBean product : productList) {
+                products.put(product.getId(), product);
+            }
+        }
+    }
+
+    /**
+     * Keeps a home's detail: gives each device its product, each group and room its device and
+     * group beans, records the rooms, and tells the home's listeners which devices and groups came
+     * or went since the last read.
+     */
+    public void putHome(HomeBean home) {
+        Map<String, DeviceBean> homeDevices = new HashMap<>();
+        for (DeviceBean device : home.getDeviceList()) {
+            device.setProductBean(products.get(device.getProductId()));
+            homeDevices.put(device.getDevId(), device);
+        }
+        for (DeviceBean device : home.getSharedDeviceList()) {
+            device.setProductBean(products.get(device.getProductId()));
+        }
+        Map<Long, GroupBean> homeGroups = new HashMap<>();
+        for (GroupBean group : home.getGroupList()) {
+            List<DeviceBean> members = new ArrayList<>();
+            if (group.getDevIds() != null) {
+                for (String devId : group.getDevIds()) {
+                    if (homeDevices.containsKey(devId)) {
+                        members.add(homeDevices.get(devId));
+                    }
+                }
+            }
+            group.setDeviceBeans(members);
+            homeGroups.put(group.getId(), group);
+        }
+        for (RoomBean room : home.getRooms()) {
+            List<DeviceBean> roomDevices = new ArrayList<>();
+            for (String devId : room.getDevIds()) {
+                if (homeDevices.containsKey(devId)) {
+                    roomDevices.add(homeDevices.get(devId));
+                }
+            }
+            List<GroupBean> roomGroups = new ArrayList<>();
+            for (Long groupId : room.getGroupIds()) {
+                if (homeGroups.containsKey(groupId)) {
+                    roomGroups.add(homeGroups.get(groupId));
+                }
+            }
+            room.setDeviceList(roomDevices);
+            room.setGroupList(roomGroups);
+            LightTuyaHomeRelationCacheManager.getInstance().putRoom(room);
+        }
+        HomeBean old = homes.put(home.getHomeId(), home);
+        devices.putAll(homeDevices);
+        for (DeviceBean device : home.getSharedDeviceList()) {
+            devices.put(device.getDevId(), device);
+        }
+        groups.putAll(homeGroups);
+        if (old != null) {
+            notifyHomeChanges(home.getHomeId(), old, homeDevices.keySet(), homeGroups.keySet());
+        }
+        if (!listening) {
+            listening = true;
+            TuyaMqttChannel.getInstance().registerMqttRetainChannelListener(this);
+        }
+    }
+
+    private void notifyHomeChanges(long homeId, HomeBean old, Set<String> devIds, Set<Long> groupIds) {
+        Set<String> oldDevIds = new HashSet<>();
+        for (DeviceBean device : old.getDeviceList()) {
+            oldDevIds.add(device.getDevId());
+        }
+        Set<Long> oldGroupIds = new HashSet<>();
+        for (GroupBean group : old.getGroupList()) {
+            oldGroupIds.add(group.getId());
+        }
+        for (ITuyaHomeStatusListener listener : statusListeners(homeId)) {
+            mainHandler.post(() -> {
+                for (String devId : devIds) {
+                    if (!oldDevIds.contains(devId)) {
+                        listener.onDeviceAdded(devId);
+                    }
+                }
+                for (String devId : oldDevIds) {
+                    if (!devIds.contains(devId)) {
+                        listener.onDeviceRemoved(devId);
+                    }
+                }
+                for (Long groupId : groupIds) {
+                    if (!oldGroupIds.contains(groupId)) {
+                        listener.onGroupAdded(groupId);
+                    }
+                }
+                for (Long groupId : oldGroupIds) {
+                    if (!groupIds.contains(groupId)) {
+                        listener.onGroupRemoved(groupId);
+                    }
+                }
+            });
+        }
+    }
+
+    public void removeHome(long homeId) {
+        homes.remove(homeId);
+        for (ITuyaHomeChangeListener listener : homeChangeListeners) {
+            mainHandler.post(() -> listener.onHomeRemoved(homeId));
+        }
+    }
+
+    public void renameDevice(String devId, String name) {
+        DeviceBean device = devices.get(devId);
+        if (device != null) {
+            device.setName(name);
+            for (IDevListener listener : devListeners(devId)) {
+                listener.onDevInfoUpdate(devId);
+            }
+        }
+    }
+
+    /**
+     * A device report: {"devId", "dps": {dp id: value}} merges into the device's dps, {"online"} sets
+     * its cloud online state. Reports of devices not cached are dropped.
+     */
+    @Override
+    public void onMessageReceived(MqttMessageBean messageBean) {
+        JSONObject data = messageBean.getData();
+        if (messageBean.getProtocol() != TuyaMqttChannel.PROTOCOL_DEVICE_REPORT || data == null) {
+            return;
+        }
+        String devId = data.containsKey("devId") ? data.getString("devId") : messageBean.getDataId();
+        DeviceBean device = devices.get(devId);
+        if (device == null) {
+            return;
+        }
+        JSONObject dps = data.getJSONObject("dps");
+        if (dps != null) {
+            Map<String, Object> merged = device.getDps() == null ? new HashMap<>() : new HashMap<>(device.getDps());
+            merged.putAll(dps);
+            device.setDps(merged);
+            for (IDevListener listener : devListeners(devId)) {
+                listener.onDpUpdate(devId, JSON.toJSONString(dps));
+            }
+        }
+        if (data.containsKey("online")) {
+            boolean online = data.getBooleanValue("online");
+            device.setIsOnline(online);
+            for (IDevListener listener : devListeners(devId)) {
+                listener.onStatusChanged(devId, online);
+            }
+        }
+    }
+
+    public void registerDevListener(String devId, IDevListener listener) {
+        devListeners.computeIfAbsent(devId, key -> new CopyOnWriteArraySet<>()).add(listener);
+    }
+
+    public void unRegisterDevListener(String devId, IDevListener listener) {
+        devListeners(devId).remove(listener);
+    }
+
+    private Set<IDevListener> devListeners(String devId) {
+        Set<IDevListener> listeners = devListeners.get(devId);
+        return listeners == null ? new HashSet<>() : listeners;
+    }
+
+    public void registerHomeStatusListener(long homeId, ITuyaHomeStatusListener listener) {
+        homeStatusListeners.computeIfAbsent(homeId, key -> new CopyOnWriteArraySet<>()).add(listener);
+    }
+
+    public void unRegisterHomeStatusListener(long homeId, ITuyaHomeStatusListener listener) {
+        statusListeners(homeId).remove(listener);
+    }
+
+    private Set<ITuyaHomeStatusListener> statusListeners(long homeId) {
+        Set<ITuyaHomeStatusListener> listeners = homeStatusListeners.get(homeId);
+        return listeners == null ? new HashSet<>() : listeners;
+    }
+
+    public void registerTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+        if (listener != null) {
+            homeChangeListeners.add(listener);
+        }
+    }
+
+    public void unRegisterTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+        if (listener != null) {
+            homeChangeListeners.remove(listener);
+        }
+    }
+
+    @Override
+    public HomeBean getHomeBean(long homeId) {
+        return homes.get(homeId);
+    }
+
+    @Override
+    public DeviceBean getDeviceBean(String devId) {
+        return devId == null ? null : devices.get(devId);
+    }
+
+    @Override
+    public GroupBean getGroupBean(long groupId) {
+        return groups.get(groupId);
+    }
+
+    @Override
+    public ProductBean getProductBean(String productId) {
+        return productId == null ? null : products.get(productId);
+    }
+
+    @Override
+    public List<DeviceBean> getHomeDeviceList(long homeId) {
+        HomeBean home = homes.get(homeId);
+        return home == null ? new ArrayList<>() : home.getDeviceList();
+    }
+
+    @Override
+    public List<DeviceBean> getGroupDeviceList(long groupId) {
+        GroupBean group = groups.get(groupId);
+        return group == null || group.getDeviceBeans() == null ? new ArrayList<>() : group.getDeviceBeans();
+    }
+
+    @Override
+    public RoomBean getDeviceRoomBean(String devId) {
+        return LightTuyaHomeRelationCacheManager.getInstance().getDeviceRoomBean(devId);
+    }
+
+    @Override
+    public RoomBean getGroupRoomBean(long groupId) {
+        return LightTuyaHomeRelationCacheManager.getInstance().getGroupRoomBean(groupId);
+    }
+}

@@ -1,0 +1,26 @@
+package com.tuya.smart;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tuya.smart.api.tab.ITabGetter;
+import com.tuya.smart.common.light.LightShellView;
+import com.tuya.smart.common.light.TabModel;
+import com.tuya.smart.homepage.LightHomeTabGetter;
+
+import java.util.Collections;
+
+/**
+ * The "home" route: the app shell with its tabs.
+ */
+public class HomeActivity extends AppCompatActivity {
+    private LightShellView shellView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TabModel tabModel = new TabModel(this, Collections.<ITabGetter>singletonList(new LightHomeTabGetter()));
+        shellView = new LightShellView(this, tabModel, 0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.tuya.smart;
+
+import android.app.Application;
+
+import com.tuya.app.Dead;
+import com.tuya.app.ExitLifecycleCallbacks;
+import com.tuya.smart.apm.sdk.lifecycle.StatActivityLifecycleCallbacks;
+import com.tuya.smart.common.light.AppLaunchInfo;
+
+import com.tuya.smart.common.light.ServiceLocator;
+import com.tuya.smart.common.light.ServiceManager;
+import com.tuya.smart.common.light.UrlRouter;
+import com.tuya.smart.theme.TyThemeInitializer;
+
+/**
+ * The app's Application: hands itself to the service registry, registers the service
+ * implementations the app holds, the screens of the routes and the start-time handlers.
+ */
+public class SmartApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppLaunchInfo.launchTime = System.currentTimeMillis();
+        ServiceLocator.init(this);
+        registerServices(ServiceManager.getInstance());
+        UrlRouter.addRoute("home", HomeActivity.class);
+        registerHandlers();
+    }
+
+    /**
+     * Each implementation under the name of the abstract service class it extends.
+     */
+    private void registerServices(ServiceManager services) {
+    }
+
+    private void registerHandlers() {
+        TyThemeInitializer.INSTANCE.initTheme(this);
+        registerActivityLifecycleCallbacks(new StatActivityLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new ExitLifecycleCallbacks(new Dead()));
+    }
+}

@@ -1,0 +1,26 @@
+package com.tuya.smart.android.common.task;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's threads: a pool for requests that wait, and one thread for work that must keep its order.
+ */
+public class TuyaExecutor {
+    private static final TuyaExecutor INSTANCE = new TuyaExecutor();
+
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService single = Executors.newSingleThreadExecutor();
+
+    public static TuyaExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable runnable) {
+        pool.execute(runnable);
+    }
+
+    public void executeSingleThread(Runnable runnable) {
+        single.execute(runnable);
+    }
+}

@@ -1,0 +1,188 @@
+package com.tuya.smart.android.mqtt;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.R;
+import com.tuya.smart.common.light.RoomChangeInfo;
+import com.tuya.smart.common.light.ServiceLocator;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The app's MQTT channel (paho client). It connects when first needed to the broker of the system
+ * property {@value #PROPERTY_MQTT_URL}, else of the mqtt_server_url setting, and hears
+ * "device/&lt;devId&gt;/out" (device reports, the latest one kept by the broker) and
+ * "home/&lt;homeId&gt;/out" (home notices). A message is {"protocol": n, "t": ms, "data": {...}};
+ * it reaches the listeners on the main looper. Messages to a device go to "device/&lt;devId&gt;/in".
+ */
+public class TuyaMqttChannel implements ITuyaMqttChannel {
+    public static final String PROPERTY_MQTT_URL = "tuya.mqtt.url";
+    /** A device's report: data {"devId", "dps": {dp id: value}} and/or {"online": boolean}. */
+    public static final int PROTOCOL_DEVICE_REPORT = 4;
+    /** A room change of a home: data {"homeId", "roomId", "type": create, delete, rename or sort}. */
+    public static final int PROTOCOL_ROOM_CHANGE = 1001;
+
+    private static final String TAG = "TuyaMqttChannel";
+    private static TuyaMqttChannel instance;
+
+    private final Set<ITuyaMqttRetainChannelListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<ILightTuyaMqttRoomChangeListener> roomListeners = new CopyOnWriteArraySet<>();
+    private MqttAsyncClient client;
+
+    public static synchronized TuyaMqttChannel getInstance() {
+        if (instance == null) {
+            instance = new TuyaMqttChannel();
+        }
+        return instance;
+    }
+
+    @Override
+    public void registerMqttRetainChannelListener(ITuyaMqttRetainChannelListener listener) {
+        listeners.add(listener);
+        connect();
+    }
+
+    @Override
+    public void unRegisterMqttRetainChannelListener(ITuyaMqttRetainChannelListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void registerMqttRoomCreateListener(ILightTuyaMqttRoomChangeListener listener) {
+        roomListeners.add(listener);
+        connect();
+    }
+
+    public void unRegisterMqttRoomCreateListener(ILightTuyaMqttRoomChangeListener listener) {
+        roomListeners.remove(listener);
+    }
+
+    @Override
+    public void sendDeviceMqttMessage(String devId, Map<String, Object> data, int protocol, IResultCallback callback) {
+        JSONObject message = new JSONObject();
+        message.put("protocol", protocol);
+        message.put("t", System.currentTimeMillis());
+        message.put("data", data);
+        try {
+            connect().publish("device/" + devId + "/in", JSON.toJSONBytes(message), 1, false, null,
+                    new IMqttActionListener() {
+                        @Override
+                        public void onSuccess(IMqttToken token) {
+                            onMain(callback::onSuccess);
+                        }
+
+                        @Override
+                        public void onFailure(IMqttToken token, Throwable e) {
+                            onMain(() -> callback.onError(String.valueOf(token.getException() == null
+                                    ? MqttException.REASON_CODE_CLIENT_EXCEPTION
+                                    : token.getException().getReasonCode()), e.getMessage()));
+                        }
+                    });
+        } catch (MqttException e) {
+            onMain(() -> callback.onError(String.valueOf(e.getReasonCode()), e.getMessage()));
+        }
+    }
+
+    private synchronized MqttAsyncClient connect() {
+        if (client != null) {
+            return client;
+        }
+        String url = System.getProperty(PROPERTY_MQTT_URL);
+        if (url == null) {
+            url = ServiceLocator.getAppContext().getString(R.string.mqtt_server_url);
+        }
+        try {
+            client = new MqttAsyncClient(url, "app-" + UUID.randomUUID(), new MemoryPersistence());
+            client.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    try {
+                        client.subscribe(new String[]{"device/+/out", "home/+/out"}, new int[]{1, 1});
+                    } catch (MqttException e) {
+                        Log.e(TAG, "subscribe", e);
+                    }
+                }
+
+                @Override
+                public void connectionLost(Throwable cause) {
+                    Log.w(TAG, "connection lost", cause);
+                }
+
+                @Override
+                public void messageArrived(String topic, MqttMessage message) {
+                    dispatch(topic.split("/")[1], new String(message.getPayload(), StandardCharsets.UTF_8));
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setAutomaticReconnect(true);
+            options.setCleanSession(true);
+            client.connect(options);
+        } catch (MqttException e) {
+            Log.e(TAG, "connect " + url, e);
+        }
+        return client;
+    }
+
+    private void dispatch(String dataId, String payload) {
+        JSONObject message;
+        try {
+            message = JSON.parseObject(payload);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "unreadable message " + payload);
+            return;
+        }
+        MqttMessageBean bean = new MqttMessageBean(message.getIntValue("protocol"), dataId, message.getJSONObject("data"));
+        onMain(() -> {
+            for (ITuyaMqttRetainChannelListener listener : listeners) {
+                listener.onMessageReceived(bean);
+            }
+            if (bean.getProtocol() == PROTOCOL_ROOM_CHANGE && bean.getData() != null) {
+                RoomChangeInfo info = bean.getData().toJavaObject(RoomChangeInfo.class);
+                for (ILightTuyaMqttRoomChangeListener listener : roomListeners) {
+                    switch (String.valueOf(info.getType())) {
+                        case "create":
+                            listener.onRoomCreateListener(info);
+                            break;
+                        case "delete":
+                            listener.onRoomDeleteListener(info);
+                            break;
+                        case "rename":
+                            listener.onRoomNameUpdateListener(info);
+                            break;
+                        case "sort":
+                            listener.onRoomSortListener(info);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tuya.smart.common.light;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tuya.smart.appshell.R;
+
+/**
+ * Sets the shell layout on the activity: the fragment area fl_main above a bar with the tabs'
+ * indicator views.
+ */
+public abstract class BaseShellView {
+    public final FragmentActivity context;
+    public final TabModel tabModel;
+    public final int position;
+
+    public BaseShellView(FragmentActivity context, TabModel tabModel, int position) {
+        this.context = context;
+        this.tabModel = tabModel;
+        this.position = position;
+        context.setContentView(R.layout.appshell_activity_multi_page);
+        LinearLayout bar = context.findViewById(R.id.ll_tab_bar);
+        for (View view : tabModel.tabViews) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            bar.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        }
+    }
+}

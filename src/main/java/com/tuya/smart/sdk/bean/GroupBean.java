@@ -1,0 +1,117 @@
+package com.tuya.smart.sdk.bean;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A group of devices of one product, controlled together through the group's dps.
+ */
+public class GroupBean {
+    public long id;
+    public String name;
+    public String productId;
+    public String category;
+    public String iconUrl;
+    public String localId;
+    public String meshId;
+    public List<String> devIds;
+    public Map<String, Object> dps;
+    public List<DeviceBean> deviceBeans;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public void setMeshId(String meshId) {
+        this.meshId = meshId;
+    }
+
+    public List<String> getDevIds() {
+        return devIds;
+    }
+
+    public void setDevIds(List<String> devIds) {
+        this.devIds = devIds;
+    }
+
+    public Map<String, Object> getDps() {
+        return dps;
+    }
+
+    public void setDps(Map<String, Object> dps) {
+        this.dps = dps;
+    }
+
+    /**
+     * The member devices, filled from the home's device list when the home detail is read.
+     */
+    public List<DeviceBean> getDeviceBeans() {
+        return deviceBeans;
+    }
+
+    public void setDeviceBeans(List<DeviceBean> deviceBeans) {
+        this.deviceBeans = deviceBeans;
+    }
+
+    /**
+     * A group shows online while one of its devices is online.
+     */
+    public boolean getIsOnline() {
+        if (deviceBeans != null) {
+            for (DeviceBean bean : deviceBeans) {
+                if (bean.getIsOnline()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
