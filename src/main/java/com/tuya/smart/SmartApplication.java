@@ -4,12 +4,17 @@ import android.app.Application;
 
 import com.tuya.app.Dead;
 import com.tuya.app.ExitLifecycleCallbacks;
+import com.tuya.smart.android.base.event.NetWorkStatusMonitor;
+import com.tuya.smart.api.loginapi.LoginUserService;
+import com.tuya.smart.api.start.LauncherApplicationAgent;
 import com.tuya.smart.apm.sdk.lifecycle.StatActivityLifecycleCallbacks;
 import com.tuya.smart.common.light.AppLaunchInfo;
+import com.tuya.smart.common.light.BackgroundToastNotifier;
 
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
+import com.tuya.smart.login.sdk.impl.LoginUserServiceImpl;
 import com.tuya.smart.theme.TyThemeInitializer;
 
 /**
@@ -32,11 +37,15 @@ public class SmartApplication extends Application {
      * Each implementation under the name of the abstract service class it extends.
      */
     private void registerServices(ServiceManager services) {
+        services.registerService(LoginUserService.class.getName(), new LoginUserServiceImpl());
     }
 
     private void registerHandlers() {
+        NetWorkStatusMonitor.start(this);
         TyThemeInitializer.INSTANCE.initTheme(this);
         registerActivityLifecycleCallbacks(new StatActivityLifecycleCallbacks());
         registerActivityLifecycleCallbacks(new ExitLifecycleCallbacks(new Dead()));
+        LauncherApplicationAgent.init(this);
+        BackgroundToastNotifier.getInstance().registerIfToastEnabled(this);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,14 @@ public class StartHandlersTest {
     FeatureToggle.setEnabled("reverse_no_remind", true);
     ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
     assertNull(resumeUntilPrompted(page));
+  }
+
+  @Test
+  public void leavingTheAppToastsThatItRunsInTheBackground() {
+    ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+    assertNull(ShadowToast.getLatestToast());
+    page.pause().stop();
+    assertEquals("Smart Light is running in the background", ShadowToast.getTextOfLatestToast());
   }
 
   /** The background check runs once, off the main thread; its result prompts on a later resume. */

@@ -8,12 +8,11 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.MemberBean;
-import com.tuya.smart.sdk.bean.ProductBean;
 
 import java.util.ArrayList;
 
 /**
- * The cloud calls for the user's homes: the list, a home's detail and products, its members.
+ * The cloud calls for the user's homes: the list, a home's detail and its secondary detail, its members.
  */
 public class HomeListBusiness extends Business {
 
@@ -35,17 +34,7 @@ public class HomeListBusiness extends Business {
     }
 
     public void getSecondaryHomeDetail(long homeId, TuyaGetHomeListCallback<TuyaSecondaryListDataBean> callback) {
-        asyncArrayList(homeParams("tuya.m.location.product.list", homeId), ProductBean.class, new ResultListener<ArrayList<ProductBean>>() {
-            @Override
-            public void onFailure(BusinessResponse bizResponse, ArrayList<ProductBean> bizResult, String apiName) {
-                callback.onFailure(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse bizResponse, ArrayList<ProductBean> bizResult, String apiName) {
-                callback.onSuccess(new TuyaSecondaryListDataBean(bizResult));
-            }
-        });
+        asyncRequest(homeParams("tuya.m.location.secondary.get", homeId), TuyaSecondaryListDataBean.class, new Listener<>(callback));
     }
 
     public void queryMemberList(long homeId, ResultListener<ArrayList<MemberBean>> listener) {

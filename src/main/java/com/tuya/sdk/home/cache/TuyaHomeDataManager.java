@@ -8,11 +8,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.mqtt.ITuyaMqttRetainChannelListener;
 import com.tuya.smart.android.mqtt.MqttMessageBean;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
+import com.tuya.smart.common.light.DeviceDpsUpdateEventModel;
+import com.tuya.smart.common.light.DeviceOnlineStatusEventModel;
 import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
@@ -30,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * The SDK's cache of the homes read from the cloud, their devices, groups and products, and the
  * listeners of their changes. Device reports over MQTT (protocol 4) change a cached device's dps and
- * online state and reach its listeners; listeners are called on the main looper.
+ * online state; these changes, like those of the device's other sources, come back from the SDK's
+ * event bus to the device's listeners. Listeners are called on the main looper.
  */
 public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetainChannelListener {
     private static final TuyaHomeDataManager INSTANCE = new TuyaHomeDataManager();
@@ -44,6 +48,10 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     private final Set<ITuyaHomeChangeListener> homeChangeListeners = new CopyOnWriteArraySet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean listening;
+
+    private TuyaHomeDataManager() {
+        TuyaBaseSdk.getEventBus().register(this);
+    }
 
     public static TuyaHomeDataManager getInstance() {
         return INSTANCE;
@@ -170,7 +178,8 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
 
     /**
      * A device report: {"devId", "dps": {dp id: value}} merges into the device's dps, {"online"} sets
-     * its cloud online state. Reports of devices not cached are dropped.
+     * its cloud online state; each change goes on the SDK's event bus. Reports of devices not cached
+     * are dropped.
      */
     @Override
     public void onMessageReceived(MqttMessageBean messageBean) {
@@ -188,16 +197,31 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
             Map<String, Object> merged = device.getDps() == null ? new HashMap<>() : new HashMap<>(device.getDps());
             merged.putAll(dps);
             device.setDps(merged);
-            for (IDevListener listener : devListeners(devId)) {
-                listener.onDpUpdate(devId, JSON.toJSONString(dps));
-            }
+            DeviceDpsUpdateEventModel model = new DeviceDpsUpdateEventModel();
+            model.setType(TuyaMqttChannel.PROTOCOL_DEVICE_REPORT);
+            model.setDevId(devId);
+            model.setDps(JSON.toJSONString(dps));
+            TuyaBaseSdk.getEventBus().post(model);
         }
         if (data.containsKey("online")) {
-            boolean online = data.getBooleanValue("online");
-            device.setIsOnline(online);
-            for (IDevListener listener : devListeners(devId)) {
-                listener.onStatusChanged(devId, online);
-            }
+            device.setIsOnline(data.getBooleanValue("online"));
+            DeviceOnlineStatusEventModel model = new DeviceOnlineStatusEventModel();
+            model.setType(TuyaMqttChannel.PROTOCOL_DEVICE_REPORT);
+            model.setDevId(devId);
+            model.setOnline(device.getIsOnline());
+            TuyaBaseSdk.getEventBus().post(model);
+        }
+    }
+
+    public void onEventMainThread(DeviceDpsUpdateEventModel model) {
+        for (IDevListener listener : devListeners(model.getDevId())) {
+            listener.onDpUpdate(model.getDevId(), model.getDps());
+        }
+    }
+
+    public void onEventMainThread(DeviceOnlineStatusEventModel model) {
+        for (IDevListener listener : devListeners(model.getDevId())) {
+            listener.onStatusChanged(model.getDevId(), model.isOnline());
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
+import com.tuya.sdk.home.cache.TuyaHomePatchCacheManager;
 import com.tuya.sdk.home.presenter.TuyaGetHomeListComposeCallback;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
@@ -18,11 +19,12 @@ public class HomeCacheModel {
 
     /**
      * The products go first, so that the devices of the home find theirs when it is parsed. A
-     * missing secondary answer keeps the products cached before.
+     * missing secondary answer keeps what was cached before.
      */
     public void saveHomeDataToLocalCompat(long homeId, TuyaListDataBean listDataBean, TuyaSecondaryListDataBean secondaryListDataBean) {
         if (secondaryListDataBean != null) {
             TuyaHomeDataManager.getInstance().putProducts(secondaryListDataBean.getProductList());
+            TuyaHomePatchCacheManager.getInstance().putDeviceBizPropBeanList(homeId, secondaryListDataBean.getDeviceBizPropList());
         }
     }
 

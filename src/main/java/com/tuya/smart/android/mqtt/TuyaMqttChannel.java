@@ -153,6 +153,9 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
             Log.w(TAG, "unreadable message " + payload);
             return;
         }
+        if (message == null) {
+            return; // a kept message cleared
+        }
         MqttMessageBean bean = new MqttMessageBean(message.getIntValue("protocol"), dataId, message.getJSONObject("data"));
         onMain(() -> {
             for (ITuyaMqttRetainChannelListener listener : listeners) {

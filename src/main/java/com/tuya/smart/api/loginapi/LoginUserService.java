@@ -1,11 +1,15 @@
 package com.tuya.smart.api.loginapi;
 
+import android.content.Context;
+
 import com.tuya.smart.common.light.MallLifecycle;
 
 /**
- * The logged-in user's session.
+ * The app's service for the logged-in user.
  */
 public abstract class LoginUserService extends MallLifecycle {
 
     public abstract boolean isLogin();
+
+    public abstract void logout(Context context);
 }

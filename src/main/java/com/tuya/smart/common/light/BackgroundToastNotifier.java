@@ -55,8 +55,8 @@ public class BackgroundToastNotifier implements LauncherApplicationAgent.CrossAc
         int resourceId = application.getResources().getIdentifier("is_app_background_toast", "bool", application.getPackageName());
         if (resourceId > 0 && application.getResources().getBoolean(resourceId)) {
             // Registers only when this check returns false.
-            if (!AppUiSdkConfig.pdqppqb()) {
-                LauncherApplicationAgent.pbddddb().bdpdqbp(this);
+            if (!AppUiSdkConfig.isForegroundOnly()) {
+                LauncherApplicationAgent.getInstance().registerCrossActivityLifecycleCallback(this);
             }
         }
     }

@@ -32,10 +32,10 @@ import java.util.concurrent.Executors;
  */
 public final class CloudStandIn {
     private interface Api {
-        Object answer(JSONObject post, long gid) throws ApiException;
+        Object answer(JSONObject post, long gid);
     }
 
-    private static final class ApiException extends Exception {
+    private static final class ApiException extends RuntimeException {
         final String code;
 
         ApiException(String code, String message) {
@@ -73,7 +73,7 @@ public final class CloudStandIn {
 
         apis.put("tuya.m.location.list", (post, gid) -> homes());
         apis.put("tuya.m.location.get", (post, gid) -> homeDetail(home(gid)));
-        apis.put("tuya.m.location.product.list", (post, gid) -> products(home(gid)));
+        apis.put("tuya.m.location.secondary.get", (post, gid) -> secondaryDetail(home(gid)));
         apis.put("tuya.m.location.member.list", (post, gid) -> select("members", home(gid).getLongValue("homeId")));
         apis.put("tuya.m.location.extend.list", (post, gid) -> store.getJSONObject("homeExtras"));
         apis.put("tuya.m.device.dp.publish", (post, gid) -> publishDps(device(post.getString("devId")), post.get("dps")));
@@ -104,13 +104,8 @@ public final class CloudStandIn {
         return (JSONObject) store.getJSONObject("user").clone();
     }
 
-    /** A device of the store, as the cloud would send it. */
-    public synchronized JSONObject getDevice(String devId) throws ApiException {
-        return (JSONObject) device(devId).clone();
-    }
-
     /** The device goes on or off line: the store keeps it and the device reports it over MQTT. */
-    public synchronized void setOnline(String devId, boolean online) throws ApiException {
+    public synchronized void setOnline(String devId, boolean online) {
         JSONObject device = device(devId);
         device.put("isOnline", online);
         JSONObject data = new JSONObject();
@@ -186,25 +181,35 @@ public final class CloudStandIn {
         return detail;
     }
 
-    private JSONArray products(JSONObject home) {
+    /** The products of the home's devices and groups, and the devices' extra properties. */
+    private JSONObject secondaryDetail(JSONObject home) {
         JSONObject detail = homeDetail(home);
-        Set<String> ids = new HashSet<>();
+        Set<String> productIds = new HashSet<>();
+        Set<String> devIds = new HashSet<>();
         for (String list : new String[]{"deviceList", "groupList", "sharedDeviceList"}) {
             for (Object item : detail.getJSONArray(list)) {
-                ids.add(((JSONObject) item).getString("productId"));
+                productIds.add(((JSONObject) item).getString("productId"));
+                devIds.add(((JSONObject) item).getString("devId"));
             }
         }
-        JSONArray products = new JSONArray();
-        for (Object product : store.getJSONArray("products")) {
-            if (ids.contains(((JSONObject) product).getString("id"))) {
-                products.add(product);
+        JSONObject secondary = new JSONObject();
+        secondary.put("productList", matching("products", "id", productIds));
+        secondary.put("deviceBizPropList", matching("deviceBizProps", "devId", devIds));
+        return secondary;
+    }
+
+    private JSONArray matching(String table, String key, Set<String> values) {
+        JSONArray rows = new JSONArray();
+        for (Object item : store.getJSONArray(table)) {
+            if (values.contains(((JSONObject) item).getString(key))) {
+                rows.add(item);
             }
         }
-        return products;
+        return rows;
     }
 
     /** Sets the dps a device accepts and sends its report; an offline device accepts none. */
-    private boolean publishDps(JSONObject device, Object dps) throws ApiException {
+    private boolean publishDps(JSONObject device, Object dps) {
         if (!device.getBooleanValue("isOnline")) {
             throw new ApiException("DEVICE_OFFLINE", "device " + device.getString("devId") + " is offline");
         }
@@ -217,7 +222,7 @@ public final class CloudStandIn {
         return true;
     }
 
-    private JSONObject home(long homeId) throws ApiException {
+    private JSONObject home(long homeId) {
         JSONObject home = find("homes", "homeId", homeId);
         if (home == null) {
             throw new ApiException("HOME_NOT_EXIST", "no home " + homeId);
@@ -225,7 +230,7 @@ public final class CloudStandIn {
         return home;
     }
 
-    private JSONObject device(String devId) throws ApiException {
+    private JSONObject device(String devId) {
         JSONObject device = find("devices", "devId", devId);
         if (device == null) {
             throw new ApiException("DEVICE_NOT_EXIST", "no device " + devId);
@@ -233,7 +238,7 @@ public final class CloudStandIn {
         return device;
     }
 
-    private JSONObject group(long groupId) throws ApiException {
+    private JSONObject group(long groupId) {
         JSONObject group = find("groups", "id", groupId);
         if (group == null) {
             throw new ApiException("GROUP_NOT_EXIST", "no group " + groupId);

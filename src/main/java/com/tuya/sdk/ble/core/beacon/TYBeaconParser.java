@@ -15,7 +15,7 @@ import com.tuya.sdk.ble.core.utils.CompressUtils;
 import com.tuya.sdk.ble.core.utils.SecurityUtil;
 import com.tuya.sdk.ble.core.utils.TuyaBeaconParser;
 import com.tuya.sdk.ble.core.utils.XXTEA;
-import com.tuya.sdk.ble.utils.ByteUtil;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 import com.tuya.sdk.sigmesh.bean.ScanRecord;
 
 import java.nio.ByteBuffer;

@@ -12,13 +12,13 @@ import com.tuya.sdk.ble.core.beacon.receiver.TYBeaconRecv;
 import com.tuya.sdk.ble.core.beacon.sender.BeaconSNCache;
 import com.tuya.sdk.ble.core.beacon.sender.TuyaBleAdvertiseService;
 import com.tuya.sdk.ble.core.beacon.sender.TyBeaconRequest;
-import com.tuya.sdk.ble.utils.ByteUtil;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 import com.tuya.sdk.blescan.FilterTypeEnum;
 import com.tuya.sdk.blescan.LeScanResponse;
 import com.tuya.sdk.blescan.ScanLeBean;
 import com.tuya.sdk.blescan.ScanRequest;
 import com.tuya.sdk.blescan.TuyaBleScanner;
-import com.tuya.sdk.blescan.utils.SafeHandler;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 
 import java.util.List;

@@ -46,8 +46,6 @@ import com.tuya.sdk.ble.core.protocol.ota.OtaV2DataModel;
 import com.tuya.sdk.ble.core.sender.X2Request;
 import com.tuya.sdk.ble.core.utils.ASCUtils;
 import com.tuya.sdk.ble.core.utils.ByteUtil;
-import com.tuya.sdk.ble.core.utils.ByteUtils;
-import com.tuya.sdk.ble.core.utils.TByteUtil;
 import com.tuya.sdk.ble.core.utils.TimeZoneUtils;
 import com.tuya.sdk.ble.service.api.ActionResponse;
 import com.tuya.smart.android.ble.api.DataChannelListener;
@@ -372,7 +370,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         // The payload is laid out as authKey from the uuid, then loginKey, then devId, then zero
         // padding up to 22 bytes for the devId field. A 20-byte devId gets 2 padding bytes. With
         // preConnect the payload is authKey followed by 6 + 22 zero bytes.
-        byte[] authKey = TByteUtil.stringToByte(param.uuid);
+        byte[] authKey = ByteUtil.stringToByte(param.uuid);
         byte[] loginKey;
         byte[] devId;
         if (param.preConnect) {
@@ -381,8 +379,8 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
             devId = new byte[22];
             Arrays.fill(devId, (byte) 0);
         } else {
-            loginKey = TByteUtil.stringToByte(param.loginKey);
-            devId = TByteUtil.stringToByte(param.devId);
+            loginKey = ByteUtil.stringToByte(param.loginKey);
+            devId = ByteUtil.stringToByte(param.devId);
         }
         // devId is zero-padded to 22 bytes
         byte[] devIdPad = new byte[22 - devId.length];
@@ -676,7 +674,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         for (int i = strV.length(); i < 13; i++) {
             strVBuilder.insert(0, "0");
         }
-        byte[] sendTimeData = ByteUtil.mergeBytes(ASCUtils.stringToByte(strVBuilder.toString()), TByteUtil.int2TwoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
+        byte[] sendTimeData = ByteUtil.mergeBytes(ASCUtils.stringToByte(strVBuilder.toString()), ByteUtil.int2twoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
         addXRequest(new X2Request.Builder()
                 .setAck_sn(sn)
                 .setCode(32785)
@@ -708,7 +706,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
                 (byte) (calendar.get(Calendar.MINUTE)),
                 (byte) (calendar.get(Calendar.SECOND)),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)};
-        byte[] sendTimeData = ByteUtil.mergeBytes(timeByte, TByteUtil.int2TwoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
+        byte[] sendTimeData = ByteUtil.mergeBytes(timeByte, ByteUtil.int2twoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
         addXRequest(new X2Request.Builder()
                 .setAck_sn(sn)
                 .setCode(32786)
@@ -724,7 +722,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
      */
     private byte[] getSecretKey1() {
         if (!TextUtils.isEmpty(securityRaw.cloudAuthKey)) {
-            return TByteUtil.hexStringToBytes(securityRaw.cloudAuthKey);
+            return ByteUtil.hexStringToBytes(securityRaw.cloudAuthKey);
         }
         return new byte[]{};
     }
@@ -732,7 +730,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
 
     private byte[] getSecretKey1Random() {
         if (!TextUtils.isEmpty(securityRaw.cloudAuthKeyRandom)) {
-            return TByteUtil.hexStringToBytes(securityRaw.cloudAuthKeyRandom);
+            return ByteUtil.hexStringToBytes(securityRaw.cloudAuthKeyRandom);
         }
         return new byte[]{};
     }
@@ -762,7 +760,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         if (TextUtils.isEmpty(securityRaw.loginKey)) {
             return new byte[]{};
         }
-        return TuyaDataPacket.getSecurityKey(TByteUtil.stringToByte(securityRaw.loginKey));
+        return TuyaDataPacket.getSecurityKey(ByteUtil.stringToByte(securityRaw.loginKey));
     }
 
     /**
@@ -771,7 +769,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
      */
     private byte[] getSecretKey5() {
         if (!TextUtils.isEmpty(securityRaw.loginKey) && securityRaw.srand != null) {
-            return TuyaDataPacket.getSecurityKey(ByteUtil.mergeBytes(TByteUtil.stringToByte(securityRaw.loginKey), securityRaw.srand));
+            return TuyaDataPacket.getSecurityKey(ByteUtil.mergeBytes(ByteUtil.stringToByte(securityRaw.loginKey), securityRaw.srand));
         }
         return new byte[]{};
     }
@@ -805,7 +803,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     }
 
     private void sendOTAOffset(int index) {
-        byte[] inputs = TByteUtil.intToByteArray(index);
+        byte[] inputs = ByteUtil.intToByteArray(index);
         // The offset request is the type byte followed by the index bytes from intToByteArray.
         byte[] mergeBytes = ByteUtil.mergeBytes(new byte[]{(byte) otaV2DataModel.getType()}, inputs);
         addXRequest(new X2Request.Builder()
@@ -871,7 +869,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         super.sendWifiInfo(map, response);
         // The map is serialized to JSON and terminated by one zero byte, then sent with the flag-5
         // key.
-        byte[] mergeBytes = ByteUtil.mergeBytes(ByteUtils.stringToByte(JSON.toJSONString(map)), new byte[]{0});
+        byte[] mergeBytes = ByteUtil.mergeBytes(ByteUtil.stringToByte(JSON.toJSONString(map)), new byte[]{0});
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
                 .setCode(28)
@@ -898,7 +896,7 @@ public class P2SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         super.sendActivateInfo(map, response);
         // Activation info is JSON plus a trailing zero byte, sent with the flag-2 key like the
         // other activation-stage commands (26 and 27).
-        byte[] activeBytes = ByteUtil.mergeBytes(ByteUtils.stringToByte(JSON.toJSONString(map)), new byte[]{0});
+        byte[] activeBytes = ByteUtil.mergeBytes(ByteUtil.stringToByte(JSON.toJSONString(map)), new byte[]{0});
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
                 .setCode(33)

@@ -64,12 +64,9 @@ import com.tuya.sdk.ble.core.protocol.ota.OtaV2DataModel;
 import com.tuya.sdk.ble.core.sender.X2Request;
 import com.tuya.sdk.ble.core.utils.ASCUtils;
 import com.tuya.sdk.ble.core.utils.ByteUtil;
-import com.tuya.sdk.ble.core.utils.ByteUtils;
-import com.tuya.sdk.ble.core.utils.TByteUtil;
 import com.tuya.sdk.ble.core.utils.TimeZoneUtils;
 import com.tuya.sdk.ble.service.api.ActionResponse;
 import com.tuya.sdk.blelib.utils.StringUtils;
-import com.tuya.sdk.sigmesh.util.SigMeshUtil;
 import com.tuya.smart.android.ble.api.DataChannelListener;
 import com.tuya.smart.android.ble.api.DevIotDataBean;
 import com.tuya.smart.android.ble.connect.ConnectBuilder;
@@ -618,7 +615,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
      */
     private byte[] getSecretKey1() {
         if (!TextUtils.isEmpty(securityRaw.cloudAuthKey)) {
-            return TByteUtil.hexStringToBytes(securityRaw.cloudAuthKey);
+            return ByteUtil.hexStringToBytes(securityRaw.cloudAuthKey);
         }
         return new byte[]{};
     }
@@ -629,7 +626,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
      */
     private byte[] getSecretKey1Random() {
         if (!TextUtils.isEmpty(securityRaw.cloudAuthKeyRandom)) {
-            return TByteUtil.hexStringToBytes(securityRaw.cloudAuthKeyRandom);
+            return ByteUtil.hexStringToBytes(securityRaw.cloudAuthKeyRandom);
         }
         return new byte[]{};
     }
@@ -661,7 +658,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         if (TextUtils.isEmpty(securityRaw.loginKey)) {
             return new byte[]{};
         }
-        return TuyaDataPacket.getSecurityKey(TByteUtil.stringToByte(securityRaw.loginKey));
+        return TuyaDataPacket.getSecurityKey(ByteUtil.stringToByte(securityRaw.loginKey));
     }
 
     /**
@@ -671,7 +668,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     private byte[] getSecretKey5() {
         if (!TextUtils.isEmpty(securityRaw.loginKey) && securityRaw.srand != null) {
             return TuyaDataPacket.getSecurityKey(
-                    ByteUtil.mergeBytes(TByteUtil.stringToByte(securityRaw.loginKey), securityRaw.srand));
+                    ByteUtil.mergeBytes(ByteUtil.stringToByte(securityRaw.loginKey), securityRaw.srand));
         }
         return new byte[]{};
     }
@@ -686,7 +683,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
 
         Calendar calendar = Calendar.getInstance();
         byte[] times = new byte[]{(byte) (calendar.get(Calendar.YEAR) - 2000), (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH), (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND), (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)};
-        byte[] input = ByteUtil.mergeBytes(times, TByteUtil.int2TwoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
+        byte[] input = ByteUtil.mergeBytes(times, ByteUtil.int2twoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
         saveBatchData("packLocalTime:" + ByteUtil.bytesToHexString(input));
         return input;
     }
@@ -698,7 +695,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     private void replayDpsReportAck(int code, int sn, int version, int reportSn, int bType, int flag, boolean ack) {
         List<byte[]> arrays = new ArrayList<>();
         arrays.add(new byte[]{(byte) version});
-        arrays.add(ByteUtils.intToByte4(reportSn));
+        arrays.add(ByteUtil.intToByte4(reportSn));
         arrays.add(new byte[]{(byte) bType, (byte) flag, ack ? (byte) 0 : (byte) 1});
         byte[] input = ByteUtil.mergeByteList(arrays);
         addXRequest(new X2Request.Builder()
@@ -863,7 +860,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
      * The payload is one type byte followed by index as encoded by intToByteArray.
      */
     private void sendOTAOffset(int index) {
-        byte[] input = ByteUtil.mergeBytes(new byte[]{(byte) otaV2DataModel.getType()}, TByteUtil.intToByteArray(index));
+        byte[] input = ByteUtil.mergeBytes(new byte[]{(byte) otaV2DataModel.getType()}, ByteUtil.intToByteArray(index));
 
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
@@ -889,7 +886,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         int zoneOffset = TimeZone.getDefault().getOffset(time);
         calendar.add(Calendar.MILLISECOND, -zoneOffset);
         byte[] times = new byte[]{(byte) (calendar.get(Calendar.YEAR) - 2000), (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH), (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND), (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)};
-        byte[] input = ByteUtil.mergeBytes(times, TByteUtil.int2TwoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
+        byte[] input = ByteUtil.mergeBytes(times, ByteUtil.int2twoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
         addXRequest(new X2Request.Builder()
                 .setAck_sn(sn)
                 .setCode(32786)
@@ -912,7 +909,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         for (int i = timestamp.length(); i < 13; i++) {
             builder.insert(0, '0');
         }
-        byte[] input = ByteUtil.mergeBytes(ASCUtils.stringToByte(builder.toString()), TByteUtil.int2TwoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
+        byte[] input = ByteUtil.mergeBytes(ASCUtils.stringToByte(builder.toString()), ByteUtil.int2twoBytes(TimeZoneUtils.getTimeZoneIntValueBy100Times()));
         addXRequest(new X2Request.Builder()
                 .setAck_sn(sn)
                 .setCode(32785)
@@ -1178,9 +1175,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
             return null;
         }
         List<byte[]> inputBytes = new ArrayList<>();
-        inputBytes.add(SigMeshUtil.int2TwoBytes(rep.sub_cmd));
+        inputBytes.add(ByteUtil.int2twoBytes(rep.sub_cmd));
         inputBytes.add(new byte[]{(byte) rep.type});
-        inputBytes.add(SigMeshUtil.int2TwoBytes(pv.length));
+        inputBytes.add(ByteUtil.int2twoBytes(pv.length));
         inputBytes.add(pv);
 
         return ByteUtil.mergeByteList(inputBytes);
@@ -1410,7 +1407,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         super.pairDevice(param, response);
         // The frame layout is uuid bytes, loginKey, devId padded with zeros to 22 bytes, one
         // beacon length byte, and an optional beacon key padded to 16 bytes.
-        byte[] authKey = TByteUtil.stringToByte(securityRaw.uuid); //16 bytes
+        byte[] authKey = ByteUtil.stringToByte(securityRaw.uuid); //16 bytes
         byte[] loginKey;
         byte[] devId;
         // preConnect sends zeros for loginKey (6 bytes) and devId (22 bytes), so no padding is
@@ -1421,8 +1418,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
             Arrays.fill(loginKey, (byte) 0);
             Arrays.fill(devId, (byte) 0);
         } else {
-            loginKey = TByteUtil.stringToByte(securityRaw.loginKey); //6 bytes
-            devId = TByteUtil.stringToByte(securityRaw.devId); //n bytes
+            loginKey = ByteUtil.stringToByte(securityRaw.loginKey); //6 bytes
+            devId = ByteUtil.stringToByte(securityRaw.devId); //n bytes
         }
         // devId must be at most 22 bytes, or new byte[padding] throws NegativeArraySizeException.
         // A 20-byte devId gets 2 zero bytes.
@@ -1438,7 +1435,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         }
         byte[] beaconKeyData = null;
         if (StringUtils.isNotBlank(param.beaconKey)) {
-            beaconKeyData = TByteUtil.hexStringToBytes(param.beaconKey);
+            beaconKeyData = ByteUtil.hexStringToBytes(param.beaconKey);
         }
         byte[] paddingB = new byte[padding];
         Arrays.fill(paddingB, (byte) 0);
@@ -1638,7 +1635,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     public void sendActivateInfo(Map<String, String> wiFiParams, final ActionResponse<Boolean> response) {
         super.sendActivateInfo(wiFiParams, response);
         // The JSON text is sent with a trailing 0 byte; {"a":"b"} (9 bytes) goes out as 10 bytes.
-        byte[] wiFiInput = ByteUtil.mergeBytes(ByteUtils.stringToByte(JSON.toJSONString(wiFiParams)), new byte[]{0});
+        byte[] wiFiInput = ByteUtil.mergeBytes(ByteUtil.stringToByte(JSON.toJSONString(wiFiParams)), new byte[]{0});
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
                 .setCode(33)
@@ -1755,7 +1752,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     public void sendWifiInfo(Map<String, String> wifiParams, final ActionResponse<Boolean> response) {
         super.sendWifiInfo(wifiParams, response);
         // The JSON is followed by a trailing 0 byte, as in sendActivateInfo, but sent under key 5.
-        byte[] wiFiInput = ByteUtil.mergeBytes(ByteUtils.stringToByte(JSON.toJSONString(wifiParams)), new byte[]{0});
+        byte[] wiFiInput = ByteUtil.mergeBytes(ByteUtil.stringToByte(JSON.toJSONString(wifiParams)), new byte[]{0});
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
                 .setCode(28)
@@ -1782,7 +1779,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
     public void sendZigBeeActivateInfo(Map<String, Object> configInfoMap, final ActionResponse<Boolean> response) {
         super.sendZigBeeActivateInfo(configInfoMap, response);
         // The JSON is followed by a trailing 0 byte and sent under key 2.
-        byte[] configInfoData = ByteUtil.mergeBytes(ByteUtils.stringToByte(JSON.toJSONString(configInfoMap)), new byte[]{0});
+        byte[] configInfoData = ByteUtil.mergeBytes(ByteUtil.stringToByte(JSON.toJSONString(configInfoMap)), new byte[]{0});
         addXRequest(new X2Request.Builder()
                 .setAck_sn(0)
                 .setCode(64)
@@ -1856,9 +1853,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         // The payload is sub_cmd (2), type (1), data length (2) and the data, so 10 data bytes
         // give 15. The helper then splits it by packetMaxSize.
         List<byte[]> arrays = new ArrayList<>();
-        arrays.add(SigMeshUtil.int2TwoBytes(devIotDataBean.getSubCmd()));
+        arrays.add(ByteUtil.int2twoBytes(devIotDataBean.getSubCmd()));
         arrays.add(new byte[]{(byte) devIotDataBean.getType()});
-        arrays.add(SigMeshUtil.int2TwoBytes(devIotDataBean.getData().length));
+        arrays.add(ByteUtil.int2twoBytes(devIotDataBean.getData().length));
         arrays.add(devIotDataBean.getData());
         byte[] payload = ByteUtil.mergeByteList(arrays);
         mSendIOTDataToDeviceHelper = new SendDataToDeviceHelper.Builder()

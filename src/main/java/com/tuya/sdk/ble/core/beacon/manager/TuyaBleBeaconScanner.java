@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.tuya.bouncycastle.crypto.InvalidCipherTextException;
+import org.spongycastle.crypto.InvalidCipherTextException;
 import com.tuya.sdk.ble.core.beacon.TYBeaconParser;
 import com.tuya.sdk.ble.core.beacon.receiver.TyAdvertisingData;
 import com.tuya.sdk.ble.core.bean.BLEDpBean;
@@ -16,7 +16,7 @@ import com.tuya.sdk.blescan.LeScanResponse;
 import com.tuya.sdk.blescan.ScanLeBean;
 import com.tuya.sdk.blescan.ScanRequest;
 import com.tuya.sdk.blescan.TuyaBleScanner;
-import com.tuya.sdk.blescan.utils.SafeHandler;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.sdk.sigmesh.util.SecureUtils;
 import com.tuya.smart.android.common.utils.MD5Util;
 import com.tuya.smart.home.sdk.bean.DeviceBizPropBean;

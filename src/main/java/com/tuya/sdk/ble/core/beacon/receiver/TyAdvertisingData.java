@@ -1,6 +1,6 @@
 package com.tuya.sdk.ble.core.beacon.receiver;
 
-import com.tuya.sdk.ble.utils.ByteUtil;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 
 /**
  * Fields taken from one advertising packet; frameControl and frameCounter together give the frame

@@ -9,7 +9,7 @@ import android.os.ParcelUuid;
 import androidx.annotation.NonNull;
 
 import com.tuya.sdk.ble.service.advertise.BleAdvertiseManager;
-import com.tuya.sdk.ble.utils.ByteUtil;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 
 import java.util.List;
 import java.util.Queue;

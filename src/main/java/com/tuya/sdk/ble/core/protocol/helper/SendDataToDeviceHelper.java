@@ -2,7 +2,7 @@ package com.tuya.sdk.ble.core.protocol.helper;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.ble.core.packet.Packer;
-import com.tuya.sdk.ble.core.utils.ByteUtils;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class SendDataToDeviceHelper {
             // A map in param takes precedence over paramsByte. If neither is set, an empty payload
             // is still passed to the packer.
             if (param != null) {
-                paramsData = ByteUtils.stringToByte(JSON.toJSONString(param));
+                paramsData = ByteUtil.stringToByte(JSON.toJSONString(param));
             } else if (paramsByte != null) {
                 paramsData = paramsByte;
             }

@@ -1,0 +1,10 @@
+package com.tuya.smart.interior.api;
+
+import com.tuya.smart.android.ble.ITuyaBeaconManager;
+
+/**
+ * The BLE plugin of the SDK.
+ */
+public interface ITuyaBlePlugin {
+    ITuyaBeaconManager getTuyaBeaconManager();
+}

@@ -1,0 +1,68 @@
+package com.tuya.smart.stubs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.IOException;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the cloud's MQTT broker: moquette, in this process, on a free port of 127.0.0.1,
+ * without persistence. The cloud stand-in publishes each device's report on
+ * "device/&lt;devId&gt;/out" as {"protocol": 4, "t", "data"}, kept as the topic's retained message.
+ */
+final class MqttBrokerStandIn {
+    private static final int PROTOCOL_DEVICE_REPORT = 4;
+
+    private final Server server = new Server();
+    private final Set<String> retained = ConcurrentHashMap.newKeySet();
+
+    MqttBrokerStandIn() throws IOException {
+        Properties properties = new Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", "0");
+        properties.setProperty("websocket_port", "disabled");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("telemetry_enabled", "false");
+        server.startServer(new MemoryConfig(properties));
+    }
+
+    String getUrl() {
+        return "tcp://127.0.0.1:" + server.getPort();
+    }
+
+    void report(String devId, JSONObject data) {
+        JSONObject message = new JSONObject();
+        message.put("protocol", PROTOCOL_DEVICE_REPORT);
+        message.put("t", System.currentTimeMillis());
+        message.put("data", data);
+        publish("device/" + devId + "/out", JSON.toJSONBytes(message));
+    }
+
+    /** Drops the reports kept from before the store went back to the seed. */
+    void clearRetained() {
+        for (String topic : retained) {
+            publish(topic, new byte[0]);
+        }
+        retained.clear();
+    }
+
+    void stop() {
+        server.stopServer();
+    }
+
+    private void publish(String topic, byte[] payload) {
+        retained.add(topic);
+        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(true)
+                .qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.wrappedBuffer(payload)).build(), "cloud");
+    }
+}
