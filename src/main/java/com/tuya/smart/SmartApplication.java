@@ -10,10 +10,17 @@ import com.tuya.smart.api.start.LauncherApplicationAgent;
 import com.tuya.smart.apm.sdk.lifecycle.StatActivityLifecycleCallbacks;
 import com.tuya.smart.common.light.AppLaunchInfo;
 import com.tuya.smart.common.light.BackgroundToastNotifier;
-
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
+import com.tuya.smart.family.area.FamilyAreaBusinessServiceImpl;
+import com.tuya.smart.family.area.api.AbsFamilyAreaBusinessService;
+import com.tuya.smart.homepage.view.api.AbsLightHomePageViewService;
+import com.tuya.smart.homepage.view.light.LightHomepageViewServiceImpl;
+import com.tuya.smart.light.manage.ManageServiceImpl;
+import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.login.sdk.impl.LoginUserServiceImpl;
 import com.tuya.smart.theme.TyThemeInitializer;
 
@@ -38,6 +45,10 @@ public class SmartApplication extends Application {
      */
     private void registerServices(ServiceManager services) {
         services.registerService(LoginUserService.class.getName(), new LoginUserServiceImpl());
+        services.registerService(AbsLightHomePageViewService.class.getName(), new LightHomepageViewServiceImpl());
+        services.registerService(AbsFamilyService.class.getName(), new FamilyServiceImpl());
+        services.registerService(AbsManageService.class.getName(), new ManageServiceImpl());
+        services.registerService(AbsFamilyAreaBusinessService.class.getName(), new FamilyAreaBusinessServiceImpl());
     }
 
     private void registerHandlers() {

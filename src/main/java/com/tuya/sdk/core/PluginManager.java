@@ -1,5 +1,12 @@
 package com.tuya.sdk.core;
 
+import com.tuya.sdk.ble.TuyaBlePlugin;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.sdk.device.TuyaDevicePlugin;
+import com.tuya.sdk.home.TuyaHomePlugin;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.api.ITuyaHomePlugin;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,6 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PluginManager {
     private static final Map<Class<?>, Object> PLUGINS = new ConcurrentHashMap<>();
+
+    static {
+        registerService(ITuyaHomePlugin.class, new TuyaHomePlugin());
+        registerService(ITuyaDevicePlugin.class, new TuyaDevicePlugin());
+        registerService(ITuyaBlePlugin.class, new TuyaBlePlugin());
+    }
 
     public static <T> void registerService(Class<T> clazz, T plugin) {
         PLUGINS.put(clazz, plugin);

@@ -17,4 +17,12 @@ public final class AppUiSdkConfig {
     public static boolean isForegroundOnly() {
         return AppKeyConfig.getBoolean("is_foreground_only", false);
     }
+
+    /**
+     * True when the home page follows a route back to the page it came from after the family data
+     * loaded.
+     */
+    public static boolean bppdpdq() {
+        return AppKeyConfig.getBoolean("is_route_tracking", false);
+    }
 }

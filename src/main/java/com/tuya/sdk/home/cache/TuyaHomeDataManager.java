@@ -159,6 +159,26 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
         }
     }
 
+    /**
+     * A group made in a cached home: it joins the home's groups with its cached member devices.
+     */
+    public void putGroup(long homeId, GroupBean group) {
+        List<DeviceBean> members = new ArrayList<>();
+        if (group.getDevIds() != null) {
+            for (String devId : group.getDevIds()) {
+                if (devices.containsKey(devId)) {
+                    members.add(devices.get(devId));
+                }
+            }
+        }
+        group.setDeviceBeans(members);
+        groups.put(group.getId(), group);
+        HomeBean home = homes.get(homeId);
+        if (home != null) {
+            home.getGroupList().add(group);
+        }
+    }
+
     public void removeHome(long homeId) {
         homes.remove(homeId);
         for (ITuyaHomeChangeListener listener : homeChangeListeners) {

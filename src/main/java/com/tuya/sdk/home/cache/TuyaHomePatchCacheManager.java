@@ -23,6 +23,23 @@ public class TuyaHomePatchCacheManager {
         mBizProps.put(homeId, list == null ? new ArrayList<>() : list);
     }
 
+    public DeviceBizPropBean getDeviceBizPropBean(long homeId, String devId) {
+        for (DeviceBizPropBean bean : getDeviceBizPropBeanList(homeId)) {
+            if (devId != null && devId.equals(bean.getDevId())) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    public List<DeviceBizPropBean> getDeviceBizPropBeanList(long homeId) {
+        return getDeviceBizPropBeanListFromLocal(homeId);
+    }
+
+    public void clear(long homeId) {
+        mBizProps.remove(homeId);
+    }
+
     /**
      * What this device holds of the home, when the cloud can't be asked.
      */

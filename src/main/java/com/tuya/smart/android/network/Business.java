@@ -137,35 +137,38 @@ public class Business {
     }
 
     private BusinessResponse execute(TuyaApiParams params) {
-        HttpUrl.Builder url = HttpUrl.get(TuyaSmartNetWork.getApiUrl()).newBuilder()
-                .addQueryParameter("a", params.getApiName())
-                .addQueryParameter("v", params.getApiVersion());
-        if (params.getGid() != 0) {
-            url.addQueryParameter("gid", String.valueOf(params.getGid()));
-        }
-        if (params.isSessionRequire() && TuyaSmartNetWork.getSessionId() != null) {
-            url.addQueryParameter("sid", TuyaSmartNetWork.getSessionId());
-        }
-        Request request = new Request.Builder().url(url.build())
-                .post(RequestBody.create(JSON_TYPE, JSON.toJSONString(params.getPostData())))
-                .build();
-        Call call = TuyaSmartNetWork.getOkHttpClient().newCall(request);
-        synchronized (calls) {
-            calls.add(call);
-        }
-        try (Response httpResponse = call.execute()) {
-            if (!httpResponse.isSuccessful()) {
-                throw new IOException("HTTP " + httpResponse.code());
+        Call call = null;
+        try {
+            HttpUrl.Builder url = HttpUrl.get(TuyaSmartNetWork.getApiUrl()).newBuilder()
+                    .addQueryParameter("a", params.getApiName())
+                    .addQueryParameter("v", params.getApiVersion());
+            if (params.getGid() != 0) {
+                url.addQueryParameter("gid", String.valueOf(params.getGid()));
             }
-            JSONObject body = JSON.parseObject(httpResponse.body().string());
-            BusinessResponse response = new BusinessResponse();
-            response.setApiName(params.getApiName());
-            response.setSuccess(body.getBoolean("success"));
-            response.setErrorCode(body.getString("errorCode"));
-            response.setErrorMsg(body.getString("errorMsg"));
-            response.setResult(body.getString("result"));
-            response.setT(body.getLongValue("t"));
-            return response;
+            if (params.isSessionRequire() && TuyaSmartNetWork.getSessionId() != null) {
+                url.addQueryParameter("sid", TuyaSmartNetWork.getSessionId());
+            }
+            Request request = new Request.Builder().url(url.build())
+                    .post(RequestBody.create(JSON_TYPE, JSON.toJSONString(params.getPostData())))
+                    .build();
+            call = TuyaSmartNetWork.getOkHttpClient().newCall(request);
+            synchronized (calls) {
+                calls.add(call);
+            }
+            try (Response httpResponse = call.execute()) {
+                if (!httpResponse.isSuccessful()) {
+                    throw new IOException("HTTP " + httpResponse.code());
+                }
+                JSONObject body = JSON.parseObject(httpResponse.body().string());
+                BusinessResponse response = new BusinessResponse();
+                response.setApiName(params.getApiName());
+                response.setSuccess(body.getBoolean("success"));
+                response.setErrorCode(body.getString("errorCode"));
+                response.setErrorMsg(body.getString("errorMsg"));
+                response.setResult(body.getString("result"));
+                response.setT(body.getLongValue("t"));
+                return response;
+            }
         } catch (IOException | RuntimeException e) {
             return failure(params, e);
         } finally {

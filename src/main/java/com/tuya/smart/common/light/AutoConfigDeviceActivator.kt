@@ -21,12 +21,12 @@ class AutoConfigDeviceActivator : BaseActivator() {
     override fun start(builder: ActivationRequest) {
         // Needs at least one device id and a non-empty token. Otherwise INVALID_PARAMETER is
         // reported with an empty message, and nothing starts.
-        if (builder.devIds() == null || builder.devIds()!!.isEmpty() || TextUtils.isEmpty(
-                builder.token()
+        if (builder.devIds == null || builder.devIds!!.isEmpty() || TextUtils.isEmpty(
+                builder.token
             )
         ) {
-            builder.listener().onActiveError(
-                buildErrorBean(
+            builder.listener.onActiveError(
+                createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     "",
                     TyDeviceActiveModeEnum.FREE_PASS
@@ -34,12 +34,12 @@ class AutoConfigDeviceActivator : BaseActivator() {
             )
             return
         }
-        val autoConfigActivator = TyActivatorDeviceCoreKit.pbbppqb.pdqppqb().newAutoConfigDevActivator(
+        val autoConfigActivator = TyActivatorDeviceCoreKit.activatorInstance.newAutoConfigDevActivator(
             TuyaAutoConfigActivatorBuilder()
-                .setContext(builder.context())
-                .setDevIds(builder.devIds())
-                .setToken(builder.token())
-                .setTimeOut(builder.timeout())
+                .setContext(builder.context)
+                .setDevIds(builder.devIds)
+                .setToken(builder.token)
+                .setTimeOut(builder.timeout)
                 .setListener(
                     AutoConfigActivatorListener(
                         builder
@@ -68,15 +68,15 @@ class AutoConfigDeviceActivator : BaseActivator() {
                     for (limitBean in errorObj) {
                         if (isLimitAccepted(limitBean)) {
                             limitBean.setMode(TyDeviceActiveModeEnum.FREE_PASS)
-                            builder.listener().onActiveLimited(
+                            builder.listener.onActiveLimit(
                                 limitBean
                             )
                         }
                     }
                 }
             } else {
-                builder.listener().onActiveError(
-                    buildErrorBean(
+                builder.listener.onActiveError(
+                    createErrorBean(
                         errorCode,
                         errorMsg,
                         TyDeviceActiveModeEnum.FREE_PASS
@@ -90,7 +90,7 @@ class AutoConfigDeviceActivator : BaseActivator() {
          */
         override fun onActiveSuccess(deviceBean: DeviceBean) {
             if (isDeviceAccepted(deviceBean)) {
-                builder.listener().onActiveSuccess(deviceBean)
+                builder.listener.onActiveSuccess(deviceBean)
             }
         }
 

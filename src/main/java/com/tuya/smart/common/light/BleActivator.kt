@@ -21,7 +21,7 @@ class BleActivator : BaseActivator() {
         // started.
         if (uuid.isNullOrEmpty()) {
             request.listener.onActiveError(
-                buildResult(
+                createErrorBean(
                     code = TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     msg = "",
                     mode = TyDeviceActiveModeEnum.SINGLE_BLE
@@ -32,7 +32,7 @@ class BleActivator : BaseActivator() {
 
         val scanInfo: ScanDeviceBean = request.scanDeviceBean
         val params = BleActivatorBean().apply {
-            homeId = ActivatorRelationHolder.getRelationService().getCurrentHomeId()
+            homeId = ActivatorRelationHolder.relationService.homeId
             address = scanInfo.address
             deviceType = scanInfo.deviceType
             productId = scanInfo.productId
@@ -44,7 +44,7 @@ class BleActivator : BaseActivator() {
             this.isShare = deviceInfoShareFlag == 1
             timeout = request.timeout
         }
-        val bleActivator = TyActivatorDeviceCoreKit.getActivator2().newBleActivator()
+        val bleActivator = TyActivatorDeviceCoreKit.activator.newBleActivator()
         bleActivator.startActivator(params, object : IBleActivatorListener {
             override fun onSuccess(deviceBean: DeviceBean?) {
                 // A null device bean is dropped and the listener is not told anything.
@@ -66,10 +66,10 @@ class BleActivator : BaseActivator() {
                         "GUEST_NOT_SUPPORT_STRONG_BIND"
                     ))
                 ) {
-                    request.listener.onActiveLimited(
+                    request.listener.onActiveLimit(
                         TyDeviceActiveLimitBean().apply {
                             errorCode = bean.errorCode
-                            errorMsg = bean.errorMsg
+                            this.errorMsg = bean.errorMsg
                             iconUrl = bean.iconUrl
                             id = bean.devId
                             name = bean.name
@@ -87,7 +87,7 @@ class BleActivator : BaseActivator() {
                 // Any other failure reports the numeric code as a string, together with the stored
                 // uuid.
                 request.listener.onActiveError(
-                    buildResult(
+                    createErrorBean(
                         code = code.toString(),
                         msg = errorMsg,
                         mode =TyDeviceActiveModeEnum.SINGLE_BLE,
@@ -105,7 +105,7 @@ class BleActivator : BaseActivator() {
     override fun stop() {
         val message = "stop  uuid = $uuid"
         if (!uuid.isNullOrEmpty()) {
-            val bleActivator = TyActivatorDeviceCoreKit.getActivator2().newBleActivator()
+            val bleActivator = TyActivatorDeviceCoreKit.activator.newBleActivator()
             bleActivator.stopActivator(uuid)
         }
     }

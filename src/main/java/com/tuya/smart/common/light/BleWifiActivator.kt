@@ -24,8 +24,8 @@ class BleWifiActivator : BaseActivator() {
         // must not run before start(), because the lateinit field would be unset.
         uuid = builder.uuid
         if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(builder.ssid)) {
-            builder.listener.bdpdqbp(
-                buildFailure(
+            builder.listener.onActiveError(
+                createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     "",
                     TyDeviceActiveModeEnum.BLE_WIFI
@@ -34,21 +34,21 @@ class BleWifiActivator : BaseActivator() {
             return
         }
         // A null password becomes an empty string, so the activator bean never gets null.
-        if (builder.pwd == null) {
-            builder.pwd = ""
+        if (builder.password == null) {
+            builder.password = ""
         }
         // When there is no token, one is fetched first. If that fetch fails, GET_TOKEN_FAILURE is
         // reported and activation never starts.
         if (TextUtils.isEmpty(builder.token)) {
-            ActivatorRelationService.instance.getToken(object : IDataCallBack<String> {
+            ActivatorRelationHolder.relationService.getToken(object : IDataCallBack<String> {
                 override fun onSuccess(result: String) {
                     builder.token = result
                     startActivatorWithToken(builder)
                 }
 
                 override fun onError(errorCode: String, errorMessage: String) {
-                    builder.listener.bdpdqbp(
-                        buildFailure(
+                    builder.listener.onActiveError(
+                        createErrorBean(
                             TyDeviceActiveErrorCode.GET_TOKEN_FAILURE.errorCode,
                             errorMessage, TyDeviceActiveModeEnum.BLE_WIFI, uuid
                         )
@@ -61,7 +61,7 @@ class BleWifiActivator : BaseActivator() {
     }
 
     override fun stop() {
-        TyActivatorDeviceCoreKit.pbbppqb.bdpdqbp().newMultiModeActivator()
+        TyActivatorDeviceCoreKit.activator.newMultiModeActivator()
             .stopActivator(uuid)
     }
 
@@ -73,14 +73,14 @@ class BleWifiActivator : BaseActivator() {
         bean.address = scanDeviceBean.address
         bean.mac = scanDeviceBean.mac
         bean.ssid = builder.ssid
-        bean.pwd = builder.pwd
+        bean.pwd = builder.password
         bean.token = builder.token
         bean.productId = scanDeviceBean.productId
-        bean.homeId = ActivatorRelationService.instance.getHomeId()
+        bean.homeId = ActivatorRelationHolder.relationService.homeId
         // The first phase is limited to 60 000 ms and the whole activation to 120 000 ms.
         bean.phase1Timeout = 1000 * 60L
         bean.timeout = 1000 * 120L
-        TyActivatorDeviceCoreKit.pbbppqb.bdpdqbp().newMultiModeActivator()
+        TyActivatorDeviceCoreKit.activator.newMultiModeActivator()
             .startActivator(bean,
                 object : IMultiModeActivatorListener {
                     override fun onFailure(code: Int, message: String?, extra: Any?) {
@@ -104,7 +104,7 @@ class BleWifiActivator : BaseActivator() {
                                 uuid = builder.uuid
                                 mode = TyDeviceActiveModeEnum.BLE_WIFI
                             }
-                            builder.listener.bdpdqbp(bean)
+                            builder.listener.onActiveLimit(bean)
                         } else {
                             // The numeric code is compared as text with WIFI_PASSWORD_ERROR, so
                             // the failure can flag a wrong password.
@@ -116,7 +116,7 @@ class BleWifiActivator : BaseActivator() {
                                 // The uuid is qualified with the class so it reads the stored
                                 // field; inside with(builder), a bare uuid would resolve to
                                 // builder.uuid.
-                                listener.bdpdqbp(buildFailure(code.toString(),message,TyDeviceActiveModeEnum.BLE_WIFI,this@BleWifiActivator.uuid,isPasswordError))
+                                listener.onActiveError(createErrorBean(code.toString(),message,TyDeviceActiveModeEnum.BLE_WIFI,this@BleWifiActivator.uuid,isPasswordError))
                             }
                         }
                     }

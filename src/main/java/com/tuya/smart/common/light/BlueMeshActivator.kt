@@ -25,10 +25,10 @@ class BlueMeshActivator : BaseActivator() {
     override fun start(request: ActivationRequest) {
 
         val blueMeshBeans =
-            ActivatorRelationHolder.getInstance().blueMeshBeans
+            ActivatorRelationHolder.relationService.blueMeshBeans
 
-        if (TextUtils.isEmpty(request.wifiSsid)) {
-            request.listener.bdpdqbp(
+        if (TextUtils.isEmpty(request.ssid)) {
+            request.listener.onActiveError(
                 createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode, "",
                     TyDeviceActiveModeEnum.MESH_GW
@@ -38,7 +38,7 @@ class BlueMeshActivator : BaseActivator() {
         }
         if (blueMeshBeans.isEmpty()) {
             val activatorRelationService =
-                ActivatorRelationHolder.getInstance()
+                ActivatorRelationHolder.relationService
             activatorRelationService.requestBlueMeshBean(MeshBeanCallback(request, this, request))
         } else {
             startWifiActivator(request, blueMeshBeans[0])
@@ -50,19 +50,19 @@ class BlueMeshActivator : BaseActivator() {
         // onFinish to see whether any device was bound.
         val addedDevices = ArrayList<DeviceBean>()
         val builder = TuyaBlueMeshActivatorBuilder()
-            .setWifiSsid(request.wifiSsid)
-            .setWifiPassword(request.wifiPassword)
+            .setWifiSsid(request.ssid)
+            .setWifiPassword(request.password)
             .setSearchDeviceBeans(request.searchDeviceBeans)
             .setVersion("2.2")
             .setBlueMeshBean(blueMeshBean)
             .setHomeId(
-                ActivatorRelationHolder.getInstance().getHomeId()
+                ActivatorRelationHolder.relationService.homeId
             )
             .setTuyaBlueMeshActivatorListener(
                 MeshActivatorListener(addedDevices, request, this, blueMeshBean)
             )
         activator =
-            TyActivatorDeviceCoreKit.pbbppqb.pppbppp().newWifiActivator(builder)
+            TyActivatorDeviceCoreKit.blueMeshConfig.newWifiActivator(builder)
         activator?.startActivator()
     }
 

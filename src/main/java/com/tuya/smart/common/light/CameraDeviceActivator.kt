@@ -20,9 +20,9 @@ class CameraDeviceActivator : BaseActivator() {
     override fun start(builder: ActivationRequest) {
         // A null or empty token reports INVALID_PARAMETER with an empty message, and no activator
         // is created.
-        if (TextUtils.isEmpty(builder.token())) {
-            builder.listener().onActiveError(
-                buildErrorBean(
+        if (TextUtils.isEmpty(builder.token)) {
+            builder.listener.onActiveError(
+                createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     "",
                     TyDeviceActiveModeEnum.QC_NO_WIFI
@@ -31,13 +31,13 @@ class CameraDeviceActivator : BaseActivator() {
             return
         }
         val cameraActivatorBuilder = TuyaCameraActivatorBuilder()
-            .setContext(builder.context())
-            .setToken(builder.token())
-            .setTimeOut(builder.timeout())
+            .setContext(builder.context)
+            .setToken(builder.token)
+            .setTimeOut(builder.timeout)
             .setListener(CameraActivatorListener(builder))
         // Kept in a field so stop() can reach it after start() returns.
         this.cameraActivator =
-            TyActivatorDeviceCoreKit.pbbppqb.pdqppqb().newCameraDevActivator(
+            TyActivatorDeviceCoreKit.activatorInstance.newCameraDevActivator(
                 cameraActivatorBuilder
             )
         this.cameraActivator?.start()
@@ -61,15 +61,15 @@ class CameraDeviceActivator : BaseActivator() {
                     for (limitBean in errorObj) {
                         if (isLimitAccepted(limitBean)) {
                             limitBean.setMode(TyDeviceActiveModeEnum.QC_NO_WIFI)
-                            builder.listener().onActiveLimited(
+                            builder.listener.onActiveLimit(
                                 limitBean
                             )
                         }
                     }
                 }
             } else {
-                builder.listener().onActiveError(
-                    buildErrorBean(
+                builder.listener.onActiveError(
+                    createErrorBean(
                         errorCode,
                         errorMsg,
                         TyDeviceActiveModeEnum.QC_NO_WIFI
@@ -83,7 +83,7 @@ class CameraDeviceActivator : BaseActivator() {
          */
         override fun onActiveSuccess(deviceBean: DeviceBean) {
             if (isDeviceAccepted(deviceBean)) {
-                builder.listener().onActiveSuccess(deviceBean)
+                builder.listener.onActiveSuccess(deviceBean)
             }
         }
 

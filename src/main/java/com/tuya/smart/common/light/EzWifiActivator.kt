@@ -16,12 +16,12 @@ import com.tuya.smart.sdk.bean.DeviceBean
  */
 class EzWifiActivator : BaseActivator() {
     private var activator: ITuyaActivator? = null
-    override fun startActivation(request: ActivationRequest) {
+    override fun start(request: ActivationRequest) {
         // ssid and token are required and the password is not checked. On failure the error is
         // reported at once and no activator is created.
         if (TextUtils.isEmpty(request.ssid) || TextUtils.isEmpty(request.token)) {
-            request.listener.onActiveFailure(
-                buildErrorResult(
+            request.listener.onActiveError(
+                createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     "", 
                     TyDeviceActiveModeEnum.EZ_NO_BIND
@@ -29,14 +29,13 @@ class EzWifiActivator : BaseActivator() {
             )
             return
         }
-        activator = TyActivatorDeviceCoreKit.pbbppqb
-            .pdqppqb()
+        activator = TyActivatorDeviceCoreKit.activatorInstance
             .newEZWifiConfigDevActivator(
                 ActivatorBuilder()
                     .setSsid(request.ssid)
                     .setContext(request.context)
                     .setPassword(request.password)
-                    .setTimeOut(request.timeOut)
+                    .setTimeOut(request.timeout)
                     .setToken(request.token)
                     .setListener(ActivatorListener(request))
             )
@@ -59,7 +58,7 @@ class EzWifiActivator : BaseActivator() {
                      JSON.parseArray(errorMsg, TyDeviceActiveLimitBean::class.java)
                 if (limits != null && limits.isNotEmpty()) {
                     for (limitBean in limits) {
-                        if (checkLimit(limitBean)) {
+                        if (isLimitAccepted(limitBean)) {
                             limitBean.mode = TyDeviceActiveModeEnum.EZ_NO_BIND
                             request.listener.onActiveLimit(limitBean)
                         }
@@ -67,8 +66,8 @@ class EzWifiActivator : BaseActivator() {
                 }
                 return
             }
-            request.listener.onActiveFailure(
-                buildErrorResult(
+            request.listener.onActiveError(
+                createErrorBean(
                     errorCode, 
                     errorMsg, 
                     TyDeviceActiveModeEnum.EZ_NO_BIND
@@ -78,7 +77,7 @@ class EzWifiActivator : BaseActivator() {
 
         override fun onActiveSuccess(deviceBean: DeviceBean) {
             // A device failing checkDevice is dropped with no callback.
-            if (checkDevice(deviceBean)) request.listener.onActiveSuccess(deviceBean)
+            if (isDeviceAccepted(deviceBean)) request.listener.onActiveSuccess(deviceBean)
         }
 
         override fun onStep(step: String, data: Any) {

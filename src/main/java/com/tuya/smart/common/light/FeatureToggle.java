@@ -31,4 +31,12 @@ public final class FeatureToggle {
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void put(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 }

@@ -18,21 +18,21 @@ class GatewayRouterActivator : BaseActivator() {
 
     private var activator: ITuyaActivator? = null
 
-    override fun startActivation(request: ActivationRequest) {
+    override fun start(request: ActivationRequest) {
 
         // A null or empty id list, or an empty token, fails at once with INVALID_PARAMETER and an
         // empty message, so no SDK activator is created.
-        if (request.devIds() == null || request.devIds().isEmpty() || TextUtils.isEmpty(request.token())) {
-            request.callback().onFailure(buildResult(TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode, "", TyDeviceActiveModeEnum.GW_ROUTER))
+        if (request.devIds == null || request.devIds.isEmpty() || TextUtils.isEmpty(request.token)) {
+            request.listener.onActiveError(createErrorBean(TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode, "", TyDeviceActiveModeEnum.GW_ROUTER))
             return
         }
 
-        val kit = TyActivatorDeviceCoreKit.getActivatorInstance2()
+        val kit = TyActivatorDeviceCoreKit.activatorInstance
         val builder = TuyaAutoConfigActivatorBuilder().apply {
-            setContext(request.context())
-            setDevIds(request.devIds())
-            setToken(request.token())
-            setTimeOut(request.timeOut())
+            setContext(request.context)
+            setDevIds(request.devIds)
+            setToken(request.token)
+            setTimeOut(request.timeout)
             setListener(ActivatorListener(request))
         }
         // The activator is kept so stop() can halt it, and it starts only after the builder holds
@@ -45,7 +45,7 @@ class GatewayRouterActivator : BaseActivator() {
         // activator is still null if stop() runs before any activation or after the parameter
         // check failed.
         activator?.stop()
-        clear()
+        release()
     }
 
     private inner class ActivatorListener(val request: ActivationRequest) : ITuyaSmartActivatorListener {
@@ -57,15 +57,15 @@ class GatewayRouterActivator : BaseActivator() {
                     // For error 1007, errorMsg holds a JSON array of limit beans. Each valid bean
                     // is tagged GW_ROUTER and reported on its own, and onFailure is not called.
                     JSON.parseArray(errorMsg, TyDeviceActiveLimitBean::class.java)?.forEach { limit ->
-                        if (isValidLimit(limit)) {
+                        if (isLimitAccepted(limit)) {
                             limit.mode = TyDeviceActiveModeEnum.GW_ROUTER
-                            request.callback().onLimit(limit)
+                            request.listener.onActiveLimit(limit)
                         }
                     }
                 }
 
                 else -> {
-                    request.callback().onFailure(buildResult(errorCode, errorMsg, TyDeviceActiveModeEnum.GW_ROUTER))
+                    request.listener.onActiveError(createErrorBean(errorCode, errorMsg, TyDeviceActiveModeEnum.GW_ROUTER))
                 }
 
             }
@@ -78,8 +78,8 @@ class GatewayRouterActivator : BaseActivator() {
 
         override fun onActiveSuccess(devResp: DeviceBean) {
             // A device that fails isValidDevice is dropped with no callback at all.
-            if (isValidDevice(devResp)) {
-                request.callback().onActiveSuccess(devResp)
+            if (isDeviceAccepted(devResp)) {
+                request.listener.onActiveSuccess(devResp)
             }
         }
 

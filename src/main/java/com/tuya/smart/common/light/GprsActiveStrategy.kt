@@ -15,7 +15,7 @@ class GprsActiveStrategy : BaseActivator() {
 
     override fun start(builder: ActivationRequest) {
         // The same uuid is passed as both the first and the second argument.
-        ActivatorRelationHolder.instance.relationService.bdpdqbp(
+        ActivatorRelationHolder.relationService.bindDevice(
             builder.uuid,
             builder.uuid, GprsActiveCallback(builder, this)
         )
@@ -39,7 +39,7 @@ class GprsActiveStrategy : BaseActivator() {
                 response?.errorMsg ?: "",
                 TyDeviceActiveModeEnum.GPRS
             )
-            builder.listener.bdpdqbp(deviceActiveErrorBean)
+            builder.listener.onActiveError(deviceActiveErrorBean)
         }
 
         override fun onSuccess(response: BusinessResponse?, devId: String?, msg: String?) {
@@ -50,18 +50,18 @@ class GprsActiveStrategy : BaseActivator() {
                     "data is null",
                     TyDeviceActiveModeEnum.GPRS
                 )
-                builder.listener.bdpdqbp(errorBean)
+                builder.listener.onActiveError(errorBean)
             } else {
                 // The device is looked up by id before success is reported, so only a full
                 // DeviceBean reaches onActiveSuccess.
-                TyActivatorDeviceCoreKit.pbbppqb.pbbppqb().queryDev(
+                TyActivatorDeviceCoreKit.activatorInstance.queryDev(
                     devId,
                     object : ITuyaDataCallback<DeviceBean?> {
                         override fun onError(errorCode: String?, errorMsg: String?) {
                             val errorBean = strategy.createErrorBean(
                                 errorCode ?: "", errorMsg ?: "", TyDeviceActiveModeEnum.GPRS
                             )
-                            builder.listener.bdpdqbp(errorBean)
+                            builder.listener.onActiveError(errorBean)
                         }
 
                         override fun onSuccess(result: DeviceBean?) {

@@ -16,11 +16,11 @@ class GwActivator : BaseActivator() {
             .setContext(request.context)
             .setToken(request.token)
             .setHgwBean(request.hgwBean)
-            .setTimeOut(request.timeOut)
+            .setTimeOut(request.timeout)
             .setListener(GwActivatorListener(request, this))
         // Kept so that stop() can reach the running activator. A later start replaces this
         // reference.
-        activator = TyActivatorDeviceCoreKit.pbbppqb.pdqppqb().newGwActivator(builder)
+        activator = TyActivatorDeviceCoreKit.activatorInstance.newGwActivator(builder)
         activator?.start()
     }
 
@@ -38,7 +38,7 @@ class GwActivator : BaseActivator() {
      */
     override fun start(request: ActivationRequest) {
         if (request.hgwBean == null) {
-            request.listener.bdpdqbp(
+            request.listener.onActiveError(
                 createErrorBean(
                     TyDeviceActiveErrorCode.INVALID_PARAMETER.errorCode,
                     "",
@@ -49,8 +49,8 @@ class GwActivator : BaseActivator() {
         }
         if (TextUtils.isEmpty(request.token)) {
             val activatorRelationService =
-                ActivatorRelationHolder.getInstance()
-            activatorRelationService.requestToken(TokenCallback(request, this))
+                ActivatorRelationHolder.relationService
+            activatorRelationService.getToken(TokenCallback(request, this))
         } else {
             startGwActivator(request)
         }

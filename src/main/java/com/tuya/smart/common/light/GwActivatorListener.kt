@@ -21,13 +21,13 @@ class GwActivatorListener(
                 return
             }
             for (errorBean in limitBeanList) {
-                if (gwActivator.isLimitAllowed(errorBean)) {
+                if (gwActivator.isLimitAccepted(errorBean)) {
                     errorBean.setMode(TyDeviceActiveModeEnum.WN)
-                    request.listener.bdpdqbp(errorBean)
+                    request.listener.onActiveLimit(errorBean)
                 }
             }
         } else {
-            request.listener.bdpdqbp(
+            request.listener.onActiveError(
                 gwActivator.createErrorBean(
                     errorCode,
                     errorMsg,
@@ -43,8 +43,8 @@ class GwActivatorListener(
      */
     override fun onStep(step: String, data: Any) {
         when (step) {
-            "device_find" -> request.listener.bppdpdq(data as String)
-            "device_bind_success" -> request.listener.pdqppqb(
+            "device_find" -> request.listener.onDeviceFound(data as String)
+            "device_bind_success" -> request.listener.onDeviceBound(
                 (data as DeviceBean).devId
             )
         }
@@ -54,7 +54,7 @@ class GwActivatorListener(
      * Devices rejected by isDeviceAllowed are dropped without any error being reported.
      */
     override fun onActiveSuccess(devResp: DeviceBean) {
-        if (gwActivator.isDeviceAllowed(devResp)) {
+        if (gwActivator.isDeviceAccepted(devResp)) {
             request.listener.onActiveSuccess(devResp)
         }
     }

@@ -109,16 +109,16 @@ public class HomeDataLoader implements Runnable {
      * add() ignores null. Tasks of other types are stored but build() skips them. If two tasks of
      * one type are added, the one added last wins.
      */
-    public static class HomeDataLoaderBuilder {
+    public static class Builder {
         public CountDownLatch latch;
         public List<Runnable> tasks;
 
-        public HomeDataLoaderBuilder(@NonNull CountDownLatch countDownLatch) {
+        public Builder(@NonNull CountDownLatch countDownLatch) {
             this.latch = countDownLatch;
             this.tasks = new CopyOnWriteArrayList<>();
         }
 
-        public HomeDataLoaderBuilder add(Runnable task) {
+        public Builder add(Runnable task) {
             if (task != null) {
                 this.tasks.add(task);
                 // Gives each request the builder's latch, so the requests and the loader share one

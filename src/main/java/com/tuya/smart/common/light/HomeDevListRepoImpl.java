@@ -81,7 +81,7 @@ public class HomeDevListRepoImpl implements IHomeDevListRepo {
         if (null != familyService) {
             // No current home yet (id 0): ask for the default family first, then load its detail.
             if (0L == familyService.getCurrentHomeId()) {
-                boolean isAvailable = NetworkUtil.networkAvailable(AppContextHolder.getContext());
+                boolean isAvailable = NetworkUtil.isNetworkAvailable(AppContextHolder.getContext());
                 String tag = "isNetAvailable: " + isAvailable;
 
                 familyService.requestDefaultFamily(new OnCurrentFamilyDefaultGetter() {

@@ -109,10 +109,10 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         customPanelService = (AbsCustomPanelService) ServiceManager.getInstance().getService(AbsCustomPanelService.class.getName());
         familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
         if (familyService != null) {
-            familyService.bdpdqbp(familyChangeObserver);
+            familyService.registerFamilyObserver(familyChangeObserver);
             // The Amazon login is bound to the family current at construction, and it is rebound
             // on each real family change.
-            updateAmazonLogin(familyService.bpqqdpq());
+            updateAmazonLogin(familyService.getCurrentHomeId());
         }
         deviceService = ServiceManager.getInstance().getService(AbsDeviceService.class.getName());
         familyBusinessService = ServiceManager.getInstance().getService(AbsFamilyBusinessService.class.getName());
@@ -127,7 +127,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         if (customPanelService != null) {
             // The handler from the custom panel service is inserted as the first click deal, ahead
             // of the others.
-            AbsDealHandler absDealHandler = customPanelService.qqdbbpp();
+            AbsDealHandler absDealHandler = customPanelService.getFirstClickDeal();
             if (absDealHandler != null) {
                 panelCallerService.insertFirstClickDeal(true, absDealHandler);
             }
@@ -136,22 +136,22 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
 
     public OnFamilyChangeExObserver familyChangeObserver = new OnFamilyChangeExObserver2() {
         @Override
-        public void bdpdqbp(String currentFamilyName) {
+        public void onFamilyNameChanged(String currentFamilyName) {
             homeView.updateFamilyName(currentFamilyName);
         }
 
         @Override
-        public void bdpdqbp(long currentFamilyId, String currentFamilyName) {
+        public void onFamilyNameChanged(long currentFamilyId, String currentFamilyName) {
             // 仅当家庭真正发生变化时更新数据
-            if (currentFamilyId != homepageModel.dqpddpd() && currentFamilyId != 0L) {
+            if (currentFamilyId != homepageModel.getCurrentHomeId() && currentFamilyId != 0L) {
                 homeView.updateFamilyName(currentFamilyName);
-                homepageModel.bppdpdq(currentFamilyId);
+                homepageModel.setCurrentHomeId(currentFamilyId);
                 updateAmazonLogin(currentFamilyId);
             }
         }
 
         @Override
-        public void bdpdqbp(boolean isNotifyForever) {
+        public void onFamilyDataLoaded(boolean isNotifyForever) {
             AbsFamilyBusinessService familyBusinessService = ServiceManager.getInstance().getService(AbsFamilyBusinessService.class.getName());
             // Nothing is routed when the business service is missing or its qqdbbpp() returns
             // true.
@@ -161,17 +161,17 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             if (AppUiSdkConfig.bppdpdq()) {
                 RouteNavigator.navigateFrom(activity.getLocalClassName());
             }
-            routerPresenter.bdpdqbp(isNotifyForever);
+            routerPresenter.onFamilyDataLoaded(isNotifyForever);
 
         }
 
         @Override
-        public void qddqppb() {
+        public void onFamilyRemoved() {
 
         }
 
         @Override
-        public void bdpdqbp(long newFamilyId, String title, boolean isNotifyForever) {
+        public void onFamilyInfoChanged(long newFamilyId, String title, boolean isNotifyForever) {
             // No dialog is routed when isNotifyForever is true.
             if (isNotifyForever) {
                 return;
@@ -186,17 +186,17 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             bundle.putString("confirm_button", activity.getResources().getString(R.string.got_it));
             bundle.putString("dialog_title", dialogTips);
             bundle.putString("dialog_id", "current_family_removed");
-            navigationBuilder.putExtras(bundle);
+            navigationBuilder.withExtras(bundle);
             UrlRouter.execute(navigationBuilder);
         }
 
         @Override
-        public void bdpdqbp(List<HomeBean> homeBeans, HomeBean currentHomeBean) {
+        public void onHomeListChanged(List<HomeBean> homeBeans, HomeBean currentHomeBean) {
             FamilyExtraInfoBean extraInfoBean = null;
             // Extra info is looked up only for a real home id. Otherwise, or when the map is null
             // or empty, null is passed to both visibility checks.
             if (familyService != null && currentHomeBean != null && currentHomeBean.getHomeId() != 0) {
-                Map<Long, FamilyExtraInfoBean> extraInfoBeanMap = familyService.dbbpbbb();
+                Map<Long, FamilyExtraInfoBean> extraInfoBeanMap = familyService.getFamilyExtraInfoMap();
                 if (extraInfoBeanMap != null && !extraInfoBeanMap.isEmpty()) {
                     extraInfoBean = extraInfoBeanMap.get(currentHomeBean.getHomeId());
                 }
@@ -214,27 +214,27 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         public void onDeviceRemoved(String devId) {
             // Any change in the device set refreshes every attached home-page API for the current
             // family. Each call is skipped when its API is unset or the family id is 0.
-            if (securityApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                securityApi.bdpdqbp(familyService.bpqqdpq(), (OnResultCallbackListener) null);
+            if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
             }
-            if (energyManagementApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                energyManagementApi.bdpdqbp(familyService.bpqqdpq(), null);
+            if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
             }
-            if (electionGatewayApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                electionGatewayApi.bdpdqbp(familyService.bpqqdpq());
+            if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                electionGatewayApi.getSupportedOnlineDevices(familyService.getCurrentHomeId());
             }
         }
 
         @Override
         public void onDevicesAdd(List<String> devIds, boolean isShare) {
-            if (securityApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                securityApi.bdpdqbp(familyService.bpqqdpq(), (OnResultCallbackListener) null);
+            if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
             }
-            if (energyManagementApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                energyManagementApi.bdpdqbp(familyService.bpqqdpq(), null);
+            if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
             }
-            if (electionGatewayApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-                electionGatewayApi.bdpdqbp(familyService.bpqqdpq());
+            if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+                electionGatewayApi.getSupportedOnlineDevices(familyService.getCurrentHomeId());
             }
         }
     };
@@ -297,16 +297,16 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
                 break;
             case 9099:
                 // A zero family id means no current family, so no refresh is requested.
-                if (energyManagementApi == null || familyService == null || familyService.bpqqdpq() == 0) {
+                if (energyManagementApi == null || familyService == null || familyService.getCurrentHomeId() == 0) {
                     break;
                 }
-                energyManagementApi.bdpdqbp(familyService.bpqqdpq(), null);
+                energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
                 break;
             case 9100:
-                if (electionGatewayApi == null || familyService == null || familyService.bpqqdpq() == 0) {
+                if (electionGatewayApi == null || familyService == null || familyService.getCurrentHomeId() == 0) {
                     break;
                 }
-                electionGatewayApi.bdpdqbp(familyService.bpqqdpq());
+                electionGatewayApi.getSupportedOnlineDevices(familyService.getCurrentHomeId());
                 break;
             default:
                 // Codes not listed here fall through to the base presenter. Every listed code
@@ -323,13 +323,13 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             panelCallerService.onDestroy();
         }
         if (deviceService != null) {
-            deviceService.pdqppqb(deviceServiceListener);
+            deviceService.unregisterDeviceServiceListener(deviceServiceListener);
         }
         if (homepageModel != null) {
             ((BaseModel) homepageModel).onDestroy();
         }
         if (familyService != null) {
-            familyService.pdqppqb(familyChangeObserver);
+            familyService.unregisterFamilyObserver(familyChangeObserver);
         }
         if (familyBusinessService != null) {
             familyBusinessService.pdqppqb(familyCompleteListener);
@@ -342,42 +342,42 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // Each resume pushes the current connectivity to the view and refreshes security and
         // energy data. The election gateway is refreshed from onHomeDataLoaded instead.
         onNetworkStatusChange(NetworkUtil.isNetworkAvailable(activity));
-        if (securityApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-            securityApi.bdpdqbp(familyService.bpqqdpq(), (OnResultCallbackListener) null);
+        if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+            securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
         }
 
-        if (energyManagementApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-            energyManagementApi.bdpdqbp(familyService.bpqqdpq(), null);
+        if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+            energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
         }
     }
 
     public void handleLeaveFamily() {
-        homepageModel.qbdqdbd();
+        homepageModel.loadAvailableFamilies();
     }
 
     public long getCurrentId() {
-        return homepageModel.bpbqbbq();
+        return homepageModel.getCurrentHomeId();
     }
 
     public void routeWithTracking() {
         AnalyticsTracker.trackEvent("d077b17f40473eecb363881a6404faec");
-        routerPresenter.pdqppqb();
+        routerPresenter.route();
     }
 
     public void requestHomepageUpdate() {
-        homepageModel.qqdpbbd();
+        homepageModel.requestConfig();
     }
 
     public void routeToPrimaryPage() {
-        routerPresenter.bppdpdq();
+        routerPresenter.routeToPrimaryPage();
     }
 
     public void routeToDefaultPage() {
-        routerPresenter.bdpdqbp();
+        routerPresenter.routeToDefaultPage();
     }
 
     public void refreshHomepage() {
-        homepageModel.qbdqdbq();
+        homepageModel.loadConfigLimit();
     }
 
     public final void openGroupPanel(long groupId) {
@@ -395,7 +395,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
     public final void pdqppqb(Object target) {
         if (target != null && panelCallerService != null) {
             if (target instanceof GroupBean) {
-                panelCallerService.goPanel(activity, (GroupBean) target, homepageModel.bbbpbqd());
+                panelCallerService.goPanel(activity, (GroupBean) target, homepageModel.isCurrentHomeAdmin());
             } else if (target instanceof DeviceBean) {
                 panelCallerService.goPanel(activity, (DeviceBean) target);
             }
@@ -413,7 +413,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
     }
 
     public void routeToExtraPage() {
-        routerPresenter.qddqppb();
+        routerPresenter.routeToExtraPage();
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -462,7 +462,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
 
     public boolean isGroupPanelFlagEnabled() {
         // Returns false while no model exists.
-        return homepageModel != null && homepageModel.bbbpbqd();
+        return homepageModel != null && homepageModel.isCurrentHomeAdmin();
     }
 
     /**
@@ -504,14 +504,14 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
 
     public void onHomeDataLoaded(List<RoomUIBean> roomUIBeans, List<HomeItemUIBean> homeItemUIBeanList) {
         if (familyService != null) {
-            homeView.updateFamilyName(familyService.qpbpqpq());
+            homeView.updateFamilyName(familyService.getCurrentFamilyName());
         }
         // The gateway refresh runs after every data load, but only for a nonzero family id.
-        if (electionGatewayApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-            electionGatewayApi.bdpdqbp(familyService.bpqqdpq());
+        if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+            electionGatewayApi.getSupportedOnlineDevices(familyService.getCurrentHomeId());
         } //选举网关
 
-        checkIpcPreview(homepageModel.bbpbdqq());//ipc
+        checkIpcPreview(homepageModel.getHomeItemList());//ipc
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -529,21 +529,21 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
     public void bdpdqbp(SecurityApi securityApi) {
         this.securityApi = securityApi;
         if (this.securityApi != null && deviceService != null) {
-            deviceService.bdpdqbp(deviceServiceListener);
+            deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
     public void bdpdqbp(EnergyManagementApi callback) {
         this.energyManagementApi = callback;
         if (energyManagementApi != null && deviceService != null) {
-            deviceService.bdpdqbp(deviceServiceListener);
+            deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
     public void bdpdqbp(ElectionGatewayApi callback) {
         this.electionGatewayApi = callback;
         if (electionGatewayApi != null && deviceService != null) {
-            deviceService.bdpdqbp(deviceServiceListener);
+            deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
@@ -556,20 +556,20 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
      * These entry points do nothing until the matching API is set and a nonzero family id exists.
      */
     public void qppddqq() {
-        if (securityApi != null && familyService != null && familyService.bpqqdpq() != 0) {
+        if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
             securityApi.pdqppqb(fragment.getContext());
         }
     }
 
     public void qqddbpb() {
-        if (energyManagementApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-            energyManagementApi.bdpdqbp(fragment.getActivity());
+        if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+            energyManagementApi.start(fragment.getActivity());
         }
     }
 
     public void dbpdpbp() {
-        if (electionGatewayApi != null && familyService != null && familyService.bpqqdpq() != 0) {
-            electionGatewayApi.pdqppqb(fragment.getActivity());
+        if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
+            electionGatewayApi.openGatewayElection(fragment.getActivity());
         }
     }
 }

@@ -18,13 +18,13 @@ import com.tuya.smart.home.sdk.bean.LightningSearchBean
  */
 class LightningSearchManager : ITyLightningSearchManager {
 
-    private val activator: ITuyaLightningActivator = TyActivatorDeviceCoreKit.pbbppqb.pdqppqb().newLightningActivator()
+    private val activator: ITuyaLightningActivator = TyActivatorDeviceCoreKit.activatorInstance.newLightningActivator()
     private val productInfoLoader: ProductInfoLoader = ProductInfoLoader()
 
     /**
      * 开始搜索
      */
-    override fun bdpdqbp(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
+    fun bdpdqbp(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
         // Null responses are dropped; every other response starts its own product lookup, so the
         // response fires once per device found, possibly many times per search.
         activator.startSearch(devList, timeout, interval, object : ITuyaLightningSearchListener {
@@ -41,7 +41,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 开始搜索，结果带产品信息
      */
-    override fun pdqppqb(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<SearchDeviceInfoBean?>) {
+    override fun startSearch(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<SearchDeviceInfoBean?>) {
         activator.startSearch(devList, timeout, interval, object : ITuyaLightningSearchListener {
             override fun onSearchResponse(bean: LightningSearchBean?) {
                 bean?.let {
@@ -65,7 +65,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消指定设备的搜索
      */
-    override fun bdpdqbp(lightningSearchBeanList: List<LightningSearchBean?>) {
+    fun bdpdqbp(lightningSearchBeanList: List<LightningSearchBean?>) {
         // An empty list is never passed to the activator.
         if (lightningSearchBeanList.isNotEmpty())
             activator.cancel(lightningSearchBeanList)
@@ -74,7 +74,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消已发现设备的搜索
      */
-    override fun pdqppqb(deviceList: List<TyDiscoverDeviceData?>) {
+    fun pdqppqb(deviceList: List<TyDiscoverDeviceData?>) {
         // If every entry is null the converted list is empty and the overload below does not call
         // cancel.
         if (deviceList.isEmpty()) {
@@ -117,7 +117,7 @@ class LightningSearchManager : ITyLightningSearchManager {
          */
         override fun onFailure(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
             val message = "onFailure: $msg"
-            response.bdpdqbp(data)
+            response.onResponse(data)
         }
 
         override fun onSuccess(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
@@ -128,7 +128,7 @@ class LightningSearchManager : ITyLightningSearchManager {
                 data.deviceName = it.name
             }
             val message = "onSuccess: $data"
-            response.bdpdqbp(data)
+            response.onResponse(data)
         }
     }
 
@@ -138,7 +138,7 @@ class LightningSearchManager : ITyLightningSearchManager {
          * Failure still reports the device without icon and name, matching the success path.
          */
         override fun onFailure(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
-            response.bdpdqbp(deviceBean)
+            response.onResponse(deviceBean)
         }
 
         override fun onSuccess(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
@@ -146,7 +146,7 @@ class LightningSearchManager : ITyLightningSearchManager {
                 deviceBean.icon = it.icon
                 deviceBean.name = it.name
             }
-            response.bdpdqbp(deviceBean)
+            response.onResponse(deviceBean)
         }
     }
 

@@ -18,7 +18,7 @@ internal class MeshActivatorListener(
      */
     override fun onFinish() {
         if (addedDevices.size == 0) {
-            request.listener.bdpdqbp(
+            request.listener.onActiveError(
                 blueMeshActivator.createErrorBean(
                     "1006",
                     "there is no device bind success",

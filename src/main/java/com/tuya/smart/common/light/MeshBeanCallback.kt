@@ -20,7 +20,7 @@ internal class MeshBeanCallback(
      * The error code and message are passed on unchanged, tagged as MESH_GW.
      */
     override fun onError(errorCode: String, errorMessage: String) {
-        request.listener.bdpdqbp(
+        request.listener.onActiveError(
             blueMeshActivator.createErrorBean(errorCode, errorMessage, TyDeviceActiveModeEnum.MESH_GW)
         )
     }

@@ -23,8 +23,9 @@ public class ServiceManager {
     /**
      * Null when nothing is registered under the name; callers handle that.
      */
-    public MallLifecycle getService(String name) {
-        return name == null ? null : services.get(name);
+    @SuppressWarnings("unchecked")
+    public <T extends MallLifecycle> T getService(String name) {
+        return name == null ? null : (T) services.get(name);
     }
 
     public MallLifecycle findService(String name) {

@@ -21,7 +21,7 @@ internal class TokenCallback(
      * The incoming code is replaced by GET_TOKEN_FAILURE. Only the message is kept.
      */
     override fun onError(errorCode: String, errorMessage: String) {
-        request.listener.bdpdqbp(
+        request.listener.onActiveError(
             gwActivator.createErrorBean(
                 TyDeviceActiveErrorCode.GET_TOKEN_FAILURE.errorCode,
                 errorMessage,

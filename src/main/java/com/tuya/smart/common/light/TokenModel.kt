@@ -14,7 +14,7 @@ public class TokenModel(ctx: Context) : BaseModel(ctx) {
      */
     fun fetchToken(successCallback: ((token: String) -> Unit)?, errorCallback: ((code: String, msg: String?) -> Unit)?) {
         val callback = TokenCallback(errorCallback, successCallback)
-        ActivatorRelationHolder.instance.relationService.getToken(callback)
+        ActivatorRelationHolder.relationService.getToken(callback)
     }
 
     private class TokenCallback(private val errorCallback: ((code: String, msg: String?) -> Unit)?, private val successCallback: ((token: String) -> Unit)?) : IDataCallBack<String> {

@@ -1,5 +1,6 @@
 package com.tuya.smart.interior.api;
 
+import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 
 /**
@@ -7,4 +8,6 @@ import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
  */
 public interface ITuyaDevicePlugin {
     ITuyaDeviceListManager getTuyaSmartDeviceInstance();
+
+    ITuyaDevice newDeviceInstance(String devId);
 }

@@ -1,5 +1,8 @@
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.home.sdk.bean.DeviceBizPropBean;
+
 import java.util.Map;
 
 /**
@@ -20,10 +23,12 @@ public class DeviceBean {
     public String parentId;
     public Boolean isOnline;
     public boolean virtual;
-    public long time;
     public Map<String, Object> dps;
     public Map<String, Object> meta;
     public ProductBean productBean;
+
+    public Map<String, SchemaBean> schemaMap;
+    public DeviceBizPropBean deviceBizPropBean;
 
     public String getDevId() {
         return devId;
@@ -132,14 +137,6 @@ public class DeviceBean {
         this.virtual = virtual;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
     public Map<String, Object> getDps() {
         return dps;
     }
@@ -164,7 +161,45 @@ public class DeviceBean {
         this.productBean = productBean;
     }
 
+    /**
+     * The gateway or mesh a sub-device belongs to.
+     */
+    public String getMeshId() {
+        return parentId;
+    }
+
+    /**
+     * The dps of the device's product, by dp id.
+     */
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
+    }
+
+    public void setSchemaMap(Map<String, SchemaBean> schemaMap) {
+        this.schemaMap = schemaMap;
+    }
+
+    public DeviceBizPropBean getDeviceBizPropBean() {
+        return deviceBizPropBean;
+    }
+
+    public void setDeviceBizPropBean(DeviceBizPropBean deviceBizPropBean) {
+        this.deviceBizPropBean = deviceBizPropBean;
+    }
+
     public boolean isBeacon() {
         return "beacon".equals(protocol);
+    }
+
+    public boolean isBluetooth() {
+        return "ble".equals(protocol);
+    }
+
+    public boolean isZigBeeSubDev() {
+        return "zigbee".equals(protocol);
+    }
+
+    public boolean is433SubDev() {
+        return "433".equals(protocol);
     }
 }

@@ -17,6 +17,7 @@ public class GroupBean {
     public List<String> devIds;
     public Map<String, Object> dps;
     public List<DeviceBean> deviceBeans;
+    public String groupKey;
 
     public long getId() {
         return id;
@@ -113,5 +114,12 @@ public class GroupBean {
             }
         }
         return false;
+    }
+
+    /**
+     * The key that beacon commands to the group are ciphered with.
+     */
+    public String getGroupKey() {
+        return groupKey;
     }
 }

@@ -144,6 +144,24 @@ public class TuyaHomeSdkTest {
   }
 
   @Test
+  public void publishingToAnOfflineDeviceFailsWithTheCloudsCode() throws Exception {
+    AtomicReference<String> result = new AtomicReference<>();
+    TuyaHomeSdk.newDeviceInstance("bulb1").publishDps("{\"1\":true}", new IResultCallback() {
+      @Override
+      public void onError(String code, String error) {
+        result.set(code);
+      }
+
+      @Override
+      public void onSuccess() {
+        result.set("ok");
+      }
+    });
+    await(() -> result.get() != null);
+    assertEquals("DEVICE_OFFLINE", result.get());
+  }
+
+  @Test
   public void withoutASessionTheHomeDetailFailsWithTheCloudsCode() throws Exception {
     TuyaSmartNetWork.setSessionId(null);
     AtomicReference<String> error = new AtomicReference<>();

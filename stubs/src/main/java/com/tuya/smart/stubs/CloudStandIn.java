@@ -31,11 +31,13 @@ import java.util.concurrent.Executors;
  * tuya.mqtt.url.
  */
 public final class CloudStandIn {
-    private interface Api {
+    /** One API: its answer to the post data and home id; runs holding the stand-in's lock. */
+    interface Api {
         Object answer(JSONObject post, long gid);
     }
 
-    private static final class ApiException extends RuntimeException {
+    /** A refusal of the cloud, with its error code. */
+    static final class ApiException extends RuntimeException {
         final String code;
 
         ApiException(String code, String message) {
@@ -48,10 +50,12 @@ public final class CloudStandIn {
 
     private final HttpServer server;
     private final MqttBrokerStandIn broker;
-    private final Map<String, Api> apis = new HashMap<>();
+    /** The API names answered; each area's file of this folder puts its own in (register(CloudStandIn)). */
+    final Map<String, Api> apis = new HashMap<>();
     /** The API names answered without the user's session. */
-    private final Set<String> open = new HashSet<>(Arrays.asList("tuya.m.location.extend.list"));
-    private JSONObject store;
+    final Set<String> open = new HashSet<>(Arrays.asList("tuya.m.location.extend.list"));
+    /** The cloud's data: the tables of cloud-seed.json. */
+    JSONObject store;
 
     /** Starts the stand-ins once in this JVM, or puts the running one's store back to the seed. */
     public static synchronized CloudStandIn start() throws IOException {
@@ -90,6 +94,7 @@ public final class CloudStandIn {
             }
             return true;
         });
+        // the APIs of each area, from its own file of this folder: one line each, e.g. UserApis.register(this);
     }
 
     private synchronized void load() throws IOException {
@@ -167,7 +172,7 @@ public final class CloudStandIn {
         return homes;
     }
 
-    private JSONObject homeDetail(JSONObject home) {
+    JSONObject homeDetail(JSONObject home) {
         long homeId = home.getLongValue("homeId");
         JSONObject detail = (JSONObject) home.clone();
         detail.put("deviceList", select("devices", homeId));
@@ -209,7 +214,7 @@ public final class CloudStandIn {
     }
 
     /** Sets the dps a device accepts and sends its report; an offline device accepts none. */
-    private boolean publishDps(JSONObject device, Object dps) {
+    boolean publishDps(JSONObject device, Object dps) {
         if (!device.getBooleanValue("isOnline")) {
             throw new ApiException("DEVICE_OFFLINE", "device " + device.getString("devId") + " is offline");
         }
@@ -222,7 +227,12 @@ public final class CloudStandIn {
         return true;
     }
 
-    private JSONObject home(long homeId) {
+    /** The device reports data ({"devId", ...}) over MQTT. */
+    void report(String devId, JSONObject data) {
+        broker.report(devId, data);
+    }
+
+    JSONObject home(long homeId) {
         JSONObject home = find("homes", "homeId", homeId);
         if (home == null) {
             throw new ApiException("HOME_NOT_EXIST", "no home " + homeId);
@@ -230,7 +240,7 @@ public final class CloudStandIn {
         return home;
     }
 
-    private JSONObject device(String devId) {
+    JSONObject device(String devId) {
         JSONObject device = find("devices", "devId", devId);
         if (device == null) {
             throw new ApiException("DEVICE_NOT_EXIST", "no device " + devId);
@@ -238,7 +248,7 @@ public final class CloudStandIn {
         return device;
     }
 
-    private JSONObject group(long groupId) {
+    JSONObject group(long groupId) {
         JSONObject group = find("groups", "id", groupId);
         if (group == null) {
             throw new ApiException("GROUP_NOT_EXIST", "no group " + groupId);
@@ -246,7 +256,8 @@ public final class CloudStandIn {
         return group;
     }
 
-    private JSONObject find(String table, String key, Object value) {
+    /** The row of table whose key has value, or null. */
+    JSONObject find(String table, String key, Object value) {
         for (Object item : store.getJSONArray(table)) {
             if (String.valueOf(value).equals(((JSONObject) item).getString(key))) {
                 return (JSONObject) item;
@@ -255,7 +266,8 @@ public final class CloudStandIn {
         return null;
     }
 
-    private JSONArray select(String table, long homeId) {
+    /** The rows of table that belong to home homeId. */
+    JSONArray select(String table, long homeId) {
         JSONArray rows = new JSONArray();
         for (Object item : store.getJSONArray(table)) {
             if (((JSONObject) item).getLongValue("homeId") == homeId) {

@@ -107,10 +107,11 @@ public class V4ChannelDataCache {
     public int getProgress() {
         double progress = 0;
         if (mBigDataSummaryRep != null && mCurrentBulkDataSummary != null) {
-            int lastTransmittedBulkNum = getBreakPointReTransBulkNum();
+            int finishedBulks = getBreakPointReTransBulkNum() + 1;
             int totalBulks = mBigDataSummaryRep.bulkNum;
             // 已完成的 bulk 占比，加上当前 bulk 中已收到的包 pkg 所占的进度
-            progress = (lastTransmittedBulkNum / (double) totalBulks) + ((mCurrentPkgInBukIndex + 1) / (double) mCurrentBulkDataSummary.pkgNum) * (1.0 / (double) totalBulks);
+            double currentBulk = mCurrentBulkData == null ? 0 : (mCurrentPkgInBukIndex + 1) / (double) mCurrentBulkDataSummary.pkgNum;
+            progress = (finishedBulks + currentBulk) / (double) totalBulks;
         }
         // The cast truncates toward zero, so 39.9% is reported as 39.
         return (int) (progress * 100);

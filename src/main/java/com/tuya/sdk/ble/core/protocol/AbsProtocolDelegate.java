@@ -12,7 +12,7 @@ import com.tuya.sdk.ble.core.bean.BLEDpResponseBean;
 import com.tuya.sdk.ble.core.bean.WiFiDevInfo;
 import com.tuya.sdk.ble.core.connect.DpsSender;
 import com.tuya.sdk.ble.core.connect.TuyaUUIDs;
-import com.tuya.sdk.ble.core.manager.BLEToolManager;
+import com.tuya.sdk.ble.service.BleInstance;
 import com.tuya.sdk.ble.core.packet.bean.DeviceInfoRep;
 import com.tuya.sdk.ble.core.packet.bean.WiFiDevInfoRep;
 import com.tuya.sdk.ble.core.protocol.api.ActionOtaResponse;
@@ -305,7 +305,7 @@ public abstract class AbsProtocolDelegate implements ITuyaBleFlow, Handler.Callb
 
     @Override
     public int requestRssi(final BleRssiListener listener) {
-        BLEToolManager.getInstance().getTool().readRssi(mMac, new BleReadRssiResponse() {
+        BleInstance.getInstance().getTool().readRssi(mMac, new BleReadRssiResponse() {
             @Override
             public void onResponse(int status, Integer data) {
                 if (listener != null) {

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tuya.smart.sdk.TuyaBaseSdk;
 
@@ -22,11 +24,18 @@ public class NetWorkStatusMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
-        TuyaBaseSdk.getEventBus().post(new NetWorkStatusEventModel(true));
+        post(true);
     }
 
     @Override
     public void onLost(Network network) {
-        TuyaBaseSdk.getEventBus().post(new NetWorkStatusEventModel(false));
+        post(false);
+    }
+
+    /**
+     * On the main looper, as subscribers change views.
+     */
+    private static void post(boolean available) {
+        new Handler(Looper.getMainLooper()).post(() -> TuyaBaseSdk.getEventBus().post(new NetWorkStatusEventModel(available)));
     }
 }

@@ -23,4 +23,15 @@ public class TuyaExecutor {
     public void executeSingleThread(Runnable runnable) {
         single.execute(runnable);
     }
+
+    /**
+     * Runs the work on the pool, or on the calling thread when the pool refuses it.
+     */
+    public void excutorCallerRunsPolicy(Runnable runnable) {
+        try {
+            pool.execute(runnable);
+        } catch (java.util.concurrent.RejectedExecutionException e) {
+            runnable.run();
+        }
+    }
 }

@@ -617,7 +617,7 @@ public abstract class AbsBleDeviceController implements IConnectController, Hand
     }
 
     @Override
-    public void setInfo(boolean isBind, boolean isBleReconnectConfig, String devId, int deviceType, String address, String productKey, String uuid, String signKey, String wifiSSID, String wifiPwd, boolean isLanConfig, boolean isBluetoothConfig, Map<String, Object> extraParam) {
+    public void setInfo(boolean isBind, boolean isBleReconnectConfig, String devId, int deviceType, String address, String productKey, String uuid, String signKey, String wifiSSID, boolean isLanConfig, boolean isBluetoothConfig, Map<String, Object> extraParam) {
 
     }
 

@@ -25,7 +25,7 @@ import com.tuya.sdk.ble.core.controller.listener.OnConnectListener;
 import com.tuya.sdk.ble.core.controller.listener.OnRevChannelListener;
 import com.tuya.sdk.ble.core.controller.listener.OnSendChannelListener;
 import com.tuya.sdk.ble.core.event.BLEEventSender;
-import com.tuya.sdk.ble.core.event.ConfigEventSender;
+import com.tuya.sdk.config.event.ConfigEventSender;
 import com.tuya.sdk.ble.core.open.TuyaBleManager;
 import com.tuya.sdk.ble.core.protocol.BleWeathers;
 import com.tuya.sdk.ble.core.protocol.api.OnMultiModeDevStatusListener;
@@ -1442,7 +1442,7 @@ public class BleDeviceController extends AbsBleDeviceController {
             return 0;
         }
         try {
-            result = Integer.parseInt(version.replaceAll(version, "."));
+            result = Integer.parseInt(version.replace(".", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -268,7 +268,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                 }
                 mDeviceListManager.reload();
             } else if (v.getId() == R.id.tv_network_tip) {
-                mPresenter.refreshRouter();
+                mPresenter.routeWithTracking();
             }
         }
     };
@@ -278,7 +278,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
 
     @Override
     public void onNetworkStatusChange(boolean isNetworkOn) {
-        if (isNetworkOn) {
+        if (!isNetworkOn) {
             AnimationHelper.show(mNetworkTip);
         } else {
             AnimationHelper.hide(mNetworkTip);
@@ -395,7 +395,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         }
         // The BLE scan and the guide check run only for home admins. Each runs once per fragment
         // instance, and only after the first name update that finds an admin.
-        if (mPresenter != null && mPresenter.isHomeAdmin()) {
+        if (mPresenter != null && mPresenter.homepageModel.isCurrentHomeAdmin()) {
             if (!hasScanned) {
                 //开启蓝牙搜索
                 startBleScan();
@@ -440,7 +440,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
 
     @Override
     public void showUpdateBt(boolean show) {
-        if (show) {
+        if (!show) {
             mDeviceListManager.setUpdateButtonVisibility(View.GONE);
             AnimationHelper.hide(mBtUpdate);
         } else {
@@ -525,7 +525,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             }
         });
 
-        setLeftTitle(mAbsFamilyService.getFamilyName());
+        setLeftTitle(mAbsFamilyService.getCurrentFamilyName());
         absFamilyAreaBusinessService.registerAreaCompleteListener(new OnAreaCompleteListener() {
             @Override
             public void onAreaComplete(long l, long l1) {
@@ -615,7 +615,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                         @Override
                         public void onClick(View v) {
                             ViewTrackerAgent.onClick(v);
-                            mPresenter.openVoice();
+                            mPresenter.routeToExtraPage();
                         }
                     });
                 }
@@ -628,15 +628,15 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                     @Override
                     public void onClick(View v) {
                         ViewTrackerAgent.onClick(v);
-                        mPresenter.openVoice();
+                        mPresenter.routeToExtraPage();
                     }
                 });
             }
         }
         // A family id of 0 counts as no current family, so the name update and the admin-only scan
         // are skipped.
-        if (mAbsFamilyService != null && 0 != mAbsFamilyService.getCurrentFamilyId()) {
-            updateFamilyName(mAbsFamilyService.getFamilyName());
+        if (mAbsFamilyService != null && 0 != mAbsFamilyService.getCurrentHomeId()) {
+            updateFamilyName(mAbsFamilyService.getCurrentFamilyName());
         }
         if (mHomepageService != null) {
             // This fragment is the homepage service listener until onDestroy clears it.
@@ -750,7 +750,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
     private void refreshListData() {
         // Home data is always asked for again. Without a network, loadFinish ends the refresh at
         // once, so the spinner does not hang.
-        mPresenter.refreshHomeData();
+        mPresenter.refreshHomepage();
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             // The relation cache is cleared before the reload, so the reload does not use old
             // room-device relations.
@@ -797,7 +797,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
     public void updateBeaconOnlineStatus() {
         // The current family id must belong to a home in the SDK cache. When it doesn't, nothing
         // is queried.
-        HomeBean homeBean = TuyaHomeSdk.getDataInstance().getHomeBean(mAbsFamilyService.getCurrentFamilyId());
+        HomeBean homeBean = TuyaHomeSdk.getDataInstance().getHomeBean(mAbsFamilyService.getCurrentHomeId());
         if (homeBean != null) {
             // Only beacon devices that show as offline are sent for a status query. An empty
             // device list or no offline beacons means no query.

@@ -1,0 +1,5 @@
+package com.tuya.smart.activator.config.api;
+
+public interface IResponse {
+    void onResponse();
+}

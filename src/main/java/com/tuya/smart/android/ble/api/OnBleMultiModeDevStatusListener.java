@@ -1,0 +1,5 @@
+package com.tuya.smart.android.ble.api;
+
+public interface OnBleMultiModeDevStatusListener {
+    void onActivatorStatusChanged(int status);
+}

@@ -1,0 +1,33 @@
+package com.tuya.smart.common.light;
+
+import android.app.Activity;
+
+import com.tuya.smart.activator.config.api.IResponse;
+
+/**
+ * The scan for shareable devices near the phone, for the home page's share prompt. Bluetooth
+ * devices can't be reached from the host, so a scan finds nothing and the response is never
+ * called.
+ */
+public final class HomeShareNavigator {
+    private static final HomeShareNavigator INSTANCE = new HomeShareNavigator();
+    private IResponse response;
+
+    private HomeShareNavigator() {
+    }
+
+    public static HomeShareNavigator getInstance() {
+        return INSTANCE;
+    }
+
+    public void startScan(IResponse response) {
+        this.response = response;
+    }
+
+    public void stopScan() {
+        response = null;
+    }
+
+    public void refreshScan(Activity activity) {
+    }
+}

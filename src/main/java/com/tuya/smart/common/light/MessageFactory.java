@@ -1,0 +1,15 @@
+package com.tuya.smart.common.light;
+
+import android.os.Message;
+
+public final class MessageFactory {
+    private MessageFactory() {
+    }
+
+    public static Message getMessage(int what, Object obj) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.obj = obj;
+        return message;
+    }
+}

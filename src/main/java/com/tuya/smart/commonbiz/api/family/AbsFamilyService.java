@@ -1,0 +1,33 @@
+package com.tuya.smart.commonbiz.api.family;
+
+import com.tuya.smart.common.light.HomeDetailCallbackBase;
+import com.tuya.smart.common.light.MallLifecycle;
+import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import java.util.Map;
+
+/**
+ * The current family (home) of the app: its id and name, its detail, and who is told of changes.
+ */
+public abstract class AbsFamilyService extends MallLifecycle {
+    public abstract long getCurrentHomeId();
+
+    public abstract String getCurrentFamilyName();
+
+    public abstract void setHomeFuncVisible(boolean visible);
+
+    public abstract Map<Long, FamilyExtraInfoBean> getFamilyExtraInfoMap();
+
+    public abstract void requestFamilyExtraInfo(IResultCallback callback);
+
+    public abstract void requestDefaultFamily(OnCurrentFamilyDefaultGetter getter, boolean netOk);
+
+    public abstract void removeDefaultFamilyGetter(OnCurrentFamilyDefaultGetter getter);
+
+    public abstract void requestHomeDetail(HomeDetailCallbackBase callback, boolean fromServer);
+
+    public abstract void registerFamilyObserver(OnFamilyChangeExObserver observer);
+
+    public abstract void unregisterFamilyObserver(OnFamilyChangeExObserver observer);
+}

@@ -1,0 +1,4 @@
+package com.tuya.smart.homearmed.protection.api.listener;
+
+public interface OnResultCallbackListener {
+}

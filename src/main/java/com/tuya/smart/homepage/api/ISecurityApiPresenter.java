@@ -1,0 +1,4 @@
+package com.tuya.smart.homepage.api;
+
+public interface ISecurityApiPresenter {
+}

@@ -1,0 +1,4 @@
+package com.tuya.smart.homepage.energy.management.api.business;
+
+public interface EnergyManagementResultListener {
+}

@@ -1,0 +1,7 @@
+package com.tuya.smart.homepage.model.family;
+
+import com.tuya.smart.homepage.model.family.bean.HomeComplexBean;
+
+public interface ComposeMissionSuccessCallback {
+    void bdpdqbp(HomeComplexBean homeComplexBean);
+}

@@ -1,0 +1,5 @@
+package com.tuya.smart.homepage.repo.proxy;
+
+public interface IProxy<T> {
+    T get();
+}

@@ -1,0 +1,14 @@
+package com.tuya.smart.homepage.security.api;
+
+import android.content.Context;
+
+import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener;
+
+/**
+ * The home security entrance on the home page.
+ */
+public interface SecurityApi {
+    void bdpdqbp(long homeId, OnResultCallbackListener listener);
+
+    void pdqppqb(Context context);
+}

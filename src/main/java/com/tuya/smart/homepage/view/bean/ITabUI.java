@@ -1,0 +1,5 @@
+package com.tuya.smart.homepage.view.bean;
+
+public interface ITabUI<T extends ITabUIData> {
+    T getTabUIData();
+}

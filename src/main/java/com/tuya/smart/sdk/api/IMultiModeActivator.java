@@ -1,0 +1,15 @@
+package com.tuya.smart.sdk.api;
+
+import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
+
+/**
+ * Pairs BLE+Wi-Fi devices: over BLE with the Wi-Fi and token (startActivator), or turns on the Wi-Fi
+ * of a device already bound over BLE (startWifiEnable).
+ */
+public interface IMultiModeActivator {
+    void startActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener);
+
+    void startWifiEnable(MultiModeActivatorBean bean, IMultiModeActivatorListener listener);
+
+    void stopActivator(String uuid);
+}

@@ -1,0 +1,7 @@
+package com.tuyasmart.stencil.event;
+
+import com.tuya.smart.common.light.PersonalInfoChangeEvent;
+
+public interface PersonalInfoEvent {
+    void onEvent(PersonalInfoChangeEvent event);
+}

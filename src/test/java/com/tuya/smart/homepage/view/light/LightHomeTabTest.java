@@ -1,0 +1,129 @@
+package com.tuya.smart.homepage.view.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tuya.smart.HomeActivity;
+import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.base.event.NetWorkStatusEventModel;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.common.light.HomePreferences;
+import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.TuyaBaseSdk;
+import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.uispecs.component.tab.PagerTab;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightHomeTabTest {
+  private HomeActivity activity;
+
+  private CloudStandIn cloud;
+
+  @Before
+  public void startTheCloud() throws Exception {
+    cloud = CloudStandIn.start();
+  }
+
+  private void openTheApp() throws Exception {
+    TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
+    activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    await(() -> hasText(activity.findViewById(android.R.id.content), "Desk Lamp"));
+  }
+
+  /** Runs the main looper, where the cloud's answers arrive and frames are drawn, until done or 10 s passed. */
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(10);
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  private static boolean hasText(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void homeTabShowsTheCurrentHomeAndAPagePerRoom() throws Exception {
+    openTheApp();
+    assertEquals("Sunny Flat", ((TextView) activity.findViewById(R.id.toolbar_left_title)).getText().toString());
+    PagerTab tabs = activity.findViewById(R.id.pager_sliding_tab);
+    assertEquals(2, tabs.getTabCount());
+    assertEquals("Living Room", tabs.getTabAt(0).getText().toString());
+    assertEquals("Bedroom", tabs.getTabAt(1).getText().toString());
+  }
+
+  @Test
+  public void pullToRefreshShowsANameChangedInTheCloud() throws Exception {
+    openTheApp();
+    ApiParams rename = new ApiParams("tuya.m.device.name.update", "1.0");
+    rename.setSessionRequire(true);
+    rename.putPostData("devId", "lamp1");
+    rename.putPostData("name", "Reading Lamp");
+    assertTrue(new Business().syncRequest(rename, Boolean.class).getBizResponse().isSuccess());
+
+    SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout_container);
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    swipe.setRefreshing(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+    await(() -> hasText(activity.findViewById(android.R.id.content), "Reading Lamp"));
+    await(() -> !swipe.isRefreshing());
+  }
+
+  @Test
+  public void networkTipShowsOnlyWhileTheNetworkIsGone() throws Exception {
+    openTheApp();
+    View tip = activity.findViewById(R.id.tv_network_tip);
+    assertEquals(View.GONE, tip.getVisibility());
+
+    TuyaBaseSdk.getEventBus().post(new NetWorkStatusEventModel(false));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, tip.getVisibility());
+
+    TuyaBaseSdk.getEventBus().post(new NetWorkStatusEventModel(true));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, tip.getVisibility());
+  }
+
+  @Test
+  public void aHomeThatCantBeLoadedOffersTheUpdateButton() throws Exception {
+    TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
+    HomePreferences.putString(FamilyServiceImpl.KEY_CURRENT_HOME_ID, "99");
+    activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    View update = activity.findViewById(R.id.iv_update);
+
+    await(() -> update.getVisibility() == View.VISIBLE);
+  }
+}

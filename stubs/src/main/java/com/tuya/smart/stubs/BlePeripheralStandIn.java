@@ -1,0 +1,297 @@
+package com.tuya.smart.stubs;
+
+import android.content.Context;
+
+import com.tuya.sdk.ble.core.connect.TuyaUUIDs;
+import com.tuya.sdk.ble.core.packet.Packer;
+import com.tuya.sdk.ble.core.packet.PackReceiver;
+import com.tuya.sdk.ble.core.packet.bean.Ret;
+import com.tuya.sdk.ble.core.sender.X2Request;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
+import com.tuya.sdk.ble.service.BleInstance;
+import com.tuya.sdk.blelib.BluetoothClient;
+import com.tuya.sdk.blelib.connect.options.BleConnectOptions;
+import com.tuya.sdk.blelib.connect.response.BleConnectResponse;
+import com.tuya.sdk.blelib.connect.response.BleMtuResponse;
+import com.tuya.sdk.blelib.connect.response.BleNotifyResponse;
+import com.tuya.sdk.blelib.connect.response.BleReadRssiResponse;
+import com.tuya.sdk.blelib.connect.response.BleWriteResponse;
+import com.tuya.sdk.blelib.model.BleGattCharacter;
+import com.tuya.sdk.blelib.model.BleGattProfile;
+import com.tuya.sdk.blelib.model.BleGattService;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.zip.CRC32;
+
+/**
+ * Stand-in for a BLE device (protocol v2) in range of the phone, reached at the app's GATT client
+ * ({@link BleInstance#setTool}): it offers the write and notify characteristics, reads the app's
+ * frames with the app's own codec, and does what a device does with them: tells its description,
+ * pairs (keeping the loginKey and devId), keeps its dps and reports each change, and takes a
+ * firmware image package by package. Frames ciphered with a key it does not hold go unanswered.
+ * {@link #powerOff()} makes it stop answering.
+ */
+public class BlePeripheralStandIn extends BluetoothClient {
+    public final String mac;
+    public final String uuid;
+    private final String authKey;
+    /** The dps the device holds: dp id to type (first byte) and value. */
+    public final Map<Integer, byte[]> dps = new TreeMap<>();
+    public String loginKey;
+    public String devId;
+    public boolean bound;
+    public boolean on = true;
+    /** The firmware image the device took, once its upgrade ended well. */
+    public byte[] firmware;
+    private byte[] srand = new byte[6];
+    private int sn;
+    private int mtu = 23;
+    private boolean connected;
+    private BleNotifyResponse notifier;
+    private final PackReceiver receiver = new PackReceiver(this::key);
+    private ByteArrayOutputStream upgrade;
+    private int upgradeLength;
+    private long upgradeCrc;
+
+    public BlePeripheralStandIn(Context context, String mac, String uuid, String authKey) {
+        super(context);
+        this.mac = mac;
+        this.uuid = uuid;
+        this.authKey = authKey;
+    }
+
+    /** Puts the device in range: the app's GATT client reaches it from now on. */
+    public BlePeripheralStandIn install() {
+        BleInstance.getInstance().setTool(this);
+        return this;
+    }
+
+    public void powerOff() {
+        on = false;
+        if (connected) {
+            connected = false;
+            handler.post(() -> notifyStatus(mac, STATUS_DISCONNECTED));
+        }
+    }
+
+    /** The device's own dp change (a button pressed): it reports it. */
+    public void press(int dpId, int type, byte[] value) {
+        dps.put(dpId, ByteUtil.mergeBytes(new byte[]{(byte) type}, value));
+        report(dpsData(new int[]{dpId}));
+    }
+
+    private byte[] key(int flag) {
+        byte[] md5Auth = BleApis.md5(authKey.getBytes(StandardCharsets.US_ASCII));
+        switch (flag) {
+            case 1:
+                return md5Auth;
+            case 2:
+                return BleApis.md5(ByteUtil.mergeBytes(md5Auth, srand));
+            case 4:
+                return loginKey == null ? null : BleApis.md5(loginKey.getBytes(StandardCharsets.US_ASCII));
+            case 5:
+                return loginKey == null ? null : BleApis.md5(ByteUtil.mergeBytes(loginKey.getBytes(StandardCharsets.US_ASCII), srand));
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void connect(String address, BleConnectOptions options, BleConnectResponse response) {
+        handler.post(() -> {
+            if (!on || !mac.equals(address)) {
+                response.onResponse(REQUEST_FAILED, null);
+                return;
+            }
+            connected = true;
+            BleGattProfile profile = new BleGattProfile();
+            BleGattService service = new BleGattService(TuyaUUIDs.TUYA_WRITE_SERVICE);
+            service.getCharacters().add(new BleGattCharacter(TuyaUUIDs.TUYA_WRITE_CHARACTER_UUID));
+            service.getCharacters().add(new BleGattCharacter(TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID));
+            profile.getServices().add(service);
+            response.onResponse(REQUEST_SUCCESS, profile);
+            notifyStatus(mac, STATUS_CONNECTED);
+        });
+    }
+
+    @Override
+    public void disconnect(String address) {
+        connected = false;
+        notifier = null;
+    }
+
+    @Override
+    public int getConnectStatus(String address) {
+        return connected && mac.equals(address) ? STATUS_CONNECTED : STATUS_DISCONNECTED;
+    }
+
+    @Override
+    public void notify(String address, UUID service, UUID character, BleNotifyResponse response) {
+        notifier = response;
+        handler.post(() -> response.onResponse(connected ? REQUEST_SUCCESS : REQUEST_FAILED));
+    }
+
+    @Override
+    public void requestMtu(String address, int mtu, BleMtuResponse response) {
+        this.mtu = mtu;
+        handler.post(() -> response.onResponse(REQUEST_SUCCESS, mtu));
+    }
+
+    @Override
+    public void readRssi(String address, BleReadRssiResponse response) {
+        handler.post(() -> response.onResponse(connected ? REQUEST_SUCCESS : REQUEST_FAILED, -55));
+    }
+
+    @Override
+    public void write(String address, UUID service, UUID character, byte[] value, boolean noRsp, BleWriteResponse response) {
+        handler.post(() -> {
+            if (!connected || !on) {
+                response.onResponse(REQUEST_FAILED);
+                return;
+            }
+            response.onResponse(REQUEST_SUCCESS);
+            Ret frame = receiver.parseDataReceived(value);
+            if (frame != null) {
+                answer(frame);
+            }
+        });
+    }
+
+    private void answer(Ret frame) {
+        byte[] data = frame.data;
+        switch (frame.code) {
+            case 0:
+                srand = BleApis.randomBytes(6);
+                send(frame.sn, 0, description(), frame.code == 0 && loginKey != null && key(1) == null ? 4 : 1);
+                break;
+            case 1:
+                pair(frame.sn, data);
+                break;
+            case 2:
+                int[] ids = new int[0];
+                for (int pos = 0; pos + 3 <= data.length; pos += 3 + (data[pos + 2] & 0xff)) {
+                    dps.put(data[pos] & 0xff, Arrays.copyOfRange(data, pos + 1, pos + 3 + (data[pos + 2] & 0xff)));
+                    ids = Arrays.copyOf(ids, ids.length + 1);
+                    ids[ids.length - 1] = data[pos] & 0xff;
+                }
+                send(frame.sn, 2, new byte[]{0}, 5);
+                report(dpsData(ids));
+                break;
+            case 3:
+                int[] query = new int[data.length];
+                for (int i = 0; i < data.length; i++) {
+                    query[i] = data[i] & 0xff;
+                }
+                send(frame.sn, 3, new byte[]{0}, 5);
+                report(dpsData(data.length == 0 ? null : query));
+                break;
+            case 5:
+            case 6:
+                bound = false;
+                send(frame.sn, frame.code, new byte[]{0}, 5);
+                break;
+            case 12:
+                // upgrades allowed, OTA version 3, packages of up to 64 bytes
+                send(frame.sn, 12, new byte[]{0, 3, 0, 64}, 5);
+                break;
+            case 13:
+                upgradeFileInfo(frame.sn, data);
+                break;
+            case 14:
+                send(frame.sn, 14, Arrays.copyOfRange(data, 1, 5), 5);
+                break;
+            case 15:
+                int offset = (int) ByteUtil.byteArrayHexToLong(data, 2, 4);
+                boolean inOrder = upgrade != null && offset == upgrade.size();
+                if (inOrder) {
+                    upgrade.write(data, 6, data.length - 6);
+                }
+                send(frame.sn, 15, new byte[]{(byte) (inOrder ? 0 : 1)}, 5);
+                break;
+            case 16:
+                CRC32 crc = new CRC32();
+                byte[] image = upgrade == null ? new byte[0] : upgrade.toByteArray();
+                crc.update(image);
+                boolean good = image.length == upgradeLength && crc.getValue() == upgradeCrc;
+                if (good) {
+                    firmware = image;
+                }
+                upgrade = null;
+                send(frame.sn, 16, new byte[]{(byte) (good ? 0 : 1)}, 5);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** uuid, loginKey (6) and devId padded to 22 bytes; a pair for another uuid is refused. */
+    private void pair(int ackSn, byte[] data) {
+        byte[] uuidBytes = uuid.getBytes(StandardCharsets.US_ASCII);
+        boolean mine = data.length >= uuidBytes.length + 6 && Arrays.equals(Arrays.copyOf(data, uuidBytes.length), uuidBytes);
+        if (mine) {
+            loginKey = new String(data, uuidBytes.length, 6, StandardCharsets.US_ASCII);
+            devId = new String(data, uuidBytes.length + 6, data.length - uuidBytes.length - 6, StandardCharsets.US_ASCII).trim();
+            bound = true;
+        }
+        send(ackSn, 1, new byte[]{(byte) (mine ? 0 : 1)}, mine ? 5 : 2);
+    }
+
+    /** type(1) length(1) of the product id, its text, the version text, length(4) crc32(4) md5(16). */
+    private void upgradeFileInfo(int ackSn, byte[] data) {
+        int pos = 2 + (data[1] & 0xff);
+        pos += 1 + (data[pos] & 0xff);
+        upgradeLength = (int) ByteUtil.byteArrayHexToLong(data, pos, 4);
+        upgradeCrc = ByteUtil.byteArrayHexToLong(data, pos + 4, 4);
+        upgrade = new ByteArrayOutputStream();
+        send(ackSn, 13, new byte[]{0, 0, 0, 0, 0}, 5);
+    }
+
+    /** dv 1.2, pv 2.2, flags 0, bound, srand, hv 1.0, authKey, mv 0.0, mhv 0.0, no texts. */
+    private byte[] description() {
+        return ByteUtil.mergeBytes(new byte[]{1, 2, 2, 2, 0, (byte) (bound ? 1 : 0)}, srand, new byte[]{1, 0},
+                authKey.getBytes(StandardCharsets.US_ASCII), new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
+    }
+
+    /** The dps with the given ids (all when null) as a report: id(1) type(1) length(1) value. */
+    private byte[] dpsData(int[] ids) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, byte[]> dp : dps.entrySet()) {
+            if (ids == null || Arrays.stream(ids).anyMatch(id -> id == dp.getKey())) {
+                byte[] typed = dp.getValue();
+                out.write(dp.getKey());
+                out.write(typed[0]);
+                out.write(typed.length - 1);
+                out.write(typed, 1, typed.length - 1);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private void report(byte[] dpsData) {
+        if (dpsData.length > 0) {
+            send(0, 32769, dpsData, 5);
+        }
+    }
+
+    private void send(int ackSn, int code, byte[] data, int flag) {
+        byte[] frame;
+        try {
+            frame = X2Request.encode(++sn, ackSn, code, data, data.length, flag, key(flag), null);
+        } catch (GeneralSecurityException e) {
+            return;
+        }
+        for (byte[] packet : Packer.packet(X2Request.PACKET_VERSION, frame, frame.length, mtu - 3)) {
+            handler.post(() -> {
+                if (notifier != null && connected && on) {
+                    notifier.onNotify(TuyaUUIDs.TUYA_NOTIFY_SERVICE, TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID, packet);
+                }
+            });
+        }
+    }
+}
