@@ -1,10 +1,16 @@
 package com.tuya.sdk.device;
 
 import com.tuya.sdk.device.presenter.TuyaDevice;
+import com.tuya.sdk.device.presenter.TuyaDeviceDataCacheManager;
 import com.tuya.sdk.device.presenter.TuyaSmartDevice;
+import com.tuya.smart.android.mqtt.ITuyaMqttChannel;
+import com.tuya.smart.android.mqtt.TuyaMqttChannel;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
+import com.tuya.smart.interior.device.ITuyaDeviceDataCacheManager;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
+import com.tuya.smart.sdk.api.ITuyaWifiDevice;
 
 public class TuyaDevicePlugin implements ITuyaDevicePlugin {
 
@@ -15,6 +21,26 @@ public class TuyaDevicePlugin implements ITuyaDevicePlugin {
 
     @Override
     public ITuyaDevice newDeviceInstance(String devId) {
+        return new TuyaDevice(devId);
+    }
+
+    @Override
+    public ITuyaDeviceDataCacheManager newTuyaDeviceDataCacheManager() {
+        return new TuyaDeviceDataCacheManager();
+    }
+
+    @Override
+    public ITuyaDevListCacheManager getDevListCacheManager() {
+        return TuyaSmartDevice.getInstance();
+    }
+
+    @Override
+    public ITuyaMqttChannel getMqttChannelInstance() {
+        return TuyaMqttChannel.getInstance();
+    }
+
+    @Override
+    public ITuyaWifiDevice newWiFiDeviceInstance(String devId) {
         return new TuyaDevice(devId);
     }
 }

@@ -11,10 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.common.light.LoginRequest;
+import com.tuya.smart.common.light.LoginResult;
+import com.tuya.smart.common.light.ServiceLocator;
+import com.tuya.smart.login.sdk.api.IBizManager;
+import com.tuya.smart.login.sdk.api.callback.ILoginSdkCallback;
+import com.tuya.smart.login.sdk.api.exception.TYLoginSdkException;
+import com.tuya.smart.stubs.CloudStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +58,12 @@ public class LaunchScreen {
     System.out.println("Screenshot: " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
   }
 
-  /** Starts the launcher and follows the screens it starts; returns the last one. */
+  /**
+   * Starts the cloud and MQTT stand-ins with the seed's user logged in, then the launcher, and
+   * follows the screens it starts; returns the last one.
+   */
   public static Activity launch(Application app) throws Exception {
+    logIn(CloudStandIn.start().user());
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
     Activity activity = null;
@@ -59,7 +74,38 @@ public class LaunchScreen {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
       intent = shadowOf(app).getNextStartedActivity();
     }
+    // the stand-ins answer on their own threads: give the last screen 3 s of real time to show them
+    for (int i = 0; i < 100; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+      Thread.sleep(30);
+    }
     return activity;
+  }
+
+  /** Logs the seed's user in through the app's own password login, as the user would. */
+  private static void logIn(JSONObject user) throws InterruptedException {
+    IBizManager biz = ServiceLocator.getService(IBizManager.class.getName());
+    AtomicReference<Object> answer = new AtomicReference<>();
+    biz.getUseCases().getLoginUseCase().login(
+        new LoginRequest(user.getString("username"), user.getString("password"), user.getString("phoneCode"), null, null),
+        new ILoginSdkCallback<LoginResult>() {
+          @Override
+          public void onSuccess(LoginResult result) {
+            answer.set(result);
+          }
+
+          @Override
+          public void onError(TYLoginSdkException e) {
+            answer.set(e);
+          }
+        });
+    for (int i = 0; i < 500 && answer.get() == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    if (!(answer.get() instanceof LoginResult)) {
+      throw new IllegalStateException("the seed's user could not log in: " + answer.get());
+    }
   }
 
   private static void dump(View v, String indent) {

@@ -4,10 +4,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.business.BusinessResult;
+import com.tuya.smart.home.sdk.bean.ActiveDmDeviceBean;
+import com.tuya.smart.home.sdk.bean.EnvBean;
 import com.tuya.smart.interior.config.bean.ConfigDevResp;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The cloud calls of pairing: a pairing token for a home, what was bound with a token, binding a
@@ -19,6 +22,8 @@ public class ConfigBusiness extends Business {
     private static final String API_BIND = "tuya.m.device.bind";
     private static final String API_DEVICE_GET = "tuya.m.device.get";
     private static final String API_ACTIVE = "tuya.m.device.active";
+    private static final String API_ENV = "tuya.m.device.env.get";
+    private static final String API_ACTIVE_DM = "tuya.m.device.dm.active";
     private static final String API_ACTIVE_BY_TOKENS = "tuya.m.device.token.active";
 
     /** Answers {region, token, secret}. */
@@ -77,5 +82,22 @@ public class ConfigBusiness extends Business {
         params.putPostData("devIds", devIds);
         params.setSessionRequire(true);
         asyncRequestBoolean(params, null);
+    }
+
+    /** The cloud environment for a device whose Wi-Fi is turned on. */
+    public void getEnv(ResultListener<EnvBean> listener) {
+        ApiParams params = new ApiParams(API_ENV, "1.0");
+        params.setSessionRequire(true);
+        asyncRequest(params, EnvBean.class, listener);
+    }
+
+    /** Activates a BLE+Wi-Fi device from what it told over BLE (uuid, token, versions, keys). */
+    public void activeDmDevice(Map<String, Object> postData, ResultListener<ActiveDmDeviceBean> listener) {
+        ApiParams params = new ApiParams(API_ACTIVE_DM, "1.0");
+        for (Map.Entry<String, Object> entry : postData.entrySet()) {
+            params.putPostData(entry.getKey(), entry.getValue());
+        }
+        params.setSessionRequire(true);
+        asyncRequest(params, ActiveDmDeviceBean.class, listener);
     }
 }

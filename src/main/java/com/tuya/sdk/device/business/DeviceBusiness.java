@@ -2,6 +2,7 @@ package com.tuya.sdk.device.business;
 
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
  * The cloud calls that change one device.
@@ -16,6 +17,20 @@ public class DeviceBusiness extends Business {
         params.setSessionRequire(true);
         params.putPostData("devId", devId);
         params.putPostData("dps", dps);
+        asyncRequestBoolean(params, listener);
+    }
+
+    public void queryDev(String devId, ResultListener<DeviceBean> listener) {
+        ApiParams params = new ApiParams("tuya.m.device.get", "1.0");
+        params.setSessionRequire(true);
+        params.putPostData("devId", devId);
+        asyncRequest(params, DeviceBean.class, listener);
+    }
+
+    public void removeDevice(String devId, ResultListener<Boolean> listener) {
+        ApiParams params = new ApiParams("tuya.m.device.remove", "1.0");
+        params.setSessionRequire(true);
+        params.putPostData("devId", devId);
         asyncRequestBoolean(params, listener);
     }
 

@@ -7,11 +7,12 @@ import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaWifiDevice;
 
 /**
  * One device, controlled through the cloud; its changes reach the listener from the SDK's cache.
  */
-public class TuyaDevice implements ITuyaDevice {
+public class TuyaDevice implements ITuyaDevice, ITuyaWifiDevice {
     private final String mDevId;
     private final DeviceBusiness mBusiness = new DeviceBusiness();
     private IDevListener mListener;
@@ -43,6 +44,11 @@ public class TuyaDevice implements ITuyaDevice {
     @Override
     public void renameDevice(String name, IResultCallback callback) {
         mBusiness.renameDevice(mDevId, name, new Listener(callback, () -> TuyaHomeDataManager.getInstance().renameDevice(mDevId, name)));
+    }
+
+    @Override
+    public void removeDevice(IResultCallback callback) {
+        mBusiness.removeDevice(mDevId, new Listener(callback, () -> TuyaHomeDataManager.getInstance().removeDevice(mDevId)));
     }
 
     @Override

@@ -186,6 +186,18 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
         }
     }
 
+    /**
+     * A device read on its own (a newly paired one): kept with its product.
+     */
+    public void putDevice(DeviceBean device) {
+        device.setProductBean(products.get(device.getProductId()));
+        devices.put(device.getDevId(), device);
+    }
+
+    public void removeDevice(String devId) {
+        devices.remove(devId);
+    }
+
     public void renameDevice(String devId, String name) {
         DeviceBean device = devices.get(devId);
         if (device != null) {

@@ -82,16 +82,7 @@ public class Business {
 
     /** Runs the call on the calling thread. */
     public <T> BusinessResult<T> syncRequest(TuyaApiParams params, Class<T> clazz) {
-        BusinessResponse response = execute(params);
-        T result = null;
-        if (response.isSuccess()) {
-            try {
-                result = parseObject(response.getResult(), clazz);
-            } catch (RuntimeException e) {
-                response = failure(params, e);
-            }
-        }
-        return new BusinessResult<>(response, result);
+        return request(params, result -> parseObject(result, clazz));
     }
 
     /** Cancels the calls in flight: they answer with {@link BusinessResponse#RESULT_NETWORK_ERROR}. */
@@ -112,28 +103,30 @@ public class Business {
 
     private <T> void async(TuyaApiParams params, Parser<T> parser, ResultListener<T> listener) {
         EXECUTOR.execute(() -> {
-            BusinessResponse response = execute(params);
-            T result = null;
-            if (response.isSuccess()) {
-                try {
-                    result = parser.parse(response.getResult());
-                } catch (RuntimeException e) {
-                    response = failure(params, e);
-                }
-            }
-            BusinessResponse answer = response;
-            T bizResult = result;
+            BusinessResult<T> answer = request(params, parser);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (destroyed || listener == null) {
                     return;
                 }
-                if (answer.isSuccess()) {
-                    listener.onSuccess(answer, bizResult, params.getApiName());
+                if (answer.getBizResponse().isSuccess()) {
+                    listener.onSuccess(answer.getBizResponse(), answer.getBizResult(), params.getApiName());
                 } else {
-                    listener.onFailure(answer, bizResult, params.getApiName());
+                    listener.onFailure(answer.getBizResponse(), answer.getBizResult(), params.getApiName());
                 }
             });
         });
+    }
+
+    private <T> BusinessResult<T> request(TuyaApiParams params, Parser<T> parser) {
+        BusinessResponse response = execute(params);
+        if (response.isSuccess()) {
+            try {
+                return new BusinessResult<>(response, parser.parse(response.getResult()));
+            } catch (RuntimeException e) {
+                response = failure(params, e);
+            }
+        }
+        return new BusinessResult<>(response, null);
     }
 
     private BusinessResponse execute(TuyaApiParams params) {

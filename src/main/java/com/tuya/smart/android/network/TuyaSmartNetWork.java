@@ -34,6 +34,11 @@ public final class TuyaSmartNetWork {
         return url != null ? url : getAppContext().getString(R.string.cloud_api_url);
     }
 
+    /** The region code of the cloud (the cloud_region setting), which a device being paired is told. */
+    public static String getRegion() {
+        return getAppContext().getString(R.string.cloud_region);
+    }
+
     /** Session of the logged-in user, sent with the calls that require one; null when logged out. */
     public static void setSessionId(String sid) {
         sessionId = sid;

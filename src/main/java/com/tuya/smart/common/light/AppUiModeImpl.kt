@@ -28,7 +28,7 @@ class AppUiModeImpl : IAppUiMode {
      * Stores and returns only 1 or 2, based on the system setting. It never returns 3.
      */
     override fun resolveUiMode(): Int {
-        val mode = if (NightModeManager.instance.isSystemDarkMode()) {
+        val mode = if (NightModeManager.instance.isSystemDarkMode) {
             1
         } else {
             2
@@ -38,7 +38,7 @@ class AppUiModeImpl : IAppUiMode {
     }
 
     override fun getUiMode(): Int {
-        return NightModeManager.instance.getThemeMode()
+        return NightModeManager.instance.themeMode
     }
 
     override fun isDarkModeSupported(): Boolean {

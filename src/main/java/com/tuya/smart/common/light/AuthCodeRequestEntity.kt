@@ -4,13 +4,13 @@ import com.tuya.smart.login.sdk.api.enums.AccountTypeEnum
 import com.tuya.smart.login.sdk.api.enums.AuthCodeViewTypeEnum
 
 class AuthCodeRequestEntity(
-    val viewViewType: AuthCodeViewTypeEnum,
+    val viewType: AuthCodeViewTypeEnum,
     val account: String?,
     val countryCode: String?,
     val region: String?,
     val authCode: String?,
     val password: String?,
-    val accoutType: AccountTypeEnum? = null,
+    val accountType: AccountTypeEnum? = null,
     var sid: String? = null
 ) {
     /**
@@ -20,13 +20,13 @@ class AuthCodeRequestEntity(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AuthCodeRequestEntity) return false
-        return viewViewType == other.viewViewType &&
+        return viewType == other.viewType &&
                 account == other.account &&
                 countryCode == other.countryCode &&
                 region == other.region &&
                 authCode == other.authCode &&
                 password == other.password &&
-                accoutType == other.accoutType &&
+                accountType == other.accountType &&
                 sid == other.sid
     }
 
@@ -35,19 +35,19 @@ class AuthCodeRequestEntity(
      * and each step folds in as 31 * result + hash.
      */
     override fun hashCode(): Int {
-        var result = viewViewType.hashCode()
+        var result = viewType.hashCode()
         result = 31 * result + (account?.hashCode() ?: 0)
         result = 31 * result + (countryCode?.hashCode() ?: 0)
         result = 31 * result + (region?.hashCode() ?: 0)
         result = 31 * result + (authCode?.hashCode() ?: 0)
         result = 31 * result + (password?.hashCode() ?: 0)
-        result = 31 * result + (accoutType?.hashCode() ?: 0)
+        result = 31 * result + (accountType?.hashCode() ?: 0)
         result = 31 * result + (sid?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "AuthCodeRequestEntity(viewViewType=$viewViewType, account=$account, countryCode=$countryCode, region=$region, authCode=$authCode, password=$password, accoutType=$accoutType, sid=$sid)"
+        return "AuthCodeRequestEntity(viewType=$viewType, account=$account, countryCode=$countryCode, region=$region, authCode=$authCode, password=$password, accountType=$accountType, sid=$sid)"
     }
 
 

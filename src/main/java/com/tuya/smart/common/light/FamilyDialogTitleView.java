@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 
-import com.tuya.smart.uispecs.R$color;
-import com.tuya.smart.uispecs.R$id;
-import com.tuya.smart.uispecs.R$layout;
+import com.tuya.smart.uispecs.R;
 
 /**
  * Dialog title whose size, colour and weight all depend on the bold flag.
@@ -28,7 +26,7 @@ public class FamilyDialogTitleView extends DialogContentView {
     }
 
     public FamilyDialogTitleView(Context context, String title, boolean bold, @ColorRes int textColorRes) {
-        super(context, R$layout.uipsecs_layout_family_dialog_title);
+        super(context, R.layout.uipsecs_layout_family_dialog_title);
         this.title = title;
         this.bold = bold;
         this.textColorRes = textColorRes;
@@ -39,7 +37,7 @@ public class FamilyDialogTitleView extends DialogContentView {
      * Runs from the constructor, after the fields are set, so it reads the final values.
      */
     public final void bindTitle() {
-        titleView = (TextView) contentView.findViewById(R$id.tv_title);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
         // An empty or null title keeps whatever text the layout gives tv_title.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -51,7 +49,7 @@ public class FamilyDialogTitleView extends DialogContentView {
         if (textColorRes != 0) {
             titleView.setTextColor(resolveColor(textColorRes));
         } else {
-            titleView.setTextColor(resolveColor(bold ? R$color.uispecs_text_color_title : R$color.uispecs_text_color_title_second));
+            titleView.setTextColor(resolveColor(bold ? R.color.uispecs_text_color_title : R.color.uispecs_text_color_title_second));
         }
         // Bold is drawn by the paint, not by switching typeface.
         paint.setFakeBoldText(bold);

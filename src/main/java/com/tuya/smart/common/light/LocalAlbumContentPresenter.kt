@@ -48,7 +48,7 @@ class LocalAlbumContentPresenter(
      * Only a LocalAlbumBean is deleted. Null or any other bean type is ignored and leaves
      * currentMedia unchanged.
      */
-    override fun selectMedia(bean: MediaContentBean?) {
+    override fun deleteMedia(bean: MediaContentBean?) {
         if (bean is LocalAlbumBean) {
             currentMedia = bean
             model.deleteFile(bean)
@@ -100,7 +100,7 @@ class LocalAlbumContentPresenter(
             }
             110 -> {
                 // currentMedia is never cleared, so every later success reports the last
-                // LocalAlbumBean passed to selectMedia. If none was passed, only deleteSuc runs.
+                // LocalAlbumBean passed to deleteMedia. If none was passed, only deleteSuc runs.
                 currentMedia?.let {
                     mView.onDeleteMediaFinish(it)
                 }

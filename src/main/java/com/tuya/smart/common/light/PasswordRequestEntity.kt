@@ -13,5 +13,5 @@ data class PasswordRequestEntity(
     var authCode: String?,
     var password: String?,
     var viewType: PasswordViewTypeEnum,
-    var accoutType: AccountTypeEnum?
+    var accountType: AccountTypeEnum?
 )

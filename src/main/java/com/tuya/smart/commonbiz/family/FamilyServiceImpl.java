@@ -10,6 +10,7 @@ import com.tuya.smart.common.light.LocationExtendBusiness;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyDefaultGetter;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver;
+import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -99,8 +100,8 @@ public class FamilyServiceImpl extends AbsFamilyService {
     }
 
     /**
-     * Takes the first home of the list as the current one when none is kept, and tells each getter
-     * the current id and name; id 0 when the list can't be had or is empty.
+     * Takes the first home of the list as the current one when none is kept, tells the observers the
+     * new home list and each getter the current id and name; id 0 when the list can't be had.
      */
     @Override
     public void requestDefaultFamily(OnCurrentFamilyDefaultGetter getter, boolean netOk) {
@@ -110,6 +111,12 @@ public class FamilyServiceImpl extends AbsFamilyService {
             public void onSuccess(List<HomeBean> homeBeans) {
                 if (getCurrentHomeId() == 0L && !homeBeans.isEmpty()) {
                     setCurrentHome(homeBeans.get(0).getHomeId(), homeBeans.get(0).getName());
+                }
+                for (OnFamilyChangeExObserver observer : observers) {
+                    if (observer instanceof OnFamilyChangeExObserver2) {
+                        ((OnFamilyChangeExObserver2) observer).onHomeListChanged(homeBeans,
+                                TuyaLightSdk.getDataInstance().getHomeBean(getCurrentHomeId()));
+                    }
                 }
                 notifyDefaultGetters(getCurrentHomeId(), getCurrentFamilyName());
             }

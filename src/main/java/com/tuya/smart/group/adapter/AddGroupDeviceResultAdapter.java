@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tuya.smart.group.R$id;
-import com.tuya.smart.group.R$layout;
-import com.tuya.smart.group.R$string;
+import com.tuya.smart.group.R;
 import com.tuya.smart.group.bean.UpdateGroupDeviceFailBean;
 
 import java.util.List;
@@ -58,7 +56,7 @@ public class AddGroupDeviceResultAdapter extends RecyclerView.Adapter<AddGroupDe
     @NonNull
     @Override
     public AddGroupDeviceResultAdapter.AddGroupDeviceResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R$layout.group_recycler_add_fail_list, parent, false);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.group_recycler_add_fail_list, parent, false);
         return new AddGroupDeviceResultViewHolder(v);
     }
 
@@ -89,9 +87,9 @@ public class AddGroupDeviceResultAdapter extends RecyclerView.Adapter<AddGroupDe
         // 0 means the add failed and 1 means the delete failed. Any other type keeps whatever text
         // the view already held.
         if (deviceBean.getFailType() == 0) {
-            holder.mFailView.setText(R$string.group_device_add_fail);
+            holder.mFailView.setText(R.string.group_device_add_fail);
         } else if (deviceBean.getFailType() == 1) {
-            holder.mFailView.setText(R$string.group_device_delete_fail);
+            holder.mFailView.setText(R.string.group_device_delete_fail);
         }
 
     }
@@ -105,11 +103,11 @@ public class AddGroupDeviceResultAdapter extends RecyclerView.Adapter<AddGroupDe
 
         public AddGroupDeviceResultViewHolder(View v) {
             super(v);
-            mNameView = v.findViewById(R$id.tv_devs_name);
-            mIconView = v.findViewById(R$id.iv_devs_icon);
-            mRoomView = v.findViewById(R$id.tv_devs_room);
-            mNameBakView = v.findViewById(R$id.tv_devs_name_bak);
-            mFailView = v.findViewById(R$id.tv_iv_result);
+            mNameView = v.findViewById(R.id.tv_devs_name);
+            mIconView = v.findViewById(R.id.iv_devs_icon);
+            mRoomView = v.findViewById(R.id.tv_devs_room);
+            mNameBakView = v.findViewById(R.id.tv_devs_name_bak);
+            mFailView = v.findViewById(R.id.tv_iv_result);
         }
     }
 }

@@ -13,8 +13,7 @@ import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.common.light.BaseViewHolder;
 import com.tuya.smart.common.light.ColorUtils2;
 import com.tuya.smart.common.light.DrawableUtils;
-import com.tuya.smart.group.R$drawable;
-import com.tuya.smart.group.R$id;
+import com.tuya.smart.group.R;
 import com.tuya.smart.group.bean.GroupDeviceDetailBean;
 
 import java.util.List;
@@ -70,12 +69,12 @@ public class GroupDeviceAdapter extends BaseListArrayAdapter<GroupDeviceDetailBe
             super(itemView);
             this.context = context;
             this.listener = listener;
-            dotView = itemView.findViewById(R$id.iv_device_list_dot);
-            iconView = itemView.findViewById(R$id.iv_device_icon);
-            nameView = itemView.findViewById(R$id.tv_devs_name);
-            roomView = itemView.findViewById(R$id.tv_devs_room);
-            nameBakView = itemView.findViewById(R$id.tv_devs_name_bak);
-            offlineView = itemView.findViewById(R$id.tv_offline);
+            dotView = itemView.findViewById(R.id.iv_device_list_dot);
+            iconView = itemView.findViewById(R.id.iv_device_icon);
+            nameView = itemView.findViewById(R.id.tv_devs_name);
+            roomView = itemView.findViewById(R.id.tv_devs_room);
+            nameBakView = itemView.findViewById(R.id.tv_devs_name_bak);
+            offlineView = itemView.findViewById(R.id.tv_offline);
             // Field initializers run after super() and before this body, so clickListener is
             // already assigned here.
             dotView.setOnClickListener(clickListener);
@@ -99,7 +98,7 @@ public class GroupDeviceAdapter extends BaseListArrayAdapter<GroupDeviceDetailBe
             dotView.setTag(detailBean);
             // A null or empty URL falls back to the bundled device icon.
             if (detailBean.getDeviceBean().getIconUrl() == null || detailBean.getDeviceBean().getIconUrl().isEmpty()) {
-                iconView.setImageResource(R$drawable.panel_device_icon);
+                iconView.setImageResource(R.drawable.panel_device_icon);
             } else {
                 Uri uri = Uri.parse(detailBean.getDeviceBean().getIconUrl());
                 iconView.setImageURI(uri);
@@ -127,24 +126,24 @@ public class GroupDeviceAdapter extends BaseListArrayAdapter<GroupDeviceDetailBe
                 // a circle background. Unchecked rows clear that background, since recycled
                 // holders may still carry it.
                 if (detailBean.isChecked()) {
-                    Drawable drawable = context.getResources().getDrawable(R$drawable.panel_selected);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.panel_selected);
                     drawable = DrawableUtils.tint(drawable, ColorUtils2.colorTheme.getPalette().getSelectedColor());
                     dotView.setImageDrawable(drawable);
-                    dotView.setBackgroundResource(R$drawable.panel_circle_shape);
+                    dotView.setBackgroundResource(R.drawable.panel_circle_shape);
                 } else {
-                    dotView.setImageResource(R$drawable.group_unselect_circle_shape);
+                    dotView.setImageResource(R.drawable.group_unselect_circle_shape);
                     dotView.setBackground(null);
                 }
             } else {
                 if (detailBean.isOnline()) {
                     dotView.setVisibility(View.VISIBLE);
                     if (detailBean.isChecked()) {
-                        Drawable drawable = context.getResources().getDrawable(R$drawable.panel_selected);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.panel_selected);
                         drawable = DrawableUtils.tint(drawable, ColorUtils2.colorTheme.getPalette().getSelectedColor());
                         dotView.setImageDrawable(drawable);
-                        dotView.setBackgroundResource(R$drawable.panel_circle_shape);
+                        dotView.setBackgroundResource(R.drawable.panel_circle_shape);
                     } else {
-                        dotView.setImageResource(R$drawable.group_unselect_circle_shape);
+                        dotView.setImageResource(R.drawable.group_unselect_circle_shape);
                         dotView.setBackground(null);
                     }
                     offlineView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import java.util.ArrayList
  * The adapter keeps the caller's list instance, so its changes show in the caller's list, and
  * getData hands back that same instance.
  */
-class StandardSigMeshAdapter(private val mContext: Context, private val list: ArrayList<GroupDeviceDetailBean>) : RecyclerView.Adapter<StandardSigMeshHolder>() {
+open class StandardSigMeshAdapter(private val mContext: Context, private val list: ArrayList<GroupDeviceDetailBean>) : RecyclerView.Adapter<StandardSigMeshHolder>() {
     private var onItemClickListener: ((GroupDeviceDetailBean) -> CallbackResult)? = null
     private var onSelectListener: ((GroupDeviceDetailBean) -> CallbackResult)? = null
     override fun getItemCount(): Int {

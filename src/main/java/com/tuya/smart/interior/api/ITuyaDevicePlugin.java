@@ -1,7 +1,11 @@
 package com.tuya.smart.interior.api;
 
+import com.tuya.smart.android.mqtt.ITuyaMqttChannel;
+import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
+import com.tuya.smart.interior.device.ITuyaDeviceDataCacheManager;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
+import com.tuya.smart.sdk.api.ITuyaWifiDevice;
 
 /**
  * The device plugin of the SDK.
@@ -10,4 +14,12 @@ public interface ITuyaDevicePlugin {
     ITuyaDeviceListManager getTuyaSmartDeviceInstance();
 
     ITuyaDevice newDeviceInstance(String devId);
+
+    ITuyaDeviceDataCacheManager newTuyaDeviceDataCacheManager();
+
+    ITuyaDevListCacheManager getDevListCacheManager();
+
+    ITuyaMqttChannel getMqttChannelInstance();
+
+    ITuyaWifiDevice newWiFiDeviceInstance(String devId);
 }

@@ -11,5 +11,11 @@ public interface IMultiModeActivator {
 
     void startWifiEnable(MultiModeActivatorBean bean, IMultiModeActivatorListener listener);
 
+    /** Pairs only over BLE; the device's Wi-Fi stays off. */
+    void startBleActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener);
+
+    /** Turns a ZigBee sub-device paired over BLE back into a plain ZigBee sub-device of its gateway. */
+    void changeZigBeeSubToOldModel(MultiModeActivatorBean bean, IResultCallback callback);
+
     void stopActivator(String uuid);
 }

@@ -23,6 +23,9 @@ public class DeviceBean {
     public String parentId;
     public Boolean isOnline;
     public boolean virtual;
+    public int wifiEnableState;
+    public int zigBeeBleSubEnableStatus;
+    public boolean configZigbee;
     public Map<String, Object> dps;
     public Map<String, Object> meta;
     public ProductBean productBean;
@@ -135,6 +138,39 @@ public class DeviceBean {
 
     public void setVirtual(boolean virtual) {
         this.virtual = virtual;
+    }
+
+    /**
+     * 2 when a BLE + Wi-Fi device has its Wi-Fi enabled.
+     */
+    public int getWifiEnableState() {
+        return wifiEnableState;
+    }
+
+    public void setWifiEnableState(int wifiEnableState) {
+        this.wifiEnableState = wifiEnableState;
+    }
+
+    /**
+     * 2 when a gateway may take ZigBee and BLE sub-devices.
+     */
+    public int getZigBeeBleSubEnableStatus() {
+        return zigBeeBleSubEnableStatus;
+    }
+
+    public void setZigBeeBleSubEnableStatus(int zigBeeBleSubEnableStatus) {
+        this.zigBeeBleSubEnableStatus = zigBeeBleSubEnableStatus;
+    }
+
+    /**
+     * Whether the device is a gateway that pairs ZigBee sub-devices.
+     */
+    public boolean hasConfigZigbee() {
+        return configZigbee;
+    }
+
+    public void setConfigZigbee(boolean configZigbee) {
+        this.configZigbee = configZigbee;
     }
 
     public Map<String, Object> getDps() {

@@ -95,9 +95,9 @@ public class GroupShareEditActivity extends BaseActivity implements View.OnClick
             int adapterPosition = menuBridge.getAdapterPosition();
             int offsetLeft = menuBridge.getOffsetLeft();
 
-            // Position -1 hands the tapped user to the presenter's confirmRemoveUser. Position 1
-            // only shows a toast with the list position and left offset.
-            if (menuPosition == -1) {
+            // Position 0, the delete item, hands the tapped user to the presenter's
+            // confirmRemoveUser. Position 1 only shows a toast with the list position and left offset.
+            if (menuPosition == 0) {
                 // adapterPosition indexes straight into the adapter's data, so that list must
                 // match what is displayed.
                 SharedUserInfoBean bean = mAdapter.getData().get(adapterPosition);

@@ -8,6 +8,7 @@ import com.tuya.sdk.ble.core.packet.PackReceiver;
 import com.tuya.sdk.ble.core.packet.bean.Ret;
 import com.tuya.sdk.ble.core.sender.X2Request;
 import com.tuya.sdk.ble.core.utils.ByteUtil;
+import com.tuya.sdk.ble.core.utils.CRCUtils;
 import com.tuya.sdk.ble.service.BleInstance;
 import com.tuya.sdk.blelib.BluetoothClient;
 import com.tuya.sdk.blelib.connect.options.BleConnectOptions;
@@ -30,12 +31,13 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 
 /**
- * Stand-in for a BLE device (protocol v2) in range of the phone, reached at the app's GATT client
- * ({@link BleInstance#setTool}): it offers the write and notify characteristics, reads the app's
- * frames with the app's own codec, and does what a device does with them: tells its description,
- * pairs (keeping the loginKey and devId), keeps its dps and reports each change, and takes a
- * firmware image package by package. Frames ciphered with a key it does not hold go unanswered.
- * {@link #powerOff()} makes it stop answering.
+ * Stand-in for a BLE device (protocol v2, or v4 after {@link #v4()}) in range of the phone, reached
+ * at the app's GATT client ({@link BleInstance#setTool}): it offers the write and notify
+ * characteristics, reads the app's frames with the app's own codec, and does what a device does
+ * with them: tells its description, pairs (keeping the loginKey and devId), keeps its dps and
+ * reports each change, takes a firmware image package by package, and (v4) hands over the dps it
+ * stored offline ({@link #bigData}) bulk by bulk. Frames ciphered with a key it does not hold go
+ * unanswered. {@link #powerOff()} makes it stop answering.
  */
 public class BlePeripheralStandIn extends BluetoothClient {
     public final String mac;
@@ -49,6 +51,10 @@ public class BlePeripheralStandIn extends BluetoothClient {
     public boolean on = true;
     /** The firmware image the device took, once its upgrade ended well. */
     public byte[] firmware;
+    /** v4: the dps stored offline, as records of time(4) length(2) and dps; null once cleared. */
+    public byte[] bigData;
+    private boolean v4;
+    private static final int BULK = 40;
     private byte[] srand = new byte[6];
     private int sn;
     private int mtu = 23;
@@ -64,6 +70,12 @@ public class BlePeripheralStandIn extends BluetoothClient {
         this.mac = mac;
         this.uuid = uuid;
         this.authKey = authKey;
+    }
+
+    /** Speaks protocol v4: its own characteristics, dps with two-byte lengths, big data. */
+    public BlePeripheralStandIn v4() {
+        v4 = true;
+        return this;
     }
 
     /** Puts the device in range: the app's GATT client reaches it from now on. */
@@ -111,9 +123,9 @@ public class BlePeripheralStandIn extends BluetoothClient {
             }
             connected = true;
             BleGattProfile profile = new BleGattProfile();
-            BleGattService service = new BleGattService(TuyaUUIDs.TUYA_WRITE_SERVICE);
-            service.getCharacters().add(new BleGattCharacter(TuyaUUIDs.TUYA_WRITE_CHARACTER_UUID));
-            service.getCharacters().add(new BleGattCharacter(TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID));
+            BleGattService service = new BleGattService(v4 ? TuyaUUIDs.TUYA_V4_WRITE_SERVICE : TuyaUUIDs.TUYA_WRITE_SERVICE);
+            service.getCharacters().add(new BleGattCharacter(v4 ? TuyaUUIDs.TUYA_V4_WRITE_CHARACTER_UUID : TuyaUUIDs.TUYA_WRITE_CHARACTER_UUID));
+            service.getCharacters().add(new BleGattCharacter(v4 ? TuyaUUIDs.TUYA_V4_NOTIFY_CHARACTER_UUID : TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID));
             profile.getServices().add(service);
             response.onResponse(REQUEST_SUCCESS, profile);
             notifyStatus(mac, STATUS_CONNECTED);
@@ -168,20 +180,38 @@ public class BlePeripheralStandIn extends BluetoothClient {
         switch (frame.code) {
             case 0:
                 srand = BleApis.randomBytes(6);
-                send(frame.sn, 0, description(), frame.code == 0 && loginKey != null && key(1) == null ? 4 : 1);
+                send(frame.sn, 0, description(), bound ? 4 : 1);
                 break;
             case 1:
                 pair(frame.sn, data);
                 break;
             case 2:
+            case 39:
+                // v2: id type length(1) value; v4: version(1) sn(4) flag(1), then id type length(2) value
+                int head = frame.code == 39 ? 4 : 3;
                 int[] ids = new int[0];
-                for (int pos = 0; pos + 3 <= data.length; pos += 3 + (data[pos + 2] & 0xff)) {
-                    dps.put(data[pos] & 0xff, Arrays.copyOfRange(data, pos + 1, pos + 3 + (data[pos + 2] & 0xff)));
+                for (int pos = frame.code == 39 ? 6 : 0; pos + head <= data.length; ) {
+                    int len = head == 4 ? ByteUtil.byte2ToInt(data, pos + 2) : data[pos + 2] & 0xff;
+                    dps.put(data[pos] & 0xff, ByteUtil.mergeBytes(new byte[]{data[pos + 1]}, Arrays.copyOfRange(data, pos + head, pos + head + len)));
                     ids = Arrays.copyOf(ids, ids.length + 1);
                     ids[ids.length - 1] = data[pos] & 0xff;
+                    pos += head + len;
                 }
-                send(frame.sn, 2, new byte[]{0}, 5);
+                send(frame.sn, frame.code, new byte[]{0}, 5);
                 report(dpsData(ids));
+                break;
+            case 7:
+                // type, bulk count(2), crc32 of all(4), the data is dps to parse
+                int bulks = bigData == null ? 0 : (bigData.length + BULK - 1) / BULK;
+                send(frame.sn, 7, ByteUtil.mergeBytes(new byte[]{data[1]}, ByteUtil.intToByte2(bulks),
+                        ByteUtil.intToByte4(bigData == null ? 0 : ByteUtil.crc32(bigData)), new byte[]{1}), 5);
+                break;
+            case 8:
+                sendBulk(frame.sn, ByteUtil.byte2ToInt(data, 2));
+                break;
+            case 10:
+                bigData = null;
+                send(frame.sn, 10, new byte[]{0}, 5);
                 break;
             case 3:
                 int[] query = new int[data.length];
@@ -230,6 +260,18 @@ public class BlePeripheralStandIn extends BluetoothClient {
         }
     }
 
+    /** A bulk of the big data: its summary (index, length(4), packages(2), crc16), then its packages. */
+    private void sendBulk(int ackSn, int index) {
+        byte[] bulk = Arrays.copyOfRange(bigData, index * BULK, Math.min(bigData.length, (index + 1) * BULK));
+        int packages = (bulk.length + 15) / 16;
+        send(ackSn, 8, ByteUtil.mergeBytes(ByteUtil.intToByte2(index), ByteUtil.intToByte4(bulk.length),
+                ByteUtil.intToByte2(packages), CRCUtils.getCRC16(bulk)), 5);
+        for (int i = 0; i < packages; i++) {
+            send(0, 9, ByteUtil.mergeBytes(ByteUtil.intToByte2(index), ByteUtil.intToByte2(i),
+                    Arrays.copyOfRange(bulk, i * 16, Math.min(bulk.length, (i + 1) * 16))), 5);
+        }
+    }
+
     /** uuid, loginKey (6) and devId padded to 22 bytes; a pair for another uuid is refused. */
     private void pair(int ackSn, byte[] data) {
         byte[] uuidBytes = uuid.getBytes(StandardCharsets.US_ASCII);
@@ -252,9 +294,9 @@ public class BlePeripheralStandIn extends BluetoothClient {
         send(ackSn, 13, new byte[]{0, 0, 0, 0, 0}, 5);
     }
 
-    /** dv 1.2, pv 2.2, flags 0, bound, srand, hv 1.0, authKey, mv 0.0, mhv 0.0, no texts. */
+    /** dv 1.2, pv 2.2 (4.2), flags 0, bound, srand, hv 1.0, authKey, mv 0.0, mhv 0.0, no texts. */
     private byte[] description() {
-        return ByteUtil.mergeBytes(new byte[]{1, 2, 2, 2, 0, (byte) (bound ? 1 : 0)}, srand, new byte[]{1, 0},
+        return ByteUtil.mergeBytes(new byte[]{1, 2, (byte) (v4 ? 4 : 2), 2, 0, (byte) (bound ? 1 : 0)}, srand, new byte[]{1, 0},
                 authKey.getBytes(StandardCharsets.US_ASCII), new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
     }
 
@@ -266,6 +308,9 @@ public class BlePeripheralStandIn extends BluetoothClient {
                 byte[] typed = dp.getValue();
                 out.write(dp.getKey());
                 out.write(typed[0]);
+                if (v4) {
+                    out.write((typed.length - 1) >> 8);
+                }
                 out.write(typed.length - 1);
                 out.write(typed, 1, typed.length - 1);
             }
@@ -275,7 +320,8 @@ public class BlePeripheralStandIn extends BluetoothClient {
 
     private void report(byte[] dpsData) {
         if (dpsData.length > 0) {
-            send(0, 32769, dpsData, 5);
+            // v4: version(1) sn(4) type(1) flag(1, no ack wanted) before the dps
+            send(0, v4 ? 32774 : 32769, v4 ? ByteUtil.mergeBytes(new byte[]{0}, ByteUtil.intToByte4(sn), new byte[]{0, 0}, dpsData) : dpsData, 5);
         }
     }
 
@@ -289,7 +335,8 @@ public class BlePeripheralStandIn extends BluetoothClient {
         for (byte[] packet : Packer.packet(X2Request.PACKET_VERSION, frame, frame.length, mtu - 3)) {
             handler.post(() -> {
                 if (notifier != null && connected && on) {
-                    notifier.onNotify(TuyaUUIDs.TUYA_NOTIFY_SERVICE, TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID, packet);
+                    notifier.onNotify(v4 ? TuyaUUIDs.TUYA_V4_NOTIFY_SERVICE : TuyaUUIDs.TUYA_NOTIFY_SERVICE,
+                            v4 ? TuyaUUIDs.TUYA_V4_NOTIFY_CHARACTER_UUID : TuyaUUIDs.TUYA_NOTIFY_CHARACTER_UUID, packet);
                 }
             });
         }

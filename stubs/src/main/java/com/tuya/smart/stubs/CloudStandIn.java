@@ -95,6 +95,11 @@ public final class CloudStandIn {
             return true;
         });
         // the APIs of each area, from its own file of this folder: one line each, e.g. UserApis.register(this);
+        GroupApis.register(this);
+        UserApis.register(this);
+        BleApis.register(this);
+        SecurityApis.register(this);
+        PairingApis.register(this);
     }
 
     private synchronized void load() throws IOException {

@@ -7,9 +7,9 @@ import com.tuya.sdk.ble.core.bean.BLEDpBean;
 import com.tuya.sdk.ble.core.bean.BLEDpResponseBean;
 import com.tuya.sdk.ble.core.business.BLEBusiness;
 import com.tuya.sdk.ble.core.business.ModuleBusiness;
-import com.tuya.sdk.ble.core.event.BLEEventSender;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -79,8 +79,8 @@ public class DpsCache {
             }
             device.getDps().putAll(json);
         }
-        final String dpsJson = json.toJSONString();
-        handler.post(() -> BLEEventSender.bleDpsChangedSent(devId, dpsJson));
+        // the controller tells the device's listeners (message 300)
+        handler.obtainMessage(300, new Result(json.toJSONString())).sendToTarget();
         if (multiMode && netStatus != 0) {
             return;
         }

@@ -1832,7 +1832,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
         // Only one data channel may run at a time. When busy, the listener already registered gets
         // CHANNEL_ON_USING and is dropped; the new callback is neither registered nor told
         // anything.
-        if (!mIsDataChannelRunning.get()) {
+        if (!mIsDataChannelRunning.getAndSet(true)) {
             mDataCache.setDevId(devId);
             setDataChannelListener(callback);
             sendEmptyParamToDevice(type, 7);

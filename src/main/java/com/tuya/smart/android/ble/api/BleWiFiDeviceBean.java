@@ -12,4 +12,20 @@ public class BleWiFiDeviceBean {
     public String random;
     public boolean needBeaconKey;
     public String deviceCapability;
+    public boolean needSchema;
+    public int packetMaxSize;
+    public String productKey;
+    public String softVer;
+    public String protocolVer;
+    public String baselineVer;
+    public String cadVer;
+    public String cdVer;
+    public String productKeyStr;
+    public int devAttribute;
+    public boolean optionsIsFK;
+    public int optionsOtaChannel;
+    public String optionsUdf;
+    public String modulesSoftVer;
+    public int modulesOtaChannel;
+    public boolean modulesOnline;
 }

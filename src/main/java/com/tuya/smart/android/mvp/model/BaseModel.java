@@ -9,7 +9,7 @@ import com.tuya.smart.android.mvp.bean.Result;
 
 /**
  * Base of the models: each result goes to the presenter's handler as a Message whose what is the
- * result code and whose obj is the payload (resultSuccess) or a Result with the error (resultError).
+ * result code and whose obj is a Result holding the payload (resultSuccess) or the error (resultError).
  */
 public abstract class BaseModel {
     protected Context mContext;
@@ -25,7 +25,7 @@ public abstract class BaseModel {
     }
 
     protected void resultSuccess(int what, Object obj) {
-        mHandler.sendMessage(Message.obtain(mHandler, what, obj));
+        mHandler.sendMessage(Message.obtain(mHandler, what, new Result(obj)));
     }
 
     protected void resultError(int what, String errorCode, String error) {

@@ -13,6 +13,9 @@ public class User {
     public String phoneCode;
     public String headPic;
     public String timezoneId;
+    /** 8 marks a tourist (anonymous) account. */
+    public int userType;
+    public Domain domain;
 
     public String getUid() {
         return uid;
@@ -84,5 +87,21 @@ public class User {
 
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public Domain getDomain() {
+        return domain;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
     }
 }

@@ -20,19 +20,16 @@ import com.tuya.smart.common.light.AppContextHolder;
 import com.tuya.smart.common.light.ColorUtils2;
 import com.tuya.smart.common.light.EmptyTipHelper;
 import com.tuya.smart.common.light.HomePreferences;
+import com.tuya.smart.common.light.MeshGroupDevicePresenter;
 import com.tuya.smart.common.light.TextStyleHelper;
 import com.tuya.smart.common.light.UrlRouter;
-import com.tuya.smart.group.R$color;
-import com.tuya.smart.group.R$drawable;
-import com.tuya.smart.group.R$id;
-import com.tuya.smart.group.R$layout;
+import com.tuya.smart.group.R;
 import com.tuya.smart.group.adapter.MeshGroupListAdapter;
 import com.tuya.smart.group.mvp.contract.present.IMeshGroupListPresenter;
 import com.tuya.smart.group.mvp.contract.view.IMeshGroupDeviceListView;
 import com.tuya.smart.panel.base.activity.PanelMoreActivity;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.uispecs.component.toolbar.ToolbarIcon;
-import com.tuyasmart.stencil.R$string;
 import com.tuyasmart.stencil.base.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -62,7 +59,7 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
     public RelativeLayout mEmptyList;
 
     public void initPresenter() {
-
+        mGroupDeviceListPresenter = new MeshGroupDevicePresenter(this, this);
     }
 
     /**
@@ -91,7 +88,7 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.bluemesh_activity_mesh_group_list);
+        setContentView(R.layout.bluemesh_activity_mesh_group_list);
 
         // initView must run before initAdapter, because initAdapter uses mGroupListView.
         // initToolbar assigns btnConfim, which updateAddDeviceList later reads.
@@ -102,14 +99,14 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
     }
 
     private void initView() {
-        mSwipeRefreshLayout = findViewById(R$id.srl_group_edit_container);
+        mSwipeRefreshLayout = findViewById(R.id.srl_group_edit_container);
         // The swipe gesture is off, so the spinner only changes through loadStart and loadFinish.
         mSwipeRefreshLayout.setEnabled(false);
 
-        mGroupListView = findViewById(R$id.lv_group_device_list);
-        mEmptyList = findViewById(R$id.list_background_tip);
+        mGroupListView = findViewById(R.id.lv_group_device_list);
+        mEmptyList = findViewById(R.id.list_background_tip);
         mEmptyList.setVisibility(View.GONE);
-        TextView emptyTip = findViewById(R$id.tv_group_create_tx);
+        TextView emptyTip = findViewById(R.id.tv_group_create_tx);
         emptyTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,9 +115,9 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
             }
         });
         TextStyleHelper.setDrawablesWithTint(emptyTip, new Drawable[]{
-                ContextCompat.getDrawable(this, R$drawable.bluemesh_group_tip_icon),
+                ContextCompat.getDrawable(this, R.drawable.bluemesh_group_tip_icon),
                 null, null, null}, ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor()));
-        EmptyTipHelper.showEmptyTip(this, mPanelTopView, getString(R$string.group_group_list_empty));
+        EmptyTipHelper.showEmptyTip(this, mPanelTopView, getString(R.string.group_group_list_empty));
     }
 
     private void initAdapter() {
@@ -132,7 +129,7 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
     @Override
     public void initToolbar() {
         super.initToolbar();
-        setTitle(getString(R$string.group_title_select_device));
+        setTitle(getString(R.string.group_title_select_device));
 
         setDisplayLeftFirstIcon(ToolbarIcon.BACK, new View.OnClickListener() {
             @Override
@@ -176,10 +173,10 @@ public class BeaconParentActivity extends BaseActivity implements IMeshGroupDevi
         // disabled with the m1_1 color.
         if (addDeviceBeans.isEmpty()) {
             btnConfim.setEnabled(false);
-            btnConfim.setTextColor(getResources().getColor(R$color.ty_theme_color_m1_1));
+            btnConfim.setTextColor(getResources().getColor(R.color.ty_theme_color_m1_1));
         } else {
             btnConfim.setEnabled(true);
-            btnConfim.setTextColor(getResources().getColor(R$color.ty_theme_color_m1));
+            btnConfim.setTextColor(getResources().getColor(R.color.ty_theme_color_m1));
         }
     }
 

@@ -825,7 +825,7 @@ public class BleDeviceController extends AbsBleDeviceController {
             return;
         }
 
-        publishDps(devId, dps, new ActionResponse<Boolean>() {
+        publishDps(dps, controllerBean.productId, new ActionResponse<Boolean>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 String logMessage = "publishDps onError code:" + errCode + ", msg:" + errMsg;

@@ -43,7 +43,7 @@ public class OtaV2DataModel {
         byte[] pid = ByteUtil.stringToByte(productId == null ? "" : productId);
         byte[] ver = ByteUtil.stringToByte(version == null ? "" : version);
         return ByteUtil.mergeBytes(new byte[]{(byte) type, (byte) pid.length}, pid, new byte[]{(byte) ver.length}, ver,
-                ByteUtil.intToByte4(firmware.length), ByteUtil.intToByte4((int) ByteUtil.crc32(firmware)), MD5Util.computeMD5Hash(firmware));
+                ByteUtil.intToByte4(firmware.length), ByteUtil.intToByte4(ByteUtil.crc32(firmware)), MD5Util.computeMD5Hash(firmware));
     }
 
     /**

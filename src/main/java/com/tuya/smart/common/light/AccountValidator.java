@@ -1,0 +1,28 @@
+package com.tuya.smart.common.light;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Page and account checks and settings.
+ */
+public final class AccountValidator {
+
+    private AccountValidator() {
+    }
+
+    /**
+     * Makes the page full screen behind a transparent status bar when fullScreen is true, else
+     * leaves it as it is.
+     */
+    public static void check(Activity activity, boolean fullScreen) {
+        if (!fullScreen) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+}

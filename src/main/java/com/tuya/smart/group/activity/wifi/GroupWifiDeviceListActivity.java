@@ -1,0 +1,9 @@
+package com.tuya.smart.group.activity.wifi;
+
+import com.tuyasmart.stencil.base.activity.BaseActivity;
+
+/**
+ * A group list screen; StandardSigMeshAdapter draws its rows in the group list style.
+ */
+public class GroupWifiDeviceListActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.tuya.smart.homearmed.protection.listener;
+
+public interface ITuyaCountDownListener {
+    void onCountDownFinished();
+}

@@ -1,0 +1,8 @@
+package com.tuya.smart.login.sdk.api.usecase
+
+import com.tuya.smart.common.light.AuthCodeRequestEntity
+import com.tuya.smart.login.sdk.api.callback.ILoginSdkCallback
+
+interface ITuyaCheckVerifyCodeUseCase {
+    fun checkVerifyCode(request: AuthCodeRequestEntity, callback: ILoginSdkCallback<Any>)
+}

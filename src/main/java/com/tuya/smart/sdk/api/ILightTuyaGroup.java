@@ -1,0 +1,12 @@
+package com.tuya.smart.sdk.api;
+
+/**
+ * One group of devices: devices join and leave it in the cloud.
+ */
+public interface ILightTuyaGroup {
+    void addDevice(String devId, IResultCallback callback);
+
+    void removeDevice(String devId, IResultCallback callback);
+
+    void onDestroy();
+}

@@ -1,0 +1,104 @@
+package com.tuya.smart.stubs;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Stand-in for the cloud's group APIs: making groups, their member devices, the people a group is
+ * shared with, and the app's web page addresses. Tables of cloud-seed.json: groups, groupShares,
+ * members (the accounts a group can be shared with), domains.
+ */
+final class GroupApis {
+    private GroupApis() {
+    }
+
+    static void register(CloudStandIn s) {
+        s.apis.put("tuya.m.group.add", (post, gid) -> {
+            JSONObject group = new JSONObject();
+            group.put("id", nextId(s.store.getJSONArray("groups"), "id", 500));
+            group.put("homeId", gid != 0 ? s.home(gid).getLongValue("homeId") : meshHome(s, post.getString("meshId")));
+            for (String field : new String[]{"name", "productId", "category", "meshId", "localId"}) {
+                group.put(field, post.getString(field));
+            }
+            group.put("devIds", new JSONArray());
+            group.put("dps", new JSONObject());
+            s.store.getJSONArray("groups").add(group);
+            return group.clone();
+        });
+        s.apis.put("tuya.m.group.device.add", (post, gid) -> {
+            JSONArray devIds = s.group(post.getLongValue("groupId")).getJSONArray("devIds");
+            JSONObject device = s.device(post.getString("devId"));
+            if (!device.getBooleanValue("isOnline")) {
+                throw new CloudStandIn.ApiException("DEVICE_OFFLINE", "device " + device.getString("devId") + " is offline");
+            }
+            if (!devIds.contains(device.getString("devId"))) {
+                devIds.add(device.getString("devId"));
+            }
+            return true;
+        });
+        s.apis.put("tuya.m.group.device.remove", (post, gid) ->
+                s.group(post.getLongValue("groupId")).getJSONArray("devIds").remove(s.device(post.getString("devId")).getString("devId")));
+        s.apis.put("tuya.m.group.share.list", (post, gid) -> shares(s, s.group(post.getLongValue("groupId")).getLongValue("id")));
+        s.apis.put("tuya.m.group.share.add", (post, gid) -> {
+            JSONObject group = s.group(post.getLongValue("groupId"));
+            JSONObject member = s.find("members", "account", post.getString("account"));
+            if (member == null) {
+                throw new CloudStandIn.ApiException("USER_NOT_EXIST", "no user " + post.getString("account"));
+            }
+            JSONObject share = new JSONObject();
+            share.put("groupId", group.getLongValue("id"));
+            share.put("id", nextId(s.store.getJSONArray("groupShares"), "id", 70));
+            share.put("name", member.getString("memberName"));
+            share.put("username", member.getString("account"));
+            share.put("headPic", member.getString("headUrl"));
+            share.put("gid", group.getLongValue("homeId"));
+            s.store.getJSONArray("groupShares").add(share);
+            return true;
+        });
+        s.apis.put("tuya.m.group.share.remove", (post, gid) -> {
+            for (Object share : shares(s, s.group(post.getLongValue("groupId")).getLongValue("id"))) {
+                if (((JSONObject) share).getLongValue("id") == post.getLongValue("id")) {
+                    return s.store.getJSONArray("groupShares").remove(share);
+                }
+            }
+            throw new CloudStandIn.ApiException("SHARE_NOT_EXIST", "no share " + post.getLongValue("id"));
+        });
+        s.open.add("tuya.m.app.domain.query");
+        s.apis.put("tuya.m.app.domain.query", (post, gid) -> {
+            String url = s.store.getJSONObject("domains").getString(post.getString("bizCode") + "/" + post.getString("key"));
+            if (url == null) {
+                throw new CloudStandIn.ApiException("DOMAIN_NOT_EXIST", "no page " + post.getString("bizCode"));
+            }
+            return url;
+        });
+    }
+
+    private static JSONArray shares(CloudStandIn s, long groupId) {
+        JSONArray rows = new JSONArray();
+        for (Object share : s.store.getJSONArray("groupShares")) {
+            if (((JSONObject) share).getLongValue("groupId") == groupId) {
+                rows.add(share);
+            }
+        }
+        return rows;
+    }
+
+    /** The home of a mesh: that of the mesh device, or of a device under it. */
+    private static long meshHome(CloudStandIn s, String meshId) {
+        for (Object item : s.store.getJSONArray("devices")) {
+            JSONObject device = (JSONObject) item;
+            if (meshId != null && (meshId.equals(device.getString("devId")) || meshId.equals(device.getString("parentId")))) {
+                return device.getLongValue("homeId");
+            }
+        }
+        throw new CloudStandIn.ApiException("MESH_NOT_EXIST", "no mesh " + meshId);
+    }
+
+    private static long nextId(JSONArray rows, String key, long floor) {
+        long max = floor;
+        for (Object row : rows) {
+            max = Math.max(max, ((JSONObject) row).getLongValue(key));
+        }
+        return max + 1;
+    }
+}
