@@ -1,7 +1,12 @@
 package com.tuya.smart;
 
+import com.tuya.smart.activator.core.api.TyDeviceActiveService;
+import com.tuya.smart.activator.core.impl.TyDeviceActiveServiceImpl;
+import com.tuya.smart.activator.relation.api.TyActivatorRelationService;
+import com.tuya.smart.activator.relation.impl.TyActivatorRelationServiceImpl;
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tuya.app.Dead;
 import com.tuya.app.ExitLifecycleCallbacks;
 import com.tuya.smart.android.base.event.NetWorkStatusMonitor;
@@ -17,11 +22,19 @@ import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.family.area.FamilyAreaBusinessServiceImpl;
 import com.tuya.smart.family.area.api.AbsFamilyAreaBusinessService;
+import com.tuya.smart.familylist.FamilyListServiceImpl;
+import com.tuya.smart.familylist.api.AbsFamilyListService;
+import com.tuya.smart.homepage.api.AbsHomepageService;
+import com.tuya.smart.homepage.service.HomepageServiceImpl;
 import com.tuya.smart.homepage.view.api.AbsLightHomePageViewService;
 import com.tuya.smart.homepage.view.light.LightHomepageViewServiceImpl;
 import com.tuya.smart.light.manage.ManageServiceImpl;
 import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.login.sdk.impl.LoginUserServiceImpl;
+import com.tuya.smart.cmccsso.api.AbsCmccSsoService;
+import com.tuya.smart.cmccsso.CmccSsoServiceImpl;
+import com.tuya.smart.login.sdk.api.IBizManager;
+import com.tuya.smart.login.sdk.impl.BizManagerImpl;
 import com.tuya.smart.theme.TyThemeInitializer;
 
 /**
@@ -35,6 +48,7 @@ public class SmartApplication extends Application {
         super.onCreate();
         AppLaunchInfo.launchTime = System.currentTimeMillis();
         ServiceLocator.init(this);
+        Fresco.initialize(this);
         registerServices(ServiceManager.getInstance());
         UrlRouter.addRoute("home", HomeActivity.class);
         registerHandlers();
@@ -44,11 +58,17 @@ public class SmartApplication extends Application {
      * Each implementation under the name of the abstract service class it extends.
      */
     private void registerServices(ServiceManager services) {
+        services.registerService(TyDeviceActiveService.class.getName(), new TyDeviceActiveServiceImpl());
+        services.registerService(TyActivatorRelationService.class.getName(), new TyActivatorRelationServiceImpl());
         services.registerService(LoginUserService.class.getName(), new LoginUserServiceImpl());
         services.registerService(AbsLightHomePageViewService.class.getName(), new LightHomepageViewServiceImpl());
         services.registerService(AbsFamilyService.class.getName(), new FamilyServiceImpl());
         services.registerService(AbsManageService.class.getName(), new ManageServiceImpl());
         services.registerService(AbsFamilyAreaBusinessService.class.getName(), new FamilyAreaBusinessServiceImpl());
+        services.registerService(AbsHomepageService.class.getName(), new HomepageServiceImpl());
+        services.registerService(AbsFamilyListService.class.getName(), new FamilyListServiceImpl());
+        services.registerService(IBizManager.class.getName(), new BizManagerImpl(this));
+        services.registerService(AbsCmccSsoService.class.getName(), new CmccSsoServiceImpl());
     }
 
     private void registerHandlers() {

@@ -4,6 +4,7 @@ import com.tuya.sdk.ble.core.TuyaBleController;
 import com.tuya.sdk.ble.core.beacon.manager.TuyaBeaconManager;
 import com.tuya.smart.android.ble.ITuyaBeaconManager;
 import com.tuya.smart.android.ble.ITuyaBleController;
+import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
 
 /**
@@ -11,6 +12,8 @@ import com.tuya.smart.interior.api.ITuyaBlePlugin;
  */
 public class TuyaBlePlugin implements ITuyaBlePlugin {
     private final ITuyaBleController bleController = new TuyaBleController();
+    private final ITuyaBleManager bleManager = new ITuyaBleManager() {
+    };
 
     @Override
     public ITuyaBleController getTuyaBleController() {
@@ -20,5 +23,10 @@ public class TuyaBlePlugin implements ITuyaBlePlugin {
     @Override
     public ITuyaBeaconManager getTuyaBeaconManager() {
         return TuyaBeaconManager.getInstance();
+    }
+
+    @Override
+    public ITuyaBleManager getTuyaBleManager() {
+        return bleManager;
     }
 }

@@ -31,8 +31,11 @@ public class TuyaBleScanner extends ScanCallback {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * The scanner of the application the context belongs to.
+     */
     public static synchronized TuyaBleScanner newInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TuyaBleScanner(context);
         }
         return instance;

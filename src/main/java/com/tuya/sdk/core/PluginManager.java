@@ -1,5 +1,7 @@
 package com.tuya.sdk.core;
 
+import com.tuya.sdk.config.TuyaDeviceActivatorPlugin;
+import com.tuya.smart.interior.api.ITuyaDeviceActivatorPlugin;
 import com.tuya.sdk.ble.TuyaBlePlugin;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.sdk.device.TuyaDevicePlugin;
@@ -18,6 +20,7 @@ public class PluginManager {
     private static final Map<Class<?>, Object> PLUGINS = new ConcurrentHashMap<>();
 
     static {
+        registerService(ITuyaDeviceActivatorPlugin.class, new TuyaDeviceActivatorPlugin());
         registerService(ITuyaHomePlugin.class, new TuyaHomePlugin());
         registerService(ITuyaDevicePlugin.class, new TuyaDevicePlugin());
         registerService(ITuyaBlePlugin.class, new TuyaBlePlugin());

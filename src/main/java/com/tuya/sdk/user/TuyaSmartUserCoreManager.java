@@ -5,10 +5,26 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.tuya.sdk.user.business.DomainBusiness;
+import com.tuya.sdk.user.business.UserBaseBusiness;
+import com.tuya.smart.android.common.utils.MD5Util;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.android.user.api.IBooleanCallback;
+import com.tuya.smart.android.user.api.ICheckAccountCallback;
+import com.tuya.smart.android.user.api.ICommonConfigCallback;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.android.user.api.IQurryDomainCallback;
+import com.tuya.smart.android.user.api.IRegisterCallback;
+import com.tuya.smart.android.user.api.IResetPasswordCallback;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.TuyaBaseSdk;
+import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaUser;
+
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /**
  * The user session. The logged-in user is kept in the app's preferences, so a start finds the
@@ -45,6 +61,21 @@ public class TuyaSmartUserCoreManager implements ITuyaUser {
     }
 
     @Override
+    public void queryDomainByBizCodeAndKey(String bizCode, String key, IQurryDomainCallback callback) {
+        new DomainBusiness().queryDomain(bizCode, key, new Business.ResultListener<String>() {
+            @Override
+            public void onFailure(BusinessResponse response, String result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, String result, String apiName) {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    @Override
     public User getUser() {
         return mUser;
     }
@@ -63,5 +94,111 @@ public class TuyaSmartUserCoreManager implements ITuyaUser {
     public void removeUser() {
         setUser(null);
         preferences().edit().remove(KEY_USER).apply();
+    }
+
+    // The account (h6): cloud calls of UserBaseBusiness; their answers come on the main looper.
+    private final UserBaseBusiness mBusiness = new UserBaseBusiness();
+
+    private static <T> Business.ResultListener<T> listener(final Consumer<T> success, final BiConsumer<String, String> error) {
+        return new Business.ResultListener<T>() {
+            @Override
+            public void onFailure(BusinessResponse bizResponse, T result, String apiName) {
+                error.accept(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse bizResponse, T result, String apiName) {
+                success.accept(result);
+            }
+        };
+    }
+
+    @Override
+    public void logout(final ILogoutCallback callback) {
+        mBusiness.logout(listener(ok -> {
+            removeUser();
+            callback.onSuccess();
+        }, callback::onError));
+    }
+
+    @Override
+    public void touristRegisterAndLogin(String countryCode, String userName, final IRegisterCallback callback) {
+        mBusiness.touristRegister(countryCode, userName, listener(user -> {
+            saveUser(user);
+            callback.onSuccess(user);
+        }, callback::onError));
+    }
+
+    @Override
+    public void touristBindWithUserName(String countryCode, String userName, String code, String password,
+                                        final IBooleanCallback callback) {
+        mBusiness.touristBind(countryCode, userName, code, MD5Util.md5AsBase64(password), listener(user -> {
+            saveUser(user);
+            callback.onSuccess();
+        }, callback::onError));
+    }
+
+    @Override
+    public void touristLogOut(ILogoutCallback callback) {
+        logout(callback);
+    }
+
+    @Override
+    public void sendVerifyCodeWithUserName(String userName, String region, String countryCode, int type,
+                                           IResultCallback callback) {
+        mBusiness.sendVerifyCode(userName, region, countryCode, type, listener(ok -> callback.onSuccess(), callback::onError));
+    }
+
+    @Override
+    public void checkCodeWithUserName(String userName, String region, String countryCode, String code, int type,
+                                      IResultCallback callback) {
+        mBusiness.checkCode(userName, region, countryCode, code, type, listener(ok -> callback.onSuccess(), callback::onError));
+    }
+
+    @Override
+    public void sendBindVerifyCode(String countryCode, String phoneNumber, IResultCallback callback) {
+        TuyaSmartUserGeneralBusinessManager.getInstance().sendBindVerifyCode(countryCode, phoneNumber, callback);
+    }
+
+    @Override
+    public void bindMobile(String countryCode, String phone, String code, final IResultCallback callback) {
+        TuyaSmartUserGeneralBusinessManager.getInstance().bindMobile(countryCode, phone, code, new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+                callback.onError(code, error);
+            }
+
+            @Override
+            public void onSuccess() {
+                if (mUser != null) {
+                    mUser.setMobile(phone);
+                    saveUser(mUser);
+                }
+                callback.onSuccess();
+            }
+        });
+    }
+
+    @Override
+    public void resetPhonePassword(String countryCode, String phone, String code, String newPassword,
+                                   IResetPasswordCallback callback) {
+        mBusiness.resetPassword(countryCode, phone, code, MD5Util.md5AsBase64(newPassword),
+                listener(ok -> callback.onSuccess(), callback::onError));
+    }
+
+    @Override
+    public void resetEmailPassword(String countryCode, String email, String code, String newPassword,
+                                   IResetPasswordCallback callback) {
+        resetPhonePassword(countryCode, email, code, newPassword, callback);
+    }
+
+    @Override
+    public void checkEmailPassword(String password, ICheckAccountCallback callback) {
+        mBusiness.checkPassword(MD5Util.md5AsBase64(password), listener(ok -> callback.onSuccess(), callback::onError));
+    }
+
+    @Override
+    public void getCommonServices(ICommonConfigCallback callback) {
+        TuyaSmartUserCommonManager.getInstance().getCommonServices(callback);
     }
 }

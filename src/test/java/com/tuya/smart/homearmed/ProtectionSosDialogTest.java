@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.homearmed.protection.R;
 import com.tuya.smart.homearmed.protection.dialog.ProtectionSosDialog;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionSosDialogTest {
   private CloudStandIn cloud;
+  private AbsFamilyService family;
   private ProtectionSosDialog dialog;
 
   private static void await(BooleanSupplier done) throws InterruptedException {
@@ -45,7 +48,7 @@ public class ProtectionSosDialogTest {
   public void openTheDialogInTheCurrentHome() throws Exception {
     cloud = CloudStandIn.start();
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
-    AbsFamilyService family = (AbsFamilyService) ServiceLocator.getInstance().findService(AbsFamilyService.class.getName());
+    family = (AbsFamilyService) ServiceLocator.getInstance().findService(AbsFamilyService.class.getName());
     family.requestDefaultFamily((homeId, name) -> { }, true);
     await(() -> family.getCurrentHomeId() == 1L);
     dialog = new ProtectionSosDialog(Robolectric.buildActivity(Activity.class).setup().get());
@@ -78,5 +81,14 @@ public class ProtectionSosDialogTest {
     assertTrue(SecurityApis.sosAlarms(cloud).isEmpty());
     assertTrue(dialog.isShowing());
     assertFalse(dialog.findViewById(R.id.protection_sos_panic_cp).getVisibility() == View.VISIBLE);
+  }
+
+  @Test
+  public void aRefusedAlarmIsToldAndClosesTheDialog() throws Exception {
+    ((FamilyServiceImpl) family).setCurrentHome(99L, "Gone");
+    press(R.id.protection_sos_panic_iv, 3100);
+    await(() -> !dialog.isShowing());
+    assertEquals("no home 99", ShadowToast.getTextOfLatestToast());
+    assertTrue(SecurityApis.sosAlarms(cloud).isEmpty());
   }
 }

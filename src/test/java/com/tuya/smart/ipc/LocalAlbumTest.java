@@ -103,7 +103,7 @@ public class LocalAlbumTest {
     page.findViewById(R.id.album_share).performClick();
     Intent share = shadowOf(page).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, share.getAction());
-    assertEquals("content://com.tuya.smart.provider/camera/Camera/cam1/origin/p1.jpg".replace("/camera/Camera", "/camera"),
+    assertEquals("content://com.tuya.smart.provider/camera/cam1/origin/p1.jpg",
         ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
 
     page.findViewById(R.id.album_delete).performClick();

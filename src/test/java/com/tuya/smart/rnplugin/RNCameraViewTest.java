@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -21,6 +22,8 @@ import com.tuya.smart.stubs.CameraHardwareStandIn;
 import com.tuya.smart.stubs.ReactHostStandIn;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +37,8 @@ import org.robolectric.shadows.ShadowCamera;
 @Config(shadows = {CameraHardwareStandIn.class, ArgumentsStandIn.class})
 public class RNCameraViewTest {
 
-  private static android.graphics.Bitmap decode(File file) throws java.io.IOException {
-    byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
+  private static Bitmap decode(File file) throws IOException {
+    byte[] jpeg = Files.readAllBytes(file.toPath());
     return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
   }
 
@@ -67,5 +70,13 @@ public class RNCameraViewTest {
     File photo = new File(Uri.parse(((ReadableMap) answer[0][0]).getString("url")).getPath());
     assertEquals(new File(activity.getExternalCacheDir(), "temp"), photo.getParentFile());
     assertEquals(48, decode(photo).getWidth());
+  }
+
+  @Test
+  public void withoutCameraPermissionAPhotoFails() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Object[][] answer = new Object[1][];
+    new ReactHostStandIn(activity).createCameraView(activity, "back", "off", "640x480").takePhoto(args -> answer[0] = args);
+    assertEquals("E_TAKE_PICTURE_FAILED", answer[0][0]);
   }
 }

@@ -7,6 +7,7 @@ import com.tuya.smart.android.network.business.BusinessResult;
 import com.tuya.smart.home.sdk.bean.ActiveDmDeviceBean;
 import com.tuya.smart.home.sdk.bean.EnvBean;
 import com.tuya.smart.interior.config.bean.ConfigDevResp;
+import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
@@ -23,6 +24,7 @@ public class ConfigBusiness extends Business {
     private static final String API_DEVICE_GET = "tuya.m.device.get";
     private static final String API_ACTIVE = "tuya.m.device.active";
     private static final String API_ENV = "tuya.m.device.env.get";
+    private static final String API_LOCATION_UPDATE = "tuya.m.device.location.update";
     private static final String API_ACTIVE_DM = "tuya.m.device.dm.active";
     private static final String API_ACTIVE_BY_TOKENS = "tuya.m.device.token.active";
 
@@ -99,5 +101,15 @@ public class ConfigBusiness extends Business {
         }
         params.setSessionRequire(true);
         asyncRequest(params, ActiveDmDeviceBean.class, listener);
+    }
+
+    /** Tells the cloud where a newly bound gateway is: the phone's location. */
+    public void gwLocationUpdate(String devId) {
+        ApiParams params = new ApiParams(API_LOCATION_UPDATE, "1.0");
+        params.putPostData("devId", devId);
+        params.putPostData("lat", TuyaBaseSdk.getLatitude());
+        params.putPostData("lon", TuyaBaseSdk.getLongitude());
+        params.setSessionRequire(true);
+        asyncRequestBoolean(params, null);
     }
 }

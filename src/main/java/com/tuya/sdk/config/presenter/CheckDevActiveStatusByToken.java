@@ -32,6 +32,7 @@ public class CheckDevActiveStatusByToken implements ICheckDevAcitveStatusByToken
     private final Set<String> found = new HashSet<>();
     private final Set<String> online = new HashSet<>();
     private final Set<String> refused = new HashSet<>();
+    private final BindDeviceUpdateLogManager updateLogManager = new BindDeviceUpdateLogManager();
     private boolean running;
 
     private final Runnable poll = new Runnable() {
@@ -58,6 +59,10 @@ public class CheckDevActiveStatusByToken implements ICheckDevAcitveStatusByToken
         // The cloud knows the token without its region (2 characters) and secret, as PollingGetDevice asks.
         this.token = token != null && token.length() >= 10 ? token.substring(2, 10) : token;
         this.listener = listener;
+    }
+
+    public BindDeviceUpdateLogManager getUpdateLogManager() {
+        return updateLogManager;
     }
 
     @Override

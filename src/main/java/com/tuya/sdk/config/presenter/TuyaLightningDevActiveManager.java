@@ -117,7 +117,7 @@ public class TuyaLightningDevActiveManager extends BasePresenter implements
             // A null or empty error list reports nothing.
             if (list != null && list.size() > 0) {
                 mActivatorListener.onError("1007", JSON.toJSONString(list));
-                singleEventSuccess();
+                singleEventFailure();
             }
         }
     }

@@ -1,10 +1,20 @@
 package com.tuya.sdk.device.presenter;
 
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
+import com.tuya.smart.android.mqtt.ITuyaMqttRetainChannelListener;
+import com.tuya.smart.android.mqtt.MqttMessageBean;
+import com.tuya.smart.android.mqtt.TuyaMqttChannel;
+import com.tuya.smart.common.light.LightingSearchResult;
+import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
 import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
 import com.tuya.smart.interior.device.bean.GwDevResp;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The devices the SDK holds, for its device parts.
@@ -12,8 +22,59 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 public class TuyaSmartDevice implements ITuyaDeviceListManager, ITuyaDevListCacheManager {
     private static final TuyaSmartDevice INSTANCE = new TuyaSmartDevice();
 
+    /** The MQTT protocol of each message class the device parts listen for. */
+    private static final Map<Class<?>, Integer> MQTT_PROTOCOLS = new ConcurrentHashMap<>();
+
+    static {
+        MQTT_PROTOCOLS.put(LightingSearchResult.class, 56);
+    }
+
+    private final Map<Class<?>, Set<IDeviceMqttProtocolListener>> mqttListeners = new ConcurrentHashMap<>();
+    private final ITuyaMqttRetainChannelListener mqttChannelListener = new ITuyaMqttRetainChannelListener() {
+        @Override
+        public void onMessageReceived(MqttMessageBean bean) {
+            for (Map.Entry<Class<?>, Set<IDeviceMqttProtocolListener>> entry : mqttListeners.entrySet()) {
+                Integer protocol = MQTT_PROTOCOLS.get(entry.getKey());
+                if (protocol != null && protocol == bean.getProtocol() && bean.getData() != null) {
+                    Object message = bean.getData().toJavaObject(entry.getKey());
+                    for (IDeviceMqttProtocolListener listener : entry.getValue()) {
+                        listener.onResult(message);
+                    }
+                }
+            }
+        }
+    };
+
     public static TuyaSmartDevice getInstance() {
         return INSTANCE;
+    }
+
+    /** The listener hears the devices' MQTT messages of the class's protocol, parsed into the class. */
+    @Override
+    public void registerDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener) {
+        if (mqttListeners.isEmpty()) {
+            TuyaMqttChannel.getInstance().registerMqttRetainChannelListener(mqttChannelListener);
+        }
+        Set<IDeviceMqttProtocolListener> listeners = mqttListeners.get(messageClass);
+        if (listeners == null) {
+            listeners = new CopyOnWriteArraySet<>();
+            mqttListeners.put(messageClass, listeners);
+        }
+        listeners.add(listener);
+    }
+
+    @Override
+    public void unRegisterDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener) {
+        Set<IDeviceMqttProtocolListener> listeners = mqttListeners.get(messageClass);
+        if (listeners != null) {
+            listeners.remove(listener);
+            if (listeners.isEmpty()) {
+                mqttListeners.remove(messageClass);
+            }
+        }
+        if (mqttListeners.isEmpty()) {
+            TuyaMqttChannel.getInstance().unRegisterMqttRetainChannelListener(mqttChannelListener);
+        }
     }
 
     @Override

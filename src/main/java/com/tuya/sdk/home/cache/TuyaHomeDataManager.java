@@ -336,4 +336,18 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     public RoomBean getGroupRoomBean(long groupId) {
         return LightTuyaHomeRelationCacheManager.getInstance().getGroupRoomBean(groupId);
     }
+
+    /**
+     * The cached devices of one mesh: the mesh device itself and the sub-devices under it.
+     */
+    @Override
+    public List<DeviceBean> getMeshDeviceList(String meshId) {
+        List<DeviceBean> list = new ArrayList<>();
+        for (DeviceBean device : devices.values()) {
+            if (meshId != null && (meshId.equals(device.getDevId()) || meshId.equals(device.getMeshId()))) {
+                list.add(device);
+            }
+        }
+        return list;
+    }
 }

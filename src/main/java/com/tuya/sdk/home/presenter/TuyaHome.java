@@ -2,7 +2,10 @@ package com.tuya.sdk.home.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.sdk.group.business.GroupBusiness;
 import com.tuya.sdk.home.business.HomeListBusiness;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.sdk.home.model.HomeCacheModel;
@@ -10,13 +13,23 @@ import com.tuya.sdk.home.model.compose.HomeDetailInfoComposeRequest;
 import com.tuya.sdk.home.model.compose.HomeDetailInfoRequest;
 import com.tuya.sdk.home.model.compose.SecondaryHomeDetailInfoRequest;
 import com.tuya.smart.android.common.task.TuyaExecutor;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.api.ILightTuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.builder.GroupCreateBuilder;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.sdk.TuyaBaseSdk;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.sdk.bean.GroupDeviceBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -27,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 public class TuyaHome implements ILightTuyaHome {
     public final long mHomeId;
     private final HomeListBusiness mBusiness = new HomeListBusiness();
+    private final GroupBusiness mGroupBusiness = new GroupBusiness();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<ITuyaHomeStatusListener> mStatusListeners = new CopyOnWriteArrayList<>();
 
@@ -85,8 +99,56 @@ public class TuyaHome implements ILightTuyaHome {
         TuyaHomeDataManager.getInstance().unRegisterHomeStatusListener(mHomeId, listener);
     }
 
+    /**
+     * Makes the group in the cloud; the new group, with no devices yet, joins this home's cache.
+     */
+    @Override
+    public void createCommonGroup(GroupCreateBuilder builder,
+                                  ITuyaResultCallback<Long> callback) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("name", builder.getName());
+        fields.put("productId", builder.getProductId());
+        fields.put("category", builder.getCategory());
+        fields.put("groupType", builder.getGroupType());
+        mGroupBusiness.createGroup(mHomeId, fields, new Business.ResultListener<JSONObject>() {
+            @Override
+            public void onFailure(BusinessResponse response, JSONObject result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, JSONObject result, String apiName) {
+                GroupBean group = result.toJavaObject(GroupBean.class);
+                TuyaHomeDataManager.getInstance().putGroup(mHomeId, group);
+                callback.onSuccess(group.getId());
+            }
+        });
+    }
+
+    /**
+     * From the cache: the home's devices of the group's category, members first marked checked.
+     */
+    @Override
+    public void queryLightingDeviceListToAddGroup(long groupId,
+                                                  ITuyaResultCallback<List<GroupDeviceBean>> callback) {
+        GroupBean group = TuyaHomeDataManager.getInstance().getGroupBean(groupId);
+        if (group == null) {
+            callback.onError("GROUP_NOT_EXIST", "group " + groupId + " is not cached");
+            return;
+        }
+        List<GroupDeviceBean> result = new ArrayList<>();
+        for (DeviceBean device : TuyaHomeDataManager.getInstance().getHomeDeviceList(mHomeId)) {
+            boolean member = group.getDevIds() != null && group.getDevIds().contains(device.getDevId());
+            if (member || TextUtils.equals(device.getCategory(), group.getCategory())) {
+                result.add(new GroupDeviceBean(device, member));
+            }
+        }
+        callback.onSuccess(result);
+    }
+
     @Override
     public void onDestroy() {
+        mGroupBusiness.onDestroy();
         for (ITuyaHomeStatusListener listener : mStatusListeners) {
             unRegisterHomeStatusListener(listener);
         }

@@ -1,6 +1,8 @@
 package com.tuya.smart.common.light
 
 import android.os.Build
+import androidx.core.content.ContextCompat
+import com.tuya.smart.R
 
 /**
  * The app's theme colours and what the device supports of theming.
@@ -9,6 +11,54 @@ object ColorUtils2 {
 
     @JvmField
     val helper = ThemeHelper()
+
+    /**
+     * The theme's main colours, from the app's colour resources.
+     */
+    @JvmField
+    val colorTheme = ColorTheme()
+
+    fun getPalette(): Palette = Palette()
+
+    class ColorTheme {
+        fun getPrimaryColor(): Int = color(R.color.ty_theme_color_m1)
+
+        fun getPalette(): Palette = Palette()
+    }
+
+    class Palette {
+        fun getSelectedColor(): Int = color(R.color.ty_theme_color_m1)
+
+        fun getTextColor(): Int = color(R.color.uispecs_text_color_title)
+
+        fun getDisabledTextColor(): Int = color(R.color.uispecs_text_color_title_second)
+    }
+
+    /**
+     * The colour of a group list's add/remove icon in one state.
+     */
+    class StateColor(private val resId: Int) {
+        fun getColor(): Int = color(resId)
+    }
+
+    @JvmStatic
+    fun getCheckedColor() = StateColor(R.color.group_checked)
+
+    @JvmStatic
+    fun getCheckedOfflineColor() = StateColor(R.color.group_checked_offline)
+
+    @JvmStatic
+    fun getAddColor() = StateColor(R.color.group_add)
+
+    @JvmStatic
+    fun getNotAddOfflineColor() = StateColor(R.color.group_add_offline)
+
+    object Colors {
+        @JvmStatic
+        fun getLinkColor(): Int = color(R.color.ty_theme_color_link)
+    }
+
+    private fun color(resId: Int): Int = ContextCompat.getColor(AppContextHolder.getContext(), resId)
 
     class ThemeHelper {
         /**

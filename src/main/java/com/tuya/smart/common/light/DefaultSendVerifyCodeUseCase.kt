@@ -20,12 +20,12 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
 
     private val client = AccountApiClient(context)
 
-    override fun bdpdqbp(request: AuthCodeRequestEntity, callback: ILoginSdkCallback<Any>) {
+    override fun sendAuthCodeByType(request: AuthCodeRequestEntity, callback: ILoginSdkCallback<Any>) {
         when (request.viewType) {
             AuthCodeViewTypeEnum.REGISTER -> {
                 SdkServiceLocator.instance.userInstance?.sendVerifyCodeWithUserName(request.account, "", request.countryCode, 1, object : IResultCallback {
                     override fun onError(code: String?, error: String?) {
-                        callback.bdpdqbp(TYLoginSdkException(code, error))
+                        callback.onError(TYLoginSdkException(code, error))
                     }
 
                     override fun onSuccess() {
@@ -40,7 +40,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                 val currentRegionCode = SdkServiceLocator.instance.userInstance?.user?.domain?.regionCode ?: ""
                 SdkServiceLocator.instance.userInstance?.sendVerifyCodeWithUserName(request.account, currentRegionCode, request.countryCode, 5, object : IResultCallback {
                     override fun onError(code: String?, error: String?) {
-                        callback.bdpdqbp(TYLoginSdkException(code, error))
+                        callback.onError(TYLoginSdkException(code, error))
                     }
 
                     override fun onSuccess() {
@@ -64,7 +64,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                         // userInstance.
                         client.sendEmailCode(request.account, request.countryCode, object : IResultCallback {
                             override fun onError(code: String?, error: String?) {
-                                callback.bdpdqbp(TYLoginSdkException(code, error))
+                                callback.onError(TYLoginSdkException(code, error))
                             }
 
                             override fun onSuccess() {
@@ -78,7 +78,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                         // sendVerifyCodeWithUserName.
                         SdkServiceLocator.instance.userInstance?.sendBindVerifyCode(request.countryCode, request.account, object : IResultCallback {
                             override fun onError(code: String?, error: String?) {
-                                callback.bdpdqbp(TYLoginSdkException(code, error))
+                                callback.onError(TYLoginSdkException(code, error))
                             }
 
                             override fun onSuccess() {
@@ -92,7 +92,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
             AuthCodeViewTypeEnum.CHANGEPASSWORD -> {
                 SdkServiceLocator.instance.userInstance?.sendVerifyCodeWithUserName(request.account, "", request.countryCode, 3, object : IResultCallback {
                     override fun onError(code: String?, error: String?) {
-                        callback.bdpdqbp(TYLoginSdkException(code, error))
+                        callback.onError(TYLoginSdkException(code, error))
                     }
 
                     override fun onSuccess() {
@@ -106,7 +106,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                 // once and no request is made.
                 if (password.isNullOrEmpty()) {
                     val exception = TYLoginSdkException("", "TuyaDefaultSendVerifyCodeUseCase sendAuthCodeByType for TWICELOGIN password can not be null !!!")
-                    callback.bdpdqbp(exception)
+                    callback.onError(exception)
                     return
                 }
                 client.twiceLogin(request.countryCode, request.account, password, request.authCode, true, object : ILoginCheckValidateCodeCallback {
@@ -117,7 +117,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                     }
 
                     override fun onError(code: String?, error: String?) {
-                        callback.bdpdqbp(TYLoginSdkException(code, error))
+                        callback.onError(TYLoginSdkException(code, error))
                     }
 
                     override fun onSuccess() {
@@ -128,7 +128,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
             AuthCodeViewTypeEnum.REBINDACCOUNT -> {
                 SdkServiceLocator.instance.userInstance?.sendVerifyCodeWithUserName(request.account, "", request.countryCode, 7, object : IResultCallback {
                     override fun onError(code: String?, error: String?) {
-                        callback.bdpdqbp(TYLoginSdkException(code, error))
+                        callback.onError(TYLoginSdkException(code, error))
                     }
 
                     override fun onSuccess() {

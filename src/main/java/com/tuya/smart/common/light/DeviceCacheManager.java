@@ -1,6 +1,10 @@
 package com.tuya.smart.common.light;
 
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
+import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +17,37 @@ public final class DeviceCacheManager {
     private volatile List<HomeItemUIBean> homeItemList = new ArrayList<>();
 
     private DeviceCacheManager() {
+    }
+
+    /**
+     * Reads the current home anew from the cloud, so the cache gets its changed devices and groups.
+     */
+    public static void refresh() {
+        AbsFamilyService familyService = (AbsFamilyService)
+                ServiceManager.getInstance().findService(AbsFamilyService.class.getName());
+        if (familyService == null) {
+            return;
+        }
+        TuyaLightSdk.newHomeInstance(familyService.getCurrentHomeId())
+                .getHomeDetail(new ITuyaHomeResultCallback() {
+                    @Override
+                    public void onSuccess(HomeBean bean) {
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMsg) {
+                        AppLogger2.warn("DeviceCacheManager", "home refresh failed: " + errorMsg);
+                    }
+                });
+    }
+
+    /**
+     * A group the cache does not hold yet comes with the current home, read anew.
+     */
+    public static void refreshGroup(long groupId) {
+        if (TuyaLightSdk.getDataInstance().getGroupBean(groupId) == null) {
+            refresh();
+        }
     }
 
     public static DeviceCacheManager getInstance() {

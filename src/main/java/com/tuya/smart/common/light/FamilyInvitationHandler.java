@@ -49,7 +49,7 @@ public class FamilyInvitationHandler implements Handler.Callback {
                             // The model is created once and then reused. Its SafeHandler posts
                             // results back to this callback.
                             if (shareInvitationModel == null) {
-                                shareInvitationModel = new ShareInvitationModelImpl(ContextProvider.getContext(), new SafeHandler(this));
+                                shareInvitationModel = new ShareInvitationModelImpl(AppContextHolder.getContext(), new SafeHandler(this));
                             }
                             String shareTag = "-shareCode-" + invitationCode;
                             shareInvitationModel.queryInvitation(code);
@@ -88,7 +88,7 @@ public class FamilyInvitationHandler implements Handler.Callback {
 
     public final void requestInvitation(InviteFamilyInfoBean bean) {
         InvitationRequest.InvitationRequestBuilder builder = InvitationRequest.builder();
-        builder.setContext(ContextProvider.getContext());
+        builder.setContext(AppContextHolder.getContext());
         builder.setGroupId(bean.getGroupId());
         builder.setGroupName(bean.getGroupName());
         builder.setInvitationCode(invitationCode);

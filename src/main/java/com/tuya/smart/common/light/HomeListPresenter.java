@@ -426,7 +426,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         try {
             ITuyaAmazonLogin iTuyaAmazonLogin = SocialLoginProvider.getAmazonLogin();
             if (iTuyaAmazonLogin != null) {
-                iTuyaAmazonLogin.bdpdqbp(activity, familyId);
+                iTuyaAmazonLogin.checkSkillTip(activity, familyId);
             }
         } catch (Throwable e) {
             e.getMessage();

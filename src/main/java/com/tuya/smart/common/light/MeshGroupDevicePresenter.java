@@ -20,7 +20,8 @@ import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.group.R;
 import com.tuya.smart.group.activity.bluemesh.BeaconParentActivity;
-import com.tuya.smart.group.adapter.MeshGroupAddFailListAdapter;
+import com.tuya.smart.group.adapter.AddGroupDeviceResultAdapter;
+import com.tuya.smart.group.bean.UpdateGroupDeviceFailBean;
 import com.tuya.smart.group.mvp.contract.present.IMeshGroupListPresenter;
 import com.tuya.smart.group.mvp.contract.view.IMeshGroupDeviceListView;
 import com.tuya.smart.group.usecase.bean.MeshGroupFailBean;
@@ -282,7 +283,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
     }
 
     @Override
-    public void onSaveClick() {
+    public void onConfirm() {
         if (mode == MODE_CREATE_GROUP) {
             showRenameDialog();
         } else {
@@ -296,7 +297,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
     }
 
     @Override
-    public void onBackClick() {
+    public void onBack() {
         view.finishActivity();
     }
 
@@ -382,8 +383,8 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
         // when deviceId is not found.
         defaultName = defaultName + " " + activity.getString(R.string.group_item_flag);
 
-        FamilyDialogUtils.showInputDialog(activity, activity.getString(R.string.group_rename_dialog_title), "", defaultName,
-                activity.getString(R.string.ty_cancel), activity.getString(R.string.save), new FamilyDialogUtils.InputDialogListener() {
+        FamilyDialogUtils.showInputDialog(activity, activity.getString(R.string.group_rename_dialog_title), "", "", defaultName,
+                activity.getString(R.string.save), activity.getString(R.string.ty_cancel), new FamilyDialogUtils.SaveListener() {
                     @Override
                     public boolean onConfirm(String text) {
                         // Returning false keeps the input dialog open so an empty name cannot be
@@ -395,12 +396,16 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
                         createGroup(text);
                         return true;
                     }
+
+                    @Override
+                    public void onCancel() {
+                    }
                 });
 
     }
 
     public long getHomeId() {
-        AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByInterface(AbsFamilyService.class.getName());
+        AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().findService(AbsFamilyService.class.getName());
         // Returns 0 when no family service is found. createGroup treats 0 as no home and returns
         // without feedback.
         return familyService != null ? familyService.getCurrentHomeId() : 0;
@@ -450,7 +455,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
         final String tipFormat = "%s/" + (addDevicesIds.size() + removeDeviceIds.size()) + "  " + activity.getString(R.string.ty_mesh_ble_add_group_tip);
         final Dialog dialog = new Dialog(activity, com.tuya.smart.base.R.style.TY_Progress_Dialog);
         dialog.setContentView(R.layout.bluemesh_dialog_progress);
-        final TextView messageText = dialog.findViewById(com.tuya.smart.base.R.id.progress_dialog_message);
+        final TextView messageText = dialog.findViewById(R.id.tvProgressTitle);
         messageText.setText(String.format(tipFormat, "0"));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -468,8 +473,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
      * @param failDeviceList
      */
     public void showFailList(final ArrayList<MeshGroupFailBean> failDeviceList, final int totalCount) {
-        MeshGroupAddFailListAdapter mListAdapter = new MeshGroupAddFailListAdapter(activity);
-        mListAdapter.setData(failDeviceList);
+        AddGroupDeviceResultAdapter mListAdapter = new AddGroupDeviceResultAdapter(activity, new ArrayList<UpdateGroupDeviceFailBean>(failDeviceList));
         LayoutInflater inflater = LayoutInflater.from(activity);
         View verifyDialogView = inflater.inflate(R.layout.bluemesh_dialog_custom_list, null);
         final RecyclerView rcvContactList = verifyDialogView.findViewById(R.id.dialog_simple_listview);
@@ -483,9 +487,9 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
                     public boolean onConfirm(Object param) {
                         if (mode == MODE_CREATE_GROUP) {
                             if (failDeviceList.size() == totalCount) {
-                                GroupCacheManager.clearGroupCache(groupId);
+                                GroupCacheManager.updateGroup(groupId);
                                 view.finishActivity();
-                                DeviceCacheManager.clearCache();
+                                DeviceCacheManager.refresh();
                             } else {
                                 mHandler.sendMessage(MessageFactory.getMessage(MSG_GROUP_OPERATE_SUCCESS, groupId));
                             }
@@ -507,7 +511,6 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
         mHandler.sendMessage(MessageFactory.getMessage(MSG_GROUP_OPERATE_SUCCESS, groupId));
     }
 
-    @Override
     public void showUnadminDialog() {
         // Only the cancel callback does anything; it opens the help page. Confirm just closes the
         // dialog.
@@ -543,7 +546,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", activity.getString(R.string.ty_mesh_ble_user_help_title));
 
-                UrlRouter.execute(activity, url);
+                UrlRouter.open(activity, url);
             }
         });
     }
@@ -564,13 +567,13 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
                 break;
             case MSG_GROUP_OPERATE_SUCCESS:
                 ToastUtil2.showLongToast(activity, activity.getString(R.string.success));
-                GroupCacheManager.clearGroupCache((Long) msg.obj);
+                GroupCacheManager.updateGroup((Long) msg.obj);
                 view.finishActivity();
                 if (mode != MODE_CREATE_GROUP) {
                     break;
                 }
-                DeviceCacheManager.clearCache();
-                DeviceCacheManager.onGroupCreated((Long) msg.obj);
+                DeviceCacheManager.refresh();
+                DeviceCacheManager.refreshGroup((Long) msg.obj);
                 break;
             case MSG_QUERY_SHARE_INFO_FAIL:
                 Result bResponseFail5 = (Result) msg.obj;
@@ -584,7 +587,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
                 ToastUtil2.showLongToast(activity, activity.getString(R.string.success));
                 view.finishActivity();
                 if (mode == MODE_EDIT_GROUP) {
-                    DeviceCacheManager.clearCache();
+                    DeviceCacheManager.refresh();
                     TuyaSdk.getEventBus().post(new MeshGroupRefreshEvent());
                 }
                 break;

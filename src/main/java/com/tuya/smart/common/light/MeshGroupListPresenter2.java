@@ -18,9 +18,11 @@ import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.commonbiz.api.AbsDeviceService;
 import com.tuya.smart.commonbiz.api.OnDeviceServiceListener;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.group.R;
 import com.tuya.smart.group.activity.bluemesh.MeshGroupListActivity;
-import com.tuya.smart.group.adapter.MeshGroupAddFailListAdapter;
+import com.tuya.smart.group.adapter.AddGroupDeviceResultAdapter;
+import com.tuya.smart.group.bean.UpdateGroupDeviceFailBean;
 import com.tuya.smart.group.mvp.contract.present.IMeshGroupListPresenter;
 import com.tuya.smart.group.mvp.contract.view.IMeshGroupDeviceListView;
 import com.tuya.smart.group.usecase.bean.MeshGroupFailBean;
@@ -228,11 +230,11 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
         if (activity.getIntent().getStringExtra("extra_vendor_id") != null) {
             vendorId = CategoryUtil.parseCategory(activity.getIntent().getStringExtra("extra_vendor_id"));
         }
-        lightHome = TuyaLightSdk.newHomeInstance(AppContextProvider.getInstance().getCurrentHomeId());
+        lightHome = TuyaLightSdk.newHomeInstance(((AbsFamilyService) ServiceManager.getInstance().findService(AbsFamilyService.class.getName())).getCurrentHomeId());
         this.deviceService = ((AbsDeviceService) ServiceManager.getInstance().getService(AbsDeviceService.class.getName()));
         if (deviceService != null) {
             // Unregistered in onDestroy. Each presenter registers exactly once here.
-            deviceService.registerDeviceListener(deviceListener);
+            deviceService.registerDeviceServiceListener(deviceListener);
         }
         // Must come before newBlueMeshDevice, which reads the meshId field.
         meshId = activity.getIntent().getStringExtra("meshId");
@@ -380,7 +382,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             lightGroup.onDestroy();
         }
         if (deviceService != null) {
-            deviceService.unregisterDeviceListener(deviceListener);
+            deviceService.unregisterDeviceServiceListener(deviceListener);
         }
     }
 
@@ -414,11 +416,10 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
     }
 
     @Override
-    public void closePage() {
+    public void onBack() {
         view.finishActivity();
     }
 
-    @Override
     public void showOfflineDialog() {
         FamilyDialogUtils.showConfirmAndCancelDialog(activity,
                 null,
@@ -455,13 +456,13 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
                         LoadingHelper.hideLoading();
                         Bundle bundle = new Bundle();
                         bundle.putString("Title", activity.getString(R.string.ty_mesh_ble_user_help_title));
-                        UrlRouter.openUrl(activity, url);
+                        UrlRouter.open(activity, url);
                     }
                 });
     }
 
     @Override
-    public void saveGroup() {
+    public void onConfirm() {
         // A group with no members is never created or saved.
         if (selectedDevices.isEmpty()) {
             ToastUtil2.showShortToast(activity, com.tuyasmart.stencil.R.string.group_add_no_devices_selected);
@@ -532,7 +533,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             if (isActivityDestroyed()) return;
 
 
-            meshHelper.operateGroupDevices(lightGroup, addDevices, deleteDevices, new OperateListener(ProgressUpdater.this));
+            meshHelper.syncDevices(lightGroup, addDevices, deleteDevices, new OperateListener(ProgressUpdater.this));
         }
 
         private class OperateListener implements IMeshOperateGroupListener {
@@ -545,7 +546,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             }
 
             @Override
-            public void operateSuccess(DeviceBean bean, int deviceLeft) {
+            public void onOperateSuccess(DeviceBean bean, int deviceLeft) {
                 String log = "operateSuccess bean:" + bean.getName() + "success " + deviceLeft;
                 // Listener callbacks are posted to the handler so the TextView is only touched
                 // from its thread.
@@ -553,13 +554,13 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             }
 
             @Override
-            public void operateFail(DeviceBean bean, int deviceLeft) {
+            public void onOperateFail(DeviceBean bean, int deviceLeft) {
                 String log = "operateFail bean:" + bean.getName() + "success " + deviceLeft;
                 mHandler.post(new FailProgressRunnable(deviceLeft));
             }
 
             @Override
-            public void operateFinish(ArrayList<MeshGroupFailBean> failList) {
+            public void onOperateFinish(ArrayList<MeshGroupFailBean> failList) {
                 mHandler.post(new FailListRunnable(failList));
             }
 
@@ -640,7 +641,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
                         } else {
                             createMeshGroup(name, localId);
                         }
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -789,13 +790,12 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
     }
 
     public void showFailList(final ArrayList<MeshGroupFailBean> failList, final int total) {
-        MeshGroupAddFailListAdapter adapter = new MeshGroupAddFailListAdapter(activity);
-        adapter.setData(failList);
+        AddGroupDeviceResultAdapter adapter = new AddGroupDeviceResultAdapter(activity, new ArrayList<UpdateGroupDeviceFailBean>(failList));
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.bluemesh_dialog_custom_list, null);
         RecyclerView listView = (RecyclerView) dialogView.findViewById(R.id.dialog_simple_listview);
         listView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
-        FamilyDialogUtils.showCustomViewDialog(activity, activity.getString(R.string.ty_mesh_ble_group_list_failure)
+        FamilyDialogUtils.showCustomDialog(activity, activity.getString(R.string.ty_mesh_ble_group_list_failure)
                 , ""
                 , activity.getString(R.string.ty_alert_confirm)
                 , ""

@@ -12,4 +12,8 @@ public final class MessageFactory {
         message.obj = obj;
         return message;
     }
+
+    public static Message getResultMessage(int what, Object obj) {
+        return getMessage(what, obj);
+    }
 }

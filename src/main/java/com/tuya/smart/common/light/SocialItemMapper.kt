@@ -11,7 +11,7 @@ class SocialItemMapper {
      */
     fun buildSocialItems(context: Context, more: Boolean): List<SocialLoginRequest> {
         val socialItems = mutableListOf<SocialLoginRequest>()
-        val loginItems = SocialLoginItems.instance.buildLoginItems(context, more)
+        val loginItems = SocialLoginItems.buildLoginItems(context, more)
         loginItems.forEach {
             // Tags not matched below keep type MORE and an empty image but are still added, so the
             // output has one entry per login item, in the same order.

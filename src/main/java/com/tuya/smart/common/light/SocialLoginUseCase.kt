@@ -71,7 +71,7 @@ class SocialLoginUseCase : ITuyaSocialLoginUseCase {
                 R.string.instagram_redirect_uri,
             )
             // orginFrom selects the route target; platform_key tells it which platform.
-            val navigation = UrlRouter.createBuilder(context, orginFrom)
+            val navigation = UrlRouter.begin(context, orginFrom)
             navigation.withString("platform_key", key)
 
             val keys = arrayOf(
@@ -107,7 +107,7 @@ class SocialLoginUseCase : ITuyaSocialLoginUseCase {
                 }
                 else -> {
                      Log.e("ITYThirdLoginChannel", "start UrlRouter line_social---->>>")
-                    UrlRouter.route(navigation)
+                    UrlRouter.open(navigation)
                 }
             }
         }

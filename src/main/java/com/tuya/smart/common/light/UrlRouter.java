@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -34,6 +35,31 @@ public final class UrlRouter {
 
     public static void open(Context context, String url) {
         execute(begin(context, url));
+    }
+
+    /**
+     * The intent of the screen registered for the route, with the extras; null (logged) when the
+     * app holds no screen for it.
+     */
+    public static Intent buildIntent(Context context, String host, Bundle extras) {
+        Class<? extends Activity> screen = ROUTES.get(host);
+        if (screen == null) {
+            AppLogger2.warn(TAG, "no screen for route " + host);
+            return null;
+        }
+        Intent intent = new Intent(context, screen).putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static boolean execute(Intent intent) {
+        if (intent == null) {
+            return false;
+        }
+        AppContextHolder.getContext().startActivity(intent);
+        return true;
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.tuya.smart.commonbiz.api;
 
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+
 import java.util.List;
 
 public interface OnDeviceServiceListener {
@@ -19,10 +22,10 @@ public interface OnDeviceServiceListener {
     default void onGroupNameChanged(long groupId, String name) {
     }
 
-    default void onShareDeviceChanged(List<com.tuya.smart.sdk.bean.DeviceBean> devices) {
+    default void onShareDeviceChanged(List<DeviceBean> devices) {
     }
 
-    default void onShareGroupChanged(List<com.tuya.smart.sdk.bean.GroupBean> groups) {
+    default void onShareGroupChanged(List<GroupBean> groups) {
     }
 
     default void onShareFamilyRemoved() {

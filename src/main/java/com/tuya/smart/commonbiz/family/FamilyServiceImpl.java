@@ -58,6 +58,7 @@ public class FamilyServiceImpl extends AbsFamilyService {
     /**
      * Keeps the home as the current one; a new id or name is told to the observers.
      */
+    @Override
     public void setCurrentHome(long homeId, String name) {
         boolean changed = homeId != getCurrentHomeId() || !TextUtils.equals(familyName, name);
         HomePreferences.putString(KEY_CURRENT_HOME_ID, String.valueOf(homeId));

@@ -1,6 +1,7 @@
 package com.tuya.smart.interior.api;
 
 import com.tuya.smart.android.ble.ITuyaBleController;
+import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.ITuyaBeaconManager;
 
 /**
@@ -10,4 +11,6 @@ public interface ITuyaBlePlugin {
     ITuyaBleController getTuyaBleController();
 
     ITuyaBeaconManager getTuyaBeaconManager();
+
+    ITuyaBleManager getTuyaBleManager();
 }

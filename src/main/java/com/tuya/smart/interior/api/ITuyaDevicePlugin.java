@@ -1,8 +1,11 @@
 package com.tuya.smart.interior.api;
 
+import android.content.Context;
+
 import com.tuya.smart.android.mqtt.ITuyaMqttChannel;
 import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
 import com.tuya.smart.interior.device.ITuyaDeviceDataCacheManager;
+import com.tuya.smart.home.sdk.api.IDevModel;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 import com.tuya.smart.sdk.api.ITuyaWifiDevice;
@@ -22,4 +25,6 @@ public interface ITuyaDevicePlugin {
     ITuyaMqttChannel getMqttChannelInstance();
 
     ITuyaWifiDevice newWiFiDeviceInstance(String devId);
+
+    IDevModel getDevModel(Context context, String gwId);
 }

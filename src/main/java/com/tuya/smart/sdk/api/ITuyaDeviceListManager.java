@@ -1,5 +1,6 @@
 package com.tuya.smart.sdk.api;
 
+import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 public interface ITuyaDeviceListManager {
@@ -8,4 +9,8 @@ public interface ITuyaDeviceListManager {
     void getAllProductRefListFromLocal();
 
     void getAllStandardProductConfigsFromLocal();
+
+    void registerDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
+
+    void unRegisterDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
 }

@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 /**
  * Stand-in for the cloud's BLE APIs: it knows each BLE device made (the seed's bleFactory: uuid,
  * authKey, product), hands out its pairing key, registers and activates it into a home, keeps the
- * firmware versions, metadata and dps BLE devices report, and removes devices.
+ * firmware versions, metadata and dps BLE devices and beacons report, and removes devices.
  */
 final class BleApis {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -98,6 +98,10 @@ final class BleApis {
             for (Object batch : JSONObject.parseArray(post.getString("dps"))) {
                 device.getJSONObject("dps").putAll(((JSONObject) batch).getJSONObject("dps"));
             }
+            return true;
+        });
+        cloud.apis.put("tuya.m.device.dp.report", (post, gid) -> {
+            cloud.device(post.getString("devId")).getJSONObject("dps").putAll(JSONObject.parseObject(post.getString("dps")));
             return true;
         });
         cloud.apis.put("tuya.p.time.get", (post, gid) -> System.currentTimeMillis());

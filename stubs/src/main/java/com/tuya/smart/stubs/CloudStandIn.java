@@ -57,12 +57,17 @@ public final class CloudStandIn {
     /** The cloud's data: the tables of cloud-seed.json. */
     JSONObject store;
 
-    /** Starts the stand-ins once in this JVM, or puts the running one's store back to the seed. */
+    /**
+     * Starts the stand-ins once (per Robolectric sandbox), or puts the running one's store back to
+     * the seed; points the app at them.
+     */
     public static synchronized CloudStandIn start() throws IOException {
         if (running == null) {
             running = new CloudStandIn();
         }
         running.load();
+        System.setProperty("tuya.cloud.url", "http://127.0.0.1:" + running.server.getAddress().getPort() + "/api.json");
+        System.setProperty("tuya.mqtt.url", running.broker.getUrl());
         return running;
     }
 
@@ -72,8 +77,6 @@ public final class CloudStandIn {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.setProperty("tuya.cloud.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api.json");
-        System.setProperty("tuya.mqtt.url", broker.getUrl());
 
         apis.put("tuya.m.location.list", (post, gid) -> homes());
         apis.put("tuya.m.location.get", (post, gid) -> homeDetail(home(gid)));
@@ -100,6 +103,7 @@ public final class CloudStandIn {
         BleApis.register(this);
         SecurityApis.register(this);
         PairingApis.register(this);
+        FamilyApis.register(this);
     }
 
     private synchronized void load() throws IOException {

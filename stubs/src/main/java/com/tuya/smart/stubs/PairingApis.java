@@ -56,10 +56,16 @@ public final class PairingApis {
         cloud.apis.putIfAbsent("tuya.m.device.get", (post, gid) -> cloud.device(post.getString("devId")));
     }
 
-    /** The waiting device of this uuid heard the phone's latest token and binds itself with it. */
-    public static void deviceJoins(CloudStandIn cloud, String uuid) {
+    /**
+     * The waiting device of this uuid heard the phone's latest token and binds itself with it;
+     * false while the phone has made no token yet.
+     */
+    public static boolean deviceJoins(CloudStandIn cloud, String uuid) {
         synchronized (cloud) {
             JSONObject bound = tokens(cloud).getJSONObject(cloud.store.getString("latestToken"));
+            if (bound == null) {
+                return false;
+            }
             JSONObject waiting = waiting(cloud, uuid);
             try {
                 refuseIfOwned(cloud, waiting);
@@ -72,7 +78,7 @@ public final class PairingApis {
                 error.put("name", waiting.getString("name"));
                 error.put("iconUrl", "");
                 bound.getJSONArray("errorDevices").add(error);
-                return;
+                return true;
             }
             JSONObject device = bindInto(cloud, waiting, bound.getLongValue("homeId"));
             JSONObject dev = new JSONObject();
@@ -83,6 +89,7 @@ public final class PairingApis {
             dev.put("iconUrl", "");
             dev.put("isOnline", true);
             bound.getJSONArray("successDevices").add(dev);
+            return true;
         }
     }
 

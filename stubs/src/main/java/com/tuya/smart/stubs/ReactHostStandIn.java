@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.tuya.reactnativesweeper.view.visionmap.TYRCTVisionView;
 import com.tuya.smart.rnplugin.tyrctcameraviewmanager.camera.RNCameraView;
 
 /**
@@ -28,6 +29,14 @@ public final class ReactHostStandIn {
         view.setFlashMode(flashMode);
         view.setPictureSize(pictureSize);
         activity.addContentView(view, new ViewGroup.LayoutParams(640, 480));
+        return view;
+    }
+
+    /** The vision map view manager: prop mapId; the map data come later through the view's setters. */
+    public TYRCTVisionView createVisionView(Activity activity, String mapId, int width, int height) {
+        TYRCTVisionView view = new TYRCTVisionView(context);
+        view.mapId = mapId;
+        activity.addContentView(view, new ViewGroup.LayoutParams(width, height));
         return view;
     }
 }

@@ -21,8 +21,8 @@ import javax.crypto.Cipher;
  * Stand-in for the cloud's user and account API, part of {@link CloudStandIn}: password login
  * (passwords travel as the Base64 of their MD5), logout, tourist accounts, verify codes (kept as
  * the account's inbox, see {@link #sentCode}), binding a phone or email, passwords reset, checked
- * or set with an RSA token, the time zone and the app's common configuration. The account is the
- * store's "user".
+ * or set with an RSA token, the time zone, the app's common configuration, and the Alexa account
+ * link and skill tips. The account is the store's "user".
  */
 public final class UserApis {
     private final CloudStandIn cloud;
@@ -63,6 +63,14 @@ public final class UserApis {
             return true;
         });
         apis.put("tuya.m.app.common.config", (post, gid) -> cloud.store.getJSONObject("commonConfig"));
+        apis.put("tuya.m.voice.alexa.bind.status", (post, gid) -> cloud.store.getJSONObject("alexa"));
+        apis.put("tuya.m.voice.skill.tip", (post, gid) -> {
+            JSONObject skill = cloud.find("skills", "skillId", post.getLongValue("skillId"));
+            if (skill == null) {
+                throw new CloudStandIn.ApiException("SKILL_NOT_EXIST", "no skill " + post.getLongValue("skillId"));
+            }
+            return skill;
+        });
         cloud.open.add("tuya.m.user.username.password.login");
         cloud.open.add("tuya.m.user.username.register");
         cloud.open.add("tuya.m.user.tourist.register");

@@ -23,11 +23,11 @@ public enum ModuleBusiness {
     private final Business business = new Business();
 
     /**
-     * The device from the home data, or as last read from the cloud.
+     * The device as last read from the cloud here (a device just paired), else from the home data.
      */
     public DeviceBean getDeviceBean(String devId) {
-        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
-        return device != null ? device : queried.get(devId);
+        DeviceBean device = queried.get(devId);
+        return device != null ? device : TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.tuya.smart.android.blemesh.api;
 
+import com.tuya.smart.sdk.api.bluemesh.ITuyaBlueMesh;
+
 /**
  * A mesh SDK object handed out by the mesh plugin (TyActivatorDeviceCoreKit); its callers add the
  * members they use.
  */
-public interface ITuyaBlueMeshDevice {
+public interface ITuyaBlueMeshDevice extends ITuyaBlueMesh {
 }

@@ -15,6 +15,8 @@ public abstract class AbsFamilyService extends MallLifecycle {
 
     public abstract String getCurrentFamilyName();
 
+    public abstract void setCurrentHome(long homeId, String name);
+
     public abstract void setHomeFuncVisible(boolean visible);
 
     public abstract Map<Long, FamilyExtraInfoBean> getFamilyExtraInfoMap();

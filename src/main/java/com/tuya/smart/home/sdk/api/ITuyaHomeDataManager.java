@@ -28,4 +28,6 @@ public interface ITuyaHomeDataManager {
     RoomBean getDeviceRoomBean(String devId);
 
     RoomBean getGroupRoomBean(long groupId);
+
+    List<DeviceBean> getMeshDeviceList(String meshId);
 }

@@ -1,6 +1,7 @@
 package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.home.sdk.bean.LightningSearchBean;
+import com.tuya.smart.home.sdk.builder.TuyaLightningDevActivatorBuilder;
 
 import java.util.List;
 
@@ -14,4 +15,9 @@ public interface ITuyaLightningActivator {
     void cancel(List<LightningSearchBean> list);
 
     void stopSearch();
+
+    /** Lets the found devices in through their gateways with the builder's token, and polls for them. */
+    void startActive(TuyaLightningDevActivatorBuilder builder);
+
+    void stopActive();
 }

@@ -1,15 +1,19 @@
 package com.tuya.smart.light.home.sdk;
 
 import com.tuya.sdk.device.presenter.TuyaDevice;
+import com.tuya.sdk.group.LightTuyaGroup;
+import com.tuya.sdk.group.TuyaBlueMesh;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.sdk.home.presenter.TuyaHome;
 import com.tuya.sdk.home.presenter.TuyaHomeManager;
 import com.tuya.sdk.user.TuyaSmartUserCoreManager;
+import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshDevice;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
 import com.tuya.smart.home.sdk.api.ILightTuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeMember;
+import com.tuya.smart.sdk.api.ILightTuyaGroup;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaUser;
 
@@ -40,6 +44,18 @@ public class TuyaLightSdk {
 
     public static ITuyaDevice newDeviceInstance(String devId) {
         return new TuyaDevice(devId);
+    }
+
+    public static ILightTuyaGroup newGroupInstance(long groupId) {
+        return new LightTuyaGroup(groupId);
+    }
+
+    public static ILightTuyaGroup newBlueMeshGroupInstance(long groupId) {
+        return new LightTuyaGroup(groupId);
+    }
+
+    public static ITuyaBlueMeshDevice newBlueMeshDeviceInstance(String meshId) {
+        return new TuyaBlueMesh(meshId);
     }
 
     public static TuyaMqttChannel getMqttRoomChangeInstance() {

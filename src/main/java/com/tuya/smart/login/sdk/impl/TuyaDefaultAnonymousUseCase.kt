@@ -22,7 +22,7 @@ class TuyaDefaultAnonymousUseCase(val context: Context) : ITuyaAnonymousUseCase 
     /**
      * May be null. Each call below then does nothing and the caller's callback never fires.
      */
-    private val userProxy by createLazy {  SdkServiceLocator.Companion.getInstance().getUserApi() }
+    private val userProxy by createLazy {  SdkServiceLocator.instance.userInstance }
 
 
     /**
@@ -87,7 +87,7 @@ class TuyaDefaultAnonymousUseCase(val context: Context) : ITuyaAnonymousUseCase 
 
     override fun isAnonymousLogin(): Boolean {
         // No current user counts as not anonymous.
-        val user: User? = UserManagerHolder.Companion.getCurrentUser()
+        val user: User? = UserManagerHolder.getCurrentUser()
         // user type 8 marks an anonymous (tourist) account
         return user != null && 8 == user.userType
     }

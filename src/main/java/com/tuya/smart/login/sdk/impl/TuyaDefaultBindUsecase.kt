@@ -17,7 +17,7 @@ import com.tuya.smart.sdk.api.IResultCallback
 class TuyaDefaultBindUsecase(private val context: Context) : ITuyaBindUseCase {
     private val repo by createLazy { BindRepository() }
 
-    private val userProxy by createLazy { SdkServiceLocator.getManager().userProxy }
+    private val userProxy by createLazy { SdkServiceLocator.instance.userInstance }
 
     override fun isOverTimeWithType(type: String): Boolean {
         // Only the exact, case-sensitive string "mobile" checks the phone limit. Any other value

@@ -22,7 +22,7 @@ class TuyaDefaultCheckVerifyCodeUseCase(val context: Context) : ITuyaCheckVerify
      * The service is looked up by interface name on first use.
      */
     private val bizManager: IBizManager by createLazy {
-        ServiceManager.getInstance().getService(IBizManager::class.java.name)
+        ServiceManager.getInstance().getService(IBizManager::class.java.name) as IBizManager
     }
 
     override fun checkVerifyCode(request: AuthCodeRequestEntity, callback: ILoginSdkCallback<Any>) {
@@ -34,7 +34,7 @@ class TuyaDefaultCheckVerifyCodeUseCase(val context: Context) : ITuyaCheckVerify
             }
 
             AuthCodeViewTypeEnum.COMPLETEINFO -> {
-                val user: User? = SdkServiceLocator.getManager().user?.user
+                val user: User? = SdkServiceLocator.instance.userInstance.user
                 // The region comes from the logged-in user's domain. With no user or no domain, an
                 // empty string is sent.
                 val regionCode: String = if (user != null && user.domain != null) {
@@ -116,7 +116,7 @@ class TuyaDefaultCheckVerifyCodeUseCase(val context: Context) : ITuyaCheckVerify
     ) {
         // The message is read before the async call so that onError can use it as a fallback.
         val defaultErrorMsg: String = context.getString(R.string.login_error_verify_code)
-        SdkServiceLocator.getManager().userProxy?.checkCodeWithUserName(
+        SdkServiceLocator.instance.userInstance?.checkCodeWithUserName(
             account,
             region,
             countryCode,

@@ -19,7 +19,7 @@ class TuyaDefaultLoginUseCase(context: Context) : ITuyaLoginUseCase {
 
     override fun logout(callbackI: ILoginSdkCallback<Any>) {
         // Logout errors are wrapped with their code and message, as login errors are.
-        SdkServiceLocator.getManager().userProxy?.logout(object : ILogoutCallback {
+        SdkServiceLocator.instance.userInstance?.logout(object : ILogoutCallback {
             override fun onError(errorCode: String?, error: String?) {
                 callbackI.onError(TYLoginSdkException(errorCode, error))
             }
@@ -31,13 +31,14 @@ class TuyaDefaultLoginUseCase(context: Context) : ITuyaLoginUseCase {
     }
 
     override fun login(request: LoginRequest, callback: ILoginSdkCallback<LoginResult>) {
-        // The region goes last, and a null region is sent as an empty string.
+        // A null region is sent as an empty string; the second-step code goes with it.
         loginRepository.login(
             request.account,
             request.password,
             request.countryCode,
             callback,
             request.region ?: "",
+            request.authCode,
         )
     }
 }

@@ -99,8 +99,8 @@ class TuyaDefaultPasswordUseCase(private val context: Context) : ITuyaPasswordUs
                     }
                 when (accountTypeEnum) {
                     AccountTypeEnum.PHONE -> {
-                        SdkServiceLocator.INSTANCE
-                            .getUserPlugin().getUserInstance()
+                        SdkServiceLocator.instance
+                            .userInstance
                             ?.resetPhonePassword(
                                 request.countryCode,
                                 request.account,
@@ -119,8 +119,8 @@ class TuyaDefaultPasswordUseCase(private val context: Context) : ITuyaPasswordUs
                                 })
                     }
                     AccountTypeEnum.EMAIL -> {
-                        SdkServiceLocator.INSTANCE
-                            .getUserPlugin().getUserInstance()
+                        SdkServiceLocator.instance
+                            .userInstance
                             ?.resetEmailPassword(
                                 request.countryCode,
                                 request.account,
@@ -143,7 +143,7 @@ class TuyaDefaultPasswordUseCase(private val context: Context) : ITuyaPasswordUs
             PasswordViewTypeEnum.COMPLETE_INFO -> {
                 bizManager.useCaseProvider().authCodeUseCase().handleAuthCode(
                     AuthCodeRequestEntity(
-                        authCodeViewTypeEnum = AuthCodeViewTypeEnum.COMPLETEINFO,
+                        viewType = AuthCodeViewTypeEnum.COMPLETEINFO,
                         account = request.account,
                         countryCode = request.countryCode,
                         region = request.region,
@@ -166,7 +166,7 @@ class TuyaDefaultPasswordUseCase(private val context: Context) : ITuyaPasswordUs
         request: PasswordRequestEntity,
         callback: ILoginSdkCallback<Any>
     ) {
-        val user = UserManagerHolder.INSTANCE.getUser()
+        val user = UserManagerHolder.getCurrentUser()
         val userId = user?.uid
         loginBusiness.requestToken(
             userId,
@@ -250,8 +250,8 @@ class TuyaDefaultPasswordUseCase(private val context: Context) : ITuyaPasswordUs
     }
 
     override fun checkPassword(pwd: String, callback: ILoginSdkCallback<Any>) {
-        SdkServiceLocator.INSTANCE
-            .getUserPlugin().getUserInstance()
+        SdkServiceLocator.instance
+            .userInstance
             ?.checkEmailPassword(pwd, object : ICheckAccountCallback {
                 override fun onError(s: String?, s1: String?) {
                     callback.onError(TYLoginSdkException(s, s1))

@@ -16,6 +16,7 @@ import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.base.event.NetWorkStatusEventModel;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightHomeTabTest {
@@ -41,6 +43,8 @@ public class LightHomeTabTest {
   @Before
   public void startTheCloud() throws Exception {
     cloud = CloudStandIn.start();
+    // the repo keeps the family service of the app it first served; each test runs a new app
+    HomeDevListRepoImpl.instance = null;
   }
 
   private void openTheApp() throws Exception {
@@ -60,17 +64,20 @@ public class LightHomeTabTest {
   }
 
   private static boolean hasText(View view, String text) {
+    return findText(view, text) != null;
+  }
+
+  private static View findText(View view, String text) {
     if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-      return true;
+      return view;
     }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-          return true;
-        }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = findText(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
       }
     }
-    return false;
+    return null;
   }
 
   @Test
@@ -125,5 +132,28 @@ public class LightHomeTabTest {
     View update = activity.findViewById(R.id.iv_update);
 
     await(() -> update.getVisibility() == View.VISIBLE);
+  }
+
+  @Test
+  public void aDeviceGoingOfflineOverMqttIsDimmedInTheList() throws Exception {
+    openTheApp();
+    cloud.setOnline("lamp1", false);
+
+    await(() -> findText(activity.findViewById(android.R.id.content), "Desk Lamp").getAlpha() < 1f);
+  }
+
+  @Test
+  public void aFamilyPickedInTheFamilyListBecomesTheShownAndKeptHome() throws Exception {
+    openTheApp();
+    activity.findViewById(R.id.toolbar_left_title).performClick();
+    await(() -> ShadowDialog.getLatestDialog() != null
+        && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lake House") != null);
+
+    ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lake House").getParent()).performClick();
+
+    PagerTab tabs = activity.findViewById(R.id.pager_sliding_tab);
+    await(() -> tabs.getTabCount() == 2 && "Kitchen".contentEquals(tabs.getTabAt(0).getText()));
+    assertEquals("Lake House", ((TextView) activity.findViewById(R.id.toolbar_left_title)).getText().toString());
+    assertEquals("2", HomePreferences.getString(FamilyServiceImpl.KEY_CURRENT_HOME_ID));
   }
 }

@@ -12,7 +12,7 @@ class ActiveQueryCallback(private val activeListener: SearchConfigModel.ActiveLi
     }
 
     override fun onSuccess() {
-        val deviceBean: DeviceBean? = TyActivatorDeviceCoreKit.getDeviceListManager().getDev(id)
+        val deviceBean: DeviceBean? = TyActivatorDeviceCoreKit.deviceListManager.getDev(id)
         // If getDev returns null, nothing is reported.
         if (deviceBean != null) {
             activeListener.onActiveSuccess(deviceBean)

@@ -641,7 +641,7 @@ class SearchConfigModel(ctx: Context, handler: SafeHandler, deviceBean: DeviceSc
 
                 override fun onSuccess() {
                     // The device is read from the local list manager after queryDevices succeeds.
-                    val deviceBean = TyActivatorDeviceCoreKit.getDeviceListManager().getDev(id)
+                    val deviceBean = TyActivatorDeviceCoreKit.deviceListManager.getDev(id)
                     resultSuccess(4368, deviceBean)
                 }
             })

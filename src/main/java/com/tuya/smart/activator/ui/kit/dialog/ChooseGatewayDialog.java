@@ -62,7 +62,7 @@ public class ChooseGatewayDialog extends Dialog {
         // The window fills the screen width and has a fixed height of 330 dp converted to pixels.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = DensityUtils.dp2px(330.0F);
+        params.height = (int) DensityUtils.dpToPx(context, 330.0F);
         getWindow().setAttributes(params);
 
         mAdapter = new DevActivedGatewayAdaper(context, gatewayBeanList);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tuya.smart.common.light.AnimationHelper;
 import com.tuya.smart.common.light.AppContextHolder;
 import com.tuya.smart.common.light.BaseAdapterDelegate;
-import com.tuya.smart.common.light.DensityUtil;
+import com.tuya.smart.common.light.DensityUtils;
 import com.tuya.smart.common.light.FamilyFuncItem;
 import com.tuya.smart.familylist.ui.R;
 import com.tuya.smart.familylist.ui.adapter.item.IHomeFuncItem;
@@ -36,9 +36,9 @@ public class FamilyItemDelegate extends BaseAdapterDelegate<List<IHomeFuncItem>>
         inflater = LayoutInflater.from(context);
         this.clickListener = listener;
         this.context = context;
-        itemWidth = DensityUtil.dp2px(context, 296F);
-        margin = DensityUtil.dp2px(context, 12F);
-        itemHeight = DensityUtil.dp2px(context, 56F);
+        itemWidth = (int) DensityUtils.dpToPx(context, 296F);
+        margin = (int) DensityUtils.dpToPx(context, 12F);
+        itemHeight = (int) DensityUtils.dpToPx(context, 56F);
     }
 
     @NonNull
@@ -82,8 +82,8 @@ public class FamilyItemDelegate extends BaseAdapterDelegate<List<IHomeFuncItem>>
             mIvChecked.setVisibility(funcItem.isChecked() ? View.VISIBLE : View.INVISIBLE);
             if (funcItem.getStatus() == 1) {
                 String tag = String.valueOf(AppContextHolder.getContext().getResources().getText(R.string.home_wait_join));
-                int statusWidth = margin + (int) measureText(context, tag, tag.length());
-                AnimationHelper.showView(mTvStatus);
+                int statusWidth = margin + (int) measureText(context, tag, (int) (mTvStatus.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity));
+                AnimationHelper.show(mTvStatus);
                 if (statusWidth < minStatusWidth) {
                     statusWidth = minStatusWidth;
                 }
@@ -91,7 +91,7 @@ public class FamilyItemDelegate extends BaseAdapterDelegate<List<IHomeFuncItem>>
                 mTvStatus.setText(tag);
                 mTvTitle.setMaxWidth(maxItemWidth - statusWidth);
             } else {
-                AnimationHelper.hideView(mTvStatus);
+                AnimationHelper.hide(mTvStatus);
                 mTvTitle.setMaxWidth(maxItemWidth);
             }
             mTvTitle.setText(funcItem.getTitle());
@@ -99,8 +99,7 @@ public class FamilyItemDelegate extends BaseAdapterDelegate<List<IHomeFuncItem>>
     }
 
     /**
-     * size is a text size in sp, scaled by scaledDensity; update() passes the tag's character
-     * count here.
+     * size is a text size in sp, scaled by scaledDensity.
      */
     public static float measureText(Context context, String string, int size) {
         final TextPaint paint = new TextPaint();

@@ -40,7 +40,7 @@ internal class WifiPickAdapter(private val mData: List<WifiInfo>) :
         holder.itemView.findViewById<ImageView>(R.id.ivRSSI)
             .setImageResource(WifiFreqIcons.wifiFreqIcons[wifiInfo.rssiLevel()])
         holder.itemView.findViewById<ImageView>(R.id.ivLock).visibility =
-            if (wifiInfo.isLocked) View.INVISIBLE else View.VISIBLE
+            if (wifiInfo.isLocked) View.VISIBLE else View.INVISIBLE
         // A new click handler replaces the old one on each bind, so a recycled row reports its
         // current position.
         holder.itemView.setOnClickListener{ view ->

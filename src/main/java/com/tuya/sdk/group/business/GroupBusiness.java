@@ -1,0 +1,43 @@
+package com.tuya.sdk.group.business;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.network.Business;
+
+import java.util.Map;
+
+/**
+ * The cloud calls for groups: make one, and let devices join or leave it.
+ */
+public class GroupBusiness extends Business {
+
+    /**
+     * Answers the new group (id, homeId, name, productId, category, devIds …); homeId 0 lets the
+     * cloud find the home of the mesh named in the fields.
+     */
+    public void createGroup(long homeId, Map<String, Object> fields, ResultListener<JSONObject> listener) {
+        ApiParams params = new ApiParams("tuya.m.group.add", "1.0");
+        params.setSessionRequire(true);
+        params.setGid(homeId);
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            params.putPostData(field.getKey(), field.getValue());
+        }
+        asyncRequest(params, listener);
+    }
+
+    public void addDevice(long groupId, String devId, ResultListener<Boolean> listener) {
+        asyncRequestBoolean(deviceParams("tuya.m.group.device.add", groupId, devId), listener);
+    }
+
+    public void removeDevice(long groupId, String devId, ResultListener<Boolean> listener) {
+        asyncRequestBoolean(deviceParams("tuya.m.group.device.remove", groupId, devId), listener);
+    }
+
+    private static ApiParams deviceParams(String api, long groupId, String devId) {
+        ApiParams params = new ApiParams(api, "1.0");
+        params.setSessionRequire(true);
+        params.putPostData("groupId", groupId);
+        params.putPostData("devId", devId);
+        return params;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tuya.smart.familylist.ui.adapter.item;
+
+/**
+ * A row of the family list.
+ */
+public interface IHomeFuncItem {
+}

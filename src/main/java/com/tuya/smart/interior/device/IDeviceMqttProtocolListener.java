@@ -1,0 +1,8 @@
+package com.tuya.smart.interior.device;
+
+/**
+ * Hears the devices' MQTT messages of the class it registered for, parsed into that class.
+ */
+public interface IDeviceMqttProtocolListener {
+    void onResult(Object result);
+}

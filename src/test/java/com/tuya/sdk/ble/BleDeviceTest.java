@@ -1,0 +1,264 @@
+package com.tuya.sdk.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tuya.sdk.ble.core.connect.IConnectController;
+import com.tuya.sdk.ble.core.open.TuyaBleConnectorManager;
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.android.ble.ITuyaBleController;
+import com.tuya.smart.android.ble.api.BleControllerBean;
+import com.tuya.smart.android.ble.api.DataCustomChannelListener;
+import com.tuya.smart.android.ble.api.OnBleActivatorListener;
+import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.stubs.BlePeripheralStandIn;
+import com.tuya.smart.stubs.CloudStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleDeviceTest {
+  private static final String UUID = "tybulb0000000001";
+  private static final String MAC = "DC:23:4D:00:00:10";
+  private static final String AUTH_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
+  private CloudStandIn cloud;
+
+  @Before
+  public void logIn() throws Exception {
+    cloud = CloudStandIn.start();
+    TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
+  }
+
+  /** Runs the main looper, where answers and timeouts come, until done (up to 60 s of its time). */
+  static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(5);
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  /** Pairs the device as the pairing screens do; gives its DeviceBean or the error code. */
+  static Object pair(String uuid, String mac, int deviceType) throws InterruptedException {
+    AtomicReference<Object> result = new AtomicReference<>();
+    BleControllerBean bean = new BleControllerBean();
+    bean.uuid = uuid;
+    bean.address = mac;
+    bean.productId = "p_bulb";
+    bean.deviceType = deviceType;
+    bean.homeId = 1;
+    bean.timeout = 60;
+    bean.onBleActivatorListener = new OnBleActivatorListener() {
+      @Override
+      public void onError(int code, String msg, Object handle) {
+        result.set(code);
+      }
+
+      @Override
+      public void onConfigSuccess(DeviceBean deviceBean) {
+        result.set(deviceBean);
+      }
+    };
+    ITuyaBleController controller = PluginManager.service(ITuyaBlePlugin.class).getTuyaBleController();
+    controller.activator(bean);
+    await(() -> result.get() != null);
+    return result.get();
+  }
+
+  @Test
+  public void pairsTheDeviceIntoTheHome() throws Exception {
+    BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+
+    DeviceBean device = (DeviceBean) pair(UUID, MAC, 200);
+
+    assertEquals("ble" + UUID, device.getDevId());
+    // the cloud put it into home 1, which the app read again
+    await(() -> TuyaHomeSdk.getDataInstance().getDeviceBean(device.getDevId()) != null);
+    assertTrue(bulb.bound);
+    assertEquals(device.getLocalKey().substring(0, 6), bulb.loginKey);
+    assertEquals(device.getDevId(), bulb.devId);
+  }
+
+  @Test
+  public void publishedDpsChangeTheDeviceAndItsReportsComeBack() throws Exception {
+    BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    List<String> reports = new ArrayList<>();
+    TuyaHomeSdk.newDeviceInstance(devId).registerDevListener(new IDevListener() {
+      @Override
+      public void onDpUpdate(String id, String dps) {
+        reports.add(dps);
+      }
+
+      @Override
+      public void onRemoved(String id) {
+      }
+
+      @Override
+      public void onStatusChanged(String id, boolean online) {
+      }
+
+      @Override
+      public void onNetworkStatusChanged(String id, boolean status) {
+      }
+
+      @Override
+      public void onDevInfoUpdate(String id) {
+      }
+    });
+    IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+
+    List<String> sent = new ArrayList<>();
+    IResultCallback callback = new IResultCallback() {
+      @Override
+      public void onError(String code, String error) {
+        sent.add(code);
+      }
+
+      @Override
+      public void onSuccess() {
+        sent.add("ok");
+      }
+    };
+
+    controller.sendDps(devId, "{\"1\":true,\"2\":50}", callback);
+    await(() -> reports.contains("{\"1\":true,\"2\":50}"));
+    assertEquals("ok", sent.get(0));
+    assertEquals(2, bulb.dps.get(2)[0]);
+    assertEquals(50, bulb.dps.get(2)[4]);
+
+    controller.queryDps(Collections.singletonList("2"), callback);
+    await(() -> reports.size() == 2);
+    assertEquals("{\"2\":50}", reports.get(1));
+  }
+
+  /** Upgrades the paired device from a file; gives the percents, then "ok" or the failure code. */
+  private static List<String> upgrade(String devId, byte[] image, Runnable onFirstPercent) throws Exception {
+    File file = File.createTempFile("firmware", ".bin");
+    Files.write(file.toPath(), image);
+    List<String> events = new ArrayList<>();
+    TuyaBleConnectorManager.getInstance().getConnectController(devId).deviceFirmwareUpgrade(file.getPath(), 0, "1.3", new OnBleUpgradeListener() {
+      @Override
+      public void onUpgrade(int percent) {
+        events.add(String.valueOf(percent));
+        if (events.size() == 1 && onFirstPercent != null) {
+          onFirstPercent.run();
+        }
+      }
+
+      @Override
+      public void onSuccess() {
+        events.add("ok");
+      }
+
+      @Override
+      public void onFail(String code, String msg) {
+        events.add(code);
+      }
+    });
+    await(() -> events.contains("ok") || events.contains("304"));
+    return events;
+  }
+
+  @Test
+  public void firmwareIsUpgradedFromAFile() throws Exception {
+    BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    byte[] image = new byte[300];
+    new Random(7).nextBytes(image);
+
+    assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(devId, image, null));
+    assertArrayEquals(image, bulb.firmware);
+  }
+
+  @Test
+  public void anInterruptedUpgradeFails() throws Exception {
+    BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+
+    List<String> events = upgrade(devId, new byte[300], bulb::powerOff);
+
+    assertEquals("304", events.get(events.size() - 1));
+    assertEquals(null, bulb.firmware);
+  }
+
+  @Test
+  public void bigDataOfAV4DeviceComesInBulksWithItsProgress() throws Exception {
+    BlePeripheralStandIn lock = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).v4().install();
+    // ten records of time(4) length(2) and dp 1 (bool, length 1): three bulks of 40 bytes at most
+    ByteArrayOutputStream records = new ByteArrayOutputStream();
+    for (int i = 0; i < 10; i++) {
+      records.write(new byte[]{0x65, 0x00, 0x00, (byte) i, 0, 5, 1, 1, 0, 1, (byte) (i % 2)});
+    }
+    lock.bigData = records.toByteArray();
+    String devId = ((DeviceBean) pair(UUID, MAC, 400)).getDevId();
+    List<Integer> progress = new ArrayList<>();
+    AtomicReference<String> result = new AtomicReference<>();
+
+    TuyaBleConnectorManager.getInstance().getConnectController(devId).startDataChannel(devId, 1, new DataCustomChannelListener() {
+      @Override
+      public void onProgress(int percent) {
+        progress.add(percent);
+      }
+
+      @Override
+      public void onDataFinish(Map<String, Object> data) {
+      }
+
+      @Override
+      public void onSuccess(String data) {
+        result.set("ok");
+      }
+
+      @Override
+      public void onFail(int code, String msg) {
+        result.set(String.valueOf(code));
+      }
+    });
+    await(() -> result.get() != null);
+
+    assertEquals("ok", result.get());
+    assertEquals(Arrays.asList(0, 33, 33, 66, 66, 100), progress);
+    assertEquals(null, lock.bigData);
+  }
+
+  @Test
+  public void aDeviceWithAnotherKeyIsNotPaired() throws Exception {
+    new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, "ffffffffffffffffffffffffffffffff").install();
+
+    assertEquals(205205, pair(UUID, MAC, 200));
+  }
+
+  @Test
+  public void aDeviceThatStopsAnsweringFailsTheConnection() throws Exception {
+    new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install().powerOff();
+
+    assertEquals(205101, pair(UUID, MAC, 200));
+  }
+}

@@ -1,0 +1,121 @@
+package com.tuya.smart.sharedevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tuya.smart.R;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.light.home.sdk.TuyaLightSdk;
+import com.tuya.smart.sharedevice.ui.AddNewPersonShareActivity;
+import com.tuya.smart.sharedevice.ui.GroupShareEditActivity;
+import com.tuya.smart.stubs.CloudStandIn;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The screen of the people a group is shared with, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupShareJobsTest {
+
+  @Before
+  public void logInAndReadHome1() throws Exception {
+    CloudStandIn cloud = CloudStandIn.start();
+    TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
+    AtomicBoolean loaded = new AtomicBoolean();
+    TuyaLightSdk.newHomeInstance(1).getHomeDetail(new ITuyaHomeResultCallback() {
+      @Override
+      public void onSuccess(HomeBean bean) {
+        loaded.set(true);
+      }
+
+      @Override
+      public void onError(String errorCode, String errorMsg) {
+      }
+    });
+    await(loaded::get);
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(10);
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  private static GroupShareEditActivity open(long groupId) {
+    return Robolectric.buildActivity(GroupShareEditActivity.class, new Intent().putExtra("intent_groupid", groupId)).setup().get();
+  }
+
+  private static RecyclerView users(Activity screen) {
+    return screen.findViewById(R.id.recycler_dev_share_users);
+  }
+
+  private static void confirmLatestDialog() {
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void sharedUsersAreListedAndSwipeDeleteRemovesOneAfterConfirming() throws Exception {
+    GroupShareEditActivity screen = open(501);
+    await(() -> users(screen).getChildCount() == 1);
+    ViewGroup row = (ViewGroup) ((ViewGroup) users(screen).getChildAt(0)).getChildAt(0);
+    assertEquals("Kim", ((TextView) row.findViewById(R.id.tv_share_user_name)).getText().toString());
+
+    TextView delete = (TextView) row.getChildAt(1);
+    assertEquals("Delete", delete.getText().toString());
+    delete.performClick();
+    confirmLatestDialog();
+
+    await(() -> screen.findViewById(R.id.tv_dev_user_empty_tip).getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, users(screen).getVisibility());
+  }
+
+  @Test
+  public void addingAShareWarnsFirstForABleWifiGroupAndTheListReloads() throws Exception {
+    GroupShareEditActivity screen = open(503);
+    await(() -> screen.findViewById(R.id.tv_dev_user_empty_tip).getVisibility() == View.VISIBLE);
+
+    screen.findViewById(R.id.btn_add_share).performClick();
+    assertEquals(screen.getString(R.string.share_ble_wifi_group_offline_tip),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    confirmLatestDialog();
+    Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+    assertEquals(503L, add.getLongExtra("groups list to share", -1));
+
+    AddNewPersonShareActivity addScreen = Robolectric.buildActivity(AddNewPersonShareActivity.class, add).setup().get();
+    ((EditText) addScreen.findViewById(R.id.et_share_account)).setText("sam@example.com");
+    addScreen.findViewById(R.id.btn_share_confirm).performClick();
+    await(addScreen::isFinishing);
+    shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+
+    await(() -> users(screen).getChildCount() == 1);
+    ViewGroup row = (ViewGroup) ((ViewGroup) users(screen).getChildAt(0)).getChildAt(0);
+    assertEquals("Sam", ((TextView) row.findViewById(R.id.tv_share_user_name)).getText().toString());
+  }
+}
