@@ -30,6 +30,7 @@ public class StartTest {
     assertTrue(home instanceof HomeActivity);
     ViewGroup bar = home.findViewById(R.id.ll_tab_bar);
     assertEquals(1, bar.getChildCount());
+    assertTrue(bar.getChildAt(0).isSelected());
     assertTrue(texts(bar.getChildAt(0)).contains(home.getString(R.string.ty_light_lamp)));
     assertTrue(((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_main) != null);
   }

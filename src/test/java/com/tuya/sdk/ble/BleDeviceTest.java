@@ -159,11 +159,12 @@ public class BleDeviceTest {
   }
 
   /** Upgrades the paired device from a file; gives the percents, then "ok" or the failure code. */
-  private static List<String> upgrade(String devId, byte[] image, Runnable onFirstPercent) throws Exception {
+  private static List<String> upgrade(byte[] image, Runnable onFirstPercent) throws Exception {
     File file = File.createTempFile("firmware", ".bin");
     Files.write(file.toPath(), image);
     List<String> events = new ArrayList<>();
-    TuyaBleConnectorManager.getInstance().getConnectController(devId).deviceFirmwareUpgrade(file.getPath(), 0, "1.3", new OnBleUpgradeListener() {
+    // as the firmware upgrade screen starts it
+    TuyaHomeSdk.getBleManager().startBleOta(UUID, 0, "1.3", file.getPath(), new OnBleUpgradeListener() {
       @Override
       public void onUpgrade(int percent) {
         events.add(String.valueOf(percent));
@@ -189,20 +190,20 @@ public class BleDeviceTest {
   @Test
   public void firmwareIsUpgradedFromAFile() throws Exception {
     BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
-    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    pair(UUID, MAC, 200);
     byte[] image = new byte[300];
     new Random(7).nextBytes(image);
 
-    assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(devId, image, null));
+    assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(image, null));
     assertArrayEquals(image, bulb.firmware);
   }
 
   @Test
   public void anInterruptedUpgradeFails() throws Exception {
     BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
-    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    pair(UUID, MAC, 200);
 
-    List<String> events = upgrade(devId, new byte[300], bulb::powerOff);
+    List<String> events = upgrade(new byte[300], bulb::powerOff);
 
     assertEquals("304", events.get(events.size() - 1));
     assertEquals(null, bulb.firmware);

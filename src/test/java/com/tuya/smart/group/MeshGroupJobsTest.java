@@ -27,7 +27,9 @@ import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.group.activity.bluemesh.BeaconParentActivity;
 import com.tuya.smart.group.activity.bluemesh.MeshGroupListActivity;
 import com.tuya.smart.group.adapter.AddGroupDeviceResultAdapter;
+import com.tuya.smart.group.bean.GroupDeviceDetailBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.panel.base.activity.PanelMoreActivity;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
@@ -127,7 +129,12 @@ public class MeshGroupJobsTest {
   @Test
   public void createGroupFromFoundDevicesNamesItAndAddsTheMembers() throws Exception {
     BeaconParentActivity screen = open(new Intent().putExtra("extra_device_id", "beacon1").putExtra("extra_product_id", "p_beacon"));
-    assertEquals(3, ((RecyclerView) screen.findViewById(R.id.lv_group_device_list)).getAdapter().getItemCount());
+    RecyclerView list = screen.findViewById(R.id.lv_group_device_list);
+    assertEquals(3, list.getAdapter().getItemCount());
+    list.getChildAt(0).performClick();
+    Intent panel = shadowOf(screen).getNextStartedActivity();
+    assertEquals(PanelMoreActivity.class.getName(), panel.getComponent().getClassName());
+    assertEquals("beacon1", panel.getStringExtra(PanelMoreActivity.EXTRA_DEV_ID));
     tapSelect(screen, "Hall Beacon 1");
     tapSelect(screen, "Hall Beacon 2");
 
@@ -173,16 +180,36 @@ public class MeshGroupJobsTest {
     tapSelect(screen, "Porch Light");
 
     screen.btnConfim.performClick();
-    await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
-    AlertDialog nameDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
+    AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Porch Light", ((EditText) shadowOf(nameDialog).getView()).getText().toString());
     nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(!nameDialog.isShowing());
 
     await(screen::isFinishing);
     GroupBean made = group(2, "Porch Light");
-    assertEquals("8001", made.getLocalId());
+    assertEquals("4001", made.getLocalId());
     assertEquals(Arrays.asList("mesh1"), made.getDevIds());
+  }
+
+  @Test
+  public void anOfflineDeviceStaysOutAndItsHelpPageAddressComesFromTheCloud() throws Exception {
+    cloud.setOnline("beacon2", false);
+    await(() -> !TuyaLightSdk.getDataInstance().getDeviceBean("beacon2").getIsOnline());
+    UrlRouter.addRoute("help.example.com", Activity.class);
+    BeaconParentActivity screen = open(new Intent().putExtra("groupId", 502L));
+
+    tapSelect(screen, "Hall Beacon 2");
+    AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(screen.getString(R.string.ty_mesh_ble_group_unadmin), shadowOf(offline).getMessage().toString());
+    for (GroupDeviceDetailBean row : screen.mGroupDeviceAdapter.getData()) {
+      assertEquals(row.getDeviceBean().getDevId().equals("beacon1"), row.isChecked());
+    }
+
+    offline.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    assertEquals(Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

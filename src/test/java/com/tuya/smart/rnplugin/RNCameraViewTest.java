@@ -66,10 +66,17 @@ public class RNCameraViewTest {
 
     Object[][] answer = new Object[1][];
     view.takePhoto(args -> answer[0] = args);
+    shadowOf(Looper.getMainLooper()).idle();
     assertNotNull(answer[0]);
     File photo = new File(Uri.parse(((ReadableMap) answer[0][0]).getString("url")).getPath());
     assertEquals(new File(activity.getExternalCacheDir(), "temp"), photo.getParentFile());
     assertEquals(48, decode(photo).getWidth());
+
+    Object[][] queued = new Object[2][];
+    view.takePhoto(args -> queued[0] = args);
+    view.takePhoto(args -> queued[1] = args);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(queued[0][0] instanceof ReadableMap && queued[1][0] instanceof ReadableMap);
   }
 
   @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screen of the people a group is shared with, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,14 @@ public class GroupShareJobsTest {
 
     await(() -> screen.findViewById(R.id.tv_dev_user_empty_tip).getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, users(screen).getVisibility());
+  }
+
+  @Test
+  public void aGroupTheCloudDoesNotKnowShowsTheEmptyListAndTheError() throws Exception {
+    GroupShareEditActivity screen = open(999);
+    await(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("no group 999", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_dev_user_empty_tip).getVisibility());
   }
 
   @Test

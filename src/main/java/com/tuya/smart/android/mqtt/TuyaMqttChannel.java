@@ -26,6 +26,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's MQTT channel (paho client). It connects when first needed to the broker of the system
@@ -33,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * "device/&lt;devId&gt;/out" (device reports, the latest one kept by the broker) and
  * "home/&lt;homeId&gt;/out" (home notices). A message is {"protocol": n, "t": ms, "data": {...}};
  * it reaches the listeners on the main looper. Messages to a device go to "device/&lt;devId&gt;/in".
+ * Until a first connection succeeds it tries again every second; after that paho reconnects.
  */
 public class TuyaMqttChannel implements ITuyaMqttChannel {
     public static final String PROPERTY_MQTT_URL = "tuya.mqtt.url";
@@ -46,6 +50,7 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
 
     private final Set<ITuyaMqttRetainChannelListener> listeners = new CopyOnWriteArraySet<>();
     private final Set<ILightTuyaMqttRoomChangeListener> roomListeners = new CopyOnWriteArraySet<>();
+    private final ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor();
     private MqttAsyncClient client;
 
     public static synchronized TuyaMqttChannel getInstance() {
@@ -81,8 +86,12 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
         message.put("protocol", protocol);
         message.put("t", System.currentTimeMillis());
         message.put("data", data);
+        MqttAsyncClient mqtt = connect();
         try {
-            connect().publish("device/" + devId + "/in", JSON.toJSONBytes(message), 1, false, null,
+            if (mqtt == null) {
+                throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+            }
+            mqtt.publish("device/" + devId + "/in", JSON.toJSONBytes(message), 1, false, null,
                     new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken token) {
@@ -109,40 +118,74 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
         if (url == null) {
             url = ServiceLocator.getAppContext().getString(R.string.mqtt_server_url);
         }
+        MqttAsyncClient mqtt;
         try {
-            client = new MqttAsyncClient(url, "app-" + UUID.randomUUID(), new MemoryPersistence());
-            client.setCallback(new MqttCallbackExtended() {
+            mqtt = new MqttAsyncClient(url, "app-" + UUID.randomUUID(), new MemoryPersistence());
+        } catch (MqttException e) {
+            Log.e(TAG, "broker url " + url, e);
+            return null;
+        }
+        client = mqtt;
+        mqtt.setCallback(new MqttCallbackExtended() {
+            @Override
+            public void connectComplete(boolean reconnect, String serverURI) {
+                try {
+                    mqtt.subscribe(new String[]{"device/+/out", "home/+/out"}, new int[]{1, 1});
+                } catch (MqttException e) {
+                    Log.e(TAG, "subscribe", e);
+                }
+            }
+
+            @Override
+            public void connectionLost(Throwable cause) {
+                Log.w(TAG, "connection lost", cause);
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                dispatch(topic.split("/")[1], new String(message.getPayload(), StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setAutomaticReconnect(true);
+        options.setCleanSession(true);
+        try {
+            mqtt.connect(options, null, new IMqttActionListener() {
                 @Override
-                public void connectComplete(boolean reconnect, String serverURI) {
-                    try {
-                        client.subscribe(new String[]{"device/+/out", "home/+/out"}, new int[]{1, 1});
-                    } catch (MqttException e) {
-                        Log.e(TAG, "subscribe", e);
-                    }
+                public void onSuccess(IMqttToken token) {
                 }
 
                 @Override
-                public void connectionLost(Throwable cause) {
-                    Log.w(TAG, "connection lost", cause);
-                }
-
-                @Override
-                public void messageArrived(String topic, MqttMessage message) {
-                    dispatch(topic.split("/")[1], new String(message.getPayload(), StandardCharsets.UTF_8));
-                }
-
-                @Override
-                public void deliveryComplete(IMqttDeliveryToken token) {
+                public void onFailure(IMqttToken token, Throwable e) {
+                    Log.w(TAG, "no broker yet at " + mqtt.getServerURI(), e);
+                    retryConnect(mqtt);
                 }
             });
-            MqttConnectOptions options = new MqttConnectOptions();
-            options.setAutomaticReconnect(true);
-            options.setCleanSession(true);
-            client.connect(options);
         } catch (MqttException e) {
-            Log.e(TAG, "connect " + url, e);
+            retryConnect(mqtt);
         }
-        return client;
+        return mqtt;
+    }
+
+    /** In a second, drops the client that could not connect and connects anew. */
+    private void retryConnect(MqttAsyncClient failed) {
+        retry.schedule(() -> {
+            synchronized (this) {
+                if (client == failed) {
+                    client = null;
+                }
+            }
+            try {
+                failed.close(true);
+            } catch (MqttException e) {
+                Log.w(TAG, "close", e);
+            }
+            connect();
+        }, 1, TimeUnit.SECONDS);
     }
 
     private void dispatch(String dataId, String payload) {

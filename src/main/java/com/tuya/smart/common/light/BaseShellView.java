@@ -10,7 +10,7 @@ import com.tuya.smart.appshell.R;
 
 /**
  * Sets the shell layout on the activity: the fragment area fl_main above a bar with the tabs'
- * indicator views.
+ * indicator views, the one of the shown tab selected.
  */
 public abstract class BaseShellView {
     public final FragmentActivity context;
@@ -23,7 +23,9 @@ public abstract class BaseShellView {
         this.position = position;
         context.setContentView(R.layout.appshell_activity_multi_page);
         LinearLayout bar = context.findViewById(R.id.ll_tab_bar);
-        for (View view : tabModel.tabViews) {
+        for (int i = 0; i < tabModel.tabViews.size(); i++) {
+            View view = tabModel.tabViews.get(i);
+            view.setSelected(i == position);
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

@@ -1,5 +1,6 @@
 package com.tuya.smart.common.light
 
+import android.content.Context
 import android.os.Build
 import androidx.core.content.ContextCompat
 import com.tuya.smart.R
@@ -65,5 +66,8 @@ object ColorUtils2 {
          * A system dark theme exists from Android 10 on.
          */
         fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+        /** The theme's colour of the resource. */
+        fun getColor(context: Context, resId: Int): Int = ContextCompat.getColor(context, resId)
     }
 }

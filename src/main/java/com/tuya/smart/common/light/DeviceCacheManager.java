@@ -5,6 +5,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
+import com.tuya.smart.sdk.TuyaSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +43,10 @@ public final class DeviceCacheManager {
     }
 
     /**
-     * A group the cache does not hold yet comes with the current home, read anew.
+     * Tells the home page of a new or changed group (HomeDataEvent), which then opens its panel.
      */
     public static void refreshGroup(long groupId) {
-        if (TuyaLightSdk.getDataInstance().getGroupBean(groupId) == null) {
-            refresh();
-        }
+        TuyaSdk.getEventBus().post(new HomeDataEvent(groupId));
     }
 
     public static DeviceCacheManager getInstance() {

@@ -67,7 +67,7 @@ public class MeshGroupDevicePresenter extends BasePresenter implements IMeshGrou
     public IMeshGroupDeviceListView view;
 
     /**
-     * Stays 0 until initData sets create or edit mode. loadData and onSaveClick branch on it.
+     * Stays 0 until initData sets create or edit mode. loadData and onConfirm branch on it.
      */
     public int mode = 0;
     public GroupBean groupBean;

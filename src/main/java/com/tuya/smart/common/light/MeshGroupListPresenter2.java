@@ -471,7 +471,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
         if (mode == 1) {
             ProgressDialogUtils.showProgressDialog(activity, activity.getString(R.string.loading));
             // Create mode first obtains a free local group id from the mesh, then asks for a name.
-            meshHelper.getEnableGroupId(meshId, new IMeshGetEnableGroupCallback() {
+            meshHelper.requestEnableGroupId(meshId, new IMeshGetEnableGroupCallback() {
                 @Override
                 public void onSuccess(final String localId) {
                     String log = "request localId " + localId;
@@ -652,7 +652,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
     }
 
     public String buildDefaultGroupName(String localId) {
-        // When called from saveGroup the selection is never empty, so the first selected device's
+        // When called from onConfirm the selection is never empty, so the first selected device's
         // name wins there.
         if (selectedDevices.size() > 0) {
             return selectedDevices.get(0).getName();
@@ -708,7 +708,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
     }
 
     public void initMeshHelper() {
-        meshHelper = new GroupDeviceUpdater(activity);
+        meshHelper = new MeshGroupIdPresenter(activity);
     }
 
     public void loadGroupDevices() {

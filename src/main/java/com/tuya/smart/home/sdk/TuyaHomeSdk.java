@@ -1,15 +1,18 @@
 package com.tuya.smart.home.sdk;
 
+import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.device.presenter.TuyaDevice;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.sdk.home.presenter.TuyaHome;
 import com.tuya.sdk.home.presenter.TuyaHomeManager;
 import com.tuya.sdk.user.TuyaSmartUserCoreManager;
+import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.mqtt.ITuyaMqttChannel;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaUser;
 
@@ -40,5 +43,9 @@ public class TuyaHomeSdk {
 
     public static ITuyaMqttChannel getMqttChannelInstance() {
         return TuyaMqttChannel.getInstance();
+    }
+
+    public static ITuyaBleManager getBleManager() {
+        return PluginManager.service(ITuyaBlePlugin.class).getTuyaBleManager();
     }
 }

@@ -2,6 +2,7 @@ package com.tuya.smart.uispecs.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,7 +28,7 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
     /**
      * The target is the only child besides the spinner, which SwipeRefreshLayout finds itself.
      */
-    public void setTargetView(android.view.View view) {
+    public void setTargetView(View view) {
         if (view.getParent() != this) {
             addView(view);
         }

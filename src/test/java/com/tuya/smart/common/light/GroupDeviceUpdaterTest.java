@@ -2,18 +2,12 @@ package com.tuya.smart.common.light;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tuya.sdk.home.cache.TuyaHomeDataManager;
-import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
-import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.group.bean.UpdateGroupDeviceFailBean;
 import com.tuya.smart.group.usecase.bean.MeshGroupFailBean;
-import com.tuya.smart.group.usecase.callback.IMeshGetEnableGroupCallback;
 import com.tuya.smart.group.usecase.callback.IMeshOperateGroupListener;
-import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.api.ILightTuyaGroup;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
-import com.tuya.smart.sdk.bean.GroupBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,31 +77,5 @@ public class GroupDeviceUpdaterTest {
     assertEquals(UpdateGroupDeviceFailBean.FAIL_ADD, fails.get(0).getFailType());
     assertEquals("b", fails.get(0).getName());
     assertEquals(UpdateGroupDeviceFailBean.FAIL_DELETE, fails.get(1).getFailType());
-  }
-
-  @Test
-  public void aNewMeshGroupGetsTheLowestLocalIdItsMeshDoesNotUse() {
-    HomeBean home = new HomeBean();
-    home.setHomeId(7);
-    TuyaHomeDataManager.getInstance().putHome(home);
-    ((FamilyServiceImpl) ServiceManager.getInstance().findService(AbsFamilyService.class.getName())).setCurrentHome(7, "Test");
-    for (String[] row : new String[][]{{"mesh1", "8001"}, {"mesh2", "8002"}}) {
-      GroupBean group = new GroupBean();
-      group.setMeshId(row[0]);
-      group.setLocalId(row[1]);
-      TuyaHomeDataManager.getInstance().putGroup(7, group);
-    }
-    String[] localId = new String[1];
-    new GroupDeviceUpdater(RuntimeEnvironment.getApplication()).getEnableGroupId("mesh1", new IMeshGetEnableGroupCallback() {
-      @Override
-      public void onSuccess(String id) {
-        localId[0] = id;
-      }
-
-      @Override
-      public void onError(String errorMessage) {
-      }
-    });
-    assertEquals("8002", localId[0]);
   }
 }

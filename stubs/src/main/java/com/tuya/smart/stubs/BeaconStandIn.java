@@ -28,8 +28,10 @@ import java.util.Map;
  * Stand-in for a two-way beacon device near the phone, reached through the Android BLE API under
  * Robolectric: it hears what the phone advertises (the adapter's name and service UUID), deciphers
  * it with its localKey or a group's key, refuses a frame whose CRC-8 does not match, and does what
- * the command asks: answers a ping (3), takes dps (7, for itself or its group) and reports them
- * back (6). It answers by manufacturer data (0xd007) in the scan results of the phone's scanners.
+ * the command asks: takes the beacon key of its pairing (2, in two frames), answers a ping (3),
+ * takes dps (7, for itself or its group) and reports them back (6). It answers by manufacturer data
+ * (0xd007) in the scan results of the phone's scanners; unbound, it advertises its identity in three
+ * fragments ({@link #unboundAdvertisements()}).
  * {@link #powerOff()} makes it deaf and mute.
  */
 public class BeaconStandIn {
@@ -42,8 +44,12 @@ public class BeaconStandIn {
     public boolean on = true;
     /** frames heard whose CRC did not match */
     public int refused;
+    /** the beacon key its pairing gave, hex */
+    public String beaconKey;
+    private byte[] keyFirstPart;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int heardRequests;
+    /** the last advertisement heard (each one the phone starts is a new AdvertiseData) */
+    private AdvertiseData heard;
     /** the sn of its frames, rising across beacons made in one run, as the phone keeps the last one heard */
     private long sn = System.currentTimeMillis() / 100 % 0x7fffffff;
 
@@ -80,12 +86,11 @@ public class BeaconStandIn {
     private void listen() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeAdvertiser advertiser = adapter.getBluetoothLeAdvertiser();
-        int requests = shadowOf(advertiser).getAdvertisementRequestCount();
-        if (requests == heardRequests) {
+        AdvertiseData data = shadowOf(advertiser).getLastAdvertisingData();
+        if (data == heard) {
             return;
         }
-        heardRequests = requests;
-        AdvertiseData data = shadowOf(advertiser).getLastAdvertisingData();
+        heard = data;
         if (!on || data == null || data.getServiceUuids().isEmpty()) {
             return;
         }
@@ -122,6 +127,20 @@ public class BeaconStandIn {
             return false;
         }
         int cmd = plain[0] & 0x3f;
+        if (cmd == 2) {
+            // the 16-byte key: 9 bytes in a frame marked 0x80, then 7 with the CRC-8 of all 16
+            if ((plain[15] & 0x80) != 0) {
+                keyFirstPart = Arrays.copyOfRange(plain, 5, 14);
+            } else if (keyFirstPart != null) {
+                byte[] whole = ByteUtil.mergeBytes(keyFirstPart, Arrays.copyOfRange(plain, 5, 12));
+                if (CRCUtils.calCrc8(whole, 16) == plain[13]) {
+                    beaconKey = ByteUtil.bytesToHexString(whole);
+                    answer(4, new byte[]{1});
+                }
+                keyFirstPart = null;
+            }
+            return true;
+        }
         byte[] params = Arrays.copyOfRange(plain, 5, 14);
         if (cmd == 3 && params[0] == 2) {
             answer(4, new byte[]{2});
@@ -136,14 +155,18 @@ public class BeaconStandIn {
         return true;
     }
 
-    /** Sends manufacturer data: head, mac(6), sn(4), then timestamp(4) params(10) crc tp ciphered. */
+    /** The scan records of its identity while unbound: three fragments (sn 0, 1, 2) of command 1. */
+    public byte[][] unboundAdvertisements() {
+        byte[][] records = new byte[3][];
+        for (int i = 0; i < 3; i++) {
+            records[i] = record(1, i, new byte[]{(byte) i});
+        }
+        return records;
+    }
+
+    /** Answers in the phone's scan results. */
     private void answer(int cmd, byte[] params) {
-        byte[] plain = new byte[16];
-        System.arraycopy(ByteUtil.intToByte4((int) (System.currentTimeMillis() / 1000)), 0, plain, 0, 4);
-        System.arraycopy(params, 0, plain, 4, params.length);
-        plain[14] = CRCUtils.calCrc8(Arrays.copyOf(plain, 14), 14);
-        byte[] data = ByteUtil.mergeBytes(new byte[]{(byte) cmd}, mac, ByteUtil.intToByte4((int) sn++), XXTEA.encrypt(plain, key(localKey)));
-        byte[] record = ByteUtil.mergeBytes(new byte[]{(byte) (data.length + 3), (byte) 0xff, 0x07, (byte) 0xd0}, data);
+        byte[] record = record(cmd, sn++, params);
         handler.post(() -> {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             ScanResult result = new ScanResult(adapter.getRemoteDevice(ByteUtil.bytesToHexString(mac).replaceAll("(..)(?!$)", "$1:").toUpperCase()),
@@ -152,6 +175,16 @@ public class BeaconStandIn {
                 callback.onScanResult(1, result);
             }
         });
+    }
+
+    /** Manufacturer data: head, mac(6), sn(4), then timestamp(4) params(10) crc tp ciphered. */
+    private byte[] record(int cmd, long frameSn, byte[] params) {
+        byte[] plain = new byte[16];
+        System.arraycopy(ByteUtil.intToByte4((int) (System.currentTimeMillis() / 1000)), 0, plain, 0, 4);
+        System.arraycopy(params, 0, plain, 4, params.length);
+        plain[14] = CRCUtils.calCrc8(Arrays.copyOf(plain, 14), 14);
+        byte[] data = ByteUtil.mergeBytes(new byte[]{(byte) cmd}, mac, ByteUtil.intToByte4((int) frameSn), XXTEA.encrypt(plain, key(localKey)));
+        return ByteUtil.mergeBytes(new byte[]{(byte) (data.length + 3), (byte) 0xff, 0x07, (byte) 0xd0}, data);
     }
 
     private static byte[] nameOf(byte[] mac) {

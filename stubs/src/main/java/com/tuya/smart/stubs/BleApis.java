@@ -9,7 +9,8 @@ import java.security.SecureRandom;
 
 /**
  * Stand-in for the cloud's BLE APIs: it knows each BLE device made (the seed's bleFactory: uuid,
- * authKey, product), hands out its pairing key, registers and activates it into a home, keeps the
+ * authKey, product) and each beacon (beaconFactory: mac, key, product), hands out the pairing key,
+ * registers and activates devices and beacons into a home, keeps the
  * firmware versions, metadata and dps BLE devices and beacons report, and removes devices.
  */
 final class BleApis {
@@ -63,6 +64,34 @@ final class BleApis {
             device.put("pv", post.getString("pv"));
             device.put("dv", post.getString("dv"));
             return device;
+        });
+        cloud.apis.put("tuya.m.device.beacon.active", (post, gid) -> {
+            JSONObject made = cloud.find("beaconFactory", "mac", post.getString("mac"));
+            if (made == null) {
+                throw new CloudStandIn.ApiException("DEVICE_NOT_EXIST", "no beacon " + post.getString("mac"));
+            }
+            cloud.home(gid);
+            JSONObject device = new JSONObject();
+            device.put("devId", "beacon" + made.getString("mac"));
+            device.put("homeId", gid);
+            device.put("name", "Beacon " + made.getString("mac"));
+            device.put("productId", made.getString("productId"));
+            device.put("protocol", "beacon");
+            device.put("uuid", made.getString("mac"));
+            device.put("mac", made.getString("mac"));
+            // the beacon's own key, which it was made with
+            device.put("localKey", made.getString("localKey"));
+            device.put("iconUrl", "");
+            device.put("isOnline", true);
+            device.put("dps", new JSONObject());
+            // two-way beacon (pv 00) that needs a beacon key (flag bit 7)
+            JSONObject meta = new JSONObject();
+            meta.put("beaconData", "{\"pv\":\"00\",\"flag\":\"81\"}");
+            device.put("meta", meta);
+            cloud.store.getJSONArray("devices").add(device);
+            JSONObject active = (JSONObject) device.clone();
+            active.put("beaconKey", ByteUtil.bytesToHexString(randomBytes(16)));
+            return active;
         });
         cloud.apis.put("tuya.m.device.get", (post, gid) -> cloud.device(post.getString("devId")));
         cloud.apis.put("tuya.m.device.remove", (post, gid) -> cloud.store.getJSONArray("devices").remove(cloud.device(post.getString("devId"))));

@@ -3,6 +3,8 @@ package com.tuya.smart.stubs;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Stand-in for the phone's camera hardware: Robolectric's camera, whose shots are a JPEG of a
- * plain grey 64x48 frame rather than empty data.
+ * plain grey 64x48 frame rather than empty data, delivered later on the main looper as a camera does.
  */
 @Implements(Camera.class)
 public class CameraHardwareStandIn extends ShadowCamera {
@@ -27,11 +29,13 @@ public class CameraHardwareStandIn extends ShadowCamera {
         frame.eraseColor(Color.GRAY);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        if (shutter != null) {
-            shutter.onShutter();
-        }
-        if (jpeg != null) {
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(out.toByteArray(), camera);
+            }
+        });
     }
 }

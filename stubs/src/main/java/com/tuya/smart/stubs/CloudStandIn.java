@@ -49,7 +49,7 @@ public final class CloudStandIn {
     private static CloudStandIn running;
 
     private final HttpServer server;
-    private final MqttBrokerStandIn broker;
+    final MqttBrokerStandIn broker;
     /** The API names answered; each area's file of this folder puts its own in (register(CloudStandIn)). */
     final Map<String, Api> apis = new HashMap<>();
     /** The API names answered without the user's session. */

@@ -4,15 +4,33 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in for the cloud's family invitation APIs: the store's "invitations" each hold a code and
- * the home it invites to; joining moves that home into the user's homes, with the user as a member.
+ * Stand-in for the cloud's family APIs. Invitations: the store's "invitations" each hold a code
+ * and the home it invites to; joining moves that home into the user's homes, with the user as a
+ * member. Rooms: renaming or removing one changes its home and is announced over MQTT to the
+ * home's topic (protocol 1001, {homeId, roomId, type}).
  */
 public final class FamilyApis {
 
     private FamilyApis() {
     }
 
+    static final int PROTOCOL_ROOM_CHANGE = 1001;
+
     static void register(CloudStandIn cloud) {
+        cloud.apis.put("tuya.m.room.name.update", (post, gid) -> {
+            long roomId = post.getLongValue("roomId");
+            JSONObject home = homeOfRoom(cloud, roomId);
+            room(home, roomId).put("name", post.getString("name"));
+            announce(cloud, home, roomId, "rename");
+            return true;
+        });
+        cloud.apis.put("tuya.m.room.remove", (post, gid) -> {
+            long roomId = post.getLongValue("roomId");
+            JSONObject home = homeOfRoom(cloud, roomId);
+            home.getJSONArray("rooms").remove(room(home, roomId));
+            announce(cloud, home, roomId, "delete");
+            return true;
+        });
         cloud.apis.put("tuya.m.home.invitation.query", (post, gid) -> {
             JSONObject home = invitation(cloud, post.getString("invitationCode")).getJSONObject("home");
             JSONObject family = new JSONObject();
@@ -36,6 +54,32 @@ public final class FamilyApis {
             cloud.store.getJSONArray("members").add(member);
             return true;
         });
+    }
+
+    private static JSONObject homeOfRoom(CloudStandIn cloud, long roomId) {
+        for (Object home : cloud.store.getJSONArray("homes")) {
+            if (room((JSONObject) home, roomId) != null) {
+                return (JSONObject) home;
+            }
+        }
+        throw new CloudStandIn.ApiException("ROOM_NOT_EXIST", "no room " + roomId);
+    }
+
+    private static JSONObject room(JSONObject home, long roomId) {
+        for (Object room : home.getJSONArray("rooms")) {
+            if (((JSONObject) room).getLongValue("roomId") == roomId) {
+                return (JSONObject) room;
+            }
+        }
+        return null;
+    }
+
+    private static void announce(CloudStandIn cloud, JSONObject home, long roomId, String type) {
+        JSONObject data = new JSONObject();
+        data.put("homeId", home.getLongValue("homeId"));
+        data.put("roomId", roomId);
+        data.put("type", type);
+        cloud.broker.homeNotice(home.getLongValue("homeId"), PROTOCOL_ROOM_CHANGE, data);
     }
 
     private static JSONObject invitation(CloudStandIn cloud, String code) {

@@ -3,12 +3,18 @@ package com.tuya.smart.stubs;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the cloud's group APIs: making groups, their member devices, the people a group is
- * shared with, and the app's web page addresses. Tables of cloud-seed.json: groups, groupShares,
+ * shared with, the free group addresses of a mesh, and the app's web page addresses. Tables of cloud-seed.json: groups, groupShares,
  * members (the accounts a group can be shared with), domains.
  */
 final class GroupApis {
+    /** A mesh's group addresses are this plus an offset of 1 to 0xFF. */
+    private static final int MESH_GROUP_BASE = 0x4000;
+
     private GroupApis() {
     }
 
@@ -62,6 +68,23 @@ final class GroupApis {
                 }
             }
             throw new CloudStandIn.ApiException("SHARE_NOT_EXIST", "no share " + post.getLongValue("id"));
+        });
+        s.apis.put("tuya.m.device.mesh.group.localid.get", (post, gid) -> {
+            String meshId = post.getString("meshId");
+            meshHome(s, meshId);
+            Set<Integer> used = new HashSet<>();
+            for (Object item : s.store.getJSONArray("groups")) {
+                JSONObject group = (JSONObject) item;
+                if (meshId.equals(group.getString("meshId")) && !group.getString("localId").isEmpty()) {
+                    used.add(Integer.parseInt(group.getString("localId"), 16) - MESH_GROUP_BASE);
+                }
+            }
+            for (int offset = 1; offset <= 0xFF; offset++) {
+                if (!used.contains(offset)) {
+                    return Integer.toHexString(offset);
+                }
+            }
+            throw new CloudStandIn.ApiException("NO_AVAILABLE_LOCAL_ID", "mesh " + meshId + " is full");
         });
         s.open.add("tuya.m.app.domain.query");
         s.apis.put("tuya.m.app.domain.query", (post, gid) -> {

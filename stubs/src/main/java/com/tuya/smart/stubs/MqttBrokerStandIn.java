@@ -48,6 +48,15 @@ final class MqttBrokerStandIn {
         publish("device/" + devId + "/out", JSON.toJSONBytes(message));
     }
 
+    /** A notice about a home (e.g. protocol 1001, a room change) on "home/&lt;homeId&gt;/out". */
+    void homeNotice(long homeId, int protocol, JSONObject data) {
+        JSONObject message = new JSONObject();
+        message.put("protocol", protocol);
+        message.put("t", System.currentTimeMillis());
+        message.put("data", data);
+        publish("home/" + homeId + "/out", JSON.toJSONBytes(message));
+    }
+
     /** Drops the reports kept from before the store went back to the seed. */
     void clearRetained() {
         for (String topic : retained) {

@@ -1,9 +1,14 @@
 package com.tuya.sdk.ble.core.open;
 
+import com.tuya.sdk.ble.core.connect.IConnectController;
+import com.tuya.smart.android.ble.ITuyaBleManager;
+import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+
 /**
- * The BLE part's state.
+ * The BLE manager: the home devices paired now join, which devices are reached over BLE, and
+ * their firmware upgrades.
  */
-public enum TuyaBleManager {
+public enum TuyaBleManager implements ITuyaBleManager {
     INSTANCE;
 
     private long homeId;
@@ -17,5 +22,21 @@ public enum TuyaBleManager {
 
     public long getHomeId() {
         return homeId;
+    }
+
+    @Override
+    public boolean isBleLocalOnline(String devId) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+        return controller != null && controller.isPaired();
+    }
+
+    @Override
+    public void startBleOta(String uuid, int type, String version, String binPackagePath, OnBleUpgradeListener listener) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(uuid);
+        if (controller == null || !controller.isPaired()) {
+            listener.onFail("304", "BLE_NOT_CONNECTED");
+            return;
+        }
+        controller.deviceFirmwareUpgrade(binPackagePath, type, version, listener);
     }
 }

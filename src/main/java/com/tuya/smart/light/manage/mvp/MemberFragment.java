@@ -53,8 +53,8 @@ public class MemberFragment extends PagerFragment {
         if (mAbsFamilyService == null) {
             mAbsFamilyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
         }
-        if (mAbsFamilyService.getHomeId() > 0) {
-            TuyaLightSdk.getMemberInstance().queryMemberList(mAbsFamilyService.getHomeId(), new ITuyaGetMemberListCallback() {
+        if (mAbsFamilyService.getCurrentHomeId() > 0) {
+            TuyaLightSdk.getMemberInstance().queryMemberList(mAbsFamilyService.getCurrentHomeId(), new ITuyaGetMemberListCallback() {
                 @Override
                 public void onSuccess(List<MemberBean> memberBeanList) {
 
@@ -142,10 +142,10 @@ public class MemberFragment extends PagerFragment {
      * an empty name.
      */
     public String getMemberTypeName(int role) {
-        return role == 2 ? "@string/ty_light_manage_member_super_admin" :
-                role == 1 ? "@string/ty_light_manage_member_admin" :
-                        role == 0 ? "@string/ty_light_manage_member_member"
-                                : role == -1 ? "@string/ty_light_manage_member_custom" : "";
+        return role == 2 ? "ty_light_manage_member_super_admin" :
+                role == 1 ? "ty_light_manage_member_admin" :
+                        role == 0 ? "ty_light_manage_member_member"
+                                : role == -1 ? "ty_light_manage_member_custom" : "";
     }
 
     @Override

@@ -221,7 +221,7 @@ public class AuthorizationPickerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             ShadowUtils.setCardShadow(
                     cardLayout,
-                    ColorUtils2.themeColorHelper.getColor(AppContextHolder.getContext(), R.color.ty_theme_color_b3), //背景色
+                    ColorUtils2.helper.getColor(AppContextHolder.getContext(), R.color.ty_theme_color_b3), //背景色
                     mContext.getResources().getDimensionPixelOffset(R.dimen.ty_theme_dimen_c3_2), //圆角
                     ContextCompat.getColor(mContext, R.color.personal_privacy_card_shadow_color), //阴影颜色
                     mContext.getResources().getDimensionPixelOffset(R.dimen.dp_4), //模糊半径

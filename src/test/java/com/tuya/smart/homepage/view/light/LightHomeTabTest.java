@@ -18,8 +18,10 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.common.light.HomePreferences;
+import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.uispecs.component.tab.PagerTab;
@@ -155,5 +157,15 @@ public class LightHomeTabTest {
     await(() -> tabs.getTabCount() == 2 && "Kitchen".contentEquals(tabs.getTabAt(0).getText()));
     assertEquals("Lake House", ((TextView) activity.findViewById(R.id.toolbar_left_title)).getText().toString());
     assertEquals("2", HomePreferences.getString(FamilyServiceImpl.KEY_CURRENT_HOME_ID));
+  }
+
+  @Test
+  public void aRoomRenamedThroughTheManageServiceShowsItsNewNameInItsTab() throws Exception {
+    openTheApp();
+    AbsManageService manageService = ServiceManager.getInstance().getService(AbsManageService.class.getName());
+    manageService.renameArea(11, "Lounge");
+
+    PagerTab tabs = activity.findViewById(R.id.pager_sliding_tab);
+    await(() -> "Lounge".contentEquals(tabs.getTabAt(0).getText()));
   }
 }

@@ -46,10 +46,10 @@ class ChooseFamilyView: ViewGroup, View.OnClickListener{
     private fun changeSelectedItem(selectIndex: Int) {
         if (mSelectIndex != -1) {
             (getChildAt(mSelectIndex) as TextView).setBackgroundResource(R.drawable.config_bind_text_view_shape)
-            (getChildAt(mSelectIndex) as TextView).setTextColor(resources.getColor(R.color.ty_theme_color_m1_n1))
+            (getChildAt(mSelectIndex) as TextView).setTextColor(resources.getColor(R.color.ty_theme_color_b6_n3))
         }
         (getChildAt(selectIndex) as TextView).setBackgroundResource(R.drawable.config_bind_text_view_shape2)
-        (getChildAt(selectIndex) as TextView).setTextColor(resources.getColor(R.color.ty_theme_color_b6_n3))
+        (getChildAt(selectIndex) as TextView).setTextColor(resources.getColor(R.color.ty_theme_color_m1_n1))
     }
 
     private fun initializeViews() {

@@ -10,9 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.android.tracker.core.ViewTrackerAgent;
-import com.tuya.smart.activator.ui.kit.R$id;
-import com.tuya.smart.activator.ui.kit.R$layout;
-import com.tuya.smart.activator.ui.kit.R$string;
+import com.tuya.smart.activator.ui.kit.R;
 import com.tuya.smart.activator.ui.kit.bean.DeviceGatewayBean;
 import com.tuya.smart.activator.ui.kit.dialog.BottomChooseGatewayDialog;
 import com.tuya.smart.common.light.ColorUtils2;
@@ -58,7 +56,7 @@ public class BottomChooseGatewayAdatper extends RecyclerView.Adapter<BottomChoos
             holder.mStatusView.setVisibility(View.GONE);
         } else {
             holder.mNameView.setTextColor(ColorUtils2.INSTANCE.getPalette().getDisabledTextColor());
-            holder.mNameView.setText(bean.getDevName()+" | "+ mContext.getString(R$string.ty_smart_scene_device_offline));
+            holder.mNameView.setText(bean.getDevName()+" | "+ mContext.getString(R.string.ty_smart_scene_device_offline));
             holder.mStatusView.setVisibility(View.VISIBLE);
         }
 
@@ -81,7 +79,7 @@ public class BottomChooseGatewayAdatper extends RecyclerView.Adapter<BottomChoos
     public BottomGatewayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching lets the item root take layout params
         // that suit the RecyclerView.
-        View view = LayoutInflater.from(mContext).inflate(R$layout.item_bottom_choose_dialog, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_bottom_choose_dialog, parent, false);
         BottomGatewayViewHolder viewHolder = new BottomGatewayViewHolder(view);
         return viewHolder;
     }
@@ -93,8 +91,8 @@ public class BottomChooseGatewayAdatper extends RecyclerView.Adapter<BottomChoos
 
         public BottomGatewayViewHolder(@NonNull View itemView) {
             super(itemView);
-            mNameView = (TextView) itemView.findViewById(R$id.tv_title);
-            mStatusView = (TextView) itemView.findViewById(R$id.tv_status);
+            mNameView = (TextView) itemView.findViewById(R.id.tv_title);
+            mStatusView = (TextView) itemView.findViewById(R.id.tv_status);
         }
     }
 }

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.android.tracker.core.ViewTrackerAgent;
-import com.tuya.smart.activator.ui.kit.R$id;
-import com.tuya.smart.activator.ui.kit.R$layout;
-import com.tuya.smart.activator.ui.kit.R$string;
+import com.tuya.smart.activator.ui.kit.R;
 import com.tuya.smart.activator.ui.kit.adapter.DevActivedGatewayAdaper;
 import com.tuya.smart.activator.ui.kit.bean.DeviceGatewayBean;
 import com.tuya.smart.common.light.ResourceUtils;
@@ -57,7 +55,7 @@ public class ChooseGatewayDialog extends Dialog {
 
     private void initRecyclerView(View contentView ,Context context) {
 
-        RecyclerView recyclerView = contentView.findViewById(R$id.rv_gateway_list);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv_gateway_list);
 
         // The window fills the screen width and has a fixed height of 330 dp converted to pixels.
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -84,13 +82,13 @@ public class ChooseGatewayDialog extends Dialog {
     }
 
     private void initView (Context context) {
-        View contentView = LayoutInflater.from(context).inflate(R$layout.dialog_choose_gateway,null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_gateway,null);
         setContentView(contentView);
         // A touch outside does not close the dialog. The back key is not blocked here, and that
         // path calls neither listener method.
         setCanceledOnTouchOutside(false);
-        TextView confirmView = contentView.findViewById(R$id.tv_confirm);
-        confirmView.setContentDescription(ResourceUtils.getString(R$string.auto_test_gateway_confirm));
+        TextView confirmView = contentView.findViewById(R.id.tv_confirm);
+        confirmView.setContentDescription(ResourceUtils.getString(R.string.auto_test_gateway_confirm));
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +103,7 @@ public class ChooseGatewayDialog extends Dialog {
         });
 
 
-        TextView cancleView = (TextView)contentView.findViewById(R$id.tv_cancel);
+        TextView cancleView = (TextView)contentView.findViewById(R.id.tv_cancel);
         cancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

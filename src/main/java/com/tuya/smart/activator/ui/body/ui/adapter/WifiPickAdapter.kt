@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tuya.android.tracker.core.ViewTrackerAgent
 import com.tuya.smart.activator.ui.body.R
-import com.tuya.smart.common.light.WifiFreqIcons
 import com.tuya.smart.common.light.WifiInfo
+import com.tuya.smart.common.light.wifiFreqIcons
 
 internal class WifiPickAdapter(private val mData: List<WifiInfo>) :
     RecyclerView.Adapter<WifiPickAdapter.ViewHolder?>() {
@@ -38,7 +38,7 @@ internal class WifiPickAdapter(private val mData: List<WifiInfo>) :
         // rssiLevel() must be a valid index into wifiFreqIcons, or binding throws an index
         // exception.
         holder.itemView.findViewById<ImageView>(R.id.ivRSSI)
-            .setImageResource(WifiFreqIcons.wifiFreqIcons[wifiInfo.rssiLevel()])
+            .setImageResource(wifiFreqIcons[wifiInfo.rssiLevel()])
         holder.itemView.findViewById<ImageView>(R.id.ivLock).visibility =
             if (wifiInfo.isLocked) View.VISIBLE else View.INVISIBLE
         // A new click handler replaces the old one on each bind, so a recycled row reports its
