@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tuya.smart.api.tab.ITabGetter;
+import com.tuya.smart.common.light.FamilyInvitationHandler;
 import com.tuya.smart.common.light.LightShellView;
 import com.tuya.smart.common.light.TabModel;
 import com.tuya.smart.homepage.LightHomeTabGetter;
@@ -22,5 +23,14 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         TabModel tabModel = new TabModel(this, Collections.<ITabGetter>singletonList(new LightHomeTabGetter()));
         shellView = new LightShellView(this, tabModel, 0);
+    }
+
+    /**
+     * Coming back to the app, a family invitation code the user copied is offered for joining.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FamilyInvitationHandler.getInstance().checkClipboard();
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tuya.smart.activator.bind.success.view.ChooseFamilyView;
 import com.tuya.smart.activator.ui.body.R;
 import com.tuya.smart.activator.ui.body.ui.adapter.WifiPickAdapter;
+import com.tuya.smart.activator.ui.body.ui.view.SwitchConfigWayWindow;
 import com.tuya.smart.activator.ui.kit.adapter.BottomChooseGatewayAdatper;
 import com.tuya.smart.activator.ui.kit.bean.DeviceGatewayBean;
 import com.tuya.smart.activator.ui.kit.dialog.ChooseGatewayDialog;
@@ -62,6 +63,47 @@ public class PairingChoicesTest {
     assertEquals(View.VISIBLE, home.itemView.findViewById(R.id.ivLock).getVisibility());
     assertEquals("2.4G", ((TextView) home.itemView.findViewById(R.id.tvFreq)).getText().toString());
     home.itemView.performClick();
+    assertEquals(1, chosen.get());
+  }
+
+  @Test
+  public void pickedConfigWayReachesTheListenerAndTheCurrentOneIsHooked() {
+    SwitchConfigWayWindow.ConfigWay ez = new SwitchConfigWayWindow.ConfigWay() {
+      @Override
+      public String title() {
+        return "EZ";
+      }
+
+      @Override
+      public String desc() {
+        return "";
+      }
+    };
+    SwitchConfigWayWindow.ConfigWay ap = new SwitchConfigWayWindow.ConfigWay() {
+      @Override
+      public String title() {
+        return "AP";
+      }
+
+      @Override
+      public String desc() {
+        return "The device opens its own hotspot";
+      }
+    };
+    SwitchConfigWayWindow window = new SwitchConfigWayWindow(activity, Arrays.asList(
+        new SwitchConfigWayWindow.Item(ez, true), new SwitchConfigWayWindow.Item(ap, false)), position -> {
+      chosen.set(position);
+      return Unit.INSTANCE;
+    });
+    RecyclerView list = (RecyclerView) window.getContentView();
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1000);
+    View current = list.findViewHolderForAdapterPosition(0).itemView;
+    View other = list.findViewHolderForAdapterPosition(1).itemView;
+    assertEquals(View.VISIBLE, current.findViewById(R.id.ivHook).getVisibility());
+    assertEquals(View.GONE, current.findViewById(R.id.tvDesc).getVisibility());
+    assertEquals(View.INVISIBLE, other.findViewById(R.id.ivHook).getVisibility());
+    other.performClick();
     assertEquals(1, chosen.get());
   }
 

@@ -39,7 +39,7 @@ class DarkModeItemDelegate(context: Context) :
         }
     }
 
-    override fun getUpdateOperator(): IOperator<CheckBoxTextViewHolder> {
+    override fun getOperator(): IOperator<CheckBoxTextViewHolder> {
         return updateOperator
     }
 
@@ -47,14 +47,14 @@ class DarkModeItemDelegate(context: Context) :
         return R.layout.personal_activity_dark_mode_item
     }
 
-    override fun isForViewType(t: IUIItemBean?): Boolean {
+    override fun isSupport(t: IUIItemBean?): Boolean {
         return t is CheckBoxTextBean
     }
 
     /**
      * A null holder does nothing, but a present holder with a null bean throws.
      */
-    override fun convert(holder: CheckBoxTextViewHolder?, bean: CheckBoxTextBean?) {
+    override fun bindData(holder: CheckBoxTextViewHolder?, bean: CheckBoxTextBean?) {
         holder?.update(bean!!)
     }
 

@@ -65,6 +65,8 @@ final class BleApis {
             device.put("dv", post.getString("dv"));
             return device;
         });
+        // the app activates a beacon without the user's session: the home id says where it goes
+        cloud.open.add("tuya.m.device.beacon.active");
         cloud.apis.put("tuya.m.device.beacon.active", (post, gid) -> {
             JSONObject made = cloud.find("beaconFactory", "mac", post.getString("mac"));
             if (made == null) {

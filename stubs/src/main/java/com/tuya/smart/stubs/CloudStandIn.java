@@ -83,6 +83,8 @@ public final class CloudStandIn {
         apis.put("tuya.m.location.secondary.get", (post, gid) -> secondaryDetail(home(gid)));
         apis.put("tuya.m.location.member.list", (post, gid) -> select("members", home(gid).getLongValue("homeId")));
         apis.put("tuya.m.location.extend.list", (post, gid) -> store.getJSONObject("homeExtras"));
+        apis.put("tuya.m.location.limit", (post, gid) -> store.getJSONObject("homeLimit"));
+        apis.put("tuya.m.app.home.config", (post, gid) -> store.getJSONObject("homeConfig"));
         apis.put("tuya.m.device.dp.publish", (post, gid) -> publishDps(device(post.getString("devId")), post.get("dps")));
         apis.put("tuya.m.device.name.update", (post, gid) -> {
             device(post.getString("devId")).put("name", post.getString("name"));
