@@ -18,6 +18,10 @@ import com.tuya.smart.common.light.BackgroundToastNotifier;
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
+import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
+import com.tuya.smart.panelcaller.impl.PanelCallerServiceImpl;
+import com.tuya.smart.scene.api.FunctionManagerService;
+import com.tuya.smart.scene.impl.FunctionManagerServiceImpl;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.family.area.FamilyAreaBusinessServiceImpl;
@@ -69,6 +73,8 @@ public class SmartApplication extends Application {
         services.registerService(AbsFamilyListService.class.getName(), new FamilyListServiceImpl());
         services.registerService(IBizManager.class.getName(), new BizManagerImpl(this));
         services.registerService(AbsCmccSsoService.class.getName(), new CmccSsoServiceImpl());
+        services.registerService(AbsPanelCallerService.class.getName(), new PanelCallerServiceImpl());
+        services.registerService(FunctionManagerService.class.getName(), new FunctionManagerServiceImpl());
     }
 
     private void registerHandlers() {

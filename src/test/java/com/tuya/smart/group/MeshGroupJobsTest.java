@@ -148,6 +148,9 @@ public class MeshGroupJobsTest {
     await(screen::isFinishing);
     assertTrue(progress.getText().toString().startsWith("2/2"));
     assertEquals(Arrays.asList("beacon1", "beacon2"), group("Hall Pair").getDevIds());
+    long made = group("Hall Pair").getId();
+    await(() -> TuyaLightSdk.getDataInstance().getGroupRoomBean(made) != null);
+    assertEquals("Bedroom", TuyaLightSdk.getDataInstance().getGroupRoomBean(made).getName());
   }
 
   @Test

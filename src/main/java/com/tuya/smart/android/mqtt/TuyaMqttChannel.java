@@ -22,6 +22,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -29,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * The app's MQTT channel (paho client). It connects when first needed to the broker of the system
@@ -37,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  * "home/&lt;homeId&gt;/out" (home notices). A message is {"protocol": n, "t": ms, "data": {...}};
  * it reaches the listeners on the main looper. Messages to a device go to "device/&lt;devId&gt;/in".
  * Until a first connection succeeds it tries again every second; after that paho reconnects.
+ * Messages to devices sent before the connection wait for it.
  */
 public class TuyaMqttChannel implements ITuyaMqttChannel {
     public static final String PROPERTY_MQTT_URL = "tuya.mqtt.url";
@@ -51,6 +55,8 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
     private final Set<ITuyaMqttRetainChannelListener> listeners = new CopyOnWriteArraySet<>();
     private final Set<ILightTuyaMqttRoomChangeListener> roomListeners = new CopyOnWriteArraySet<>();
     private final ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor();
+    /** Messages to devices waiting for the connection. */
+    private final List<Consumer<MqttAsyncClient>> pending = new ArrayList<>();
     private MqttAsyncClient client;
 
     public static synchronized TuyaMqttChannel getInstance() {
@@ -86,27 +92,37 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
         message.put("protocol", protocol);
         message.put("t", System.currentTimeMillis());
         message.put("data", data);
-        MqttAsyncClient mqtt = connect();
-        try {
-            if (mqtt == null) {
-                throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
-            }
-            mqtt.publish("device/" + devId + "/in", JSON.toJSONBytes(message), 1, false, null,
-                    new IMqttActionListener() {
-                        @Override
-                        public void onSuccess(IMqttToken token) {
-                            onMain(callback::onSuccess);
-                        }
+        whenConnected(mqtt -> {
+            try {
+                mqtt.publish("device/" + devId + "/in", JSON.toJSONBytes(message), 1, false, null,
+                        new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken token) {
+                                onMain(callback::onSuccess);
+                            }
 
-                        @Override
-                        public void onFailure(IMqttToken token, Throwable e) {
-                            onMain(() -> callback.onError(String.valueOf(token.getException() == null
-                                    ? MqttException.REASON_CODE_CLIENT_EXCEPTION
-                                    : token.getException().getReasonCode()), e.getMessage()));
-                        }
-                    });
-        } catch (MqttException e) {
-            onMain(() -> callback.onError(String.valueOf(e.getReasonCode()), e.getMessage()));
+                            @Override
+                            public void onFailure(IMqttToken token, Throwable e) {
+                                onMain(() -> callback.onError(String.valueOf(token.getException() == null
+                                        ? MqttException.REASON_CODE_CLIENT_EXCEPTION
+                                        : token.getException().getReasonCode()), e.getMessage()));
+                            }
+                        });
+            } catch (MqttException e) {
+                onMain(() -> callback.onError(String.valueOf(e.getReasonCode()), e.getMessage()));
+            }
+        }, callback);
+    }
+
+    /** Sends now when connected, else once the connection is made; a broker URL that is no URL fails. */
+    private synchronized void whenConnected(Consumer<MqttAsyncClient> send, IResultCallback callback) {
+        MqttAsyncClient mqtt = connect();
+        if (mqtt == null) {
+            onMain(() -> callback.onError(String.valueOf(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED), "no broker"));
+        } else if (mqtt.isConnected()) {
+            send.accept(mqtt);
+        } else {
+            pending.add(send);
         }
     }
 
@@ -133,6 +149,14 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
                     mqtt.subscribe(new String[]{"device/+/out", "home/+/out"}, new int[]{1, 1});
                 } catch (MqttException e) {
                     Log.e(TAG, "subscribe", e);
+                }
+                List<Consumer<MqttAsyncClient>> sends;
+                synchronized (TuyaMqttChannel.this) {
+                    sends = new ArrayList<>(pending);
+                    pending.clear();
+                }
+                for (Consumer<MqttAsyncClient> send : sends) {
+                    send.accept(mqtt);
                 }
             }
 

@@ -13,10 +13,10 @@ import java.util.Locale;
 public class DeviceRouter implements IDeviceRouter {
     @Override
     public void gotoRoomManage(Activity activity) {
-        NavigationBuilder navigationBuilder = UrlRouter.createBuilder(activity, "room_manage");
-        UrlRouter.navigate(navigationBuilder);
+        NavigationBuilder navigationBuilder = UrlRouter.begin(activity, "room_manage");
+        UrlRouter.execute(navigationBuilder);
 
-        EventTracker.trackEvent("4rOyhkMP5rJkl9SgraBRw");
+        EventTracker.track("4rOyhkMP5rJkl9SgraBRw");
     }
 
     @Override
@@ -27,7 +27,7 @@ public class DeviceRouter implements IDeviceRouter {
             return;
         if (devId > 0L) {
 
-            EventTracker.trackEvent("4TJGW9Cbq4CEQfEsUNi1M");
+            EventTracker.track("4TJGW9Cbq4CEQfEsUNi1M");
             HomeShareNavigator.open(activity, devId);
         }
     }
@@ -42,9 +42,9 @@ public class DeviceRouter implements IDeviceRouter {
             bundle.putLong("roomId", groupId);
             String.format(Locale.ENGLISH, "roomId is %d", groupId);
         }
-        NavigationBuilder navigationBuilder = UrlRouter.createBuilder(activity, "device_management");
+        NavigationBuilder navigationBuilder = UrlRouter.begin(activity, "device_management");
         navigationBuilder.withExtras(bundle);
-        UrlRouter.navigate(navigationBuilder);
+        UrlRouter.execute(navigationBuilder);
     }
 
 
@@ -56,8 +56,22 @@ public class DeviceRouter implements IDeviceRouter {
         if (homeId > 0) {
             friendNavigationExtras.putLong("homeId", homeId);
         }
-        NavigationBuilder navigationBuilder = UrlRouter.createBuilder(activity, "friend");
+        NavigationBuilder navigationBuilder = UrlRouter.begin(activity, "friend");
         navigationBuilder.withExtras(friendNavigationExtras);
-        UrlRouter.navigate(navigationBuilder);
+        UrlRouter.execute(navigationBuilder);
+    }
+
+    @Override
+    public void gotoAddDevice(Activity activity, long homeId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("homeId", homeId);
+        UrlRouter.execute(UrlRouter.begin(activity, "device_add").withExtras(bundle));
+    }
+
+    @Override
+    public void gotoHomeSetting(Activity activity, long homeId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("homeId", homeId);
+        UrlRouter.execute(UrlRouter.begin(activity, "family_setting").withExtras(bundle));
     }
 }

@@ -1,6 +1,7 @@
 package com.tuya.smart.common.light;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.tuya.smart.activator.config.api.IResponse;
 
@@ -26,6 +27,15 @@ public final class HomeShareNavigator {
 
     public void stopScan() {
         response = null;
+    }
+
+    /**
+     * Opens the page that shares the home with friends.
+     */
+    public static void open(Activity activity, long homeId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("homeId", homeId);
+        UrlRouter.execute(UrlRouter.begin(activity, "friend").withExtras(bundle));
     }
 
     public void refreshScan(Activity activity) {

@@ -59,11 +59,11 @@ public class PrivacyAdvancedPresenter extends BasePresenter {
                 ErrorHandler.handle(context, result.errorCode, result.error);
                 break;
             case 3:
-                LoadingHelper.hide();
+                LoadingHelper.hideLoading();
                 jumpToHome();
                 break;
             case 4:
-                LoadingHelper.hide();
+                LoadingHelper.hideLoading();
                 ErrorHandler.handle(context, result.errorCode, result.error);
                 break;
             default:
@@ -73,14 +73,14 @@ public class PrivacyAdvancedPresenter extends BasePresenter {
     }
 
     public void jumpToHome() {
-        NavigationBuilder builder = UrlRouter.of(context, "home");
+        NavigationBuilder builder = UrlRouter.begin(context, "home");
         // Asks the home route to close other screens.
         builder.withString("killOther", "true");
-        UrlRouter.go(builder);
+        UrlRouter.open(builder);
     }
 
     public void saveChoices(List<AuthChoiceBean> authChoices) {
-        LoadingHelper.show(context);
+        LoadingHelper.showLoading(context);
         model.updateAuthStatus(toUserExtraProperties(authChoices));
     }
 

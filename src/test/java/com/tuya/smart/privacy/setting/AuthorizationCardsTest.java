@@ -2,6 +2,7 @@ package com.tuya.smart.privacy.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.tuya.smart.HomeActivity;
 import com.tuya.smart.R;
+import com.tuya.smart.android.base.utils.PreferencesUtil;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.common.light.PrivacyAdvancedPresenter;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.privacy.setting.adapter.AuthorizationPickerAdapter;
 import com.tuya.smart.privacy.setting.bean.AuthChoiceBean;
 import com.tuya.smart.privacy.setting.bean.AuthState;
@@ -78,5 +86,28 @@ public class AuthorizationCardsTest {
     assertEquals(AuthState.CHECKED, choices.get(0).getAuthState());
     assertEquals(AuthState.CHECKED, choices.get(1).getAuthState());
     assertEquals(Arrays.asList(AuthState.UNCHECKED, AuthState.CHECKED, AuthState.CHECKED), reported);
+  }
+
+  @Test
+  public void theChoicesAreSentKeptAndTheHomeOpens() throws Exception {
+    CloudStandIn cloud = CloudStandIn.start();
+    TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    PrivacyAdvancedPresenter presenter = new PrivacyAdvancedPresenter(activity, choices -> { });
+
+    presenter.saveChoices(Arrays.asList(choice("dataAuthorization", AuthState.CHECKED),
+        choice("marketingPush", AuthState.UNCHECKED)));
+    long end = System.currentTimeMillis() + 10000;
+    while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+
+    assertEquals(true, PreferencesUtil.getBoolean("privacy_data_authorization"));
+    assertEquals(false, PreferencesUtil.getBoolean("privacy_marketing_push"));
+    JSONArray sent = cloud.user().getJSONArray("extraProperties");
+    assertEquals(1, sent.getJSONObject(0).getIntValue("status"));
+    assertEquals(0, sent.getJSONObject(1).getIntValue("status"));
+    assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 }

@@ -86,9 +86,9 @@ final class BleApis {
             device.put("iconUrl", "");
             device.put("isOnline", true);
             device.put("dps", new JSONObject());
-            // two-way beacon (pv 00) that needs a beacon key (flag bit 7)
+            // a two-way beacon (pv 00, flag bit 7 clear), which takes a beacon key
             JSONObject meta = new JSONObject();
-            meta.put("beaconData", "{\"pv\":\"00\",\"flag\":\"81\"}");
+            meta.put("beaconData", "{\"pv\":\"00\",\"flag\":\"01\"}");
             device.put("meta", meta);
             cloud.store.getJSONArray("devices").add(device);
             JSONObject active = (JSONObject) device.clone();

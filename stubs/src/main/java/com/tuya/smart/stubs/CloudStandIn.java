@@ -130,6 +130,11 @@ public final class CloudStandIn {
         broker.report(devId, data);
     }
 
+    /** How many devices a home may hold (tuya.m.location.limit). */
+    public synchronized void setHomeLimit(long allowMaxNum) {
+        store.getJSONObject("homeLimit").put("allowMaxNum", allowMaxNum);
+    }
+
     public void stop() {
         server.stop(0);
         broker.stop();

@@ -40,6 +40,7 @@ final class GroupApis {
             if (!devIds.contains(device.getString("devId"))) {
                 devIds.add(device.getString("devId"));
             }
+            placeInRoom(s, post.getLongValue("groupId"), device.getString("devId"));
             return true;
         });
         s.apis.put("tuya.m.group.device.remove", (post, gid) ->
@@ -94,6 +95,23 @@ final class GroupApis {
             }
             return url;
         });
+    }
+
+    /** A group in no room yet goes into the room of the device that joins it. */
+    private static void placeInRoom(CloudStandIn s, long groupId, String devId) {
+        JSONObject home = s.home(s.group(groupId).getLongValue("homeId"));
+        for (Object item : home.getJSONArray("rooms")) {
+            if (((JSONObject) item).getJSONArray("groupIds").contains(groupId)) {
+                return;
+            }
+        }
+        for (Object item : home.getJSONArray("rooms")) {
+            JSONObject room = (JSONObject) item;
+            if (room.getJSONArray("devIds").contains(devId)) {
+                room.getJSONArray("groupIds").add(groupId);
+                return;
+            }
+        }
     }
 
     private static JSONArray shares(CloudStandIn s, long groupId) {

@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -12,7 +14,9 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.Set;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the cloud's MQTT broker: moquette, in this process, on a free port of 127.0.0.1,
@@ -55,6 +59,38 @@ final class MqttBrokerStandIn {
         message.put("t", System.currentTimeMillis());
         message.put("data", data);
         publish("home/" + homeId + "/out", JSON.toJSONBytes(message));
+    }
+
+    /** A device's message of another protocol on "device/&lt;devId&gt;/out" (e.g. a gateway's search results). */
+    void send(String devId, int protocol, JSONObject data) {
+        JSONObject message = new JSONObject();
+        message.put("protocol", protocol);
+        message.put("t", System.currentTimeMillis());
+        message.put("data", data);
+        publish("device/" + devId + "/out", JSON.toJSONBytes(message));
+    }
+
+    /** Hands each message the app sends a device ("device/&lt;devId&gt;/in") to the listener: devId, message. */
+    void onAppMessage(BiConsumer<String, JSONObject> listener) {
+        server.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "app-messages";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage message) {
+                String[] topic = message.getTopicName().split("/");
+                if (topic.length == 3 && "device".equals(topic[0]) && "in".equals(topic[2])) {
+                    listener.accept(topic[1], JSON.parseObject(message.getPayload().toString(StandardCharsets.UTF_8)));
+                }
+                super.onPublish(message);
+            }
+        });
     }
 
     /** Drops the reports kept from before the store went back to the seed. */

@@ -10,11 +10,16 @@ import java.security.SecureRandom;
  * "pairing" table: uuid, devId, name, product, ownerUid). The app gets a pairing token for a home;
  * a device that heard the phone's latest token ({@link #deviceJoins}) binds itself into that home,
  * or is refused when another user owns it; the app polls what was bound with the token. Devices
- * that reach the cloud themselves (GPRS) are bound by the app by their uuid.
+ * that reach the cloud themselves (GPRS) are bound by the app by their uuid. A gateway the app asks
+ * to search (MQTT protocol 64, reqType lighting_search_start) reports the waiting devices within its
+ * reach ("lightning": true) as search results (protocol 56).
  */
 public final class PairingApis {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String LETTERS = "abcdefghijklmnopqrstuvwxyz0123456789";
+
+    private static final int PROTOCOL_GATEWAY_REQUEST = 64;
+    private static final int PROTOCOL_LIGHTING_SEARCH = 56;
 
     private PairingApis() {
     }
@@ -54,6 +59,35 @@ public final class PairingApis {
             return bindInto(cloud, waiting, gid).getString("devId");
         });
         cloud.apis.putIfAbsent("tuya.m.device.get", (post, gid) -> cloud.device(post.getString("devId")));
+        cloud.apis.put("tuya.m.device.product.info", (post, gid) -> {
+            JSONObject product = cloud.find("products", "id", post.getString("productId"));
+            if (product == null) {
+                throw new CloudStandIn.ApiException("PRODUCT_NOT_EXIST", "no product " + post.getString("productId"));
+            }
+            JSONObject info = new JSONObject();
+            info.put("name", product.getString("name"));
+            info.put("icon", "");
+            return info;
+        });
+        cloud.broker.onAppMessage((gwId, message) -> {
+            JSONObject data = message.getJSONObject("data");
+            if (message.getIntValue("protocol") == PROTOCOL_GATEWAY_REQUEST && data != null
+                    && "lighting_search_start".equals(data.getString("reqType"))) {
+                synchronized (cloud) {
+                    for (Object row : cloud.store.getJSONArray("pairing")) {
+                        JSONObject waiting = (JSONObject) row;
+                        if (waiting.getBooleanValue("lightning") && waiting.getString("ownerUid") == null) {
+                            JSONObject found = new JSONObject();
+                            found.put("mac", waiting.getString("mac"));
+                            found.put("pid", waiting.getString("productId"));
+                            found.put("uuid", waiting.getString("uuid"));
+                            found.put("serverId", gwId);
+                            cloud.broker.send(gwId, PROTOCOL_LIGHTING_SEARCH, found);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     /**

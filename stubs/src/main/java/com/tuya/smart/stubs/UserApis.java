@@ -1,5 +1,6 @@
 package com.tuya.smart.stubs;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,8 @@ import javax.crypto.Cipher;
  * Stand-in for the cloud's user and account API, part of {@link CloudStandIn}: password login
  * (passwords travel as the Base64 of their MD5), logout, tourist accounts, verify codes (kept as
  * the account's inbox, see {@link #sentCode}), binding a phone or email, passwords reset, checked
- * or set with an RSA token, the time zone, the app's common configuration, and the Alexa account
+ * or set with an RSA token, the time zone, the authorization choices ("extraProperties"), the app's
+ * common configuration, and the Alexa account
  * link and skill tips. The account is the store's "user".
  */
 public final class UserApis {
@@ -63,6 +65,10 @@ public final class UserApis {
             return true;
         });
         apis.put("tuya.m.app.common.config", (post, gid) -> cloud.store.getJSONObject("commonConfig"));
+        apis.put("tuya.m.user.extra.property.update", (post, gid) -> {
+            user.account().put("extraProperties", JSON.parseArray(post.getString("properties")));
+            return true;
+        });
         apis.put("tuya.m.voice.alexa.bind.status", (post, gid) -> cloud.store.getJSONObject("alexa"));
         apis.put("tuya.m.voice.skill.tip", (post, gid) -> {
             JSONObject skill = cloud.find("skills", "skillId", post.getLongValue("skillId"));

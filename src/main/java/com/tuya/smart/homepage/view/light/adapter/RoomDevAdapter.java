@@ -30,6 +30,7 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
     public List<HomeItemUIBean> mItems = new ArrayList<>();
     public Style mStyle = Style.TYPE_MULTI;
     public RecyclerView.OnScrollListener mOnScrollListener;
+    public OnItemClickListener mOnItemClickListener;
 
     public RoomDevAdapter(Context context, List<RoomUIBean> roomList) {
         mContext = context;
@@ -66,7 +67,9 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
         RecyclerView recyclerView = new RecyclerView(mContext);
         recyclerView.setLayoutManager(mStyle == Style.TYPE_MULTI
                 ? new GridLayoutManager(mContext, MULTI_STYLE_COLUMNS) : new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(new ItemAdapter(filter(roomId)));
+        ItemAdapter itemAdapter = new ItemAdapter(filter(roomId));
+        itemAdapter.onItemClickListener = mOnItemClickListener;
+        recyclerView.setAdapter(itemAdapter);
         if (mOnScrollListener != null) {
             recyclerView.addOnScrollListener(mOnScrollListener);
         }
@@ -133,6 +136,10 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
         }
     }
 
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
     public void clear() {
         mTabList.clear();
         mViewMap.clear();
@@ -147,6 +154,7 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
     public static class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public static final float OFFLINE_ALPHA = 0.5f;
         public List<HomeItemUIBean> items;
+        public OnItemClickListener onItemClickListener;
 
         public ItemAdapter(List<HomeItemUIBean> items) {
             this.items = items;
@@ -173,11 +181,21 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
             TextView name = (TextView) holder.itemView;
             name.setText(item.getTitle());
             name.setAlpha(item.isOnline() ? 1f : OFFLINE_ALPHA);
+            name.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onItemClick(item);
+                }
+            });
         }
 
         @Override
         public int getItemCount() {
             return items.size();
         }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(HomeItemUIBean item);
     }
 }

@@ -195,6 +195,16 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             }
         });
         mRoomDevAdapter.setOnScrollListener(swipeSlideManager.getScrollListener());
+        mRoomDevAdapter.setOnItemClickListener(new RoomDevAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(HomeItemUIBean item) {
+                if (item.isGroup()) {
+                    mPresenter.openGroupPanel(Long.parseLong(item.getId()));
+                } else {
+                    mPresenter.pdqppqb(TuyaLightSdk.getDataInstance().getDeviceBean(item.getId()));
+                }
+            }
+        });
         rootView.findViewById(R.id.iv_update).setOnClickListener(mOnClickListener);
         rootView.findViewById(R.id.tv_network_tip).setOnClickListener(mOnClickListener);
     }

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.tuya.smart.activator.core.api.bean.SearchDeviceInfoBean;
 import com.tuya.smart.activator.ui.kit.bean.DeviceScanConfigBean;
 import com.tuya.smart.android.common.utils.SafeHandler;
+import com.tuya.smart.android.mqtt.TuyaMqttChannel;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.ServiceManager;
@@ -25,8 +26,10 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,22 @@ public class SearchConfigModelTest {
     gatewayBroadcasts(port, "gw9");
     await(() -> results.containsKey(80));
     assertEquals("gw9", ((SearchDeviceInfoBean) results.get(80)).hgwBean.gwId);
+    model.stopScans();
+  }
+
+  @Test
+  public void lightningSearchReportsWhatTheGatewayFindsWithItsProduct() throws Exception {
+    AtomicBoolean connected = new AtomicBoolean();
+    TuyaMqttChannel.getInstance().registerMqttRetainChannelListener(bean -> connected.set(true));
+    cloud.setOnline("lamp1", true);
+    await(connected::get);
+    model.startLightningSearch(Collections.singletonList("gw-hall"));
+    await(() -> results.containsKey(112));
+
+    SearchDeviceInfoBean found = (SearchDeviceInfoBean) results.get(112);
+    assertEquals("light001", found.lightningSearchBean.getUuid());
+    assertEquals("gw-hall", found.lightningSearchBean.getServerId());
+    assertEquals("Desk Lamp", found.name);
     model.stopScans();
   }
 
