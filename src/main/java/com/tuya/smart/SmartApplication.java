@@ -15,6 +15,9 @@ import com.tuya.smart.api.start.LauncherApplicationAgent;
 import com.tuya.smart.apm.sdk.lifecycle.StatActivityLifecycleCallbacks;
 import com.tuya.smart.common.light.AppLaunchInfo;
 import com.tuya.smart.common.light.BackgroundToastNotifier;
+import com.tuya.smart.common.light.DeviceAlarmMonitor;
+import com.tuya.smart.bledisconnection.bledisconnect.BLEDisConServiceExecutor;
+import com.tuya.smart.singleble.gw.impl.GatewayServiceExecutor;
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
@@ -84,5 +87,10 @@ public class SmartApplication extends Application {
         registerActivityLifecycleCallbacks(new ExitLifecycleCallbacks(new Dead()));
         LauncherApplicationAgent.init(this);
         BackgroundToastNotifier.getInstance().registerIfToastEnabled(this);
+        // The executors live as long as the process; a new start (the tests' host) takes them over.
+        BLEDisConServiceExecutor.INSTANCE.destroyExecutor();
+        BLEDisConServiceExecutor.INSTANCE.initExecutor();
+        GatewayServiceExecutor.INSTANCE.onUserLogin();
+        DeviceAlarmMonitor.getInstance().startListening();
     }
 }

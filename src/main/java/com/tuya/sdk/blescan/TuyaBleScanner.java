@@ -32,10 +32,16 @@ public class TuyaBleScanner extends ScanCallback {
     }
 
     /**
-     * The scanner of the application the context belongs to.
+     * The scanner of the application the context belongs to; the scans of an application gone
+     * are cancelled.
      */
     public static synchronized TuyaBleScanner newInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                for (ScanRequest request : instance.requests) {
+                    request.response.onScanCancel();
+                }
+            }
             instance = new TuyaBleScanner(context);
         }
         return instance;

@@ -16,4 +16,10 @@ public final class ViewTrackerAgent {
             AnalyticsTracker.trackEvent("click_" + view.getId());
         }
     }
+
+    public static void onCheckedChanged(View view, boolean isChecked) {
+        if (view != null) {
+            AnalyticsTracker.trackEvent("check_" + view.getId() + "_" + isChecked);
+        }
+    }
 }

@@ -71,7 +71,7 @@ public final class TuyaBleDeviceMonitorManager implements DpUpdateEvent,
 
         // Cached BLE data for this device is pushed to the server at creation only if the network
         // is up. Otherwise the upload waits for a network-available event.
-        if (NetworkUtil.networkAvailable(TuyaSmartNetWork.getAppContext())) {
+        if (NetworkUtil.isNetworkAvailable(TuyaSmartNetWork.getAppContext())) {
             ITuyaBlePlugin tuyaBlePlugin = PluginManager.service(ITuyaBlePlugin.class);
             if (tuyaBlePlugin != null) {
                 tuyaBlePlugin.getTuyaBleManager().uploadCacheDataToServer(devId);
@@ -103,7 +103,7 @@ public final class TuyaBleDeviceMonitorManager implements DpUpdateEvent,
      */
     private String getParentId() {
         DeviceBean deviceBean = TuyaSmartDevice.getInstance().getDev(mDevId);
-        return deviceBean != null ? deviceBean.getParentDevId() : "";
+        return deviceBean != null ? deviceBean.getParentId() : "";
     }
 
     /**
@@ -315,7 +315,7 @@ public final class TuyaBleDeviceMonitorManager implements DpUpdateEvent,
         // An update to the parent gateway can change this sub-device's reachability, so its own
         // status is re-reported.
         if (TextUtils.equals(eventModel.getDevId(), getParentId())) {
-            String logContent = "DevUpdateEventModel() called with: event = [" + eventModel.getEventInfo() + "], devId = " + eventModel.getDevId() + ",name = " + mDeviceName + ",listener = " + mIDevListener;
+            String logContent = "DevUpdateEventModel() called with: event = [" + eventModel.getGwId() + "], devId = " + eventModel.getDevId() + ",name = " + mDeviceName + ",listener = " + mIDevListener;
             notifyStatusChanged();
         }
     }

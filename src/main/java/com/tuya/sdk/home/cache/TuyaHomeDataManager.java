@@ -10,11 +10,13 @@ import com.tuya.smart.android.mqtt.MqttMessageBean;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
 import com.tuya.smart.common.light.DeviceDpsUpdateEventModel;
 import com.tuya.smart.common.light.DeviceOnlineStatusEventModel;
+import com.tuya.smart.common.light.DeviceUpdateEventModel;
 import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -196,6 +198,10 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
 
     public void removeDevice(String devId) {
         devices.remove(devId);
+        DeviceUpdateEventModel model = new DeviceUpdateEventModel();
+        model.setDevId(devId);
+        model.setMode(1);
+        TuyaBaseSdk.getEventBus().post(model);
     }
 
     public void renameDevice(String devId, String name) {
@@ -313,6 +319,21 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     @Override
     public ProductBean getProductBean(String productId) {
         return productId == null ? null : products.get(productId);
+    }
+
+    /**
+     * The state of every cached device.
+     */
+    @Override
+    public List<DeviceRespBean> getDevRespBeanList() {
+        List<DeviceRespBean> list = new ArrayList<>();
+        for (DeviceBean device : devices.values()) {
+            DeviceRespBean bean = new DeviceRespBean();
+            bean.setDevId(device.getDevId());
+            bean.setDps(device.getDps());
+            list.add(bean);
+        }
+        return list;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tuya.smart.android.ble;
 
+import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 
 /**
@@ -11,6 +12,21 @@ public interface ITuyaBleManager {
      * Whether the device is connected over BLE now.
      */
     boolean isBleLocalOnline(String devId);
+
+    /**
+     * Drops the BLE link to the device, if there is one.
+     */
+    void disconnectBleDevice(String devId);
+
+    /**
+     * Reads the signal strength of the connected device; the listener gets false when it is not connected.
+     */
+    void readBleRssi(String devId, BleRssiListener listener);
+
+    /**
+     * Sends the cloud what the connected device reported while the network was away.
+     */
+    void uploadCacheDataToServer(String devId);
 
     /**
      * Upgrades the connected device with the firmware file (type 0 the module, 1 the MCU).

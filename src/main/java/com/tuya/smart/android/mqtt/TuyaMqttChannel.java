@@ -54,7 +54,11 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
 
     private final Set<ITuyaMqttRetainChannelListener> listeners = new CopyOnWriteArraySet<>();
     private final Set<ILightTuyaMqttRoomChangeListener> roomListeners = new CopyOnWriteArraySet<>();
-    private final ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "mqtt-retry");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Messages to devices waiting for the connection. */
     private final List<Consumer<MqttAsyncClient>> pending = new ArrayList<>();
     private MqttAsyncClient client;

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.tuya.smart.android.device.event.ForeGroundStatusModel;
+import com.tuya.smart.sdk.TuyaSdk;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells its callbacks when the app as a whole comes to the foreground (its first activity
  * starts) or goes to the background (its last started activity stops), and of each activity
- * created or destroyed. The Application starts it.
+ * created or destroyed, and posts each change as a ForeGroundStatusModel on the SDK's event bus.
+ * The Application starts it.
  */
 public final class LauncherApplicationAgent implements Application.ActivityLifecycleCallbacks {
     private static LauncherApplicationAgent instance;
@@ -60,6 +64,7 @@ public final class LauncherApplicationAgent implements Application.ActivityLifec
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
+            TuyaSdk.getEventBus().post(new ForeGroundStatusModel(true));
             for (CrossActivityLifecycleCallback callback : callbacks) {
                 callback.onStarted(activity);
             }
@@ -69,6 +74,7 @@ public final class LauncherApplicationAgent implements Application.ActivityLifec
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedCount > 0 && --startedCount == 0) {
+            TuyaSdk.getEventBus().post(new ForeGroundStatusModel(false));
             for (CrossActivityLifecycleCallback callback : callbacks) {
                 callback.onStopped(activity);
             }

@@ -54,7 +54,7 @@ public enum BLEDisConServiceExecutor {
             return;
         }
 
-        List<DeviceBean> deviceBeanList = homeBean.getDeviceList();
+        List<DeviceBean> deviceBeanList = new ArrayList<>(homeBean.getDeviceList());
         if (deviceBeanList == null) {
             deviceBeanList = new ArrayList<>();
         }
@@ -70,8 +70,8 @@ public enum BLEDisConServiceExecutor {
         // and whose category equals "wsdcg" are kept.
         singleBleDevIdList.clear();
         for (DeviceBean deviceBean : deviceBeanList) {
-            if (deviceBean.isSingleBle() &&
-                    TextUtils.equals(deviceBean.getDeviceCategory(), WSDCGQ)) {
+            if (deviceBean.isBluetooth() &&
+                    TextUtils.equals(deviceBean.getCategory(), WSDCGQ)) {
                 singleBleDevIdList.add(deviceBean.getDevId());
             }
         }
@@ -91,7 +91,7 @@ public enum BLEDisConServiceExecutor {
     private void registerFamilyDetailObserver() {
         AbsFamilyService familyService = ((AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName()));
         if (familyService != null) {
-            familyService.registerObserver(onFamilyDetailObserver);
+            familyService.addFamilyDetailObserver(onFamilyDetailObserver);
         }
     }
 
@@ -109,7 +109,7 @@ public enum BLEDisConServiceExecutor {
     private void unregisterFamilyDetailObserver() {
         AbsFamilyService familyService = ((AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName()));
         if (familyService != null) {
-            familyService.unregisterObserver(onFamilyDetailObserver);
+            familyService.removeFamilyDetailObserver(onFamilyDetailObserver);
         }
     }
 

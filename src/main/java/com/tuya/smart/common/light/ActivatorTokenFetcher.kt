@@ -42,7 +42,7 @@ class ActivatorTokenFetcher {
     }
 
     fun fetchToken(successCallback: Function1<String, Unit>?, errorCallback: Function1<String, Unit>?) {
-        ActivatorRelationHolder.getRelationService().getActivatorToken(
+        ActivatorRelationHolder.relationService.getToken(
             TokenCallback(
                 errorCallback,
                 successCallback

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AlertDialogInsets {
@@ -38,7 +39,7 @@ public class AlertDialogInsets {
             @NonNull Context context, @AttrRes int materialAlertDialogTheme, int inset) {
         // Read dialog attributes
         TypedArray a =
-                ThemeAttributes.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context, null, R.styleable.MaterialAlertDialog, materialAlertDialogTheme, inset);
         int backgroundInsetStartFallback =
                 context

@@ -9,7 +9,7 @@ public class Base64Encoder extends BytesRecord {
     /** Number of 4-character groups written per line when wrapping (76 characters). */
     /*package*/ static final int LINE_GROUPS = 19;
 
-    private static final boolean $assertionsOff = !Base642.class.desiredAssertionStatus();
+    private static final boolean $assertionsOff = !Base64Encoder.class.desiredAssertionStatus();
 
     /**
      * Mapping table from 6-bit values to standard Base64 characters.
@@ -85,7 +85,7 @@ public class Base64Encoder extends BytesRecord {
      * The caller must size data for 4 output bytes per 3 input bytes, plus one or two break bytes
      * per 19 groups and a final group and break. This method always returns true.
      */
-    @Override public boolean encode(byte[] input, int offset, int len, boolean finish) {
+    public boolean encode(byte[] input, int offset, int len, boolean finish) {
         final byte[] encodeTable = this.encodeTable;
         byte[] out = data;
         int outLen = 0;

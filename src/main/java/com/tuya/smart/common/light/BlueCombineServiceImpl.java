@@ -273,7 +273,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
                 || homeBean.getHomeId() == 0)
             return;
         registerHomeDetail2(homeBean.getHomeId());
-        List<DeviceBean> deviceBeans = homeBean.getDeviceList();
+        List<DeviceBean> deviceBeans = new ArrayList<>(homeBean.getDeviceList());
         if (deviceBeans == null) {
             deviceBeans = new ArrayList<>();
         }

@@ -23,7 +23,7 @@ public abstract class CharBytes {
 
     public static byte[] toUtf8Bytes(char[] chars) {
         // Null input gives an empty array.
-        return chars != null ? Strings.bdpdqbp(chars) : new byte[0];
+        return chars != null ? Strings.toUTF8ByteArray(chars) : new byte[0];
     }
 
     /**

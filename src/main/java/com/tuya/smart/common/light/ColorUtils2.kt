@@ -21,6 +21,15 @@ object ColorUtils2 {
 
     fun getPalette(): Palette = Palette()
 
+    fun themeColors(): Palette = Palette()
+
+    /**
+     * The theme's cards: shadowed, with round corners and round Bluetooth tags.
+     */
+    fun cardStyle(): Int = CardShadowHelper.STYLE_SHADOW
+
+    fun isRectangleStyle(): Boolean = false
+
     class ColorTheme {
         fun getPrimaryColor(): Int = color(R.color.ty_theme_color_m1)
 
@@ -31,6 +40,8 @@ object ColorUtils2 {
         fun getSelectedColor(): Int = color(R.color.ty_theme_color_m1)
 
         fun getTextColor(): Int = color(R.color.uispecs_text_color_title)
+
+        fun titleColor(): Int = getTextColor()
 
         fun getDisabledTextColor(): Int = color(R.color.uispecs_text_color_title_second)
     }

@@ -24,7 +24,7 @@ open class CompletedExceptionally(
      */
     fun markHandled(): Boolean = handledUpdater.compareAndSet(this, 0, 1)
 
-    override fun toString(): String = "${DebugStringHelper.classSimpleName(this)}[$cause]"
+    override fun toString(): String = "${javaClass.simpleName}[$cause]"
 
     companion object {
         /**

@@ -32,7 +32,7 @@ object CoroutineExceptionHelper {
                 val currentThread = Thread.currentThread()
                 currentThread.uncaughtExceptionHandler.uncaughtException(
                     currentThread,
-                    combineExceptions(e, t)
+                    handlerException(e, t)
                 )
             }
         }

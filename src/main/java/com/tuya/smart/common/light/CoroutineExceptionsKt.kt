@@ -15,11 +15,11 @@ internal fun handleCoroutineException(context: CoroutineContext, exception: Thro
         }
     } catch (t: Throwable) {
 
-        handleCoroutineExceptionImpl(context, handlerException(exception, t))
+        CoroutineExceptionHelper.handleCoroutineException(context, handlerException(exception, t))
         return
     }
 
-    handleCoroutineExceptionImpl(context, exception)
+    CoroutineExceptionHelper.handleCoroutineException(context, exception)
 }
 
 internal fun handlerException(originalException: Throwable, thrownException: Throwable): Throwable {

@@ -20,7 +20,7 @@ internal object CoroutineStarter {
             // through that context's interceptor.
             builder.createCoroutineUnintercepted(completion)
                 .intercepted()
-                .resumeInterceptedWith(Result.success(Unit))
+                .resumeWith(Result.success(Unit))
         } catch (e: Throwable) {
             // A throw that happens while starting is passed to completion and does not reach the
             // caller.
@@ -40,7 +40,7 @@ internal object CoroutineStarter {
     ) {
         try {
             builder.createCoroutineUnintercepted(receiver, completion)
-                .intercepted().resumeInterceptedWith(Result.success(Unit))
+                .intercepted().resumeWith(Result.success(Unit))
         } catch (e: Throwable) {
             completion.resumeWithException(e)
         }
@@ -56,7 +56,7 @@ internal object CoroutineStarter {
     ) {
         try {
             // As above, a throw during this resume goes to completion and not to the caller.
-            continuation.intercepted().resumeInterceptedWith(Result.success(Unit))
+            continuation.intercepted().resumeWith(Result.success(Unit))
         } catch (e: Throwable) {
             completion.resumeWithException(e)
         }

@@ -20,6 +20,7 @@ import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.iot.tts.R;
 import com.tuya.smart.pods.bean.AlarmContentBean;
 import com.tuya.smart.pods.tts.ITuyaTtsListener;
+import com.tuya.smart.pods.tts.PodsServiceExecutor;
 import com.tuya.smart.pods.tts.TtsType;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -44,7 +45,7 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
     public ITuyaMqttChannel mqttChannel;
     public ITuyaTtsListener ttsListener;
     public AlarmContentBusiness alarmContentBusiness;
-    public TtsPlayer ttsPlayer;
+    public PodsServiceExecutor ttsPlayer;
 
     public static DeviceAlarmMonitor getInstance() {
         return INSTANCE;
@@ -78,7 +79,7 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
             }
         };
         alarmContentBusiness = new AlarmContentBusiness();
-        ttsPlayer = new TtsPlayer();
+        ttsPlayer = PodsServiceExecutor.INSTANCE;
         mqttChannel = TuyaHomeSdk.getMqttChannelInstance();
     }
 
@@ -95,7 +96,7 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
         DeviceBean resultBean = null;
         for (DeviceRespBean deviceRespBean : deviceRespBeanList) {
             DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceRespBean.getDevId());
-            if (deviceBean != null && TextUtils.equals(deviceBean.getDeviceCategory(), "ej")) {
+            if (deviceBean != null && TextUtils.equals(deviceBean.getCategory(), "ej")) {
                 if (resultBean == null || deviceBean.getIsOnline()) {
                     resultBean = deviceBean;
                 }
@@ -106,8 +107,8 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
 
     public void startListening() {
         // bind tts
-        ttsPlayer.bind();
-        ttsPlayer.registerListener(ttsListener);
+        ttsPlayer.initExecutor();
+        ttsPlayer.addDpsChangedListener(ttsListener);
         mqttChannel.registerMqttRetainChannelListener(this);
         // This also cancels a pending RSSI poll. Polling starts again only when
         // checkRssiMonitoring runs from a device callback.
@@ -163,9 +164,9 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
                                 && updateTtsType() && isSwitchOn() && isDeviceInHome(devId)) {
                             // Only a lang of "en" changes the player language in this method.
                             if (TextUtils.equals(alarmContentBean.getLang(), "en")) {
-                                ttsPlayer.switchToEnglish();
+                                ttsPlayer.findMulLangErrorSetEn();
                             }
-                            ttsPlayer.speak(ttsType, message);
+                            ttsPlayer.ttsSpeaker(ttsType, message);
                         }
                     }
                 }
@@ -174,8 +175,8 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
     }
 
     public void stopListening() {
-        ttsPlayer.unbind();
-        ttsPlayer.unregisterListener(ttsListener);
+        ttsPlayer.destroyExecutor();
+        ttsPlayer.removeDpsChangedListener(ttsListener);
         mqttChannel.unRegisterMqttRetainChannelListener(this);
         handler.removeCallbacksAndMessages(null);
     }
@@ -251,7 +252,7 @@ public class DeviceAlarmMonitor implements ITuyaMqttRetainChannelListener {
 
                             // 超出范围累计3次时只播放一次提示
                             if (outAreaCount == 3 && inAreaCount == 0 && updateTtsType()) {
-                                ttsPlayer.speak(ttsType,
+                                ttsPlayer.ttsSpeaker(ttsType,
                                         AppContextHolder.getContext().getString(R.string.ty_ej_device_far_away_tips)
                                                 + AppContextHolder.getContext().getString(R.string.ty_ej_device_far_away_tips));
                             }

@@ -15,17 +15,17 @@ class ElectionGatewayPlugin(context: Context, fragment: Fragment?): ElectionGate
     init {
         // A fragment that does not implement the contract view gives a null view instead of a cast
         // failure.
-        val viewDecorator = ViewDecorator(context, fragment as? ElectionGatewayContract.View)
+        val viewDecorator = ViewDecorator(context, fragment as? ElectionGatewayContract.View<ElectionGatewayContract.Presenter?>)
         // Both API calls below are forwarded to this presenter.
         presenter = ElectionGatewayPresenterImpl(UseCaseHandler.get(UseCaseThreadPoolScheduler()), viewDecorator)
     }
 
     override fun getSupportedOnlineDevices(homeID: Long) {
-        presenter?.getSupportedOnlineDevices(homeID)
+        presenter?.checkHomeElectionGatewayEntrance(homeID)
     }
 
     override fun openGatewayElection(context: Activity) {
-        presenter?.openGatewayElection(context)
+        presenter?.openLinkManagement(context)
     }
 
 }

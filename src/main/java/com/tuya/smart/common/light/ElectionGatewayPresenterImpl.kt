@@ -98,7 +98,7 @@ class ElectionGatewayPresenterImpl(
 
     override fun openLinkManagement(context: Activity) {
         UrlRouter.execute(
-            UrlRouter.makeBuilder(context, "galaxy_link_management")
+            UrlRouter.begin(context, "galaxy_link_management")
         )
     }
 

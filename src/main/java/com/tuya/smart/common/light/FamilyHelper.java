@@ -9,7 +9,7 @@ public class FamilyHelper {
      */
     public static long getFamilyId() {
         AbsFamilyService afs = (AbsFamilyService) ServiceLocator.getInstance().findService(AbsFamilyService.class.getName());
-        return afs!=null?afs.getCurrentFamilyId():0;
+        return afs!=null?afs.getCurrentHomeId():0;
     }
 
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 
 suspend fun collectFlow(flow:Flow<*>){
 
-    // Suspends until the flow completes, passing each value to UnitFlowCollector.INSTANCE.
-    flow.collect(UnitFlowCollector.INSTANCE)
+    // Suspends until the flow completes, passing each value to UnitFlowCollector.
+    flow.collect(UnitFlowCollector)
 
 }

@@ -2,6 +2,7 @@ package com.tuya.smart.common.light;
 
 import android.content.Context;
 
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import okhttp3.OkHttpClient;
@@ -13,6 +14,6 @@ public class ImagePipelineConfigs {
    * the given OkHttp client.
    */
   public static ImagePipelineConfig.Builder createPipelineConfigBuilder(Context context, OkHttpClient okHttpClient) {
-    return ImagePipelineConfig.newBuilder(context).setNetworkFetcher(new OkHttpImageFetcher(okHttpClient));
+    return ImagePipelineConfig.newBuilder(context).setNetworkFetcher(new OkHttpNetworkFetcher(okHttpClient));
   }
 }

@@ -17,7 +17,7 @@ fun <T : ImageView> T.setImageDrawableTint(context: Context, drawableRes: Int, c
             DrawableCompat.setTintList(
                 this,
                 ColorStateList.valueOf(
-                    ColorUtils.getColor(context, colorRes)
+                    ContextCompat.getColor(context, colorRes)
                 )
             )
         }

@@ -20,6 +20,7 @@ import com.tuya.smart.uispecs.component.tab.PagerTab;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The room pager of the lighting home: loads the current home's detail through the device list
@@ -151,26 +152,54 @@ public class LightDeviceListManager {
     private void addDevices(List<HomeItemUIBean> items, HomeBean home, List<DeviceBean> devices, boolean shared) {
         for (DeviceBean device : devices) {
             List<Long> roomIds = new ArrayList<>();
+            String roomName = null;
             for (RoomBean room : home.getRooms()) {
                 if (room.getDevIds().contains(device.getDevId())) {
                     roomIds.add(room.getRoomId());
+                    roomName = roomName == null ? room.getName() : roomName;
                 }
             }
-            items.add(new HomeItemUIBean(device.getDevId(), device.getName(), false,
-                    Boolean.TRUE.equals(device.getIsOnline()), shared, device.getCategory(), 0, roomIds));
+            HomeItemUIBean item = new HomeItemUIBean(device.getDevId(), device.getName(), false,
+                    Boolean.TRUE.equals(device.getIsOnline()), shared, device.getCategory(), 0, roomIds);
+            item.setRoomBelong(roomName);
+            String switchDpId = switchDpId(device.getDps());
+            if (switchDpId != null) {
+                item.setSwitch(switchDpId, (Boolean) device.getDps().get(switchDpId));
+            }
+            items.add(item);
         }
+    }
+
+    /**
+     * The switch of a device is its boolean dp with the lowest id, if it has one.
+     */
+    public static String switchDpId(Map<String, Object> dps) {
+        String switchDpId = null;
+        if (dps != null) {
+            for (Map.Entry<String, Object> dp : dps.entrySet()) {
+                if (dp.getValue() instanceof Boolean && (switchDpId == null
+                        || Integer.parseInt(dp.getKey()) < Integer.parseInt(switchDpId))) {
+                    switchDpId = dp.getKey();
+                }
+            }
+        }
+        return switchDpId;
     }
 
     private void addGroups(List<HomeItemUIBean> items, HomeBean home, List<GroupBean> groups, boolean shared) {
         for (GroupBean group : groups) {
             List<Long> roomIds = new ArrayList<>();
+            String roomName = null;
             for (RoomBean room : home.getRooms()) {
                 if (room.getGroupIds().contains(group.getId())) {
                     roomIds.add(room.getRoomId());
+                    roomName = roomName == null ? room.getName() : roomName;
                 }
             }
-            items.add(new HomeItemUIBean(String.valueOf(group.getId()), group.getName(), true,
-                    group.getIsOnline(), shared, group.getCategory(), 0, roomIds));
+            HomeItemUIBean item = new HomeItemUIBean(String.valueOf(group.getId()), group.getName(), true,
+                    group.getIsOnline(), shared, group.getCategory(), 0, roomIds);
+            item.setRoomBelong(roomName);
+            items.add(item);
         }
     }
 

@@ -7,7 +7,7 @@ internal class ListAccumulator<E>() {
 
         fun accumulate(accumulated: Any?, value: Any?): Any? {
             // a single element must not be a list itself
-            if (assertionsEnabled && value is List<*>) {
+            if (ListAccumulator::class.java.desiredAssertionStatus() && value is List<*>) {
                 throw AssertionError()
             }
             // Accumulating a into null gives a; adding b gives [a, b]; a third value is appended

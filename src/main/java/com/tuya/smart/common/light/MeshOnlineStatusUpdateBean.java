@@ -7,6 +7,13 @@ public class MeshOnlineStatusUpdateBean {
     public final List<String> nodeIds;
     public final List<String> groupIds;
     public final String mac;
+    /**
+     * A gateway's report of its mesh (meshId) sub-devices going on and off line, by node id.
+     */
+    public List<String> online;
+    public List<String> offline;
+    public String meshId;
+    public String devId;
 
     /**
      * Parameters come as uuid, mac, nodeIds, groupIds, not in field order. The lists are stored as
@@ -33,5 +40,21 @@ public class MeshOnlineStatusUpdateBean {
 
     public List<String> getNodeIds() {
         return nodeIds;
+    }
+
+    public List<String> getOnline() {
+        return online;
+    }
+
+    public List<String> getOffline() {
+        return offline;
+    }
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public String getDevId() {
+        return devId;
     }
 }

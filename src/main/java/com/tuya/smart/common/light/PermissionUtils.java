@@ -91,7 +91,7 @@ public class PermissionUtils {
             // warning is non-empty.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 if (!TextUtils.isEmpty(warning)) {
-                    ToastUtil3.showLongToast(activity, warning);
+                    ToastUtil2.showLongToast(activity, warning);
                 }
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);

@@ -98,7 +98,7 @@ public class PushActionRegistry {
     public static void dispatchAction(String key, String operation) {
         NavigationBuilder router = new NavigationBuilder(ServiceLocator.getContext(), key);
         router.withString("action", operation);
-        ActionRouter.route(router);
+        UrlRouter.open(router);
     }
 
 }

@@ -41,8 +41,8 @@ public final class SerialExecutor {
     }
 
     public void execute(Runnable task, Executor executor) {
-        NullChecks.checkNotNull(task, "Runnable was null.");
-        NullChecks.checkNotNull(executor, "Executor was null.");
+        java.util.Objects.requireNonNull(task, "Runnable was null.");
+        java.util.Objects.requireNonNull(executor, "Executor was null.");
         // The check and enqueue share the lock, so no task is added after drainQueue has taken the
         // queue.
         synchronized (this) {

@@ -11,6 +11,7 @@ import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyDefaultGetter;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
+import com.tuya.smart.commonbiz.api.family.OnFamilyDetailObserver;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -34,6 +35,7 @@ public class FamilyServiceImpl extends AbsFamilyService {
     private final Map<Long, FamilyExtraInfoBean> extraInfoMap = new ConcurrentHashMap<>();
     private final List<OnFamilyChangeExObserver> observers = new CopyOnWriteArrayList<>();
     private final List<OnCurrentFamilyDefaultGetter> defaultGetters = new CopyOnWriteArrayList<>();
+    private final List<OnFamilyDetailObserver> detailObservers = new CopyOnWriteArrayList<>();
     private final LocationExtendBusiness extendBusiness = new LocationExtendBusiness();
     private String familyName;
     private boolean homeFuncVisible;
@@ -141,7 +143,7 @@ public class FamilyServiceImpl extends AbsFamilyService {
     }
 
     /**
-     * The observers hear of a new name of the current home before the callback gets the detail.
+     * The observers hear of a new name of the current home and get its detail before the callback.
      */
     @Override
     public void requestHomeDetail(final HomeDetailCallbackBase callback, final boolean fromServer) {
@@ -150,6 +152,9 @@ public class FamilyServiceImpl extends AbsFamilyService {
             @Override
             public void onSuccess(HomeBean bean) {
                 setCurrentHome(homeId, bean.getName());
+                for (OnFamilyDetailObserver observer : detailObservers) {
+                    observer.onGetCurrentFamilyDetail(bean);
+                }
                 callback.onSuccess(bean, !fromServer);
             }
 
@@ -176,5 +181,17 @@ public class FamilyServiceImpl extends AbsFamilyService {
     @Override
     public void unregisterFamilyObserver(OnFamilyChangeExObserver observer) {
         observers.remove(observer);
+    }
+
+    @Override
+    public void addFamilyDetailObserver(OnFamilyDetailObserver observer) {
+        if (!detailObservers.contains(observer)) {
+            detailObservers.add(observer);
+        }
+    }
+
+    @Override
+    public void removeFamilyDetailObserver(OnFamilyDetailObserver observer) {
+        detailObservers.remove(observer);
     }
 }

@@ -20,6 +20,7 @@ import com.tuya.smart.sdk.api.ITuyaUser;
  * The home SDK's entry: the user session, the homes, their cached data, devices and the MQTT channel.
  */
 public class TuyaHomeSdk {
+    private static volatile boolean backgroundConnect;
 
     public static ITuyaUser getUserInstance() {
         return TuyaSmartUserCoreManager.getInstance();
@@ -47,5 +48,17 @@ public class TuyaHomeSdk {
 
     public static ITuyaBleManager getBleManager() {
         return PluginManager.service(ITuyaBlePlugin.class).getTuyaBleManager();
+    }
+
+    /**
+     * Keeps the BLE links of the app's devices while it is in the background: the BLE-disconnect
+     * job then leaves them.
+     */
+    public static void enableBackgroundConnect() {
+        backgroundConnect = true;
+    }
+
+    public static boolean isBackgroundConnect() {
+        return backgroundConnect;
     }
 }

@@ -14,7 +14,7 @@ import com.tuya.smart.homepage.election.api.ElectionGatewayContract
  */
 class ViewDecorator(ctx: Context, private val delegate: ElectionGatewayContract.View<ElectionGatewayContract.Presenter?>?) : ElectionGatewayContract.View<ElectionGatewayContract.Presenter?> {
     companion object {
-        private val tag = "EnergyManagement${com.tuya.smart.homepage.energymanagement.ViewDecorator::class.java.simpleName}"
+        private val tag = "ElectionGateway${ViewDecorator::class.java.simpleName}"
     }
 
     /**

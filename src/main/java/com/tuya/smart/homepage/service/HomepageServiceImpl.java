@@ -12,7 +12,7 @@ import com.tuya.smart.homepage.api.HomepageServiceListener;
 
 /**
  * Tells the home page when the devices of the family changed: another home became the current
- * one, a device went on or off line, as it reports over MQTT, or another part of the app changed
+ * one, a device went on or off line or changed its dps, as it reports over MQTT, or another part of the app changed
  * them.
  */
 public class HomepageServiceImpl extends AbsHomepageService {
@@ -23,7 +23,7 @@ public class HomepageServiceImpl extends AbsHomepageService {
         @Override
         public void onMessageReceived(MqttMessageBean messageBean) {
             if (messageBean.getProtocol() == TuyaMqttChannel.PROTOCOL_DEVICE_REPORT
-                    && messageBean.getData().containsKey("online")
+                    && (messageBean.getData().containsKey("online") || messageBean.getData().containsKey("dps"))
                     && TuyaHomeSdk.getDataInstance().getDeviceBean(messageBean.getDataId()) != null) {
                 notifyFamilyDevsChanged();
             }

@@ -139,21 +139,21 @@ public enum PodsServiceExecutor {
 
         iTuyaHome.registerHomeStatusListener(iTuyaHomeStatusListener);
 
-        List<DeviceBean> controlDeviceList = homeBean.getDeviceList();
+        List<DeviceBean> controlDeviceList = new ArrayList<>(homeBean.getDeviceList());
         if (null == controlDeviceList) {
             controlDeviceList = new ArrayList<>();
         }
 
         List<DeviceBean> shareDeviceList = homeBean.getSharedDeviceList();
         if (null != shareDeviceList && shareDeviceList.size() > 0) {
-            // Shared devices are appended to the list taken from the bean, so they are scanned and
+            // Shared devices are appended to a copy of the bean's list, so they are scanned and
             // registered along with owned devices.
             controlDeviceList.addAll(shareDeviceList);
         }
 
         boolean hasEVDevice = false;
         for (DeviceBean deviceBean : controlDeviceList) {
-            if (TextUtils.equals(deviceBean.getDeviceCategory(), "ej")) {
+            if (TextUtils.equals(deviceBean.getCategory(), "ej")) {
                 hasEVDevice = true;
                 break;
             }
@@ -319,7 +319,7 @@ public enum PodsServiceExecutor {
         public void onDeviceAdded(String devId) {
             onDeviceChanged();
             if (null != iTuyaDspListener) {
-                iTuyaDspListener.onDeviceAdd(devId);
+                iTuyaDspListener.onDeviceAdded(devId);
             }
         }
 
@@ -366,7 +366,7 @@ public enum PodsServiceExecutor {
         public void onStatusChanged(String devId, boolean online) {
             DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
             // Any online or offline change of an "ej" device turns on background connection.
-            if (null != deviceBean && TextUtils.equals(deviceBean.getDeviceCategory(), "ej")) {
+            if (null != deviceBean && TextUtils.equals(deviceBean.getCategory(), "ej")) {
                 // keep devices of this category connected in the background
                 TuyaHomeSdk.enableBackgroundConnect();
             }
@@ -380,7 +380,7 @@ public enum PodsServiceExecutor {
         @Override
         public void onDevInfoUpdate(String devId) {
             if (null != iTuyaDspListener) {
-                iTuyaDspListener.onDataRefresh();
+                iTuyaDspListener.onDeviceListChanged();
             }
         }
     };
@@ -391,8 +391,8 @@ public enum PodsServiceExecutor {
             // Device registration is refreshed before the listener hears about the new home.
             onHomeDetailRefresh(homeBean);
             if (null != iTuyaDspListener) {
-                iTuyaDspListener.onDataRefresh();
-                iTuyaDspListener.onHomeUpdate(homeBean);
+                iTuyaDspListener.onDeviceListChanged();
+                iTuyaDspListener.onCurrentHomeChanged(homeBean);
             }
         }
     };

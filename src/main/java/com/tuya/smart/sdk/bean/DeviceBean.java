@@ -28,6 +28,8 @@ public class DeviceBean {
     public boolean configZigbee;
     public Map<String, Object> dps;
     public Map<String, Object> meta;
+    /** The device that carries this one's messages to the cloud: itself, or its gateway. */
+    public String communicationId;
     public ProductBean productBean;
 
     public Map<String, SchemaBean> schemaMap;
@@ -225,6 +227,29 @@ public class DeviceBean {
 
     public boolean isBeacon() {
         return "beacon".equals(protocol);
+    }
+
+    public String getCommunicationId() {
+        return communicationId;
+    }
+
+    public void setCommunicationId(String communicationId) {
+        this.communicationId = communicationId;
+    }
+
+    public boolean isBleMesh() {
+        return "mesh".equals(protocol);
+    }
+
+    public boolean isBlueMeshWifi() {
+        return isBleMesh() && productBean != null && productBean.hasWifi();
+    }
+
+    /**
+     * The online state the cloud reported.
+     */
+    public boolean isCloudOnline() {
+        return getIsOnline();
     }
 
     public boolean isBluetooth() {

@@ -40,6 +40,13 @@ public class CheckBoxWithAnim extends View {
         }
     }
 
+    /**
+     * The box is drawn in its new state at once, with or without animate.
+     */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+    }
+
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }

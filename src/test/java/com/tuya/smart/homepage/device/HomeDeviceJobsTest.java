@@ -12,14 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.HomeActivity;
 import com.tuya.smart.R;
 import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.common.light.UrlRouter;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
+import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
 import com.tuya.smart.homepage.view.light.fragment.FamilyLightDeviceListFragment;
+import com.tuya.smart.homepage.view.light.mvp.DeviceAdjustActivity;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -27,6 +31,7 @@ import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.panel.PanelStandInActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +59,17 @@ public class HomeDeviceJobsTest {
     await(() -> findText(activity.findViewById(android.R.id.content), aDeviceOfTheHome) != null);
   }
 
-  private void tapAdd() throws Exception {
-    FamilyLightDeviceListFragment home = null;
+  private FamilyLightDeviceListFragment homeFragment() {
     for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
       if (fragment instanceof FamilyLightDeviceListFragment) {
-        home = (FamilyLightDeviceListFragment) fragment;
+        return (FamilyLightDeviceListFragment) fragment;
       }
     }
-    home.mIvAdd.performClick();
+    return null;
+  }
+
+  private void tapAdd() throws Exception {
+    homeFragment().mIvAdd.performClick();
     await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
   }
 
@@ -132,5 +140,56 @@ public class HomeDeviceJobsTest {
     openTheApp(2, "Kettle Plug");
     tapAdd();
     assertEquals(activity.getString(R.string.ty_contact_manager), latestDialogMessage());
+  }
+
+  @Test
+  public void theManagementListSelectsATappedCardAndTakesTheDraggedOrder() throws Exception {
+    openTheApp(1, "Desk Lamp");
+    homeFragment().mRightIconFirst.performClick();
+    Intent manage = shadowOf(activity).getNextStartedActivity();
+    DeviceAdjustActivity adjust = Robolectric.buildActivity(DeviceAdjustActivity.class, manage).setup().get();
+    List<HomeItemUIBean> items = adjust.adapter.getItemEntities();
+    String first = items.get(0).getTitle();
+    String second = items.get(1).getTitle();
+
+    View secondCard = findText(adjust.getWindow().getDecorView(), second);
+    while (!(secondCard.getParent() instanceof RecyclerView)) {
+      secondCard = (View) secondCard.getParent();
+    }
+    secondCard.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Boolean.TRUE, items.get(1).getTag());
+
+    adjust.adapter.onItemMoved(0, 2);
+    assertEquals(second, items.get(0).getTitle());
+    assertEquals(first, items.get(2).getTitle());
+  }
+
+  @Test
+  public void aSwitchTapIsSentToTheDeviceAndItsReportedStateShows() throws Exception {
+    openTheApp(1, "Desk Lamp");
+    View row = (View) findText(activity.findViewById(android.R.id.content), "Desk Lamp").getParent();
+    SwitchCompat lampSwitch = (SwitchCompat) ((ViewGroup) row).getChildAt(1);
+    assertTrue(lampSwitch.isChecked());
+
+    lampSwitch.performClick();
+    await(() -> {
+      View shown = findText(activity.findViewById(android.R.id.content), "Desk Lamp");
+      return shown != null && !((SwitchCompat) ((ViewGroup) shown.getParent()).getChildAt(1)).isChecked();
+    });
+    assertEquals(Boolean.FALSE, TuyaHomeSdk.getDataInstance().getDeviceBean("lamp1").getDps().get("20"));
+  }
+
+  @Test
+  public void theGatewayElectionEntranceShowsOnlyInAHomeWithAnOnlineDeviceThatMayBeElected() throws Exception {
+    openTheApp(2, "Kettle Plug");
+    await(() -> homeFragment().mElectionGatewayEntrance.getVisibility() == View.VISIBLE);
+    UrlRouter.addRoute("galaxy_link_management", Activity.class);
+    homeFragment().mElectionGatewayEntrance.performClick();
+    assertEquals(Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+    startTheCloud();
+    openTheApp(1, "Desk Lamp");
+    assertEquals(View.GONE, homeFragment().mElectionGatewayEntrance.getVisibility());
   }
 }

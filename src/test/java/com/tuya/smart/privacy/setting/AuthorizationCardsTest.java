@@ -3,6 +3,7 @@ package com.tuya.smart.privacy.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,12 @@ import com.tuya.smart.HomeActivity;
 import com.tuya.smart.R;
 import com.tuya.smart.android.base.utils.PreferencesUtil;
 import com.tuya.smart.android.user.bean.User;
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter;
 import com.tuya.smart.common.light.PrivacyAdvancedPresenter;
+import com.tuya.smart.common.light.SwitchListItemBean;
+import com.tuya.smart.common.light.SwitchPanelItemBean;
+import com.tuya.smart.privacy.setting.widget.list.SwitchPanelUIDelegate;
+import com.tuya.smart.uispec.list.bean.IUIItemBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.privacy.setting.adapter.AuthorizationPickerAdapter;
@@ -109,5 +115,35 @@ public class AuthorizationCardsTest {
     assertEquals(1, sent.getJSONObject(0).getIntValue("status"));
     assertEquals(0, sent.getJSONObject(1).getIntValue("status"));
     assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aSwitchPanelRowTogglesItsItemAndOpensItsDetails() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    SwitchPanelUIDelegate delegate = new SwitchPanelUIDelegate(activity);
+    List<SwitchListItemBean> switched = new ArrayList<>();
+    List<SwitchPanelItemBean> details = new ArrayList<>();
+    delegate.setSwitchListener(switched::add);
+    delegate.setBottomTextClickListener(details::add);
+    SwitchPanelItemBean item = new SwitchPanelItemBean();
+    item.setTitle("Personalized ads");
+    item.setDesc("Learn more");
+    item.setBottomTextShown(true);
+    ListDelegationAdapter<List<IUIItemBean>> adapter = new ListDelegationAdapter<>(delegate);
+    adapter.setItems(new ArrayList<>(Arrays.asList(item)));
+    RecyclerView list = new RecyclerView(activity);
+    list.setLayoutManager(new LinearLayoutManager(activity));
+    list.setAdapter(adapter);
+    activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+    list.measure(0, 0);
+    list.layout(0, 0, 480, 800);
+
+    android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+    row.findViewById(R.id.menu_list_switch).performClick();
+    row.findViewById(R.id.menu_list_bottom_item).performClick();
+
+    assertTrue(item.isChecked());
+    assertEquals(Arrays.asList(item), switched);
+    assertEquals(Arrays.asList(item), details);
   }
 }

@@ -106,6 +106,7 @@ public final class CloudStandIn {
         SecurityApis.register(this);
         PairingApis.register(this);
         FamilyApis.register(this);
+        HandlerApis.register(this);
     }
 
     private synchronized void load() throws IOException {

@@ -2,6 +2,7 @@ package com.tuya.sdk.ble.core.open;
 
 import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.smart.android.ble.ITuyaBleManager;
+import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 
 /**
@@ -28,6 +29,32 @@ public enum TuyaBleManager implements ITuyaBleManager {
     public boolean isBleLocalOnline(String devId) {
         IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
         return controller != null && controller.isPaired();
+    }
+
+    @Override
+    public void disconnectBleDevice(String devId) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+        if (controller != null) {
+            controller.disconnectDevice();
+        }
+    }
+
+    @Override
+    public void readBleRssi(String devId, BleRssiListener listener) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+        if (controller == null || !controller.isPaired()) {
+            listener.onResult(false, 0);
+            return;
+        }
+        controller.requestRssi(listener);
+    }
+
+    @Override
+    public void uploadCacheDataToServer(String devId) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+        if (controller != null && controller.isPaired()) {
+            controller.uploadCache();
+        }
     }
 
     @Override

@@ -32,4 +32,8 @@ public abstract class AbsFamilyService extends MallLifecycle {
     public abstract void registerFamilyObserver(OnFamilyChangeExObserver observer);
 
     public abstract void unregisterFamilyObserver(OnFamilyChangeExObserver observer);
+
+    public abstract void addFamilyDetailObserver(OnFamilyDetailObserver observer);
+
+    public abstract void removeFamilyDetailObserver(OnFamilyDetailObserver observer);
 }

@@ -1,6 +1,7 @@
 package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
@@ -30,4 +31,6 @@ public interface ITuyaHomeDataManager {
     RoomBean getGroupRoomBean(long groupId);
 
     List<DeviceBean> getMeshDeviceList(String meshId);
+
+    List<DeviceRespBean> getDevRespBeanList();
 }

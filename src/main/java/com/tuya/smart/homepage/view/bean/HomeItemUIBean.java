@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One device or group of the home list, with the rooms it belongs to.
  */
-public class HomeItemUIBean {
+public class HomeItemUIBean implements IHomeUIItem {
     private final String id;
     private final String title;
     private final boolean group;
@@ -14,6 +14,15 @@ public class HomeItemUIBean {
     private final String category;
     private final int productType;
     private final List<Long> roomBelongList;
+    private String iconUrl;
+    private String roomBelong;
+    /** The selection of a management list: null none, else a Boolean. */
+    private Object tag;
+    private BleOnlineStatus bleOnlineStatus = BleOnlineStatus.INVISIBLE;
+    private boolean updating;
+    /** The dp that switches the device, and its state: 1 on, 0 off, -1 no switch. */
+    private String switchDpId;
+    private int switchStatus = -1;
 
     public HomeItemUIBean(String id, String title, boolean group, boolean online, boolean shared,
                           String category, int productType, List<Long> roomBelongList) {
@@ -57,5 +66,46 @@ public class HomeItemUIBean {
 
     public List<Long> getRoomBelongList() {
         return roomBelongList;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getRoomBelong() {
+        return roomBelong;
+    }
+
+    public void setRoomBelong(String roomBelong) {
+        this.roomBelong = roomBelong;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public BleOnlineStatus getBleOnlineStatus() {
+        return bleOnlineStatus;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public String getSwitchDpId() {
+        return switchDpId;
+    }
+
+    public int getSwitchStatus() {
+        return switchStatus;
+    }
+
+    public void setSwitch(String switchDpId, boolean on) {
+        this.switchDpId = switchDpId;
+        switchStatus = on ? 1 : 0;
     }
 }

@@ -7,9 +7,18 @@ import java.util.Map;
  * A device's state as the SDK keeps it: its dps, when each dp last changed (ms), its business properties.
  */
 public class DeviceRespBean {
+    private String devId;
     private Map<String, Object> dps;
     private Map<String, Long> dpsTime;
     private DeviceBizPropBean deviceBizPropBean;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
 
     public Map<String, Object> getDps() {
         return dps;

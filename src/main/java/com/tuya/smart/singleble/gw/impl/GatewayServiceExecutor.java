@@ -53,7 +53,7 @@ public enum GatewayServiceExecutor {
     public HomeBean currentHomeBean = null;
     public OnFamilyDetailObserver onFamilyDetailObserver = new OnFamilyDetailObserver() {
         @Override
-        public void onGetCurrentFamilyDetail2(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
             String message = "onGetCurrentFamilyDetail() called with: homeBean = [" + homeBean + "]";
             // The heartbeat restarts when the first home detail arrives after a null home. Later
             // details only replace the cached home.
@@ -175,7 +175,7 @@ public enum GatewayServiceExecutor {
         if(homeBean == null || homeBean.getDeviceList() == null){
             return;
         }
-        List<DeviceBean> deviceList = homeBean.getDeviceList();
+        List<DeviceBean> deviceList = new ArrayList<>(homeBean.getDeviceList());
         if(deviceList == null){
             deviceList = new ArrayList<>();
         }

@@ -30,7 +30,7 @@ class DragItemFewAdapter(context: Context, list: MutableList<HomeItemUIBean>?) :
 
     override fun onBindViewHolder(holder: FewViewHolder, i: Int) {
         // The !! throws if the adapter has no list, and i must be a valid index into it.
-        val entity: HomeItemUIBean = getItemEntities()!![i]
+        val entity: HomeItemUIBean = itemEntities!![i]
         val message = "position$i, entity:+$entity"
         holder.render(entity)
     }
@@ -86,7 +86,7 @@ class DragItemFewAdapter(context: Context, list: MutableList<HomeItemUIBean>?) :
             // colour.
             iconGroup?.let{
                 val titleColor = ColorUtils2.themeColors().titleColor()
-                TextStyleHelper.setCompoundDrawablesTinted(
+                TextStyleHelper.setDrawablesWithTint(
                     mTvName, arrayOf(
                         null, null, if (bean.isGroup) iconGroup else null, null
                     ), ColorStateList.valueOf(

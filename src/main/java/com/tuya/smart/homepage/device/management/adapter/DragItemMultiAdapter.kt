@@ -35,7 +35,7 @@ class DragItemMultiAdapter(context: Context, list: MutableList<HomeItemUIBean>?)
 
     override fun onBindViewHolder(holder: GridViewHolder, i: Int) {
         // The !! throws if the adapter has no list, and i must be a valid index into it.
-        val entity: HomeItemUIBean = getItemEntities()!![i]
+        val entity: HomeItemUIBean = itemEntities!![i]
         val message = "position$i, entity:+$entity"
         holder.render(entity)
     }
@@ -101,7 +101,7 @@ class DragItemMultiAdapter(context: Context, list: MutableList<HomeItemUIBean>?)
             // colour.
             iconGroup?.let{
                 val titleColor = ColorUtils2.themeColors().titleColor()
-                TextStyleHelper.setCompoundDrawablesTinted(mTvDevName, arrayOf(null, null, if (bean.isGroup) iconGroup else null, null), ColorStateList.valueOf(titleColor))
+                TextStyleHelper.setDrawablesWithTint(mTvDevName, arrayOf(null, null, if (bean.isGroup) iconGroup else null, null), ColorStateList.valueOf(titleColor))
             }
 
             // A null iconUrl falls back to the bundled default icon. Any other string is parsed as

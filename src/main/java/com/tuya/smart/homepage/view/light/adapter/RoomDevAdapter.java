@@ -2,11 +2,14 @@ package com.tuya.smart.homepage.view.light.adapter;
 
 import android.content.Context;
 import android.util.LongSparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,17 +171,33 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
             TextView name = new TextView(parent.getContext());
             int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
             name.setPadding(padding, padding, padding, padding);
-            return new RecyclerView.ViewHolder(name) {
+            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(new SwitchCompat(parent.getContext()));
+            return new RecyclerView.ViewHolder(row) {
             };
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             HomeItemUIBean item = items.get(position);
-            TextView name = (TextView) holder.itemView;
+            TextView name = (TextView) ((ViewGroup) holder.itemView).getChildAt(0);
+            SwitchCompat switchView = (SwitchCompat) ((ViewGroup) holder.itemView).getChildAt(1);
+            // A device with a switch dp shows it; a tap asks for the other state, which shows once
+            // the device reports it.
+            switchView.setVisibility(item.getSwitchStatus() < 0 ? View.GONE : View.VISIBLE);
+            switchView.setChecked(item.getSwitchStatus() == 1);
+            switchView.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchView.setChecked(item.getSwitchStatus() == 1);
+                    onItemClickListener.onSwitchClick(item);
+                }
+            });
             name.setText(item.getTitle());
             name.setAlpha(item.isOnline() ? 1f : OFFLINE_ALPHA);
             name.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
@@ -197,5 +216,7 @@ public class RoomDevAdapter extends BaseTabPagerAdapter<RoomUIBean> {
 
     public interface OnItemClickListener {
         void onItemClick(HomeItemUIBean item);
+
+        void onSwitchClick(HomeItemUIBean item);
     }
 }

@@ -58,6 +58,12 @@ import com.tuya.smart.homepage.view.light.adapter.RoomDevAdapter;
 import com.tuya.smart.homepage.view.light.manager.SwipeSlideManager;
 import com.tuya.smart.homepage.view.light.mvp.DeviceAdjustActivity;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.smart.common.light.ClientActionHelper;
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.common.light.ElectionGatewayPlugin;
+import com.tuya.smart.homepage.election.api.ElectionGatewayApi;
+import com.tuya.smart.homepage.election.api.ElectionGatewayContract;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.light.manage_api.OnAreaChangeObserver;
@@ -75,7 +81,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class FamilyLightDeviceListFragment extends NormalHomepageFragment implements ITabChangedListener, IDeviceListView, HomepageServiceListener {
+public class FamilyLightDeviceListFragment extends NormalHomepageFragment implements ITabChangedListener, IDeviceListView, HomepageServiceListener, ElectionGatewayContract.View<ElectionGatewayContract.Presenter> {
     public static final String TAG = "FamilyLightDeviceListFragment";
     public static final int NUM_300 = 300;
     public static final int DP_VALUE = 10;
@@ -85,6 +91,8 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
     public View mNetworkTip;
     public View mBtUpdate;
     public ImageView mIvAdd;
+    public ElectionGatewayApi mElectionGatewayApi;
+    public View mElectionGatewayEntrance;
     public RoomDevAdapter mRoomDevAdapter;
     public boolean mHasInit = false;
     public boolean isFront = true;
@@ -204,8 +212,22 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                     mPresenter.pdqppqb(TuyaLightSdk.getDataInstance().getDeviceBean(item.getId()));
                 }
             }
+
+            @Override
+            public void onSwitchClick(HomeItemUIBean item) {
+                ClientActionHelper.handleItemSwitch(item, mPresenter.isGroupPanelFlagEnabled());
+            }
         });
         rootView.findViewById(R.id.iv_update).setOnClickListener(mOnClickListener);
+        mElectionGatewayEntrance = rootView.findViewById(R.id.tv_election_gateway);
+        mElectionGatewayApi = new ElectionGatewayPlugin(getContext(), this);
+        mPresenter.bdpdqbp(mElectionGatewayApi);
+        mElectionGatewayEntrance.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mElectionGatewayApi.openGatewayElection(getActivity());
+            }
+        });
         rootView.findViewById(R.id.tv_network_tip).setOnClickListener(mOnClickListener);
     }
 
@@ -306,6 +328,20 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         } else {
             showUpdateBt(true);
         }
+    }
+
+    @Override
+    public void setPresenter(ElectionGatewayContract.Presenter presenter) {
+    }
+
+    @Override
+    public void isShowElectionGatewayEntrance(int visibility) {
+        mElectionGatewayEntrance.setVisibility(visibility);
+    }
+
+    @Override
+    public Fragment fragment() {
+        return this;
     }
 
     @Override

@@ -2,15 +2,68 @@ package com.tuya.smart.homepage.view.light.mvp;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tuya.smart.common.light.DeviceCacheManager;
+import com.tuya.smart.homepage.device.management.adapter.DragItemMultiAdapter;
+import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
+
+import java.util.ArrayList;
 
 /**
- * Stand-in for the device adjustment page (order and rooms of the home's devices), which is not
- * part of this project: it closes at once, and the home list reloads when it returns.
+ * The device adjustment page: the home's devices and groups as shaking cards. A long press drags a
+ * card to another place; a tap selects or unselects it. The home list reloads when it returns.
  */
 public class DeviceAdjustActivity extends Activity {
+    public DragItemMultiAdapter adapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        finish();
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new DragItemMultiAdapter(this, new ArrayList<>(DeviceCacheManager.getInstance().getHomeItemList()));
+        list.setAdapter(adapter);
+        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(@NonNull View view) {
+                view.setOnClickListener(v -> toggleSelection(list.getChildAdapterPosition(v)));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
+            }
+        });
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                | ItemTouchHelper.START | ItemTouchHelper.END, 0) {
+            @Override
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from,
+                                  @NonNull RecyclerView.ViewHolder to) {
+                adapter.onItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder holder) {
+                super.clearView(recyclerView, holder);
+                adapter.onItemDrop(holder.getAdapterPosition());
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+            }
+        }).attachToRecyclerView(list);
+        setContentView(list);
+    }
+
+    public void toggleSelection(int position) {
+        HomeItemUIBean item = adapter.getItemEntities().get(position);
+        item.setTag(!Boolean.TRUE.equals(item.getTag()));
+        adapter.notifyItemChanged(position);
     }
 }

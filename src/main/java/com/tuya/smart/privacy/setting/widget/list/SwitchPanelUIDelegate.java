@@ -36,7 +36,7 @@ public class SwitchPanelUIDelegate extends BaseUIDelegate<SwitchPanelItemBean,Sw
     }
     @Nullable
     @Override
-    public IOperator createOperator() {
+    public IOperator getOperator() {
         return new SwitchPanelOperator();
     }
 
