@@ -248,13 +248,12 @@ public class DashBoardViewImpl implements IDashBoardView, View.OnClickListener {
     }
 
     public final void setContentVisible(boolean isContentVisible) {
-        // true hides the recycler container and false shows it. recyclerHidden is set to the
-        // opposite of the argument.
+        // recyclerHidden is set to the opposite of the argument.
         if (isContentVisible) {
-            AnimationHelper.hide(recyclerContainer);
+            AnimationHelper.show(recyclerContainer);
             recyclerHidden = false;
         } else {
-            AnimationHelper.show(recyclerContainer);
+            AnimationHelper.hide(recyclerContainer);
             recyclerHidden = true;
         }
     }

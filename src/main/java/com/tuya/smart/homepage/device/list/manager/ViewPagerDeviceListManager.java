@@ -341,9 +341,9 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
     public void setTabContainerVisible(boolean isVisible) {
         if (tabContainer != null) {
             if (isVisible) {
-                AnimationHelper.hide(tabContainer);
-            } else {
                 AnimationHelper.show(tabContainer);
+            } else {
+                AnimationHelper.hide(tabContainer);
             }
         }
     }
@@ -366,9 +366,9 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
     public final void setTipViewVisible(boolean isVisible) {
         if (tipView != null) {
             if (isVisible) {
-                AnimationHelper.hide(tipView);
-            } else {
                 AnimationHelper.show(tipView);
+            } else {
+                AnimationHelper.hide(tipView);
             }
         }
     }
@@ -378,9 +378,9 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
             setTipViewVisible(!isVisible);
             if (isVisible) {
                 setTabContainerVisible(false);
-                AnimationHelper.hide(emptyViewLayout);
-            } else {
                 AnimationHelper.show(emptyViewLayout);
+            } else {
+                AnimationHelper.hide(emptyViewLayout);
             }
         }
     }

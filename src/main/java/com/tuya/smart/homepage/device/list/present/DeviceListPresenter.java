@@ -440,8 +440,8 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         } else {
             if (clickCount % 3 == 0) {
                 reloadData();
-                clickCount++;
             }
+            clickCount++;
         }
     }
 

@@ -225,7 +225,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         mElectionGatewayEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mElectionGatewayApi.openGatewayElection(getActivity());
+                mPresenter.dbpdpbp();
             }
         });
         rootView.findViewById(R.id.tv_network_tip).setOnClickListener(mOnClickListener);
