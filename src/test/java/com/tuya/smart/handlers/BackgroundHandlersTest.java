@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.device.presenter.TuyaBleDeviceMonitorManager;
+import com.tuya.sdk.sigmesh.group.TuyaMeshGroupMonitorManager;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.bledisconnection.impl.BleDisConJobScheduleService;
 import com.tuya.smart.common.light.HomeDetailCallbackBase;
@@ -29,6 +30,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.pods.tts.PodsServiceExecutor;
 import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.stubs.CloudStandIn;
 
 import java.time.Duration;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -163,6 +166,32 @@ public class BackgroundHandlersTest {
     await(() -> heard.contains("tag1 {\"2\":55}"));
     PluginManager.service(ITuyaDevicePlugin.class).newWiFiDeviceInstance("tag1").removeDevice(null);
     await(() -> heard.contains("tag1 removed"));
+    monitor.onDestroy();
+  }
+
+  @Test
+  public void theRemovalNoticeOfAMeshGroupReachesTheListenerOfItsMonitor() throws Exception {
+    List<Long> removed = new ArrayList<>();
+    TuyaMeshGroupMonitorManager monitor = new TuyaMeshGroupMonitorManager(601, new IGroupListener() {
+      @Override
+      public void onDpUpdate(long groupId, String dps) {
+      }
+
+      @Override
+      public void onGroupInfoUpdate(long groupId) {
+      }
+
+      @Override
+      public void onDpCodeUpdate(long groupId, Map<String, Object> dpCodes) {
+      }
+
+      @Override
+      public void onGroupRemoved(long groupId) {
+        removed.add(groupId);
+      }
+    });
+    mqtt.publish("home/2/out", "{\"protocol\":1002,\"data\":{\"groupId\":601,\"actionType\":0}}".getBytes(), 1, false);
+    await(() -> removed.contains(601L));
     monitor.onDestroy();
   }
 

@@ -4,6 +4,7 @@ import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.smart.android.mqtt.ITuyaMqttRetainChannelListener;
 import com.tuya.smart.android.mqtt.MqttMessageBean;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
+import com.tuya.smart.common.light.GroupMqttMessage;
 import com.tuya.smart.common.light.LightingSearchResult;
 import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
 import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
@@ -27,6 +28,7 @@ public class TuyaSmartDevice implements ITuyaDeviceListManager, ITuyaDevListCach
 
     static {
         MQTT_PROTOCOLS.put(LightingSearchResult.class, 56);
+        MQTT_PROTOCOLS.put(GroupMqttMessage.class, 1002);
     }
 
     private final Map<Class<?>, Set<IDeviceMqttProtocolListener>> mqttListeners = new ConcurrentHashMap<>();
