@@ -3,6 +3,8 @@ package com.tuya.smart.common.light;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.homepage.api.AbsHomepageService;
+import com.tuya.smart.homepage.service.HomepageServiceImpl;
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.sdk.TuyaSdk;
@@ -21,7 +23,8 @@ public final class DeviceCacheManager {
     }
 
     /**
-     * Reads the current home anew from the cloud, so the cache gets its changed devices and groups.
+     * Reads the current home anew from the cloud, so the cache gets its changed devices and groups,
+     * and tells the home page, which then shows them.
      */
     public static void refresh() {
         AbsFamilyService familyService = (AbsFamilyService)
@@ -33,6 +36,10 @@ public final class DeviceCacheManager {
                 .getHomeDetail(new ITuyaHomeResultCallback() {
                     @Override
                     public void onSuccess(HomeBean bean) {
+                        MallLifecycle homepage = ServiceManager.getInstance().getService(AbsHomepageService.class.getName());
+                        if (homepage instanceof HomepageServiceImpl) {
+                            ((HomepageServiceImpl) homepage).notifyFamilyDevsChanged();
+                        }
                     }
 
                     @Override
