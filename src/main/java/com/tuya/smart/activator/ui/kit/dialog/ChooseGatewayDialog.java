@@ -19,7 +19,7 @@ import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.activator.ui.kit.R;
 import com.tuya.smart.activator.ui.kit.adapter.DevActivedGatewayAdaper;
 import com.tuya.smart.activator.ui.kit.bean.DeviceGatewayBean;
-import com.tuya.smart.common.light.ResourceUtils;
+import com.tuya.smart.common.light.StringResources;
 import com.tuya.smart.common.light.DensityUtils;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class ChooseGatewayDialog extends Dialog {
         // path calls neither listener method.
         setCanceledOnTouchOutside(false);
         TextView confirmView = contentView.findViewById(R.id.tv_confirm);
-        confirmView.setContentDescription(ResourceUtils.getString(R.string.auto_test_gateway_confirm));
+        confirmView.setContentDescription(StringResources.getString(R.string.auto_test_gateway_confirm));
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
