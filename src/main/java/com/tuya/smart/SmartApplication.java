@@ -16,11 +16,13 @@ import com.tuya.smart.apm.sdk.lifecycle.StatActivityLifecycleCallbacks;
 import com.tuya.smart.common.light.AppLaunchInfo;
 import com.tuya.smart.common.light.BackgroundToastNotifier;
 import com.tuya.smart.common.light.DeviceAlarmMonitor;
+import com.tuya.smart.common.light.FamilyChangeManager;
 import com.tuya.smart.bledisconnection.bledisconnect.BLEDisConServiceExecutor;
 import com.tuya.smart.singleble.gw.impl.GatewayServiceExecutor;
 import com.tuya.smart.common.light.ServiceLocator;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
+import com.tuya.smart.personal.weiget.popupwindow.PersonalPopupActivity;
 import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
 import com.tuya.smart.panelcaller.impl.PanelCallerServiceImpl;
 import com.tuya.smart.scene.api.FunctionManagerService;
@@ -31,11 +33,15 @@ import com.tuya.smart.family.area.FamilyAreaBusinessServiceImpl;
 import com.tuya.smart.family.area.api.AbsFamilyAreaBusinessService;
 import com.tuya.smart.familylist.FamilyListServiceImpl;
 import com.tuya.smart.familylist.api.AbsFamilyListService;
+import com.tuya.smart.homepage.exposure.ItemViewReporterServiceImpl;
+import com.tuya.smart.homepage.exposure.api.AbsItemViewReporterService;
 import com.tuya.smart.homepage.api.AbsHomepageService;
 import com.tuya.smart.homepage.service.HomepageServiceImpl;
 import com.tuya.smart.homepage.view.api.AbsLightHomePageViewService;
 import com.tuya.smart.homepage.view.light.LightHomepageViewServiceImpl;
+import com.tuya.smart.jsbridge.WebPageActivity;
 import com.tuya.smart.light.manage.ManageServiceImpl;
+import com.tuya.smart.light.manage.mvp.FamilySettingActivity;
 import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.login.sdk.impl.LoginUserServiceImpl;
 import com.tuya.smart.cmccsso.api.AbsCmccSsoService;
@@ -43,6 +49,7 @@ import com.tuya.smart.cmccsso.CmccSsoServiceImpl;
 import com.tuya.smart.login.sdk.api.IBizManager;
 import com.tuya.smart.login.sdk.impl.BizManagerImpl;
 import com.tuya.smart.theme.TyThemeInitializer;
+import com.tuya.smart.activator.activation.ui.activity.ActivatorActivity;
 
 /**
  * The app's Application: hands itself to the service registry, registers the service
@@ -58,6 +65,10 @@ public class SmartApplication extends Application {
         Fresco.initialize(this);
         registerServices(ServiceManager.getInstance());
         UrlRouter.addRoute("home", HomeActivity.class);
+        UrlRouter.addRoute("family_setting", FamilySettingActivity.class);
+        UrlRouter.addRoute("device_add", ActivatorActivity.class);
+        UrlRouter.addRoute("show_popup_window", PersonalPopupActivity.class);
+        UrlRouter.addRoute("tuyaweb", WebPageActivity.class);
         registerHandlers();
     }
 
@@ -73,6 +84,7 @@ public class SmartApplication extends Application {
         services.registerService(AbsManageService.class.getName(), new ManageServiceImpl());
         services.registerService(AbsFamilyAreaBusinessService.class.getName(), new FamilyAreaBusinessServiceImpl());
         services.registerService(AbsHomepageService.class.getName(), new HomepageServiceImpl());
+        services.registerService(AbsItemViewReporterService.class.getName(), new ItemViewReporterServiceImpl());
         services.registerService(AbsFamilyListService.class.getName(), new FamilyListServiceImpl());
         services.registerService(IBizManager.class.getName(), new BizManagerImpl(this));
         services.registerService(AbsCmccSsoService.class.getName(), new CmccSsoServiceImpl());
@@ -92,5 +104,10 @@ public class SmartApplication extends Application {
         BLEDisConServiceExecutor.INSTANCE.initExecutor();
         GatewayServiceExecutor.INSTANCE.onUserLogin();
         DeviceAlarmMonitor.getInstance().startListening();
+        // The family change handler keeps the family service of the start that made it; a new start
+        // (the tests' host) makes its own.
+        FamilyChangeManager.SingletonHolder.INSTANCE = new FamilyChangeManager();
+        FamilyChangeManager.getInstance().registerObservers();
+        FamilyChangeManager.getInstance().registerLifecycle();
     }
 }

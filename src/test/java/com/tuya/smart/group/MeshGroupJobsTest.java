@@ -12,13 +12,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.tuya.smart.HomeActivity;
 import com.tuya.smart.R;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.common.light.UrlRouter;
@@ -151,6 +155,57 @@ public class MeshGroupJobsTest {
     long made = group("Hall Pair").getId();
     await(() -> TuyaLightSdk.getDataInstance().getGroupRoomBean(made) != null);
     assertEquals("Bedroom", TuyaLightSdk.getDataInstance().getGroupRoomBean(made).getName());
+  }
+
+  @Test
+  public void aCreatedGroupShowsInTheOpenHomeList() throws Exception {
+    HomeDevListRepoImpl.instance = null;
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    await(() -> hasText(home.findViewById(android.R.id.content), "Desk Lamp"));
+    BeaconParentActivity screen = open(new Intent().putExtra("extra_device_id", "beacon1").putExtra("extra_product_id", "p_beacon"));
+    tapSelect(screen, "Hall Beacon 1");
+    screen.btnConfim.performClick();
+    AlertDialog nameDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    ((EditText) shadowOf(nameDialog).getView()).setText("Hall Pair");
+    nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+    await(screen::isFinishing);
+    // the new group went into the room of its device, the Bedroom: the second page, at the end of its list
+    ViewPager rooms = find(home.findViewById(android.R.id.content), ViewPager.class);
+    rooms.setCurrentItem(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    await(() -> {
+      for (int i = 0; i < rooms.getChildCount(); i++) {
+        RecyclerView page = (RecyclerView) rooms.getChildAt(i);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+      }
+      return hasText(rooms, "Hall Pair");
+    });
+  }
+
+  private static boolean hasText(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return true;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   @Test

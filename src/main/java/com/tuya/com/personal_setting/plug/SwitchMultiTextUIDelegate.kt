@@ -60,9 +60,9 @@ class SwitchMultiTextUIDelegate(context: Context) :
         this.listener = listener
     }
 
-    override fun accepts(item: IUIItemBean?) = item is CheckableTextItem
+    override fun isSupport(item: IUIItemBean?) = item is CheckableTextItem
 
-    override fun bindItem(
+    override fun bindData(
         vh: SwitchMultiTextViewHolder?,
         item: CheckableTextItem?,
     ) {

@@ -2,6 +2,9 @@ package com.tuya.smart.android.ble;
 
 import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+
+import java.util.List;
 
 /**
  * The BLE manager of the SDK (TyActivatorDeviceCoreKit.bleManager); its callers add the members they
@@ -12,6 +15,11 @@ public interface ITuyaBleManager {
      * Whether the device is connected over BLE now.
      */
     boolean isBleLocalOnline(String devId);
+
+    /**
+     * Connects the bound devices again over BLE.
+     */
+    void connectBleDevice(List<BleConnectBuilder> builders);
 
     /**
      * Drops the BLE link to the device, if there is one.

@@ -17,6 +17,17 @@ public final class AccountValidator {
      * Makes the page full screen behind a transparent status bar when fullScreen is true, else
      * leaves it as it is.
      */
+    /**
+     * Colours the status bar; immerse lays the page out behind it; on a light colour its icons are
+     * drawn dark.
+     */
+    public static void setStatusBarColor(Activity activity, int color, boolean immerse, boolean light) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(color);
+        int flags = immerse ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE : 0;
+        window.getDecorView().setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
+    }
+
     public static void check(Activity activity, boolean fullScreen) {
         if (!fullScreen) {
             return;

@@ -3,7 +3,7 @@ package com.tuya.smart.common.light
 import android.widget.CompoundButton
 
 class CheckableTextItem : BaseCameraSettingsModel() {
-    var checked = false
+    var isChecked = false
     var text: String? = null
     /**
      * Does nothing, so checked changes only when it is assigned directly.

@@ -12,18 +12,18 @@ import com.tuya.smart.uispec.list.plug.text.clickable.IClickAble
 
 /**
  * List delegate that renders ClickTextBean items with a MultiTextViewHolder; clicks and the
- * operator both go through the ClickableHelper.
+ * operator both go through the DefaultClickable.
  */
 class ClickTextDelegate(context: Context) :
         BaseUIDelegate<ClickTextBean, MultiTextViewHolder>(context) {
 
-    val clickable: IClickAble = ClickableHelper()
+    val clickable: IClickAble = DefaultClickable()
 
     override fun getOperator(): IOperator<*>? {
        return clickable.getOperator()
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.baselist_delegate_click_text_desc
     }
 

@@ -65,6 +65,29 @@ object ColorUtils2 {
     @JvmStatic
     fun getNotAddOfflineColor() = StateColor(R.color.group_add_offline)
 
+    /**
+     * The theme's colour roles: primary (the brand colour) and secondary (success).
+     */
+    object Theme {
+        @JvmStatic
+        fun primary() = ThemeColor(R.color.ty_theme_color_m1)
+
+        @JvmStatic
+        fun secondary() = ThemeColor(R.color.ty_theme_color_m2)
+    }
+
+    class ThemeColor(private val resId: Int) {
+        fun colorValue(): Int = color(resId)
+    }
+
+    /** The status bar's colour of a page that colours it itself. */
+    @JvmStatic
+    fun getDefaultSystemBarColor(): Int = color(R.color.ty_theme_color_b3)
+
+    /** Whether dark text reads on the colour. */
+    @JvmStatic
+    fun isLightColor(color: Int): Boolean = androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
+
     object Colors {
         @JvmStatic
         fun getLinkColor(): Int = color(R.color.ty_theme_color_link)

@@ -44,17 +44,16 @@ public class FamilyChangeManager implements OnFamilyChangeObserver, OnFamilyDeta
 
     public void registerObservers() {
         if (familyService != null) {
-            // The casts pick the registerObserver overload for each observer type; unregister must
-            // use the same pair.
+            // Unregister must use the same pair.
             familyService.registerObserver((OnFamilyChangeObserver) this);
-            familyService.registerObserver((OnFamilyDetailObserver) this);
+            familyService.addFamilyDetailObserver((OnFamilyDetailObserver) this);
         }
     }
 
     public void unregisterObservers() {
         if (familyService != null) {
             familyService.unregisterObserver((OnFamilyChangeObserver) this);
-            familyService.unregisterObserver((OnFamilyDetailObserver) this);
+            familyService.removeFamilyDetailObserver((OnFamilyDetailObserver) this);
         }
     }
 
@@ -76,7 +75,7 @@ public class FamilyChangeManager implements OnFamilyChangeObserver, OnFamilyDeta
     }
 
     @Override
-    public void onFamilyDetailChanged(HomeBean homeBean) {
+    public void onGetCurrentFamilyDetail(HomeBean homeBean) {
         String tag = "home change3  familyId :" + homeBean.getHomeId();
         HomeDataManager.getInstance().reload();
         DeviceListManager.getInstance().reload();

@@ -36,7 +36,7 @@ public class HomeListExposureTracker {
         tabIndex = 0;
         listType = "";
         positionByUid = new ArrayMap<>();
-        reporterService = (AbsItemViewReporterService) ServiceManager.getInstance().findServiceByName(AbsItemViewReporterService.class.getName());
+        reporterService = (AbsItemViewReporterService) ServiceManager.getInstance().findService(AbsItemViewReporterService.class.getName());
     }
 
 
@@ -102,15 +102,15 @@ public class HomeListExposureTracker {
                     // right after attaching can already be resolved.
                     indexItems(items);
                     if (reporterService != null) {
-                        reporter = reporterService.bdpdqbp(homeRecycle);
+                        reporter = reporterService.createReporter(homeRecycle);
                     }
                     if (reporter != null) {
                         reporter.onResume();
-                        reporter.pdqppqb(3000L);
-                        reporter.bdpdqbp(3000L);
-                        reporter.bdpdqbp(new OnExposeCallback() {
+                        reporter.setExposeDelay(3000L);
+                        reporter.setScrollDelay(3000L);
+                        reporter.setOnExposeCallback(new OnExposeCallback() {
                             @Override
-                            public void bdpdqbp(List<Integer> positions, List<View> viewList) {
+                            public void onExpose(List<Integer> positions, List<View> viewList) {
                                 String exposeMessage = "onExpose" + positions.size();
                                 for (Integer integer : positions) {
                                     // The callback keeps the item list read at attach time.
@@ -136,7 +136,7 @@ public class HomeListExposureTracker {
      * nor a group uid is ignored. The click event is saved first, then the stat report, which
      * still needs a reporter.
      */
-    public void reportClick(String uid, String interation_type, String dps) {
+    public void track(String uid, String interation_type, String dps) {
         String message = "clickToExpose:uid:" + uid;
         if (positionByUid != null && positionByUid.containsKey(uid)) {
             if (UidParser.isDeviceUid(uid)) {
@@ -248,13 +248,13 @@ public class HomeListExposureTracker {
     }
 
     /**
-     * Nothing is reported without a reporter, or when reporter.bdpdqbp for this card returns more
+     * Nothing is reported without a reporter, or when reporter.getExposeCount for this card returns more
      * than 1.
      */
     public final void exposeDeviceCard(Integer cardNum, String uid) {
         String message = "exposeDeviceCard:" + cardNum + ",uid" + uid;
         if (reporter != null) {
-            int key = reporter.bdpdqbp(cardNum.intValue());
+            int key = reporter.getExposeCount(cardNum.intValue());
             if (key > 1) {
                 return;
             }
@@ -274,7 +274,7 @@ public class HomeListExposureTracker {
      */
     public final void reportDeviceStat(int cardNum, String deviceId) {
         if (reporter != null) {
-            int key = reporter.bdpdqbp(cardNum);
+            int key = reporter.getExposeCount(cardNum);
             if (key > 1) {
                 return;
             }
@@ -307,7 +307,7 @@ public class HomeListExposureTracker {
      */
     public final void reportGroupStat(int cardNum, long groupId) {
         if (reporter != null) {
-            int key = reporter.bdpdqbp(cardNum);
+            int key = reporter.getExposeCount(cardNum);
             if (key > 1) {
                 return;
             }

@@ -3,7 +3,7 @@ package com.tuya.smart.common.light;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.tuya.smart.jsbridge.R$id;
+import com.tuya.smart.jsbridge.R;
 import com.tuya.smart.jsbridge.base.component.FossilJSComponent;
 import com.tuya.smart.jsbridge.base.component.INativeComponent;
 
@@ -19,7 +19,7 @@ public class HybridUrlComponent implements INativeComponent {
 
     @Override
     public Object dispatch(HybridContext bridge, int type, Object object) {
-        if (type == R$id.plugin_dispatch_exe_action) {
+        if (type == R.id.plugin_dispatch_exe_action) {
             Object[] args = (Object[]) object;
             if (args.length == 3) {
                 String url = (String) args[0];
@@ -27,7 +27,7 @@ public class HybridUrlComponent implements INativeComponent {
                 String jsPrefix = (String) args[2];
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
-                Pair resultPair = DomainChecker.checkHost(AppContext.getApplication(), host);
+                Pair resultPair = DomainChecker.checkHost(AppContextHolder.getApplication(), host);
                 // Both flags from checkHost must be true.
                 if ((Boolean) resultPair.first && (Boolean) resultPair.second) {
                     String scheme = uri.getScheme();
@@ -68,6 +68,6 @@ public class HybridUrlComponent implements INativeComponent {
 
     @Override
     public int getId() {
-        return R$id.plugin_dispatch_component;
+        return R.id.plugin_dispatch_component;
     }
 }

@@ -140,7 +140,7 @@ public class LightDeviceListManager {
     /**
      * The home's own and shared devices and groups, each with the ids of the rooms that hold it.
      */
-    public List<HomeItemUIBean> buildItems(HomeBean home) {
+    public static List<HomeItemUIBean> buildItems(HomeBean home) {
         List<HomeItemUIBean> items = new ArrayList<>();
         addDevices(items, home, home.getDeviceList(), false);
         addDevices(items, home, home.getSharedDeviceList(), true);
@@ -149,7 +149,7 @@ public class LightDeviceListManager {
         return items;
     }
 
-    private void addDevices(List<HomeItemUIBean> items, HomeBean home, List<DeviceBean> devices, boolean shared) {
+    private static void addDevices(List<HomeItemUIBean> items, HomeBean home, List<DeviceBean> devices, boolean shared) {
         for (DeviceBean device : devices) {
             List<Long> roomIds = new ArrayList<>();
             String roomName = null;
@@ -186,7 +186,7 @@ public class LightDeviceListManager {
         return switchDpId;
     }
 
-    private void addGroups(List<HomeItemUIBean> items, HomeBean home, List<GroupBean> groups, boolean shared) {
+    private static void addGroups(List<HomeItemUIBean> items, HomeBean home, List<GroupBean> groups, boolean shared) {
         for (GroupBean group : groups) {
             List<Long> roomIds = new ArrayList<>();
             String roomName = null;

@@ -33,7 +33,7 @@ class MultiModeDeviceActivator {
             setScanTimeout(15 * 1000)
         }
         builderList.add(builder)
-        TyActivatorDeviceCoreKit.pbbppqb.bppdpdq().connectBleDevice(builderList)
+        TyActivatorDeviceCoreKit.bleManager.connectBleDevice(builderList)
     }
 
     /**
@@ -117,7 +117,7 @@ class MultiModeDeviceActivator {
         }
 
         val multiModeDeviceActivator =
-            TyActivatorDeviceCoreKit.pbbppqb.bdpdqbp().newMultiModeActivator()
+            TyActivatorDeviceCoreKit.activator.newMultiModeActivator()
         multiModeDeviceActivator.startWifiEnable(
             multiModeActivatorBean,
             MultiModeActivatorCallback(

@@ -16,9 +16,7 @@ import com.tuya.smart.api.loginapi.LoginUserService;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.feedback.api.FeedbackService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.personal.R$bool;
-import com.tuya.smart.personal.R$drawable;
-import com.tuya.smart.personal.R$string;
+import com.tuya.smart.personal.R;
 import com.tuya.smart.personal.base.bean.MessageHasNew;
 import com.tuya.smart.personal.base.model.IPersonalCenterModel;
 import com.tuya.smart.personal.base.utils.MenuUtils;
@@ -465,7 +463,7 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         IMenuBean avatarMenu = new IMenuBean();
         avatarMenu.setClick("avatar");
         avatarMenu.setTag("avatar");
-        avatarMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_user_info));
+        avatarMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_user_info));
         itemList.add(avatarMenu);
         return itemList;
     }
@@ -494,14 +492,14 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         final LinkBean familyServiceEntrance = LinkConfigProvider.getLinkBean("family_manager", LinkUrlHelper.buildUrl("family_manage"));
         if (familyServiceEntrance.isShow()) {
             IMenuBean familyMenu = new IMenuBean();
-            familyMenu.setTitle(ServiceLocator.getApplication().getString(R$string.family_manage));
+            familyMenu.setTitle(ServiceLocator.getApplication().getString(R.string.family_manage));
             familyMenu.setClick("family");
             familyMenu.setIcon("personal_icon_big_family");
             familyMenu.setTag("family");
-            familyMenu.setIconResId(R$drawable.personal_icon_family);
-            familyMenu.setBigIconResId(R$drawable.personal_icon_big_family);
+            familyMenu.setIconResId(R.drawable.personal_icon_family);
+            familyMenu.setBigIconResId(R.drawable.personal_icon_big_family);
             familyMenu.setTarget(familyServiceEntrance.getLink());
-            familyMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_family));
+            familyMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_family));
             itemList.add(familyMenu);
         }
         return itemList;
@@ -515,14 +513,14 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         final LinkBean messageEntrance = LinkConfigProvider.getLinkBean("message_center", LinkUrlHelper.buildUrl("messageCenter"));
         if (messageEntrance.isShow()) {
             IMenuBean messageMenu = new IMenuBean();
-            messageMenu.setTitle(ServiceLocator.getApplication().getString(R$string.message_center));
+            messageMenu.setTitle(ServiceLocator.getApplication().getString(R.string.message_center));
             messageMenu.setIcon("personal_icon_big_message");
             messageMenu.setClick("message");
             messageMenu.setTag("message");
-            messageMenu.setIconResId(R$drawable.personal_icon_message);
-            messageMenu.setBigIconResId(R$drawable.personal_icon_big_message);
+            messageMenu.setIconResId(R.drawable.personal_icon_message);
+            messageMenu.setBigIconResId(R.drawable.personal_icon_big_message);
             messageMenu.setTarget(messageEntrance.getLink());
-            messageMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_info));
+            messageMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_info));
             itemList.add(messageMenu);
         }
         return itemList;
@@ -533,47 +531,47 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
      */
     public final List<IMenuBean> getHelpMenuItems() {
         List<IMenuBean> itemList = new ArrayList<>();
-        boolean isNeedFAQ = AppKeyConfig.getBoolean("is_about_menu_faq_need", ServiceLocator.getApplication().getResources().getBoolean(R$bool.is_about_menu_faq_need));
+        boolean isNeedFAQ = AppKeyConfig.getBoolean("is_about_menu_faq_need", ServiceLocator.getApplication().getResources().getBoolean(R.bool.is_about_menu_faq_need));
         if (isNeedFAQ && Build.VERSION.SDK_INT >= 21) {
             // 帮助和反馈
             final LinkBean helpServiceEntrance = LinkConfigProvider.getLinkBean("help_center", LinkUrlHelper.buildUrl("helpCenter"));
             if (helpServiceEntrance.isShow()) {
                 IMenuBean helpMenu = new IMenuBean();
-                helpMenu.setTitle(ServiceLocator.getApplication().getString(R$string.help_center));
+                helpMenu.setTitle(ServiceLocator.getApplication().getString(R.string.help_center));
                 helpMenu.setClick("help_center");
                 helpMenu.setTag("help");
-                helpMenu.setIconResId(R$drawable.personal_icon_helpcenter);
+                helpMenu.setIconResId(R.drawable.personal_icon_helpcenter);
                 helpMenu.setIcon("personal_icon_big_help_center");
                 helpMenu.setTarget(helpServiceEntrance.getLink());
-                helpMenu.setBigIconResId(R$drawable.personal_icon_big_help_center);
-                helpMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_help));
+                helpMenu.setBigIconResId(R.drawable.personal_icon_big_help_center);
+                helpMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_help));
                 itemList.add(helpMenu);
             }
         }
         if (isNeedFAQ && Build.VERSION.SDK_INT < 21) {
             IMenuBean faqMenu = new IMenuBean();
-            faqMenu.setTitle(ServiceLocator.getApplication().getString(R$string.feedback_faq));
+            faqMenu.setTitle(ServiceLocator.getApplication().getString(R.string.feedback_faq));
             faqMenu.setClick("1");
             faqMenu.setIcon("ty_about_help");
             faqMenu.setTag("help");
-            faqMenu.setIconResId(R$drawable.personal_icon_helpcenter);
+            faqMenu.setIconResId(R.drawable.personal_icon_helpcenter);
             faqMenu.setNeedToken("0");
             String faqLink = PreferencesUtil.getString("common_config_faq");
             // The FAQ link is the one cached by loadCommonConfig; before any arrives the target is
             // "".
             faqMenu.setTarget(TextUtils.isEmpty(faqLink) ? "" : faqLink);
-            faqMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_problem));
+            faqMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_problem));
             itemList.add(faqMenu);
         }
         if (isNeedFAQ && Build.VERSION.SDK_INT < 21) {
             IMenuBean feedbackMenu = new IMenuBean();
-            feedbackMenu.setTitle(ServiceLocator.getApplication().getString(R$string.menu_title_feed_back));
+            feedbackMenu.setTitle(ServiceLocator.getApplication().getString(R.string.menu_title_feed_back));
             feedbackMenu.setClick("feedback");
-            feedbackMenu.setIconResId(R$drawable.personal_icon_helpcenter);
+            feedbackMenu.setIconResId(R.drawable.personal_icon_helpcenter);
             feedbackMenu.setIcon("ty_feedback_icon");
             feedbackMenu.setTag("help");
             feedbackMenu.setTarget(LinkUrlHelper.buildUrl("helpAndFeedBack"));
-            feedbackMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_feedback));
+            feedbackMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_feedback));
             itemList.add(feedbackMenu);
         }
         return itemList;
@@ -588,10 +586,10 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         if (mallService != null && mallService.isSupportMall()) {
             if (!TextUtils.isEmpty(mallService.getMallUserCenterUrl())) {
                 IMenuBean mallMenu = new IMenuBean();
-                mallMenu.setTitle(ServiceLocator.getApplication().getString(R$string.ty_profile_myorder));
+                mallMenu.setTitle(ServiceLocator.getApplication().getString(R.string.ty_profile_myorder));
                 mallMenu.setClick("order");
                 mallMenu.setTag("mall");
-                mallMenu.setIconResId(R$drawable.personal_icon_mall);
+                mallMenu.setIconResId(R.drawable.personal_icon_mall);
                 mallMenu.setTarget(mallService.getMallUserCenterUrl());
                 itemList.add(mallMenu);
             }
@@ -606,17 +604,17 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         List<IMenuBean> itemList = new ArrayList<>();
         String region = RegionUtils.getString(ServiceLocator.getApplication(), "region");
         if (!region.isEmpty() && TextUtils.equals("international", region)) {
-            boolean isNeedTopService = AppKeyConfig.getBoolean("is_recommend_service_support", ServiceLocator.getApplication().getResources().getBoolean(R$bool.is_recommend_service_support));
+            boolean isNeedTopService = AppKeyConfig.getBoolean("is_recommend_service_support", ServiceLocator.getApplication().getResources().getBoolean(R.bool.is_recommend_service_support));
             if (isNeedTopService && PreferencesUtil.getBoolean("common_personal_more_service_is_visiable")) {
                 final LinkBean moreServiceEntrance = LinkConfigProvider.getLinkBean("more_service", LinkUrlHelper.buildUrl("more_service"));
                 if (moreServiceEntrance.isShow()) {
                     IMenuBean moreServiceMenu = new IMenuBean();
-                    moreServiceMenu.setTitle(ServiceLocator.getApplication().getString(R$string.more_service_recommand_service));
+                    moreServiceMenu.setTitle(ServiceLocator.getApplication().getString(R.string.more_service_recommand_service));
                     moreServiceMenu.setClick("more_service");
                     moreServiceMenu.setTag("moreService");
-                    moreServiceMenu.setIconResId(R$drawable.personal_icon_moreserve);
+                    moreServiceMenu.setIconResId(R.drawable.personal_icon_moreserve);
                     moreServiceMenu.setTarget(moreServiceEntrance.getLink());
-                    moreServiceMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_more));
+                    moreServiceMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_more));
                     itemList.add(moreServiceMenu);
                 }
             }
@@ -625,12 +623,12 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
                 final LinkBean moreServiceEntrance = LinkConfigProvider.getLinkBean("more_service", LinkUrlHelper.buildUrl("more_service"));
                 if (moreServiceEntrance.isShow()) {
                     IMenuBean moreServiceMenu = new IMenuBean();
-                    moreServiceMenu.setTitle(ServiceLocator.getApplication().getString(R$string.more_service_recommand_service));
+                    moreServiceMenu.setTitle(ServiceLocator.getApplication().getString(R.string.more_service_recommand_service));
                     moreServiceMenu.setClick("more_service");
                     moreServiceMenu.setTag("moreService");
-                    moreServiceMenu.setIconResId(R$drawable.personal_icon_moreserve);
+                    moreServiceMenu.setIconResId(R.drawable.personal_icon_moreserve);
                     moreServiceMenu.setTarget(moreServiceEntrance.getLink());
-                    moreServiceMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_me_more));
+                    moreServiceMenu.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_me_more));
                     itemList.add(moreServiceMenu);
                 }
             }
@@ -646,10 +644,10 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         List<IMenuBean> itemList = new ArrayList<>();
         if (isLogin()) {
             IMenuBean menuBean = new IMenuBean();
-            menuBean.setTitle(ServiceLocator.getApplication().getString(R$string.user_exit_experience));
+            menuBean.setTitle(ServiceLocator.getApplication().getString(R.string.user_exit_experience));
             menuBean.setClick("temporary");
             menuBean.setTag("exit");
-            menuBean.setItemContentDesc(ServiceLocator.getApplication().getString(R$string.auto_test_temporary_exit));
+            menuBean.setItemContentDesc(ServiceLocator.getApplication().getString(R.string.auto_test_temporary_exit));
             menuBean.setTarget(LinkUrlHelper.buildUrl("login_exit_experience"));
             itemList.add(menuBean);
         }
@@ -664,8 +662,8 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         if (isHealthCenterOpen()) {
             itemList = new ArrayList<>();
             IMenuBean healthMenu = new IMenuBean();
-            healthMenu.setTitle(ServiceLocator.getApplication().getString(R$string.ty_health_center));
-            healthMenu.setIconResId(R$drawable.personal_icon_healthcenter);
+            healthMenu.setTitle(ServiceLocator.getApplication().getString(R.string.ty_health_center));
+            healthMenu.setIconResId(R.drawable.personal_icon_healthcenter);
             healthMenu.setTag("healthCenter");
             itemList.add(healthMenu);
         }
@@ -795,7 +793,7 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         result1.setAttributeKey(result.getAttributeKey());
         Uri.Builder tempurlBuider = Uri.parse(result.getUrl()).buildUpon();
         if (result.isIsNeedDeal()) {
-            tempurlBuider.appendQueryParameter("clientId", AppConfig.clientId)
+            tempurlBuider.appendQueryParameter("clientId", AppConfig.getInstance().getAppKey())
                     .appendQueryParameter("homeId", String.valueOf(homeId))
                     .appendQueryParameter("lang", Locale.getDefault().getLanguage());
         }
@@ -885,9 +883,9 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
      */
     public List<IMenuBean> getAllMenuItems() {
         Context context = ServiceLocator.getApplication();
-        boolean isNeedFAQ = AppKeyConfig.getBoolean("is_about_menu_faq_need", context.getResources().getBoolean(R$bool.is_about_menu_faq_need));
-        boolean isNeedScan = AppKeyConfig.getBoolean("is_scan_support", context.getResources().getBoolean(R$bool.is_scan_support));
-        context.getResources().getBoolean(R$bool.is_mall_support_self);
+        boolean isNeedFAQ = AppKeyConfig.getBoolean("is_about_menu_faq_need", context.getResources().getBoolean(R.bool.is_about_menu_faq_need));
+        boolean isNeedScan = AppKeyConfig.getBoolean("is_scan_support", context.getResources().getBoolean(R.bool.is_scan_support));
+        context.getResources().getBoolean(R.bool.is_mall_support_self);
 
 
         List<IMenuBean> iMenuBeans = new ArrayList<>();
@@ -895,14 +893,14 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         final LinkBean messageEntrance = LinkConfigProvider.getLinkBean("message_center", LinkUrlHelper.buildUrl("messageCenter"));
         if (messageEntrance.isShow()) {
             IMenuBean messageItem = new IMenuBean();
-            messageItem.setTitle(context.getString(R$string.message_center));
+            messageItem.setTitle(context.getString(R.string.message_center));
             messageItem.setIcon("personal_icon_big_message");
             messageItem.setClick("message");
             messageItem.setTag("message");
-            messageItem.setIconResId(R$drawable.personal_icon_message);
-            messageItem.setBigIconResId(R$drawable.personal_icon_big_message);
+            messageItem.setIconResId(R.drawable.personal_icon_message);
+            messageItem.setBigIconResId(R.drawable.personal_icon_big_message);
             messageItem.setTarget(messageEntrance.getLink());
-            messageItem.setItemContentDesc(context.getString(R$string.auto_test_me_info));
+            messageItem.setItemContentDesc(context.getString(R.string.auto_test_me_info));
             iMenuBeans.add(messageItem);
         }
 
@@ -912,14 +910,14 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
             final LinkBean helpServiceEntrance = LinkConfigProvider.getLinkBean("help_center", LinkUrlHelper.buildUrl("helpCenter"));
             if (helpServiceEntrance.isShow()) {
                 IMenuBean helpCenterItem = new IMenuBean();
-                helpCenterItem.setTitle(context.getString(R$string.help_center));
+                helpCenterItem.setTitle(context.getString(R.string.help_center));
                 helpCenterItem.setClick("help_center");
                 helpCenterItem.setTag("help");
-                helpCenterItem.setIconResId(R$drawable.personal_icon_helpcenter);
+                helpCenterItem.setIconResId(R.drawable.personal_icon_helpcenter);
                 helpCenterItem.setIcon("personal_icon_big_help_center");
                 helpCenterItem.setTarget(helpServiceEntrance.getLink());
-                helpCenterItem.setBigIconResId(R$drawable.personal_icon_big_help_center);
-                helpCenterItem.setItemContentDesc(context.getString(R$string.auto_test_me_help));
+                helpCenterItem.setBigIconResId(R.drawable.personal_icon_big_help_center);
+                helpCenterItem.setItemContentDesc(context.getString(R.string.auto_test_me_help));
                 iMenuBeans.add(helpCenterItem);
             }
         }
@@ -928,10 +926,10 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         if (mallService != null && mallService.isSupportMall()) {
             if (!TextUtils.isEmpty(mallService.getMallUserCenterUrl())) {
                 IMenuBean mallItem = new IMenuBean();
-                mallItem.setTitle(context.getString(R$string.ty_profile_myorder));
+                mallItem.setTitle(context.getString(R.string.ty_profile_myorder));
                 mallItem.setClick("order");
                 mallItem.setTag("mall");
-                mallItem.setIconResId(R$drawable.personal_icon_mall);
+                mallItem.setIconResId(R.drawable.personal_icon_mall);
                 mallItem.setTarget(mallService.getMallUserCenterUrl());
                 iMenuBeans.add(mallItem);
             }
@@ -941,14 +939,14 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
             final LinkBean scanServiceEntrance = LinkConfigProvider.getLinkBean("scan", LinkUrlHelper.buildUrl("scan?extra_source_from=1"));
             if (scanServiceEntrance.isShow()) {
                 IMenuBean menu = new IMenuBean();
-                menu.setTitle(context.getString(R$string.ty_profile_scan));
+                menu.setTitle(context.getString(R.string.ty_profile_scan));
                 menu.setClick("scan");
                 menu.setIcon("personal_icon_big_scan");
-                menu.setIconResId(R$drawable.personal_icon_big_scan);
-                menu.setBigIconResId(R$drawable.personal_icon_big_scan);
+                menu.setIconResId(R.drawable.personal_icon_big_scan);
+                menu.setBigIconResId(R.drawable.personal_icon_big_scan);
                 menu.setTag("scan");
                 menu.setTarget(scanServiceEntrance.getLink());
-                menu.setItemContentDesc(context.getString(R$string.auto_test_me_scan));
+                menu.setItemContentDesc(context.getString(R.string.auto_test_me_scan));
                 iMenuBeans.add(menu);
             }
         }
@@ -956,15 +954,15 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         // eg faq
         if (isNeedFAQ && Build.VERSION.SDK_INT < 21) {
             IMenuBean faqMenu = new IMenuBean();
-            faqMenu.setTitle(ServiceLocator.getApplication().getString(R$string.feedback_faq));
+            faqMenu.setTitle(ServiceLocator.getApplication().getString(R.string.feedback_faq));
             faqMenu.setClick("1");
             faqMenu.setIcon("ty_about_help");
             faqMenu.setTag("help");
-            faqMenu.setIconResId(R$drawable.personal_icon_helpcenter);
+            faqMenu.setIconResId(R.drawable.personal_icon_helpcenter);
             faqMenu.setNeedToken("0");
             String faqLink = PreferencesUtil.getString("common_config_faq");
             faqMenu.setTarget(TextUtils.isEmpty(faqLink) ? "" : faqLink);
-            faqMenu.setItemContentDesc(context.getString(R$string.auto_test_me_problem));
+            faqMenu.setItemContentDesc(context.getString(R.string.auto_test_me_problem));
             iMenuBeans.add(faqMenu);
         }
 
@@ -974,12 +972,12 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
             final LinkBean moreServiceEntrance = LinkConfigProvider.getLinkBean("more_service", LinkUrlHelper.buildUrl("more_service"));
             if (moreServiceEntrance.isShow()) {
                 IMenuBean moreServiceItem = new IMenuBean();
-                moreServiceItem.setTitle(context.getString(R$string.more_service_recommand_service));
+                moreServiceItem.setTitle(context.getString(R.string.more_service_recommand_service));
                 moreServiceItem.setClick("more_service");
                 moreServiceItem.setTag("moreService");
-                moreServiceItem.setIconResId(R$drawable.personal_icon_moreserve);
+                moreServiceItem.setIconResId(R.drawable.personal_icon_moreserve);
                 moreServiceItem.setTarget(moreServiceEntrance.getLink());
-                moreServiceItem.setItemContentDesc(context.getString(R$string.auto_test_me_more));
+                moreServiceItem.setItemContentDesc(context.getString(R.string.auto_test_me_more));
                 iMenuBeans.add(moreServiceItem);
             }
         }
@@ -987,13 +985,13 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
         // feedback
         if (isNeedFAQ && Build.VERSION.SDK_INT < 21) {
             IMenuBean menuBean = new IMenuBean();
-            menuBean.setTitle(context.getString(R$string.menu_title_feed_back));
+            menuBean.setTitle(context.getString(R.string.menu_title_feed_back));
             menuBean.setClick("feedback");
-            menuBean.setIconResId(R$drawable.personal_icon_helpcenter);
+            menuBean.setIconResId(R.drawable.personal_icon_helpcenter);
             menuBean.setIcon("ty_feedback_icon");
             menuBean.setTag("help");
             menuBean.setTarget(LinkUrlHelper.buildUrl("helpAndFeedBack"));
-            menuBean.setItemContentDesc(context.getString(R$string.auto_test_me_feedback));
+            menuBean.setItemContentDesc(context.getString(R.string.auto_test_me_feedback));
             iMenuBeans.add(menuBean);
         }
         return iMenuBeans;

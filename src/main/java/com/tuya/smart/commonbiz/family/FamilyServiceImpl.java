@@ -11,6 +11,8 @@ import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyDefaultGetter;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
+import com.tuya.smart.commonbiz.api.family.OnFamilyChangeObserver;
+import com.tuya.smart.commonbiz.api.family.OnFamilyDetailExObserver;
 import com.tuya.smart.commonbiz.api.family.OnFamilyDetailObserver;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
@@ -36,6 +38,7 @@ public class FamilyServiceImpl extends AbsFamilyService {
     private final List<OnFamilyChangeExObserver> observers = new CopyOnWriteArrayList<>();
     private final List<OnCurrentFamilyDefaultGetter> defaultGetters = new CopyOnWriteArrayList<>();
     private final List<OnFamilyDetailObserver> detailObservers = new CopyOnWriteArrayList<>();
+    private final List<OnFamilyChangeObserver> changeObservers = new CopyOnWriteArrayList<>();
     private final LocationExtendBusiness extendBusiness = new LocationExtendBusiness();
     private String familyName;
     private boolean homeFuncVisible;
@@ -58,13 +61,20 @@ public class FamilyServiceImpl extends AbsFamilyService {
     }
 
     /**
-     * Keeps the home as the current one; a new id or name is told to the observers.
+     * Keeps the home as the current one; a new id or name is told to the observers, a new id to
+     * the change observers first.
      */
     @Override
     public void setCurrentHome(long homeId, String name) {
-        boolean changed = homeId != getCurrentHomeId() || !TextUtils.equals(familyName, name);
+        boolean newId = homeId != getCurrentHomeId();
+        boolean changed = newId || !TextUtils.equals(familyName, name);
         HomePreferences.putString(KEY_CURRENT_HOME_ID, String.valueOf(homeId));
         familyName = name;
+        if (newId) {
+            for (OnFamilyChangeObserver observer : changeObservers) {
+                observer.onFamilyChanged(homeId, name);
+            }
+        }
         if (changed) {
             for (OnFamilyChangeExObserver observer : observers) {
                 observer.onFamilyNameChanged(name);
@@ -143,7 +153,8 @@ public class FamilyServiceImpl extends AbsFamilyService {
     }
 
     /**
-     * The observers hear of a new name of the current home and get its detail before the callback.
+     * The observers hear of a new name of the current home and get its detail before the callback;
+     * a detail from the local cache goes to the ex observers apart.
      */
     @Override
     public void requestHomeDetail(final HomeDetailCallbackBase callback, final boolean fromServer) {
@@ -153,7 +164,11 @@ public class FamilyServiceImpl extends AbsFamilyService {
             public void onSuccess(HomeBean bean) {
                 setCurrentHome(homeId, bean.getName());
                 for (OnFamilyDetailObserver observer : detailObservers) {
-                    observer.onGetCurrentFamilyDetail(bean);
+                    if (!fromServer && observer instanceof OnFamilyDetailExObserver) {
+                        ((OnFamilyDetailExObserver) observer).onFamilyDetailExChanged(bean);
+                    } else {
+                        observer.onGetCurrentFamilyDetail(bean);
+                    }
                 }
                 callback.onSuccess(bean, !fromServer);
             }
@@ -181,6 +196,18 @@ public class FamilyServiceImpl extends AbsFamilyService {
     @Override
     public void unregisterFamilyObserver(OnFamilyChangeExObserver observer) {
         observers.remove(observer);
+    }
+
+    @Override
+    public void registerObserver(OnFamilyChangeObserver observer) {
+        if (!changeObservers.contains(observer)) {
+            changeObservers.add(observer);
+        }
+    }
+
+    @Override
+    public void unregisterObserver(OnFamilyChangeObserver observer) {
+        changeObservers.remove(observer);
     }
 
     @Override

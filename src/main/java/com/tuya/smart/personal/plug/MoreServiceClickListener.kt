@@ -31,7 +31,7 @@ class MoreServiceClickListener(val itemView: View) :
             // The service type 1 travels with the link, so the opened page receives it in its
             // extras.
             bundle.putInt("extra_service_type", 1)
-            UrlRouter.openUrl(itemView.context, linkBean.link, bundle)
+            UrlRouter.open(UrlRouter.begin(itemView.context, linkBean.link).withExtras(bundle))
         }
 
     }

@@ -121,7 +121,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
             // each bind.
             TextStyleHelper.setDrawablesWithTint(
                 moreServiceTitle, arrayOf<Drawable?>(null, null, moreServiceTitleRightDrawable, null),
-                ColorStateList.valueOf(ColorUtils2.currentSkin().brandColor())
+                ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor())
             )
 
             moreServiceTitle?.setOnClickListener(MoreServiceClickListener(itemView))
@@ -133,7 +133,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
     override fun update(data: ServiceListHolder?) {
         // The base class binds its own views before the service slots are filled.
         super.update(data)
-        val serviceList = data?.getServiceBeans()
+        val serviceList = data?.serviceBeans
 
         // A null or empty list returns without touching any view, so a reused holder keeps
         // whatever it showed before.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.personal_third_service.R;
-import com.tuya.smart.personal_third_service.bean.SingleServiceBean;
+import com.tuya.smart.personal.ui.base.bean.SingleServiceBean;
 
 import java.util.ArrayList;
 import java.util.List;

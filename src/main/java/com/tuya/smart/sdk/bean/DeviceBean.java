@@ -1,7 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
 import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.DeviceBizPropBean;
+import com.tuya.smart.interior.device.bean.CommunicationEnum;
 
 import java.util.Map;
 
@@ -250,6 +252,13 @@ public class DeviceBean {
      */
     public boolean isCloudOnline() {
         return getIsOnline();
+    }
+
+    /**
+     * Whether the device is reached now over the channel: for BLE, connected and logged in.
+     */
+    public boolean getCommunicationOnline(CommunicationEnum type) {
+        return type == CommunicationEnum.BLE && TuyaHomeSdk.getBleManager().isBleLocalOnline(devId);
     }
 
     public boolean isBluetooth() {

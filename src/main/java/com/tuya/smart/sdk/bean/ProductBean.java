@@ -1,5 +1,7 @@
 package com.tuya.smart.sdk.bean;
 
+import java.util.List;
+
 /**
  * A product as the cloud describes it: its category and whether its devices have Wi-Fi.
  */
@@ -8,6 +10,11 @@ public class ProductBean {
     public String name;
     public String category;
     public boolean wifi;
+    public String categoryCode;
+    /** The dps the home list offers as a switch and as quick operations. */
+    public Shortcut shortcut;
+    /** The panel UI of the product. */
+    public UiInfo uiInfo;
 
     public String getId() {
         return id;
@@ -43,5 +50,38 @@ public class ProductBean {
 
     public void setWifi(boolean wifi) {
         this.wifi = wifi;
+    }
+
+    public String getCategoryCode() {
+        return categoryCode;
+    }
+
+    public Shortcut getShortcut() {
+        return shortcut;
+    }
+
+    public UiInfo getUiInfo() {
+        return uiInfo;
+    }
+
+    public static class Shortcut {
+        public List<String> switchDps;
+        public List<String> quickOpDps;
+
+        public List<String> getSwitchDps() {
+            return switchDps;
+        }
+
+        public List<String> getQuickOpDps() {
+            return quickOpDps;
+        }
+    }
+
+    public static class UiInfo {
+        public String ui;
+
+        public String getUi() {
+            return ui;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.tuyasmart.stencil.base.activity;
 
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,18 @@ public class BaseActivity extends AppCompatActivity {
     /** The layout's top bar (toolbar_top_view), once initToolbar found it. */
     public Toolbar mToolBar;
     public View mPanelTopView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSystemBarColor();
+    }
+
+    /**
+     * Colours the status bar; the base page keeps the theme's.
+     */
+    public void initSystemBarColor() {
+    }
 
     /**
      * Takes the layout's toolbar_top_view as the page's top bar, showing the page title.

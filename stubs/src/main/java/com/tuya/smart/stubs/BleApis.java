@@ -63,6 +63,10 @@ final class BleApis {
             device.put("dps", new JSONObject());
             device.put("pv", post.getString("pv"));
             device.put("dv", post.getString("dv"));
+            // a plug-and-play BLE+Wi-Fi device: bound over BLE, it waits for its Wi-Fi (state 1)
+            if (made.containsKey("wifiEnableState")) {
+                device.put("wifiEnableState", made.getIntValue("wifiEnableState"));
+            }
             return device;
         });
         // the app activates a beacon without the user's session: the home id says where it goes

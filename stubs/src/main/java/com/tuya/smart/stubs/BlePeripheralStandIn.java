@@ -21,6 +21,9 @@ import com.tuya.sdk.blelib.model.BleGattCharacter;
 import com.tuya.sdk.blelib.model.BleGattProfile;
 import com.tuya.sdk.blelib.model.BleGattService;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -36,7 +39,8 @@ import java.util.zip.CRC32;
  * characteristics, reads the app's frames with the app's own codec, and does what a device does
  * with them: tells its description, pairs (keeping the loginKey and devId), keeps its dps and
  * reports each change, takes a firmware image package by package, and (v4) hands over the dps it
- * stored offline ({@link #bigData}) bulk by bulk. Frames ciphered with a key it does not hold go
+ * stored offline ({@link #bigData}) bulk by bulk; a BLE+Wi-Fi device joins the Wi-Fi it is given
+ * when it is the router within its reach ({@link #router}), else tells why not. Frames ciphered with a key it does not hold go
  * unanswered. {@link #powerOff()} makes it stop answering.
  */
 public class BlePeripheralStandIn extends BluetoothClient {
@@ -54,6 +58,10 @@ public class BlePeripheralStandIn extends BluetoothClient {
     /** v4: the dps stored offline, as records of time(4) length(2) and dps; null once cleared. */
     public byte[] bigData;
     private boolean v4;
+    /** The Wi-Fi router within the device's reach (name, password) and the cloud behind it. */
+    private String routerSsid;
+    private String routerPwd;
+    private CloudStandIn cloud;
     private static final int BULK = 40;
     private byte[] srand = new byte[6];
     private int sn;
@@ -81,6 +89,14 @@ public class BlePeripheralStandIn extends BluetoothClient {
     /** Puts the device in range: the app's GATT client reaches it from now on. */
     public BlePeripheralStandIn install() {
         BleInstance.getInstance().setTool(this);
+        return this;
+    }
+
+    /** Puts the Wi-Fi router, and the cloud behind it, within the device's reach. */
+    public BlePeripheralStandIn router(String ssid, String pwd, CloudStandIn cloud) {
+        routerSsid = ssid;
+        routerPwd = pwd;
+        this.cloud = cloud;
         return this;
     }
 
@@ -225,6 +241,18 @@ public class BlePeripheralStandIn extends BluetoothClient {
             case 6:
                 bound = false;
                 send(frame.sn, frame.code, new byte[]{0}, 5);
+                break;
+            case 28:
+                // the Wi-Fi to join: JSON (ssid, pwd, env, region) and a zero byte
+                JSONObject wifi = JSON.parseObject(new String(data, 0, data.length - 1, StandardCharsets.UTF_8));
+                send(frame.sn, 28, new byte[]{0}, 5);
+                if (!wifi.getString("ssid").equals(routerSsid)) {
+                    send(0, 34, new byte[]{2}, 5); // no such router
+                } else if (!wifi.getString("pwd").equals(routerPwd)) {
+                    send(0, 34, new byte[]{3}, 5); // the router refused the password
+                } else {
+                    handler.post(() -> PairingApis.wifiJoined(cloud, devId));
+                }
                 break;
             case 12:
                 // upgrades allowed, OTA version 3, packages of up to 64 bytes

@@ -12,7 +12,9 @@ import java.security.SecureRandom;
  * or is refused when another user owns it; the app polls what was bound with the token. Devices
  * that reach the cloud themselves (GPRS) are bound by the app by their uuid. A gateway the app asks
  * to search (MQTT protocol 64, reqType lighting_search_start) reports the waiting devices within its
- * reach ("lightning": true) as search results (protocol 56).
+ * reach ("lightning": true) as search results (protocol 56). The cloud's environment secret goes
+ * to a BLE+Wi-Fi device with its Wi-Fi; once on the Wi-Fi ({@link #wifiJoined}) the device is
+ * on line with its Wi-Fi enabled and says so (protocol 1).
  */
 public final class PairingApis {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -20,6 +22,7 @@ public final class PairingApis {
 
     private static final int PROTOCOL_GATEWAY_REQUEST = 64;
     private static final int PROTOCOL_LIGHTING_SEARCH = 56;
+    private static final int PROTOCOL_DEVICE_ONLINE = 1;
 
     private PairingApis() {
     }
@@ -57,6 +60,11 @@ public final class PairingApis {
             JSONObject waiting = waiting(cloud, post.getString("uuid"));
             refuseIfOwned(cloud, waiting);
             return bindInto(cloud, waiting, gid).getString("devId");
+        });
+        cloud.apis.put("tuya.m.device.env.get", (post, gid) -> {
+            JSONObject env = new JSONObject();
+            env.put("secket", "env" + RANDOM.nextInt(1000000));
+            return env;
         });
         cloud.apis.putIfAbsent("tuya.m.device.get", (post, gid) -> cloud.device(post.getString("devId")));
         cloud.apis.put("tuya.m.device.product.info", (post, gid) -> {
@@ -124,6 +132,19 @@ public final class PairingApis {
             dev.put("isOnline", true);
             bound.getJSONArray("successDevices").add(dev);
             return true;
+        }
+    }
+
+    /** The BLE+Wi-Fi device reached the cloud over the Wi-Fi it was given. */
+    public static void wifiJoined(CloudStandIn cloud, String devId) {
+        synchronized (cloud) {
+            JSONObject device = cloud.device(devId);
+            device.put("wifiEnableState", 2);
+            device.put("isOnline", true);
+            JSONObject data = new JSONObject();
+            data.put("devId", devId);
+            data.put("online", true);
+            cloud.broker.send(devId, PROTOCOL_DEVICE_ONLINE, data);
         }
     }
 

@@ -23,8 +23,8 @@ import javax.crypto.Cipher;
  * (passwords travel as the Base64 of their MD5), logout, tourist accounts, verify codes (kept as
  * the account's inbox, see {@link #sentCode}), binding a phone or email, passwords reset, checked
  * or set with an RSA token, the time zone, the authorization choices ("extraProperties"), the app's
- * common configuration, and the Alexa account
- * link and skill tips. The account is the store's "user".
+ * common configuration, the Alexa account link and skill tips, and the personal centre's unread
+ * messages and third-party integrations. The account is the store's "user".
  */
 public final class UserApis {
     private final CloudStandIn cloud;
@@ -77,6 +77,11 @@ public final class UserApis {
             }
             return skill;
         });
+        // the personal centre: the unread messages (the seed's "messages"), the tab's red dot (any of them
+        // unread) and the third-party integrations (the seed's "thirdIntegrations")
+        apis.put("tuya.m.msg.hasnew", (post, gid) -> cloud.store.getJSONObject("messages"));
+        apis.put("tuya.m.personal.tab.hasnew", (post, gid) -> cloud.store.getJSONObject("messages").containsValue(true));
+        apis.put("tuya.m.third.integration.list", (post, gid) -> cloud.store.getJSONArray("thirdIntegrations"));
         cloud.open.add("tuya.m.user.username.password.login");
         cloud.open.add("tuya.m.user.username.register");
         cloud.open.add("tuya.m.user.tourist.register");

@@ -4,6 +4,9 @@ import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+
+import java.util.List;
 
 /**
  * The BLE manager: the home devices paired now join, which devices are reached over BLE, and
@@ -29,6 +32,20 @@ public enum TuyaBleManager implements ITuyaBleManager {
     public boolean isBleLocalOnline(String devId) {
         IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
         return controller != null && controller.isPaired();
+    }
+
+    /**
+     * Each device whose controller this run holds, and that is not logged in now, connects again
+     * with the key kept from its pairing.
+     */
+    @Override
+    public void connectBleDevice(List<BleConnectBuilder> builders) {
+        for (BleConnectBuilder builder : builders) {
+            IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(builder.getDevId());
+            if (controller != null && !controller.isPaired()) {
+                controller.connect();
+            }
+        }
     }
 
     @Override

@@ -33,6 +33,10 @@ public abstract class AbsFamilyService extends MallLifecycle {
 
     public abstract void unregisterFamilyObserver(OnFamilyChangeExObserver observer);
 
+    public abstract void registerObserver(OnFamilyChangeObserver observer);
+
+    public abstract void unregisterObserver(OnFamilyChangeObserver observer);
+
     public abstract void addFamilyDetailObserver(OnFamilyDetailObserver observer);
 
     public abstract void removeFamilyDetailObserver(OnFamilyDetailObserver observer);

@@ -151,7 +151,7 @@ public abstract class ItemViewReporterBase implements ItemViewReporterApi {
         synchronized (exposeCounts) {
             if (exposeCounts != null) {
                 int count = 0;
-                if (exposeCounts.size() > index) {
+                if (exposeCounts.indexOfKey(index) >= 0) {
                     count = exposeCounts.get(index);
                 }
 

@@ -28,7 +28,7 @@ import com.tuya.smart.common.light.NavigationBuilder;
 import com.tuya.smart.common.light.AppContextHolder;
 import com.tuya.smart.common.light.FeatureSwitch;
 import com.tuya.smart.common.light.RedDotEvent;
-import com.tuya.smart.common.light.TrackerManager;
+import com.tuya.smart.common.light.PageTracker;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.personal.R;
 import com.tuya.smart.personal.ui.base.contract.PersonCenterControllerContract;
@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Inflates personal_popup into itself, subscribes to the SDK event bus for RedDotEvent, and fills
- * the header from the current user. Only the two-argument constructor does this setup.
+ * the header from the current user.
  */
 public class PersonalCenterView extends LinearLayout implements PersonCenterControllerContract.View {
 
@@ -64,12 +64,8 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
     public PersonalCenterPresenter personalCenterFragmentPresenter;
 
 
-    /**
-     * Only calls super with null attributes, so no layout is inflated and mContext, the view
-     * fields and the presenter all stay null.
-     */
     public PersonalCenterView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public PersonalCenterView(final Context context, @Nullable AttributeSet attrs) {
@@ -108,7 +104,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
         if (TextUtils.isEmpty(account)) {
             account = user.getEmail();
             if (TextUtils.isEmpty(account)) {
-                account = AppContextHolder.get().getString(R.string.click_bind_phone);
+                account = AppContextHolder.getContext().getString(R.string.click_bind_phone);
             }
         }
 
@@ -169,7 +165,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                TrackerManager.getInstance().trackEvent("ty_J2pAq3nG2QQieIy3RjeQ9E43oyF6pMPW");
+                PageTracker.getInstance().track("ty_J2pAq3nG2QQieIy3RjeQ9E43oyF6pMPW");
                 UrlRouter.open(new NavigationBuilder(mContext, "messageCenter"));
             }
         });
@@ -178,7 +174,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                TrackerManager.getInstance().trackEvent("ty_Kvw07uQPnL1I1YB5OM14K0VAjyaj7Go7");
+                PageTracker.getInstance().track("ty_Kvw07uQPnL1I1YB5OM14K0VAjyaj7Go7");
                 UrlRouter.open(new NavigationBuilder(mContext, "helpCenter"));
             }
         });
@@ -187,7 +183,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                TrackerManager.getInstance().trackEvent("ty_85OhjhvQtaDll7u1ccM8sA9EMRvBAbDa");
+                PageTracker.getInstance().track("ty_85OhjhvQtaDll7u1ccM8sA9EMRvBAbDa");
                 UrlRouter.open(new NavigationBuilder(mContext, "more_service"));
             }
         });
@@ -195,7 +191,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                TrackerManager.getInstance().trackEvent("ty_V0TUS6jKo33mjvlaUg0Bc2dOawaeCTAl");
+                PageTracker.getInstance().track("ty_V0TUS6jKo33mjvlaUg0Bc2dOawaeCTAl");
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_source_from", "4");
                 NavigationBuilder builder = new NavigationBuilder(mContext, "scan");
@@ -257,8 +253,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus){
-            // ivUserIcon is null only after the one-argument constructor. That build has no bound
-            // views, so initData is skipped. Otherwise every focus gain reloads the user data.
+            // Every focus gain reloads the user data.
             if (ivUserIcon!=null){
                 initData();
             }

@@ -26,7 +26,7 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<ClickTextBean>(ite
         subTitle = itemView.findViewById(R.id.iv_right_arrow);
         // The trailing arrow is drawn on the subtitle text itself, tinted with the base function
         // colour.
-        TextStyleHelper.setTintedCompoundDrawables(
+        TextStyleHelper.setDrawablesWithTint(
             subTitle,
             arrayOf<Drawable?>(
                 null,
@@ -37,7 +37,7 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<ClickTextBean>(ite
                 ),
                 null
             ),
-            ColorStateList.valueOf(ColorUtils2.instance.getBaseFunctionView().getTintColor())
+            ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor())
         )
 
     }
@@ -89,7 +89,7 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<ClickTextBean>(ite
             )
 
             // Puts back the tinted arrow that the empty-description branch removed.
-            TextStyleHelper.setTintedCompoundDrawables(
+            TextStyleHelper.setDrawablesWithTint(
                 subTitle,
                 arrayOf<Drawable?>(
                     null,
@@ -100,7 +100,7 @@ class MultiTextViewHolder(itemView: View) : AbsTextViewHolder<ClickTextBean>(ite
                     ),
                     null
                 ),
-                ColorStateList.valueOf(ColorUtils2.instance.getBaseFunctionView().getTintColor())
+                ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor())
             )
 
         }

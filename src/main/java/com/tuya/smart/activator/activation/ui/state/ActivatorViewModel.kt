@@ -47,17 +47,17 @@ class ActivatorViewModel constructor(val repository: MultiModeDeviceActivator) :
         if (!isStart) return
         if (currentPosition >= list.size) return
         list[currentPosition].run {
-            repository.startActivation(bean = deviceBean,
-                    wifiName = wifiName,
-                    wifiPwd = wifiPwd,
+            repository.startActivation(deviceBean = deviceBean,
+                    ssid = wifiName,
+                    pwd = wifiPwd,
                     timeout = timeout,
-                    success = { device ->
+                    successCallback = { device ->
                         activatorState = ActivatorStateEnum.COMPLETE
                         _activatorResult.postValue(null)
                         ++currentPosition
                         realStartActivator(list = list, wifiName = wifiName, wifiPwd = wifiPwd, timeout = timeout)
                     }
-                    , failure = { code, error ->
+                    , failCallback = { code, error ->
                 activatorState = ActivatorStateEnum.FAIL
                 _activatorResult.postValue(code.toString())
                 if (DEVICE_NETWORK_ERROR == code) {

@@ -17,4 +17,8 @@ public abstract class AbsTextViewHolder<T> extends RecyclerView.ViewHolder {
     public void update(T dataBean) {
         mDataBean = dataBean;
     }
+
+    public T getDataBean() {
+        return mDataBean;
+    }
 }

@@ -1,0 +1,51 @@
+package com.tuya.smart.jsbridge;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.tuya.smart.common.light.PopupHost;
+import com.tuya.smart.common.light.PopupJsBridge;
+
+/**
+ * A web page shown as a popup over a screen. The page reaches PopupJsBridge as window.popup:
+ * close(result) dismisses the popup and hands the result to the opener, post(params) hands a result
+ * on without closing, getPopupData() answers the data the popup was opened with.
+ */
+public class WebPopupFragment extends DialogFragment implements PopupHost {
+    private String url;
+    private Object popupData;
+    private Callback popupCallback;
+
+    public static WebPopupFragment show(Activity activity, String tag, String url, Object popupData, Callback callback) {
+        WebPopupFragment popup = new WebPopupFragment();
+        popup.url = url;
+        popup.popupData = popupData;
+        popup.popupCallback = callback;
+        popup.show(activity.getFragmentManager(), tag);
+        return popup;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        WebView webView = new WebView(getActivity());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new PopupJsBridge(this), "popup");
+        webView.loadUrl(url);
+        return webView;
+    }
+
+    @Override
+    public Callback getPopupCallback() {
+        return popupCallback;
+    }
+
+    @Override
+    public Object getPopupData() {
+        return popupData;
+    }
+}
