@@ -35,11 +35,15 @@ import com.tuya.smart.familylist.FamilyListServiceImpl;
 import com.tuya.smart.familylist.api.AbsFamilyListService;
 import com.tuya.smart.homepage.exposure.ItemViewReporterServiceImpl;
 import com.tuya.smart.homepage.exposure.api.AbsItemViewReporterService;
+import com.tuya.smart.homepage.trigger.HomepageTriggerServiceImpl;
+import com.tuya.smart.homepage.trigger.api.AbsHomepageTriggerService;
 import com.tuya.smart.homepage.api.AbsHomepageService;
 import com.tuya.smart.homepage.service.HomepageServiceImpl;
 import com.tuya.smart.homepage.view.api.AbsLightHomePageViewService;
 import com.tuya.smart.homepage.view.light.LightHomepageViewServiceImpl;
 import com.tuya.smart.jsbridge.WebPageActivity;
+import com.tuya.smart.group.activity.bluemesh.BeaconParentActivity;
+import com.tuya.smart.sharedevice.ui.GroupShareEditActivity;
 import com.tuya.smart.light.manage.ManageServiceImpl;
 import com.tuya.smart.light.manage.mvp.FamilySettingActivity;
 import com.tuya.smart.light.manage_api.AbsManageService;
@@ -69,6 +73,8 @@ public class SmartApplication extends Application {
         UrlRouter.addRoute("device_add", ActivatorActivity.class);
         UrlRouter.addRoute("show_popup_window", PersonalPopupActivity.class);
         UrlRouter.addRoute("tuyaweb", WebPageActivity.class);
+        UrlRouter.addRoute("edit_sigmesh_standard", BeaconParentActivity.class);
+        UrlRouter.addRoute("group_share_edit", GroupShareEditActivity.class);
         registerHandlers();
     }
 
@@ -84,6 +90,7 @@ public class SmartApplication extends Application {
         services.registerService(AbsManageService.class.getName(), new ManageServiceImpl());
         services.registerService(AbsFamilyAreaBusinessService.class.getName(), new FamilyAreaBusinessServiceImpl());
         services.registerService(AbsHomepageService.class.getName(), new HomepageServiceImpl());
+        services.registerService(AbsHomepageTriggerService.class.getName(), new HomepageTriggerServiceImpl());
         services.registerService(AbsItemViewReporterService.class.getName(), new ItemViewReporterServiceImpl());
         services.registerService(AbsFamilyListService.class.getName(), new FamilyListServiceImpl());
         services.registerService(IBizManager.class.getName(), new BizManagerImpl(this));

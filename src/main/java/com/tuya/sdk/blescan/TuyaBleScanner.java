@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tuya.sdk.ble.core.manager.DeviceScanCache;
 import com.tuya.smart.android.common.utils.L;
 
 import java.util.List;
@@ -16,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One BLE scan shared by all scan requests: it runs while any request lasts, and each request
- * hears every advertisement on the main looper until its duration ends or it is removed.
+ * hears every advertisement on the main looper until its duration ends or it is removed, after
+ * the scan cache has read it.
  */
 public class TuyaBleScanner extends ScanCallback {
     private static final String TAG = "TuyaBleScanner";
@@ -91,6 +93,7 @@ public class TuyaBleScanner extends ScanCallback {
         final ScanLeBean bean = new ScanLeBean(result.getDevice().getAddress(), result.getDevice().getName(), result.getRssi(),
                 result.getScanRecord() == null ? null : result.getScanRecord().getBytes());
         handler.post(() -> {
+            DeviceScanCache.INSTANCE.onDeviceFounded(bean);
             for (ScanRequest request : requests) {
                 request.response.onDeviceFounded(bean);
             }

@@ -4,12 +4,17 @@ import com.tuya.sdk.group.business.GroupBusiness;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.sdk.sigmesh.group.TuyaMeshGroupMonitorManager;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.sdk.api.ILightTuyaGroup;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A group whose members change in the cloud; the cached group follows each change that the
@@ -18,6 +23,7 @@ import java.util.ArrayList;
 public class LightTuyaGroup implements ILightTuyaGroup {
     private final long groupId;
     private final GroupBusiness business = new GroupBusiness();
+    private TuyaMeshGroupMonitorManager monitor;
 
     public LightTuyaGroup(long groupId) {
         this.groupId = groupId;
@@ -33,9 +39,50 @@ public class LightTuyaGroup implements ILightTuyaGroup {
         business.removeDevice(groupId, devId, new MemberChange(devId, false, callback));
     }
 
+    /**
+     * The group's cloud notices (info changed, removed) reach the listener until onDestroy.
+     */
+    @Override
+    public void registerGroupListener(IGroupListener listener) {
+        monitor = new TuyaMeshGroupMonitorManager(groupId, listener);
+    }
+
+    @Override
+    public void renameGroup(final String name, final IResultCallback callback) {
+        business.renameGroup(groupId, name, new Business.ResultListener<Boolean>() {
+            @Override
+            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    @Override
+    public void lightingDismissGroup(final ITuyaResultCallback<Map> callback) {
+        business.dismissGroup(groupId, new Business.ResultListener<Boolean>() {
+            @Override
+            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
+                callback.onSuccess(new HashMap());
+            }
+        });
+    }
+
     @Override
     public void onDestroy() {
         business.onDestroy();
+        if (monitor != null) {
+            monitor.onDestroy();
+        }
     }
 
     private class MemberChange implements Business.ResultListener<Boolean> {

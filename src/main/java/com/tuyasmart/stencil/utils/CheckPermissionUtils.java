@@ -20,11 +20,27 @@ public class CheckPermissionUtils {
      * Asks through the fragment, so its onRequestPermissionsResult gets the answer. Returns true
      * when the permission is already held.
      */
-    public boolean bdpdqbp(Fragment fragment, String permission, int requestCode) {
-        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+    public boolean requestPermission(Fragment fragment, String permission, int requestCode) {
+        if (checkSinglePermission(permission)) {
             return true;
         }
         fragment.requestPermissions(new String[]{permission}, requestCode);
         return false;
+    }
+
+    public boolean checkSinglePermission(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Whether the answer to a request grants every permission asked for.
+     */
+    public boolean isAllGranted(String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length == permissions.length;
     }
 }

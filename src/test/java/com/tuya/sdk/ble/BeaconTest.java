@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tuya.sdk.ble.core.beacon.TYBeaconParser;
+import com.tuya.sdk.blescan.TuyaBleScanner;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.ble.ITuyaBeaconManager;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.common.light.ActiveManagerHolder;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.BeaconStandIn;
 import com.tuya.smart.stubs.CloudStandIn;
 
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {
@@ -36,6 +41,9 @@ public class BeaconTest {
   /** Logs in and reads home 2, where the beacon garden1 and its group 601 are. */
   @Before
   public void openHome() throws Exception {
+    // each test has a new application and Bluetooth stack: the scans that the beacon layer
+    // started on the last one end here, or it would count on a scan no one hears anymore
+    TuyaBleScanner.newInstance(RuntimeEnvironment.getApplication());
     CloudStandIn cloud = CloudStandIn.start();
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
     List<Object> home = new ArrayList<>();
@@ -74,6 +82,23 @@ public class BeaconTest {
       }
     });
     beacons = PluginManager.service(ITuyaBlePlugin.class).getTuyaBeaconManager();
+  }
+
+  @Test
+  public void anAdvertisingBeaconIsFoundAndPaired() throws Exception {
+    BeaconStandIn beacon = new BeaconStandIn("DC234D000030", "abcdef0123456789").install();
+    List<ScanDeviceBean> found = new ArrayList<>();
+    // the pairing screens' scan
+    ActiveManagerHolder.getInstance().startScan(60000, data -> found.add(data.scanDeviceBean));
+    beacon.announce();
+    await(() -> !found.isEmpty());
+
+    Object device = BleDeviceTest.pair(found.get(0).getUuid(), found.get(0).getAddress(), found.get(0).getDeviceType());
+
+    // bound in the cloud, with the key the beacon was made with; the beacon took its beacon key
+    assertEquals("beaconDC234D000030", ((DeviceBean) device).getDevId());
+    assertEquals("abcdef0123456789", ((DeviceBean) device).getLocalKey());
+    assertEquals(32, beacon.beaconKey.length());
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.tuya.sdk.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,20 @@ import android.os.Looper;
 import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.sdk.ble.core.open.TuyaBleConnectorManager;
 import com.tuya.sdk.core.PluginManager;
+import com.tuya.sdk.device.presenter.TuyaBleWiFiDeviceMonitorManager;
 import com.tuya.smart.android.ble.ITuyaBleController;
 import com.tuya.smart.android.ble.api.BleControllerBean;
 import com.tuya.smart.android.ble.api.DataCustomChannelListener;
 import com.tuya.smart.android.ble.api.OnBleActivatorListener;
+import com.tuya.smart.android.ble.api.OnBleConnectListener;
+import com.tuya.smart.android.ble.api.OnBleSendChannelListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -31,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -156,6 +164,117 @@ public class BleDeviceTest {
     controller.queryDps(Collections.singletonList("2"), callback);
     await(() -> reports.size() == 2);
     assertEquals("{\"2\":50}", reports.get(1));
+  }
+
+  @Test
+  public void aBleWifiDeviceTakesTheWifiSettingsOverBle() throws Exception {
+    BlePeripheralStandIn plug = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    ITuyaBleController controller = PluginManager.service(ITuyaBlePlugin.class).getTuyaBleController();
+    List<String> steps = new ArrayList<>();
+    // as the BLE+Wi-Fi pairing does: a pre-connection, then the settings on channel 1001
+    BleControllerBean bean = new BleControllerBean();
+    bean.uuid = UUID;
+    bean.address = MAC;
+    bean.productId = "p_bulb";
+    bean.deviceType = 304;
+    bean.homeId = 1;
+    bean.onBleConnectListener = new OnBleConnectListener() {
+      @Override
+      public void onSuccess(Map<String, Object> map) {
+        steps.add("connected");
+      }
+
+      @Override
+      public void onFailure(int code, String msg, Object handle) {
+        steps.add(String.valueOf(code));
+      }
+    };
+    controller.preConnect(bean);
+    await(() -> !steps.isEmpty());
+    Map<String, Object> settings = new HashMap<>();
+    settings.put("token", "AY1234567890");
+    settings.put("ssid", "HomeWifi");
+    settings.put("pwd", "secret12");
+    controller.sendChannel(UUID, 1001, settings, new OnBleSendChannelListener() {
+      @Override
+      public void onSuccess() {
+        steps.add("sent");
+      }
+
+      @Override
+      public void onFailure(int code, String msg) {
+        steps.add(String.valueOf(code));
+      }
+    });
+    await(() -> steps.size() == 2);
+
+    assertEquals(Arrays.asList("connected", "sent"), steps);
+    assertEquals(settings, plug.wifiInfo);
+    assertFalse(plug.bound);
+  }
+
+  @Test
+  public void aDpUpdateAndTheRemovalOfABleWifiDeviceReachTheListenerOfItsMonitor() throws Exception {
+    List<Object> home = new ArrayList<>();
+    TuyaHomeSdk.newHomeInstance(1).getHomeDetail(new ITuyaHomeResultCallback() {
+      @Override
+      public void onSuccess(HomeBean bean) {
+        home.add(bean);
+      }
+
+      @Override
+      public void onError(String errorCode, String errorMsg) {
+        home.add(errorCode);
+      }
+    });
+    await(() -> !home.isEmpty());
+    List<String> heard = new ArrayList<>();
+    TuyaBleWiFiDeviceMonitorManager monitor = new TuyaBleWiFiDeviceMonitorManager("combo1");
+    monitor.setDevListener(new IDevListener() {
+      @Override
+      public void onDpUpdate(String devId, String dps) {
+        heard.add(devId + " " + dps);
+      }
+
+      @Override
+      public void onRemoved(String devId) {
+        heard.add(devId + " removed");
+      }
+
+      @Override
+      public void onStatusChanged(String devId, boolean online) {
+      }
+
+      @Override
+      public void onNetworkStatusChanged(String devId, boolean status) {
+      }
+
+      @Override
+      public void onDevInfoUpdate(String devId) {
+      }
+    });
+
+    // over Wi-Fi: the cloud's report of the dp it was sent, then the removal
+    TuyaHomeSdk.newDeviceInstance("combo1").publishDps("{\"1\":false}", null);
+    await(() -> heard.contains("combo1 {\"1\":false}"));
+    PluginManager.service(ITuyaDevicePlugin.class).newWiFiDeviceInstance("combo1").removeDevice(null);
+    await(() -> heard.contains("combo1 removed"));
+    monitor.onDestroy();
+  }
+
+  @Test
+  public void aBleWifiDeviceThatLeavesItsWifiIsLinkedOverBleAgain() throws Exception {
+    BlePeripheralStandIn plug = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 301)).getDevId();
+    TuyaBleWiFiDeviceMonitorManager monitor = new TuyaBleWiFiDeviceMonitorManager(devId);
+    plug.powerOff();
+    await(() -> !TuyaHomeSdk.getBleManager().isBleLocalOnline(devId));
+    plug.on = true;
+
+    // the cloud tells the device went off line on Wi-Fi: the monitor links it over BLE
+    cloud.setOnline(devId, false);
+    await(() -> TuyaHomeSdk.getBleManager().isBleLocalOnline(devId));
+    monitor.onDestroy();
   }
 
   /** Upgrades the paired device from a file; gives the percents, then "ok" or the failure code. */

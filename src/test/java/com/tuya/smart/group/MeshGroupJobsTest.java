@@ -1,7 +1,6 @@
 package com.tuya.smart.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import com.tuya.smart.group.activity.bluemesh.BeaconParentActivity;
 import com.tuya.smart.group.activity.bluemesh.MeshGroupListActivity;
 import com.tuya.smart.group.adapter.AddGroupDeviceResultAdapter;
 import com.tuya.smart.group.bean.GroupDeviceDetailBean;
+import com.tuya.smart.jsbridge.WebPageActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.panel.base.activity.PanelMoreActivity;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -272,14 +272,13 @@ public class MeshGroupJobsTest {
 
   @Test
   public void emptyListShowsTheTipThatOpensTheGroupGuide() throws Exception {
-    UrlRouter.addRoute("tuyaweb", Activity.class);
     HomePreferences.putString("group_guide_url", "https://help.example.com/group");
     BeaconParentActivity screen = open(new Intent().putExtra("extra_device_id", "lamp1"));
 
     assertEquals(View.VISIBLE, screen.findViewById(R.id.list_background_tip).getVisibility());
     screen.findViewById(R.id.tv_group_create_tx).performClick();
     Intent guide = shadowOf(screen.getApplication()).getNextStartedActivity();
-    assertNotNull(guide);
+    assertEquals(WebPageActivity.class.getName(), guide.getComponent().getClassName());
     assertEquals("https://help.example.com/group", guide.getStringExtra("Uri"));
   }
 }

@@ -1,6 +1,7 @@
 package com.tuya.smart.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tuya.smart.common.light.PersonalCenterModel;
+import com.tuya.smart.common.light.PersonalCenterPresenter;
+import com.tuya.smart.personal.ui.base.contract.PersonCenterControllerContract;
+import com.tuyasmart.stencil.bean.MenuBean;
 import com.tuya.smart.common.light.UrlRouter;
 import com.tuya.smart.personal.ui.base.bean.SingleServiceBean;
 import com.tuya.smart.personal.weiget.popupwindow.PersonalPopupActivity;
 import com.tuya.smart.tools.LaunchScreen;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +67,32 @@ public class PersonalCenterTest {
     UrlRouter.addRoute("messageCenter", Activity.class);
     activity.findViewById(R.id.ll_message_center).performClick();
     assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theMenuHasTheCloudsServicesAndUnreadMessagesAndEachRowItsRoute() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    LaunchScreen.launch(app);
+    List<ArrayList<MenuBean>> menus = new ArrayList<>();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    new PersonalCenterPresenter(activity, new PersonCenterControllerContract.View() {
+      @Override
+      public void setPresenter(PersonCenterControllerContract.Presenter presenter) {
+      }
+
+      @Override
+      public void updateViewWithAdapter(ArrayList<MenuBean> menu) {
+        menus.add(menu);
+      }
+    }).start();
+    settle();
+    List<MenuBean> menu = menus.get(menus.size() - 1);
+    assertEquals("avatar,thirdService,family,message,help,scan,moreService,exit",
+        menu.stream().map(row -> row.getData().getTag()).collect(Collectors.joining(",")));
+    MenuBean message = menu.get(3);
+    assertTrue(message.isNeedShowRedDot());
+    assertEquals("tuyaSmart://messageCenter", message.getData().getTarget());
+    assertEquals("tuyaSmart://scan?extra_source_from=1", menu.get(5).getData().getTarget());
+    assertFalse(menu.get(2).isNeedShowRedDot());
   }
 }

@@ -19,14 +19,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter;
 import com.tuya.com.personal_setting.plug.SwitchMultiTextUIDelegate;
 import com.tuya.sdk.user.TuyaSmartUserCoreManager;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.BaseCameraSettingsModel;
+import com.tuya.smart.common.light.CheckBoxTextBean;
 import com.tuya.smart.common.light.CheckableTextItem;
 import com.tuya.smart.common.light.ClickTextBean;
 import com.tuya.smart.common.light.ClickTextDelegate;
+import com.tuya.smart.common.light.DarkModeItemDelegate;
+import com.tuya.smart.common.light.PersonalHeadBean;
+import com.tuya.smart.common.light.PersonalHeadDelegate;
 import com.tuya.smart.common.light.ServiceListHolder;
 import com.tuya.smart.common.light.UrlRouter;
 import com.tuya.smart.personal.plug.ThirdVoiceServiceViewHolder;
@@ -160,8 +165,8 @@ public class PersonalRowsTest {
     assertEquals(View.GONE, row.findViewById(R.id.tv_discounts_alexa).getVisibility());
     assertEquals(View.VISIBLE, row.findViewById(R.id.tv_more_service_title).getVisibility());
 
-    // no phone or email bound: a card opens its service's page in the web container
-    UrlRouter.addRoute("tuyaweb", Activity.class);
+    // no one logged in, so no phone or email bound: a card opens its service's page in the web container
+    TuyaSmartUserCoreManager.getInstance().removeUser();
     row.findViewById(R.id.cl_google_service).performClick();
     Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals("https://example.com/google", page.getStringExtra("Uri"));
@@ -175,5 +180,47 @@ public class PersonalRowsTest {
     assertNull(list.getStringExtra("Uri"));
     assertEquals(Activity.class.getName(), list.getComponent().getClassName());
     TuyaSmartUserCoreManager.getInstance().removeUser();
+  }
+
+  @Test
+  public void theAvatarRowShowsTheHeadPictureAndATapHandsOnItsItem() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    PersonalHeadDelegate delegate = new PersonalHeadDelegate(activity);
+    List<BaseCameraSettingsModel> tapped = new ArrayList<>();
+    delegate.setOnTextItemClickListener(tapped::add);
+    PersonalHeadBean head = new PersonalHeadBean();
+    head.setTitle("Profile photo");
+    head.setHeadPic("https://example.com/alex.png");
+    ListDelegationAdapter<List<IUIItemBean>> adapter = new ListDelegationAdapter<>(delegate);
+    adapter.setItems(new ArrayList<>(Arrays.asList(head)));
+    View row = show(activity, adapter).findViewHolderForAdapterPosition(0).itemView;
+
+    assertEquals("Profile photo", ((TextView) row.findViewById(R.id.tv_title_delegate)).getText().toString());
+    assertNotNull(((SimpleDraweeView) row.findViewById(R.id.iv_user_icon)).getController());
+    row.performClick();
+    assertEquals(Arrays.asList(head), tapped);
+  }
+
+  @Test
+  public void aTapOnTheDarkModeRowChecksItsBeanAndTellsTheListener() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    DarkModeItemDelegate delegate = new DarkModeItemDelegate(activity);
+    List<CheckBoxTextBean> changed = new ArrayList<>();
+    delegate.setListener(changed::add);
+    List<IUIItemBean> items = new ArrayList<>();
+    for (String title : new String[]{"Dark", "Light"}) {
+      CheckBoxTextBean bean = new CheckBoxTextBean();
+      bean.setTitle(title);
+      items.add(bean);
+    }
+    ListDelegationAdapter<List<IUIItemBean>> adapter = new ListDelegationAdapter<>(delegate);
+    adapter.setItems(items);
+    View dark = show(activity, adapter).findViewHolderForAdapterPosition(0).itemView;
+
+    assertEquals("Dark", ((TextView) dark.findViewById(R.id.tv_title_delegate)).getText().toString());
+    dark.findViewById(R.id.ck_img).performClick();
+    assertTrue(((CheckBoxTextBean) items.get(0)).isChecked());
+    assertEquals(1, changed.size());
+    assertEquals("Dark", changed.get(0).getTitle());
   }
 }

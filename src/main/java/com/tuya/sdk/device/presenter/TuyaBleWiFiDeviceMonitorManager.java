@@ -113,7 +113,7 @@ public class TuyaBleWiFiDeviceMonitorManager implements DeviceOnlineStatusEvent,
         mWifiDevice.registerDevListener(wifiDevListener);
         // Uploads cached data at once only if the network is already up. Otherwise
         // onNetworkStatusChanged(true) does it later.
-        if (NetworkUtil.networkAvailable(TuyaSmartNetWork.getAppContext())) {
+        if (NetworkUtil.isNetworkAvailable(TuyaSmartNetWork.getAppContext())) {
             ITuyaBlePlugin iTuyaBlePlugin = PluginManager.service(ITuyaBlePlugin.class);
             if (iTuyaBlePlugin != null) {
                 iTuyaBlePlugin.getTuyaBleManager().uploadCacheDataToServer(devId);
@@ -133,10 +133,10 @@ public class TuyaBleWiFiDeviceMonitorManager implements DeviceOnlineStatusEvent,
      */
     private boolean needFilterDps() {
         boolean re = false;
-        DeviceRespBean devRespBean = TuyaDevListCacheManager.getInstance().getDevRespBean(mDevId);
+        DeviceRespBean devRespBean = TuyaSmartDevice.getInstance().getDevRespBean(mDevId);
         if (devRespBean != null) {
             // 设备存在且局域网和云端都不在线时，过滤wifi上报的DpUpdate
-            DeviceBean deviceBean = TuyaDevListCacheManager.getInstance().getDev(mDevId);
+            DeviceBean deviceBean = TuyaSmartDevice.getInstance().getDev(mDevId);
             boolean publicCloudOffLine = deviceBean != null && !deviceBean.getCommunicationOnline(CommunicationEnum.LAN) && !deviceBean.isCloudOnline();
             if (publicCloudOffLine) {
                 return true;

@@ -8,6 +8,7 @@ import com.tuya.smart.common.light.GroupMqttMessage;
 import com.tuya.smart.common.light.LightingSearchResult;
 import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
 import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.interior.device.bean.GwDevResp;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -101,10 +102,18 @@ public class TuyaSmartDevice implements ITuyaDeviceListManager, ITuyaDevListCach
     }
 
     /**
-     * The products read in this run stay in the SDK's cache; nothing else is kept on the device.
+     * The SDK's state of a cached device (its dps).
+     */
+    public DeviceRespBean getDevRespBean(String devId) {
+        return TuyaHomeDataManager.getInstance().getDevRespBean(devId);
+    }
+
+    /**
+     * Reads the product references kept on the device into their cache.
      */
     @Override
     public void getAllProductRefListFromLocal() {
+        TuyaProductRefCacheManager.getInstance().getProductRefListFromLocal();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.tuya.smart.android.network.Business;
 import java.util.Map;
 
 /**
- * The cloud calls for groups: make one, and let devices join or leave it.
+ * The cloud calls for groups: make one, let devices join or leave it, rename or dismiss it.
  */
 public class GroupBusiness extends Business {
 
@@ -33,10 +33,32 @@ public class GroupBusiness extends Business {
         asyncRequestBoolean(deviceParams("tuya.m.group.device.remove", groupId, devId), listener);
     }
 
-    private static ApiParams deviceParams(String api, long groupId, String devId) {
+    public void renameGroup(long groupId, String name, ResultListener<Boolean> listener) {
+        ApiParams params = groupParams("tuya.m.group.rename", groupId);
+        params.putPostData("name", name);
+        asyncRequestBoolean(params, listener);
+    }
+
+    public void dismissGroup(long groupId, ResultListener<Boolean> listener) {
+        asyncRequestBoolean(groupParams("tuya.m.group.dismiss", groupId), listener);
+    }
+
+    /**
+     * Gives up a group that another user shared with this one.
+     */
+    public void removeShare(long groupId, ResultListener<Boolean> listener) {
+        asyncRequestBoolean(groupParams("tuya.m.group.share.quit", groupId), listener);
+    }
+
+    private static ApiParams groupParams(String api, long groupId) {
         ApiParams params = new ApiParams(api, "1.0");
         params.setSessionRequire(true);
         params.putPostData("groupId", groupId);
+        return params;
+    }
+
+    private static ApiParams deviceParams(String api, long groupId, String devId) {
+        ApiParams params = groupParams(api, groupId);
         params.putPostData("devId", devId);
         return params;
     }

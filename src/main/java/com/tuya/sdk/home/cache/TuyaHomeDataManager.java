@@ -181,6 +181,13 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
         }
     }
 
+    public void removeGroup(long groupId) {
+        GroupBean group = groups.remove(groupId);
+        for (HomeBean home : homes.values()) {
+            home.getGroupList().remove(group);
+        }
+    }
+
     public void removeHome(long homeId) {
         homes.remove(homeId);
         for (ITuyaHomeChangeListener listener : homeChangeListeners) {
@@ -198,6 +205,9 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
 
     public void removeDevice(String devId) {
         devices.remove(devId);
+        for (IDevListener listener : devListeners(devId)) {
+            listener.onRemoved(devId);
+        }
         DeviceUpdateEventModel model = new DeviceUpdateEventModel();
         model.setDevId(devId);
         model.setMode(1);
@@ -319,6 +329,16 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     @Override
     public ProductBean getProductBean(String productId) {
         return productId == null ? null : products.get(productId);
+    }
+
+    @Override
+    public DeviceRespBean getDevRespBean(String devId) {
+        for (DeviceRespBean bean : getDevRespBeanList()) {
+            if (bean.getDevId().equals(devId)) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     /**

@@ -4,6 +4,8 @@ import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
+
 import java.util.List;
 
 /**
@@ -40,4 +42,14 @@ public interface ITuyaBleManager {
      * Upgrades the connected device with the firmware file (type 0 the module, 1 the MCU).
      */
     void startBleOta(String uuid, int type, String version, String binPackagePath, OnBleUpgradeListener listener);
+
+    /**
+     * The channels near the phone that reach the device now, the best first.
+     */
+    List<DeviceRespBean.CommunicationModuleT> orderLocalCommunicationList(DeviceRespBean devRespBean);
+
+    /**
+     * Connects over BLE to the devices of the JSON array of devIds as they are found.
+     */
+    void addScanLinkTaskIds(String devIdsJson);
 }

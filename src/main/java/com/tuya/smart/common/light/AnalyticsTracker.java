@@ -9,6 +9,13 @@ public final class AnalyticsTracker {
     private AnalyticsTracker() {
     }
 
+    /**
+     * A page opened, for the device or group it shows.
+     */
+    public static void trackPage(String pageId, Object bean) {
+        AnalysisManager.reportEvent(pageId, "Page", null);
+    }
+
     public static void trackEvent(String eventId) {
         AnalysisManager.reportEvent(eventId, "Event", null);
     }

@@ -14,6 +14,14 @@ public final class CardShadowHelper {
     private CardShadowHelper() {
     }
 
+    /**
+     * The card's background colour, and the theme's card style with the given shadow.
+     */
+    public static void applyCardStyle(CardView card, int backgroundColor, int radius, int shadowColor, int elevation, int offsetX, int offsetY) {
+        card.setCardBackgroundColor(backgroundColor);
+        applyShadow(card, ColorUtils2.INSTANCE.cardStyle(), radius, shadowColor, elevation, offsetX, offsetY);
+    }
+
     public static void applyShadow(CardView card, int style, int radius, int shadowColor, int elevation, int offsetX, int offsetY) {
         card.setRadius(radius);
         card.setCardElevation(style == STYLE_SHADOW ? elevation : 0);

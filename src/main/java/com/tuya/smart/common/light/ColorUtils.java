@@ -3,7 +3,26 @@ package com.tuya.smart.common.light;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
+import com.tuya.smart.R;
+
 public class ColorUtils {
+    public static final Colors colors = new Colors();
+
+    /**
+     * The theme's colours of list pages: their background and their buttons' text.
+     */
+    public static class Colors {
+        public int getBackgroundColor() {
+            return ContextCompat.getColor(AppContextHolder.getContext(), R.color.ty_theme_color_b3);
+        }
+
+        public int getButtonTextColor() {
+            return ContextCompat.getColor(AppContextHolder.getContext(), R.color.ty_theme_color_m1);
+        }
+    }
+
     public static String toHexWithHsv(float[] hsv, int[] hex) {
         // Changes the caller's hsv array in place.
         hsv[2] = hsv[2] * 0.9f + 10;

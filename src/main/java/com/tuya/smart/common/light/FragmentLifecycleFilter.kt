@@ -7,7 +7,7 @@ class FragmentLifecycleFilter(
     @JvmField val trigger: FragmentLifecycleEnum
 ) : Filtrator {
 
-    companion object
+    companion object {}
 
     /**
      * chain is never invoked, so no later filter runs for any trigger.

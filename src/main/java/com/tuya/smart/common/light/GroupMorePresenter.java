@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.tuya.sdk.group.business.GroupBusiness;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.network.Business;
@@ -82,7 +83,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                 }
                 // A subtitle equal to the device source value is shown with all compound drawables
                 // cleared.
-                if (model.getValue().equals(LightConfig.accessors.getDeviceFrom())) {
+                if (model.getValue().equals(LightConfig.LightConfigAccessor.getDeviceFrom())) {
                     holder.getSubTitle().setCompoundDrawables(null, null, null, null);
                 }
             }
@@ -108,7 +109,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
         delegates.add(recyclingTipsDelegate);
 
         TextButtonDelegate textButtonDelegate = new TextButtonDelegate(context);
-        textButtonDelegate.setOnTextItemClickListener(this);
+        textButtonDelegate.setOnItemClickListener(this);
         textButtonDelegate.setHolderViewListener(new BaseUIDelegate.HolderViewListener<ButtonTextViewHolder, TextButtonBean>() {
             @Override
             public void onBindViewHolder(ButtonTextViewHolder viewHolder, TextButtonBean data) {
@@ -273,7 +274,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                         TuyaSmartSdk.getEventBus().post(new GroupOperationEvent());
                         final GroupBean groupBean = TuyaLightSdk.getDataInstance().getGroupBean(groupId);
                         if (groupBean == null) {
-                            ToastUtil.showToast(context, context.getString(R.string.fail));
+                            ToastUtil2.showShortToast(context, context.getString(R.string.fail));
                             return;
                         }
                         // The member list is captured before dismissal so those devices can be
@@ -282,7 +283,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                         ITuyaGroup group;
                         // Types 1 and 3 need the sig mesh group instance. Every other type uses
                         // the plain group instance.
-                        if (groupBean.getType() == 1 || groupBean.getType() == 3) {
+                        if (groupBean.getGroupType() == 1 || groupBean.getGroupType() == 3) {
                             group = TuyaLightSdk.newSigMeshGroupInstance(groupId);
                         } else {
                             group = TuyaLightSdk.newGroupInstance(groupId);
@@ -295,7 +296,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                                 for (DeviceBean deviceBean : deviceBeans) {
                                     TuyaLightSdk.getDataInstance().getDevRespBean(deviceBean.getDevId()).setBelongGroupId(0L);
                                 }
-                                ToastUtil.showSuccessToast(context, context.getString(R.string.group_dismiss_success));
+                                ToastUtil2.showShortToast(context, context.getString(R.string.group_dismiss_success));
                                 BeanNameUpdater.onGroupRemoved(groupId);
                                 mHandler.sendEmptyMessage(dismissMessage);
                             }
@@ -332,7 +333,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
             if (groupType == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("extra_group_id", groupId);
-                NavigationBuilder nav = UrlRouter.createBuilder(context, "edit_wifi_standard_group");
+                NavigationBuilder nav = UrlRouter.begin(context, "edit_wifi_standard_group");
                 nav.withExtras(bundle);
                 UrlRouter.execute(nav);
             } else if (groupType == 3) {
@@ -341,7 +342,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                 bundle.putString("productId", productId);
                 bundle.putString("meshId", groupBean.getMeshId());
                 bundle.putString("vendorId", groupBean.getCategory());
-                NavigationBuilder nav = UrlRouter.createBuilder(context, "edit_sigmesh_standard");
+                NavigationBuilder nav = UrlRouter.begin(context, "edit_sigmesh_standard");
                 nav.withExtras(bundle);
                 UrlRouter.execute(nav);
             }
@@ -349,7 +350,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
             // Non-standard groups always use the general editor.
             Bundle bundle = new Bundle();
             bundle.putLong("extra_group_id", groupId);
-            NavigationBuilder nav = UrlRouter.createBuilder(context, "edit_general_group");
+            NavigationBuilder nav = UrlRouter.begin(context, "edit_general_group");
             nav.withExtras(bundle);
             UrlRouter.execute(nav);
         }
@@ -365,7 +366,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
     }
 
     public void openShareEdit() {
-        if (LoginUserHelper.isLoggedIn()) {
+        if (!LoginUserHelper.isLoggedIn()) {
             LoginUserHelper.logout(context);
             return;
         }
@@ -373,7 +374,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
         bundle.putLong("intent_groupid", groupId);
         bundle.putString("intent_mode", "group");
         bundle.putBoolean(EXTRA_IS_GROUP_SHARE, true);
-        NavigationBuilder navBuilder = UrlRouter.createBuilder(context, "group_share_edit");
+        NavigationBuilder navBuilder = UrlRouter.begin(context, "group_share_edit");
         navBuilder.withExtras(bundle);
 
         UrlRouter.execute(navBuilder);
@@ -411,7 +412,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
             TrackHelper.getInstance().track(16, null);
             openDevInfo();
         } else if (model_id == R.id.action_feedback) {  //反馈
-            if (LoginUserHelper.isLoggedIn()) {
+            if (!LoginUserHelper.isLoggedIn()) {
                 LoginUserHelper.logout(context);
                 return;
             }
@@ -441,7 +442,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                 return;
             }
 
-            NavigationBuilder navigationBuilder = UrlRouter.createBuilder(context, "tuyaweb");
+            NavigationBuilder navigationBuilder = UrlRouter.begin(context, "tuyaweb");
             navigationBuilder.withString("Uri", url);
             // A single space is passed as the page title.
             navigationBuilder.withString("Title", " ");
@@ -450,7 +451,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
         } else{
             // Unknown ids go to the registered click service, together with the group bean, which
             // may be null. If no service is registered, the click is dropped.
-            PanelMoreItemClickService panelMoreItemClickService = (PanelMoreItemClickService) ServiceManager.getInstance().findServiceByName(PanelMoreItemClickService.class.getName());
+            PanelMoreItemClickService panelMoreItemClickService = (PanelMoreItemClickService) ServiceManager.getInstance().findService(PanelMoreItemClickService.class.getName());
             if (panelMoreItemClickService != null) {
                 panelMoreItemClickService.handleItemClick(context, cameraSettingsModel.getId(), cameraSettingsModel, getGroupBean(), isOwner);
             }
@@ -499,7 +500,7 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
         TuyaLightSdk.newGroupInstance(groupId).renameGroup(titleName, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                ToastUtil.showToast(context, context.getString(R.string.fail) + " " + error);
+                ToastUtil2.showShortToast(context, context.getString(R.string.fail) + " " + error);
             }
 
             @Override
@@ -510,11 +511,11 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                     callback.onSuccess(titleName);
                 }
 
-                DeviceCacheManager.invalidate();
+                DeviceCacheManager.refresh();
 
                 BeanNameUpdater.onGroupRenamed(groupId, titleName);
 
-                ToastUtil.showToast(context, context.getString(R.string.success));
+                ToastUtil2.showShortToast(context, context.getString(R.string.success));
 
                 Result result1 = new Result();
                 result1.obj = titleName;

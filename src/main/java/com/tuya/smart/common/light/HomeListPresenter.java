@@ -260,7 +260,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             // HAS_CHOOSE_PROHIBIT_BLE_LOCATE toggle is set.
             case 9092:
                 if (!FeatureToggle.getBoolean("HAS_CHOOSE_PROHIBIT_BLE_LOCATE")) {
-                    permissionUtils.bdpdqbp(fragment, Manifest.permission.ACCESS_FINE_LOCATION, 222);
+                    permissionUtils.requestPermission(fragment, Manifest.permission.ACCESS_FINE_LOCATION, 222);
                 }
                 break;
             case 9094:

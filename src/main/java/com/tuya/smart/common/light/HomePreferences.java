@@ -20,6 +20,10 @@ public final class HomePreferences {
         return prefs().getBoolean(key, false);
     }
 
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
     public static String getString(String key) {
         return prefs().getString(key, null);
     }

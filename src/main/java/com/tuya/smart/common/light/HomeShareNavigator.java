@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tuya.smart.activator.config.api.IResponse;
+import com.tuya.smart.activator.config.api.ITuyaDeviceActiveListener;
 
 /**
  * The scan for shareable devices near the phone, for the home page's share prompt. Bluetooth
@@ -13,6 +14,8 @@ import com.tuya.smart.activator.config.api.IResponse;
 public final class HomeShareNavigator {
     private static final HomeShareNavigator INSTANCE = new HomeShareNavigator();
     private IResponse response;
+    /** Hears of the devices that a share from the scan adds to the home. */
+    private static ITuyaDeviceActiveListener deviceActiveListener;
 
     private HomeShareNavigator() {
     }
@@ -36,6 +39,10 @@ public final class HomeShareNavigator {
         Bundle bundle = new Bundle();
         bundle.putLong("homeId", homeId);
         UrlRouter.execute(UrlRouter.begin(activity, "friend").withExtras(bundle));
+    }
+
+    public static void setDeviceActiveListener(ITuyaDeviceActiveListener listener) {
+        deviceActiveListener = listener;
     }
 
     public void refreshScan(Activity activity) {

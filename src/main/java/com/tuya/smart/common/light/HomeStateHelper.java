@@ -28,6 +28,20 @@ public final class HomeStateHelper {
                 || !currentHome.getRooms().isEmpty();
     }
 
+    /**
+     * The room tabs are hidden for a home not made yet.
+     */
+    public static boolean shouldHideRoomTab(Activity activity, HomeBean currentHome, FamilyExtraInfoBean extraInfoBean) {
+        return !checkCurrentFamily(activity, currentHome, extraInfoBean);
+    }
+
+    /**
+     * A home with rooms always shows their tabs.
+     */
+    public static boolean isRoomTabForced(Activity activity, HomeBean currentHome, FamilyExtraInfoBean extraInfoBean) {
+        return currentHome != null && !currentHome.getRooms().isEmpty();
+    }
+
     public static boolean checkAvailableFamilies(Activity activity, List<HomeBean> homeBeans, HomeBean currentHome, FamilyExtraInfoBean extraInfoBean) {
         return homeBeans != null && !homeBeans.isEmpty() && checkCurrentFamily(activity, currentHome, extraInfoBean);
     }

@@ -1,6 +1,7 @@
 package com.tuya.smart.common.light;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ public class LightDeviceListManager {
             }
             List<HomeItemUIBean> items = buildItems(bean);
             DeviceCacheManager.getInstance().setHomeItemList(items);
-            view.updateData(buildRooms(bean), items);
+            view.updateData(buildRooms(activity, bean), items);
             view.loadFinish();
         }
 
@@ -128,9 +129,9 @@ public class LightDeviceListManager {
         this.dataReady = dataReady;
     }
 
-    public List<RoomUIBean> buildRooms(HomeBean home) {
+    public static List<RoomUIBean> buildRooms(Context context, HomeBean home) {
         List<RoomUIBean> rooms = new ArrayList<>();
-        rooms.add(new RoomUIBean(ROOM_ALL, activity.getString(R.string.ty_home_all_devices)));
+        rooms.add(new RoomUIBean(ROOM_ALL, context.getString(R.string.ty_home_all_devices)));
         for (RoomBean room : home.getRooms()) {
             rooms.add(new RoomUIBean(room.getRoomId(), room.getName()));
         }

@@ -22,4 +22,15 @@ public class NetworkStateUtil {
         WifiInfo info = manager == null ? null : manager.getConnectionInfo();
         return info != null && info.getFrequency() > 4900 && info.getFrequency() < 5900;
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && manager.getNetworkCapabilities(manager.getActiveNetwork()) != null;
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
 }

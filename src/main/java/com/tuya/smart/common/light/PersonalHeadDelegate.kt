@@ -24,16 +24,16 @@ class PersonalHeadDelegate(mContext: Context) :
 
     override fun getLayoutId(): Int = R.layout.personal_item_info_head
 
-    override fun isForViewType(bean: IUIItemBean): Boolean = bean is PersonalHeadBean
+    override fun isSupport(bean: IUIItemBean): Boolean = bean is PersonalHeadBean
 
-    override fun onBindViewHolder(viewHolder: PersonalHeadTextViewHolder, dataBean: PersonalHeadBean) {
+    override fun bindData(viewHolder: PersonalHeadTextViewHolder, dataBean: PersonalHeadBean) {
         viewHolder.update(dataBean)
     }
 
     override fun createViewHolder(view: View): PersonalHeadTextViewHolder =
         PersonalHeadTextViewHolder(view)
 
-    override fun getOperator(): IOperator<*> = clickAble.generateOperator()
+    override fun getOperator(): IOperator<*> = clickAble.getOperator()
 
     fun setOnTextItemClickListener(listener: OnTextItemClickListener) {
         clickAble.setOnTextItemClickListener(listener)

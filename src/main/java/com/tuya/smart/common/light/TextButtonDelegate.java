@@ -27,12 +27,12 @@ public class TextButtonDelegate extends BaseUIDelegate<TextButtonBean, ButtonTex
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.baselist_delegate_text_button;
     }
 
     @Override
-    public boolean isForViewType(IUIItemBean iUIItemBean) {
+    public boolean isSupport(IUIItemBean iUIItemBean) {
         return iUIItemBean instanceof TextButtonBean;
     }
 
@@ -41,7 +41,7 @@ public class TextButtonDelegate extends BaseUIDelegate<TextButtonBean, ButtonTex
     }
 
     @Override
-    public void onBindViewHolder(ButtonTextViewHolder buttonTextViewHolder, TextButtonBean textButtonBean) {
+    public void bindData(ButtonTextViewHolder buttonTextViewHolder, TextButtonBean textButtonBean) {
         buttonTextViewHolder.setHoldViewInterface(this.holdViewInterface);
         buttonTextViewHolder.update(textButtonBean);
     }

@@ -58,7 +58,8 @@ public final class UrlRouter {
         if (intent == null) {
             return false;
         }
-        AppContextHolder.getContext().startActivity(intent);
+        // started from the application context, so in a task of its own
+        AppContextHolder.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 

@@ -9,4 +9,6 @@ public abstract class AbsDeviceService extends MallLifecycle {
     public abstract void registerDeviceServiceListener(OnDeviceServiceListener listener);
 
     public abstract void unregisterDeviceServiceListener(OnDeviceServiceListener listener);
+
+    public abstract void onDevicesAdd(java.util.List<String> devIds, boolean addedAgain);
 }

@@ -41,6 +41,8 @@ public class FamilyServiceImpl extends AbsFamilyService {
     private final List<OnFamilyChangeObserver> changeObservers = new CopyOnWriteArrayList<>();
     private final LocationExtendBusiness extendBusiness = new LocationExtendBusiness();
     private String familyName;
+    /** The user's homes as the last home list query gave them. */
+    private List<HomeBean> homeList = new CopyOnWriteArrayList<>();
     private boolean homeFuncVisible;
 
     @Override
@@ -84,6 +86,11 @@ public class FamilyServiceImpl extends AbsFamilyService {
     }
 
     @Override
+    public List<HomeBean> getHomeList() {
+        return homeList;
+    }
+
+    @Override
     public void setHomeFuncVisible(boolean visible) {
         homeFuncVisible = visible;
     }
@@ -122,6 +129,7 @@ public class FamilyServiceImpl extends AbsFamilyService {
         TuyaLightSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
+                homeList = homeBeans;
                 if (getCurrentHomeId() == 0L && !homeBeans.isEmpty()) {
                     setCurrentHome(homeBeans.get(0).getHomeId(), homeBeans.get(0).getName());
                 }

@@ -61,7 +61,7 @@ class ViewDecorator(
         // stays null and the next call looks it up again.
         if (guideApi == null) {
             // The guide can only be attached when the wrapped view is itself a fragment
-            (ServiceLocator.get(AbsGuideService::class.java.name) as AbsGuideService?)?.run {
+            (ServiceLocator.getInstance().findService(AbsGuideService::class.java.name) as AbsGuideService?)?.run {
                 if (delegate is Fragment) {
                     guideApi = createGuideApi(delegate)
                 }

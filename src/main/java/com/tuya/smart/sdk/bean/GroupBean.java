@@ -18,6 +18,15 @@ public class GroupBean {
     public Map<String, Object> dps;
     public List<DeviceBean> deviceBeans;
     public String groupKey;
+    /**
+     * 0: a Wi-Fi group, 3: a mesh group; standard groups have their own editors.
+     */
+    public int groupType;
+    public boolean standard;
+    /**
+     * Shared with this user by another.
+     */
+    public boolean share;
 
     public long getId() {
         return id;
@@ -121,5 +130,29 @@ public class GroupBean {
      */
     public String getGroupKey() {
         return groupKey;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
+    public boolean isStandard() {
+        return standard;
+    }
+
+    public void setStandard(boolean standard) {
+        this.standard = standard;
+    }
+
+    public boolean isShare() {
+        return share;
+    }
+
+    public void setShare(boolean share) {
+        this.share = share;
     }
 }

@@ -1,5 +1,6 @@
 package com.tuyasmart.stencil.base.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSystemBarColor();
+        if (isDefaultScreenOrientation()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /** Whether the page is held upright (portrait); a page that may turn returns false. */
+    public boolean isDefaultScreenOrientation() {
+        return true;
     }
 
     /**

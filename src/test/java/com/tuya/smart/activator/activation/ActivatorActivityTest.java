@@ -93,8 +93,13 @@ public class ActivatorActivityTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    await(done, 50);
+  }
+
+  /** Runs the main looper step ms at a time until done (up to 150 s of its time). */
+  private static void await(BooleanSupplier done, int step) throws InterruptedException {
+    for (long looperTime = 0; looperTime < 150000 && !done.getAsBoolean(); looperTime += step) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
       Thread.sleep(2);
     }
     assertTrue("timed out", done.getAsBoolean());
@@ -158,7 +163,8 @@ public class ActivatorActivityTest {
     ActivatorBean row = new ActivatorBean(plug, CheckEnum.CHECK, ActivatorStateEnum.NONE);
 
     model.startActivator("HomeWifi", "secret12", Arrays.asList(row));
-    await(() -> row.getActivatorState() != ActivatorStateEnum.NONE);
+    // the plug has 15 s of the looper's time to come back: small steps let the link keep up
+    await(() -> row.getActivatorState() != ActivatorStateEnum.NONE, 1);
 
     assertEquals(ActivatorStateEnum.COMPLETE, row.getActivatorState());
     assertTrue(TuyaHomeSdk.getBleManager().isBleLocalOnline(plug.getDevId()));

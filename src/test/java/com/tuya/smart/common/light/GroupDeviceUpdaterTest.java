@@ -2,6 +2,7 @@ package com.tuya.smart.common.light;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tuya.sdk.group.LightTuyaGroup;
 import com.tuya.smart.group.bean.UpdateGroupDeviceFailBean;
 import com.tuya.smart.group.usecase.bean.MeshGroupFailBean;
 import com.tuya.smart.group.usecase.callback.IMeshOperateGroupListener;
@@ -31,7 +32,7 @@ public class GroupDeviceUpdaterTest {
   @Test
   public void addsGoFirstAndFailedAddsAndRemovalsAreListedWithTheirKind() {
     List<String> calls = new ArrayList<>();
-    ILightTuyaGroup group = new ILightTuyaGroup() {
+    ILightTuyaGroup group = new LightTuyaGroup(0L) {
       @Override
       public void addDevice(String devId, IResultCallback callback) {
         calls.add("add " + devId);

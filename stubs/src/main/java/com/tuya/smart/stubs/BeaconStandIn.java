@@ -31,7 +31,7 @@ import java.util.Map;
  * the command asks: takes the beacon key of its pairing (2, in two frames), answers a ping (3),
  * takes dps (7, for itself or its group) and reports them back (6). It answers by manufacturer data
  * (0xd007) in the scan results of the phone's scanners; unbound, it advertises its identity in three
- * fragments ({@link #unboundAdvertisements()}).
+ * fragments ({@link #announce()}).
  * {@link #powerOff()} makes it deaf and mute.
  */
 public class BeaconStandIn {
@@ -155,18 +155,19 @@ public class BeaconStandIn {
         return true;
     }
 
-    /** The scan records of its identity while unbound: three fragments (sn 0, 1, 2) of command 1. */
-    public byte[][] unboundAdvertisements() {
-        byte[][] records = new byte[3][];
-        for (int i = 0; i < 3; i++) {
-            records[i] = record(1, i, new byte[]{(byte) i});
+    /** Advertises its identity while unbound: three fragments (sn 0, 1, 2) of command 1. */
+    public void announce() {
+        for (int i = 0; on && i < 3; i++) {
+            deliver(record(1, i, new byte[]{(byte) i}));
         }
-        return records;
     }
 
     /** Answers in the phone's scan results. */
     private void answer(int cmd, byte[] params) {
-        byte[] record = record(cmd, sn++, params);
+        deliver(record(cmd, sn++, params));
+    }
+
+    private void deliver(byte[] record) {
         handler.post(() -> {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             ScanResult result = new ScanResult(adapter.getRemoteDevice(ByteUtil.bytesToHexString(mac).replaceAll("(..)(?!$)", "$1:").toUpperCase()),

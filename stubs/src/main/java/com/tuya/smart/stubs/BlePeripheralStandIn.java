@@ -37,7 +37,8 @@ import java.util.zip.CRC32;
  * Stand-in for a BLE device (protocol v2, or v4 after {@link #v4()}) in range of the phone, reached
  * at the app's GATT client ({@link BleInstance#setTool}): it offers the write and notify
  * characteristics, reads the app's frames with the app's own codec, and does what a device does
- * with them: tells its description, pairs (keeping the loginKey and devId), keeps its dps and
+ * with them: tells its description, pairs (keeping the loginKey and devId), takes the pairing
+ * token and Wi-Fi over BLE ({@link #wifiInfo}), keeps its dps and
  * reports each change, takes a firmware image package by package, and (v4) hands over the dps it
  * stored offline ({@link #bigData}) bulk by bulk; a BLE+Wi-Fi device joins the Wi-Fi it is given
  * when it is the router within its reach ({@link #router}), else tells why not. Frames ciphered with a key it does not hold go
@@ -49,6 +50,8 @@ public class BlePeripheralStandIn extends BluetoothClient {
     private final String authKey;
     /** The dps the device holds: dp id to type (first byte) and value. */
     public final Map<Integer, byte[]> dps = new TreeMap<>();
+    /** The pairing token and Wi-Fi a BLE+Wi-Fi device was given over BLE (token, ssid, pwd). */
+    public final Map<String, Object> wifiInfo = new TreeMap<>();
     public String loginKey;
     public String devId;
     public boolean bound;
@@ -86,8 +89,15 @@ public class BlePeripheralStandIn extends BluetoothClient {
         return this;
     }
 
-    /** Puts the device in range: the app's GATT client reaches it from now on. */
+    /**
+     * Puts the device in range: the app's GATT client reaches it from now on. A stand-in device
+     * of an earlier run leaves range first, its link breaking as a real one's does.
+     */
     public BlePeripheralStandIn install() {
+        BluetoothClient before = BleInstance.getInstance().getTool();
+        if (before instanceof BlePeripheralStandIn && before != this) {
+            ((BlePeripheralStandIn) before).leave();
+        }
         BleInstance.getInstance().setTool(this);
         return this;
     }
@@ -98,6 +108,14 @@ public class BlePeripheralStandIn extends BluetoothClient {
         routerPwd = pwd;
         this.cloud = cloud;
         return this;
+    }
+
+    private void leave() {
+        on = false;
+        if (connected) {
+            connected = false;
+            notifyStatus(mac, STATUS_DISCONNECTED);
+        }
     }
 
     public void powerOff() {
@@ -254,6 +272,11 @@ public class BlePeripheralStandIn extends BluetoothClient {
                     handler.post(() -> PairingApis.wifiJoined(cloud, devId));
                 }
                 break;
+            case 33:
+                // the pairing token and the Wi-Fi to join (token, ssid, pwd) as JSON and a zero byte
+                wifiInfo.putAll(JSON.parseObject(new String(data, 0, data.length - 1, StandardCharsets.UTF_8)));
+                send(frame.sn, 33, new byte[]{0}, 2);
+                break;
             case 12:
                 // upgrades allowed, OTA version 3, packages of up to 64 bytes
                 send(frame.sn, 12, new byte[]{0, 3, 0, 64}, 5);
@@ -300,10 +323,17 @@ public class BlePeripheralStandIn extends BluetoothClient {
         }
     }
 
-    /** uuid, loginKey (6) and devId padded to 22 bytes; a pair for another uuid is refused. */
+    /**
+     * uuid, loginKey (6) and devId padded to 22 bytes; a pair for another uuid is refused. A
+     * loginKey of zeros is a pre-connection: the session opens, the device stays unbound.
+     */
     private void pair(int ackSn, byte[] data) {
         byte[] uuidBytes = uuid.getBytes(StandardCharsets.US_ASCII);
         boolean mine = data.length >= uuidBytes.length + 6 && Arrays.equals(Arrays.copyOf(data, uuidBytes.length), uuidBytes);
+        if (mine && Arrays.equals(Arrays.copyOfRange(data, uuidBytes.length, uuidBytes.length + 6), new byte[6])) {
+            send(ackSn, 1, new byte[]{0}, 2);
+            return;
+        }
         if (mine) {
             loginKey = new String(data, uuidBytes.length, 6, StandardCharsets.US_ASCII);
             devId = new String(data, uuidBytes.length + 6, data.length - uuidBytes.length - 6, StandardCharsets.US_ASCII).trim();

@@ -7,8 +7,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the cloud's group APIs: making groups, their member devices, the people a group is
- * shared with, the free group addresses of a mesh, and the app's web page addresses. Tables of cloud-seed.json: groups, groupShares,
+ * Stand-in for the cloud's group APIs: making, renaming and dismissing groups, their member devices,
+ * the people a group is shared with (and who shared one with the user), the free group addresses of a mesh, and the app's web page addresses. Tables of cloud-seed.json: groups, groupShares,
  * members (the accounts a group can be shared with), domains.
  */
 final class GroupApis {
@@ -70,6 +70,25 @@ final class GroupApis {
             }
             throw new CloudStandIn.ApiException("SHARE_NOT_EXIST", "no share " + post.getLongValue("id"));
         });
+        s.apis.put("tuya.m.group.rename", (post, gid) -> {
+            s.group(post.getLongValue("groupId")).put("name", post.getString("name"));
+            return true;
+        });
+        s.apis.put("tuya.m.group.dismiss", (post, gid) -> removeGroup(s, s.group(post.getLongValue("groupId"))));
+        s.apis.put("tuya.m.group.share.quit", (post, gid) -> {
+            JSONObject group = s.group(post.getLongValue("groupId"));
+            if (!group.getBooleanValue("share")) {
+                throw new CloudStandIn.ApiException("GROUP_NOT_SHARED", "group " + group.getLongValue("id") + " is the user's own");
+            }
+            return removeGroup(s, group);
+        });
+        s.apis.put("tuya.m.group.share.from", (post, gid) -> {
+            JSONObject from = s.group(post.getLongValue("groupId")).getJSONObject("sharedBy");
+            if (from == null) {
+                throw new CloudStandIn.ApiException("GROUP_NOT_SHARED", "group " + post.getLongValue("groupId") + " is the user's own");
+            }
+            return from;
+        });
         s.apis.put("tuya.m.device.mesh.group.localid.get", (post, gid) -> {
             String meshId = post.getString("meshId");
             meshHome(s, meshId);
@@ -112,6 +131,16 @@ final class GroupApis {
                 return;
             }
         }
+    }
+
+    /** The group leaves the store, its room and its shares. */
+    private static boolean removeGroup(CloudStandIn s, JSONObject group) {
+        long groupId = group.getLongValue("id");
+        for (Object room : s.home(group.getLongValue("homeId")).getJSONArray("rooms")) {
+            ((JSONObject) room).getJSONArray("groupIds").remove(groupId);
+        }
+        s.store.getJSONArray("groupShares").removeAll(shares(s, groupId));
+        return s.store.getJSONArray("groups").remove(group);
     }
 
     private static JSONArray shares(CloudStandIn s, long groupId) {

@@ -77,6 +77,19 @@ public final class PairingApis {
             info.put("icon", "");
             return info;
         });
+        cloud.apis.put("tuya.m.device.sub.category.list", (post, gid) -> {
+            JSONArray kinds = new JSONArray();
+            for (Object row : cloud.store.getJSONArray("products")) {
+                JSONObject product = (JSONObject) row;
+                if (post.getString("gwPid").equals(product.getString("gateway"))) {
+                    JSONObject kind = new JSONObject();
+                    kind.put("name", product.getString("name"));
+                    kind.put("icon", "");
+                    kinds.add(kind);
+                }
+            }
+            return kinds;
+        });
         cloud.broker.onAppMessage((gwId, message) -> {
             JSONObject data = message.getJSONObject("data");
             if (message.getIntValue("protocol") == PROTOCOL_GATEWAY_REQUEST && data != null

@@ -1,11 +1,15 @@
 package com.tuya.sdk.ble.core.open;
 
+import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+import com.tuya.smart.interior.device.bean.CommunicationEnum;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,5 +86,26 @@ public enum TuyaBleManager implements ITuyaBleManager {
             return;
         }
         controller.deviceFirmwareUpgrade(binPackagePath, type, version, listener);
+    }
+
+    /**
+     * BLE is the one channel near the phone the app has: listed while the device is logged in over it.
+     */
+    @Override
+    public List<DeviceRespBean.CommunicationModuleT> orderLocalCommunicationList(DeviceRespBean devRespBean) {
+        List<DeviceRespBean.CommunicationModuleT> list = new ArrayList<>();
+        if (isBleLocalOnline(devRespBean.getDevId())) {
+            list.add(new DeviceRespBean.CommunicationModuleT(CommunicationEnum.BLE));
+        }
+        return list;
+    }
+
+    @Override
+    public void addScanLinkTaskIds(String devIdsJson) {
+        List<BleConnectBuilder> builders = new ArrayList<>();
+        for (String devId : JSON.parseArray(devIdsJson, String.class)) {
+            builders.add(new BleConnectBuilder().setDevId(devId));
+        }
+        connectBleDevice(builders);
     }
 }

@@ -54,6 +54,10 @@ public final class PreferencesUtil {
         return prefs().getString(key, null);
     }
 
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
     public static void remove(String key) {
         prefs().edit().remove(key).apply();
     }

@@ -3,8 +3,10 @@ package com.tuya.smart.commonbiz.api.family;
 import com.tuya.smart.common.light.HomeDetailCallbackBase;
 import com.tuya.smart.common.light.MallLifecycle;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
+import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.api.IResultCallback;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +16,8 @@ public abstract class AbsFamilyService extends MallLifecycle {
     public abstract long getCurrentHomeId();
 
     public abstract String getCurrentFamilyName();
+
+    public abstract List<HomeBean> getHomeList();
 
     public abstract void setCurrentHome(long homeId, String name);
 

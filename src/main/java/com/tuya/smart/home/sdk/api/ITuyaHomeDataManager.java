@@ -32,5 +32,7 @@ public interface ITuyaHomeDataManager {
 
     List<DeviceBean> getMeshDeviceList(String meshId);
 
+    DeviceRespBean getDevRespBean(String devId);
+
     List<DeviceRespBean> getDevRespBeanList();
 }

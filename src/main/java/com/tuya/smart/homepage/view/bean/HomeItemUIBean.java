@@ -1,11 +1,21 @@
 package com.tuya.smart.homepage.view.bean;
 
+import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 
 /**
  * One device or group of the home list, with the rooms it belongs to.
  */
-public class HomeItemUIBean implements IHomeUIItem {
+public class HomeItemUIBean implements IHomeUIItem, IDevUIBean, Diff {
+    /** The parts of a card that a change can redraw alone. */
+    private static final Set<String> ATTRS = new HashSet<>(Arrays.asList("name", "roomBelong", "iconUrl",
+            "bleOnlineStatus", "onlineStatus", "switchStatus", "upgradeStatus", "isQuickOpsExpand"));
     private final String id;
     private final String title;
     private final boolean group;
@@ -23,6 +33,10 @@ public class HomeItemUIBean implements IHomeUIItem {
     /** The dp that switches the device, and its state: 1 on, 0 off, -1 no switch. */
     private String switchDpId;
     private int switchStatus = -1;
+    /** The place in the all-devices page (higher first) and in a room's page (lower first). */
+    private long clientSortId;
+    private long roomSortId;
+    private boolean showAllSubItems;
 
     public HomeItemUIBean(String id, String title, boolean group, boolean online, boolean shared,
                           String category, int productType, List<Long> roomBelongList) {
@@ -107,5 +121,87 @@ public class HomeItemUIBean implements IHomeUIItem {
     public void setSwitch(String switchDpId, boolean on) {
         this.switchDpId = switchDpId;
         switchStatus = on ? 1 : 0;
+    }
+
+    public long getClientSortId() {
+        return clientSortId;
+    }
+
+    public long getRoomSortId() {
+        return roomSortId;
+    }
+
+    public void setSortIds(long clientSortId, long roomSortId) {
+        this.clientSortId = clientSortId;
+        this.roomSortId = roomSortId;
+    }
+
+    public Set<String> getAttrsSet() {
+        return ATTRS;
+    }
+
+    /**
+     * The quick functions of the card; the home's data names none.
+     */
+    public List<ClientDpUiBean> getDeviceUiBeanList() {
+        return Collections.emptyList();
+    }
+
+    public boolean hasSubItems() {
+        return !getDeviceUiBeanList().isEmpty();
+    }
+
+    public boolean isShowAllSubItems() {
+        return showAllSubItems;
+    }
+
+    public void setShowAllSubItems(boolean showAllSubItems) {
+        this.showAllSubItems = showAllSubItems;
+    }
+
+    /**
+     * The main reading of a sensor card, and its other readings; the home's data names none.
+     */
+    public ClientDpUiBean getMonitorUIBean() {
+        return null;
+    }
+
+    public List<ClientDpUiBean> getSensorUIBeanList() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public boolean isSameObject(Object other) {
+        return other instanceof HomeItemUIBean && group == ((HomeItemUIBean) other).group
+                && Objects.equals(id, ((HomeItemUIBean) other).id);
+    }
+
+    @Override
+    public boolean hasSameContent(Object other) {
+        return ((Bundle) diff(other)).isEmpty();
+    }
+
+    /**
+     * The parts of the card that differ in the other item, each with its new value.
+     */
+    @Override
+    public Object diff(Object other) {
+        HomeItemUIBean o = (HomeItemUIBean) other;
+        Bundle changes = new Bundle();
+        putIfChanged(changes, "name", title, o.title);
+        putIfChanged(changes, "roomBelong", roomBelong, o.roomBelong);
+        putIfChanged(changes, "iconUrl", iconUrl, o.iconUrl);
+        putIfChanged(changes, "bleOnlineStatus", bleOnlineStatus, o.bleOnlineStatus);
+        putIfChanged(changes, "onlineStatus", online, o.online);
+        putIfChanged(changes, "switchStatus", switchStatus, o.switchStatus);
+        putIfChanged(changes, "upgradeStatus", updating, o.updating);
+        putIfChanged(changes, "isQuickOpsExpand", showAllSubItems, o.showAllSubItems);
+        return changes;
+    }
+
+    private static void putIfChanged(Bundle changes, String attr, Object old, Object now) {
+        if (!Objects.equals(old, now)) {
+            changes.putString(attr, String.valueOf(now));
+        }
     }
 }

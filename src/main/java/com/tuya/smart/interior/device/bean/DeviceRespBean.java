@@ -11,6 +11,7 @@ public class DeviceRespBean {
     private Map<String, Object> dps;
     private Map<String, Long> dpsTime;
     private DeviceBizPropBean deviceBizPropBean;
+    private long belongGroupId;
 
     public String getDevId() {
         return devId;
@@ -42,5 +43,28 @@ public class DeviceRespBean {
 
     public void setDeviceBizPropBean(DeviceBizPropBean deviceBizPropBean) {
         this.deviceBizPropBean = deviceBizPropBean;
+    }
+
+    public long getBelongGroupId() {
+        return belongGroupId;
+    }
+
+    public void setBelongGroupId(long belongGroupId) {
+        this.belongGroupId = belongGroupId;
+    }
+
+    /**
+     * A channel the device is reached over; its type is a CommunicationEnum's.
+     */
+    public static class CommunicationModuleT {
+        private final int type;
+
+        public CommunicationModuleT(CommunicationEnum channel) {
+            this.type = channel.ordinal();
+        }
+
+        public int getType() {
+            return type;
+        }
     }
 }

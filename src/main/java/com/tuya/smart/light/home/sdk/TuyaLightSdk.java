@@ -50,6 +50,13 @@ public class TuyaLightSdk {
         return new LightTuyaGroup(groupId);
     }
 
+    /**
+     * A standard mesh group: made, renamed and dismissed in the cloud like any group.
+     */
+    public static ILightTuyaGroup newSigMeshGroupInstance(long groupId) {
+        return new LightTuyaGroup(groupId);
+    }
+
     public static ILightTuyaGroup newBlueMeshGroupInstance(long groupId) {
         return new LightTuyaGroup(groupId);
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tuya.smart.common.light.DensityUtil;
+import com.tuya.smart.common.light.DensityUtils;
 
 public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,7 +20,7 @@ public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
         mContext = context;
         // 16dp spacing. Neighbours each add half, so inner gaps total mSpace. Example: at density
         // 2 this is 32px, with 16px per side.
-        mSpace = DensityUtil.dp2px(mContext, 16.0F);
+        mSpace = (int) DensityUtils.dpToPx(mContext, 16.0F);
     }
 
     @Override

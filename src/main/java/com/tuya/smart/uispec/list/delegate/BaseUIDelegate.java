@@ -22,9 +22,21 @@ import java.util.List;
 public abstract class BaseUIDelegate<B extends IUIItemBean, VH extends RecyclerView.ViewHolder>
         extends AdapterDelegate<List<IUIItemBean>> {
     protected final Context mContext;
+    /**
+     * Told of each bound row, to dress it for the page (colours); may be null.
+     */
+    protected HolderViewListener<VH, B> holdViewInterface;
+
+    public interface HolderViewListener<VH, B> {
+        void onBindViewHolder(VH holder, B bean);
+    }
 
     public BaseUIDelegate(Context context) {
         mContext = context;
+    }
+
+    public void setHolderViewListener(HolderViewListener<VH, B> listener) {
+        holdViewInterface = listener;
     }
 
     @Nullable

@@ -15,7 +15,19 @@ public class PagerTab extends TabLayout {
         super(context, attrs);
     }
 
+    private ViewPager viewPager;
+
     public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
         setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Titles the tabs anew from the pager's pages.
+     */
+    public void updateIndicator() {
+        if (viewPager != null) {
+            setupWithViewPager(viewPager);
+        }
     }
 }

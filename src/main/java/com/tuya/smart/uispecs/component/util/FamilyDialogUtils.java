@@ -30,6 +30,10 @@ public class FamilyDialogUtils {
         void onCancel();
     }
 
+    public static Dialog showConfirmDialog(Context context, int title, int message, ConfirmAndCancelListener listener) {
+        return showConfirmAndCancelDialog(context, context.getString(title), context.getString(message), listener);
+    }
+
     public static Dialog showConfirmAndCancelDialog(Context context, String title, String message,
                                                     ConfirmAndCancelListener listener) {
         return showConfirmAndCancelDialog(context, title, message, context.getString(android.R.string.ok),
@@ -85,6 +89,20 @@ public class FamilyDialogUtils {
             }
         });
         return dialog;
+    }
+
+    /**
+     * A confirm dialog with the left (cancel) and right (confirm) texts, or with the left text alone as
+     * its one button; a listener answer of true closes it.
+     */
+    public static Dialog showConfirmAndCancelDialog(Context context, String title, String message, String leftText,
+                                                    String rightText, boolean singleBtn,
+                                                    BooleanConfirmAndCancelListener listener) {
+        View noView = null;
+        if (singleBtn) {
+            return showCustomDialog(context, title, message, leftText, null, true, noView, listener);
+        }
+        return showCustomDialog(context, title, message, rightText, leftText, true, noView, listener);
     }
 
     /**

@@ -13,4 +13,10 @@ public final class ViewUtil {
     public static void hide(View view) {
         view.setVisibility(View.GONE);
     }
+
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
 }

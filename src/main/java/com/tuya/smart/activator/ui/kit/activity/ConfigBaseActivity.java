@@ -13,7 +13,7 @@ public abstract class ConfigBaseActivity extends BaseActivity {
 
     @Override
     public void initSystemBarColor() {
-        AccountValidator.setSystemBarColor(this,  0, true, true);
+        AccountValidator.setStatusBarColor(this,  0, true, true);
     }
 
     @Override

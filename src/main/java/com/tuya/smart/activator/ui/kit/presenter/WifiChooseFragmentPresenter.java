@@ -15,7 +15,7 @@ import com.tuya.smart.activator.ui.kit.utils.wifiutil.Wifi;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.common.light.NetworkStateUtil;
 import com.tuya.smart.common.light.ConfigModeNavigator;
-import com.tuya.smart.common.light.FeatureToggle;
+import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.common.light.DeviceApUtil;
 import com.tuya.smart.uispecs.component.util.FamilyDialogUtils;
 import com.tuyasmart.stencil.base.fragment.BaseFragment;
@@ -119,7 +119,7 @@ public abstract class WifiChooseFragmentPresenter extends BasePresenter {
                         if (!TextUtils.isEmpty(ssid)) {
                             // The saved password is looked up per network. For SSID "home" the key
                             // is "TY_WIFI_PASSWD" + "home".
-                            String wifiPass = FeatureToggle.getString("TY_WIFI_PASSWD" + ssid);
+                            String wifiPass = HomePreferences.getString("TY_WIFI_PASSWD" + ssid);
                             if (!TextUtils.isEmpty(wifiPass))
                                 view.setWifiPass(wifiPass);
                         }

@@ -26,4 +26,8 @@ public interface IDeviceListView {
     void showTipDialog(String title, String msg, String positive, String negative, boolean cancelable, String key);
 
     void showUpdateBt(boolean show);
+
+    void showToast(int resId);
+
+    void onRequestFailure(String errorCode, String errorMsg);
 }

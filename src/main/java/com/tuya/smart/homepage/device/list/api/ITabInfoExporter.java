@@ -1,5 +1,8 @@
 package com.tuya.smart.homepage.device.list.api;
 
-public interface ITabInfoExporter<R> {
+import com.tuya.smart.homepage.view.bean.ITabUI;
+import com.tuya.smart.homepage.view.bean.ITabUIData;
+
+public interface ITabInfoExporter<R extends ITabUI<? extends ITabUIData>> {
     R getTabInfoByPos(int position);
 }

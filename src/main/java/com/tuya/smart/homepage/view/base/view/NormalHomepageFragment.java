@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.tuya.smart.common.light.ErrorHandler;
 import com.tuya.smart.common.light.HomeListPresenter;
 import com.tuya.smart.homepage.view.api.IHomeListView;
 import com.tuya.smart.homepage.view.light.R;
@@ -95,6 +97,14 @@ public abstract class NormalHomepageFragment extends Fragment implements IHomeLi
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
         }
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onRequestFailure(String errorCode, String errorMsg) {
+        ErrorHandler.handle(getContext(), errorCode, errorMsg);
     }
 
     /**

@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.android.tracker.core.ViewTrackerAgent;
-import com.tuya.smart.activator.ui.body.R$color;
-import com.tuya.smart.activator.ui.body.R$id;
-import com.tuya.smart.activator.ui.body.R$layout;
+import com.tuya.smart.activator.ui.body.R;
 import com.tuya.smart.uispecs.component.CheckBoxWithAnim;
 
 import java.util.List;
@@ -60,10 +58,10 @@ public class ContentChoiceViewAdapter extends RecyclerView.Adapter<ContentChoice
         // keep whatever the last bind left.
         if (checkItems.get(position)) {
             holder.mCheckBox.setChecked(true,true);
-            holder.mTv.setTextColor(mContext.getResources().getColor(R$color.uispecs_text_color_title));
+            holder.mTv.setTextColor(mContext.getResources().getColor(R.color.uispecs_text_color_title));
         } else {
             holder.mCheckBox.setChecked(false,true);
-            holder.mTv.setTextColor(mContext.getResources().getColor(R$color.uispecs_text_color_desc));
+            holder.mTv.setTextColor(mContext.getResources().getColor(R.color.uispecs_text_color_desc));
         }
 
         // This toggles the caller's list in place, so getCheckItems returns the user's current
@@ -84,7 +82,7 @@ public class ContentChoiceViewAdapter extends RecyclerView.Adapter<ContentChoice
     @NonNull
     @Override
     public ContentChoiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ContentChoiceViewAdapter.ContentChoiceViewHolder(View.inflate(mContext, R$layout.activator_item_family_dialog_content_single_choice, null));
+        return new ContentChoiceViewAdapter.ContentChoiceViewHolder(View.inflate(mContext, R.layout.activator_item_family_dialog_content_single_choice, null));
     }
 
 
@@ -95,9 +93,9 @@ public class ContentChoiceViewAdapter extends RecyclerView.Adapter<ContentChoice
 
         public ContentChoiceViewHolder(View itemView) {
             super(itemView);
-            mRl =  itemView.findViewById(R$id.rlContainer);
-            mTv =  itemView.findViewById(R$id.tv);
-            mCheckBox =  itemView.findViewById(R$id.checkbox);
+            mRl =  itemView.findViewById(R.id.rlContainer);
+            mTv =  itemView.findViewById(R.id.tv);
+            mCheckBox =  itemView.findViewById(R.id.checkbox);
         }
     }
 

@@ -59,7 +59,7 @@ public class NaShareTipDelegate extends NaTipDelegate {
             ivShare = itemView.findViewById(R.id.iv_share);
             // The theme color is read once here, so holders created earlier keep their old tint.
             // SRC_IN recolors the icon with that color and keeps only the icon's shape.
-            ImageViewCompat.setImageTintList(ivShare, ColorStateList.valueOf(ColorUtils2.Companion.getInstance().getThemeColor()));
+            ImageViewCompat.setImageTintList(ivShare, ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor()));
             ImageViewCompat.setImageTintMode(ivShare, PorterDuff.Mode.SRC_IN);
             ivShare.setOnClickListener(new View.OnClickListener() {
                 @Override

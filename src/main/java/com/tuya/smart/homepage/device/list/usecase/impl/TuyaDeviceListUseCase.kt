@@ -2,7 +2,7 @@ package com.tuya.smart.homepage.device.list.usecase.impl
 
 import com.tuya.smart.android.network.Business
 import com.tuya.smart.android.network.http.BusinessResponse
-import com.tuya.smart.common.light.DeviceLimitBusiness
+import com.tuya.smart.common.light.ConfigLimitRequest
 import com.tuya.smart.common.light.UiHomeResultCallback
 import com.tuya.smart.home.sdk.api.ITuyaHome
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager
@@ -22,17 +22,16 @@ class TuyaDeviceListUseCase(private val mUIDataHub: IUIDataHub,
      * stores a value here.
      */
     private var maxDeviceNum = 0L
-    private val mDeviceLimitBusiness by lazy { DeviceLimitBusiness() }
+    private val mDeviceLimitBusiness by lazy { ConfigLimitRequest() }
 
-    override val uiDataHub: IUIDataHub
-        get() = mUIDataHub
+    override fun getUIDataHub(): IUIDataHub = mUIDataHub
 
-    override fun loadHomeList(callback: ITuyaHomeResultCallback?) {
-        mRepo.loadHomeList(UiHomeResultCallback(mUIDataHub, callback))
+    override fun loadHomeDetail(callback: ITuyaHomeResultCallback?) {
+        mRepo.loadHomeDetail(UiHomeResultCallback(mUIDataHub, callback))
     }
 
-    override fun loadHomeList(callback: ITuyaHomeResultCallback?, forceRefresh: Boolean) {
-        mRepo.loadHomeList(UiHomeResultCallback(mUIDataHub, callback), forceRefresh)
+    override fun refreshHomeDetail(callback: ITuyaHomeResultCallback?, forceRefresh: Boolean) {
+        mRepo.loadHomeDetail(UiHomeResultCallback(mUIDataHub, callback), forceRefresh)
     }
 
     /**
@@ -40,13 +39,13 @@ class TuyaDeviceListUseCase(private val mUIDataHub: IUIDataHub,
      * callback runs when the query answers. Failures are never cached, so the next call queries
      * again.
      */
-    override fun fetchMaxDeviceNum(callback: ITuyaResultCallback<Long>) {
+    override fun getDeviceLimit(callback: ITuyaResultCallback<Long>) {
         if(maxDeviceNum > 0) {
             callback.onSuccess(maxDeviceNum)
             return
         }
         // Falls back to 65535 when the limit cannot be queried
-        mDeviceLimitBusiness.queryConfigLimit(object : Business.ResultListener<ConfigLimitBean> {
+        mDeviceLimitBusiness.load(object : Business.ResultListener<ConfigLimitBean> {
             override fun onFailure(bizCode: BusinessResponse, bean: ConfigLimitBean?, message: String?) {
                 callback.onSuccess(65535)
                 return

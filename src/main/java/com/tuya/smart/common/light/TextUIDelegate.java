@@ -1,0 +1,55 @@
+package com.tuya.smart.common.light;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.tuya.smart.uispec.list.bean.IUIItemBean;
+import com.tuya.smart.uispec.list.delegate.BaseUIDelegate;
+import com.tuya.smart.uispec.list.operate.IOperator;
+import com.tuya.smart.uispec.list.plug.text.OnTextItemClickListener;
+import com.tuya.smart.uispec.list.plug.text.clickable.IClickAble;
+import com.tuya.smart.uispec.list.plug.text.subtitle.SubTitleViewHolder;
+import com.tuya.smart.uispecs.R;
+
+/**
+ * Plain text rows; a tap tells the listener.
+ */
+public class TextUIDelegate extends BaseUIDelegate<SimpleTextItem, SubTitleViewHolder> {
+    public IClickAble clickable = new DefaultClickable();
+
+    public TextUIDelegate(Context context) {
+        super(context);
+    }
+
+    @Override
+    @Nullable
+    public IOperator getOperator() {
+        return clickable.getOperator();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.baselist_delegate_click_text_desc;
+    }
+
+    @Override
+    public boolean isSupport(IUIItemBean item) {
+        return item instanceof SimpleTextItem;
+    }
+
+    public void setOnTextItemClickListener(OnTextItemClickListener listener) {
+        clickable.setOnTextItemClickListener(listener);
+    }
+
+    @Override
+    public void bindData(SubTitleViewHolder holder, SimpleTextItem bean) {
+        holder.update(bean);
+    }
+
+    @Override
+    public SubTitleViewHolder createViewHolder(View itemView) {
+        return new SubTitleViewHolder(itemView);
+    }
+}
