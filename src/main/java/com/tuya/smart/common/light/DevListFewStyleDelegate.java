@@ -10,7 +10,7 @@ import com.tuya.smart.homepage.device.list.adapter.OptimizeLoadingScrollListener
 import com.tuya.smart.homepage.device.list.api.IDeviceListController;
 import com.tuya.smart.homepage.device.list.base.CatchLinearLayoutManager;
 import com.tuya.smart.homepage.device.list.base.adapter.BaseDevListAdapter;
-import com.tuya.smart.homepage.utils.DevMultiDecoration;
+import com.tuya.smart.homepage.device.management.widget.DevMultiDecoration;
 import com.tuya.smart.homepage.view.bean.IRoomUIBean;
 
 import java.util.List;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 
 import com.tuya.smart.common.light.BaseListDelegate;
+import com.tuya.smart.common.light.DelegateItem;
 import com.tuya.smart.common.light.DelegateListFactory;
 import com.tuya.smart.homepage.device.list.api.IBaseDelegateController;
 import com.tuya.smart.homepage.device.list.api.IDeviceListController;
@@ -23,8 +24,8 @@ public final class DeviceListFewStyleAdapter extends AbsTuyaHomeDevListAdapter {
         this.deviceListController = controller;
         // 为每个Delegate设置设备列表控制器
         if(mDelegateList != null && controller != null) {
-            for(BaseListDelegate delegate : mDelegateList) {
-                delegate.setDeviceListController(controller);
+            for(DelegateItem delegate : mDelegateList) {
+                ((BaseListDelegate) delegate).setDeviceListController(controller);
             }
         }
     }
@@ -32,11 +33,11 @@ public final class DeviceListFewStyleAdapter extends AbsTuyaHomeDevListAdapter {
 
     @NonNull
     @Override
-    public List<BaseListDelegate<? extends IBaseDelegateController>> generateDelegateList(Context context, LayoutInflater inflater) {
-        List<BaseListDelegate<? extends IBaseDelegateController>> delegateList;
+    public List<DelegateItem<? extends IBaseDelegateController>> generateDelegateList(Context context, LayoutInflater inflater) {
+        List<DelegateItem<? extends IBaseDelegateController>> delegateList;
         // The raw List cast bridges the factory's return type to the wildcard type. It is
         // unchecked, so every element must be a BaseListDelegate.
-        delegateList = (List<BaseListDelegate<? extends IBaseDelegateController>>) (List) DelegateListFactory.createFewStyle(context, inflater);
+        delegateList = (List<DelegateItem<? extends IBaseDelegateController>>) (List) DelegateListFactory.createFewStyle(context, inflater);
         return delegateList;
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 
 import com.tuya.smart.common.light.BaseListDelegate;
+import com.tuya.smart.common.light.DelegateItem;
 import com.tuya.smart.common.light.DelegateListFactory;
 import com.tuya.smart.homepage.device.list.api.IBaseDelegateController;
 import com.tuya.smart.homepage.device.list.api.IDeviceListController;
@@ -23,17 +24,17 @@ public final class DeviceListMultiStyleAdapter extends AbsTuyaHomeDevListAdapter
         this.deviceListController = controller;
         // 为每个Delegate设置设备列表控制器
         if(mDelegateList != null && controller !=null) {
-            for(BaseListDelegate delegate : mDelegateList) {
-                delegate.setDeviceListController(controller);
+            for(DelegateItem delegate : mDelegateList) {
+                ((BaseListDelegate) delegate).setDeviceListController(controller);
             }
         }
     }
 
     @NonNull
     @Override
-    public List<BaseListDelegate<? extends IBaseDelegateController>> generateDelegateList(Context context, LayoutInflater inflater) {
+    public List<DelegateItem<? extends IBaseDelegateController>> generateDelegateList(Context context, LayoutInflater inflater) {
         // Unchecked raw cast; the factory must return BaseListDelegate elements only.
-        return (List<BaseListDelegate<? extends IBaseDelegateController>>) (List) DelegateListFactory.createMultiStyle(context, inflater);
+        return (List<DelegateItem<? extends IBaseDelegateController>>) (List) DelegateListFactory.createMultiStyle(context, inflater);
     }
 
 }

@@ -188,7 +188,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
      * Row holder for the few-style device card. It binds either the whole row or only the parts
      * named by a payload.
      */
-    public static final class ViewHolder extends ItemViewHolder<HomeItemUIBean> {
+    public static final class ViewHolder extends ItemViewHolder {
 
         public TextView mTvName;
         public TextView mTvRoom;
@@ -367,8 +367,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
             // icon left by a recycled view. The icon is tinted with the theme primary color. If
             // the drawable cannot be loaded, the compound drawables are left unchanged.
             if (groupDrawable != null) {
-                int color = ColorUtils2.Theme.getThemeColors().getPrimaryColor();
-                TextStyleHelper.setCompoundDrawables(mTvName, new Drawable[]{null, null, deviceUiBean.isGroup() ? groupDrawable : null, null}, ColorStateList.valueOf(color));
+                int color = ColorUtils2.colorTheme.getPrimaryColor();
+                TextStyleHelper.setDrawablesWithTint(mTvName, new Drawable[]{null, null, deviceUiBean.isGroup() ? groupDrawable : null, null}, ColorStateList.valueOf(color));
             }
         }
 
@@ -388,7 +388,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
                 mIvBleOnlineStatus.setVisibility(View.GONE);
             }else{
                 mIvBleOnlineStatus.setVisibility(View.VISIBLE);
-                if (ColorUtils2.Theme.isRectangleTagStyle()) {
+                if (ColorUtils2.INSTANCE.isRectangleStyle()) {
                     mIvBleOnlineStatus.setImageResource(R.drawable.device_list_item_dev_tag_bluetooth_rectangle);
                 } else {
                     mIvBleOnlineStatus.setImageResource(R.drawable.device_list_item_dev_tag_bluetooth);
@@ -492,8 +492,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
                 Context context = itemView.getContext();
                 Drawable drawable = ContextCompat.getDrawable(context, isExpand ? R.drawable.homepage_classic_flew_item_quick_expand : R.drawable.homepage_classic_flew_item_quick_collapse);
                 if (drawable != null) {
-                    int color = ColorUtils2.Theme.getExpandIconColor();
-                    TextStyleHelper.setCompoundDrawables(mTvFunc, new Drawable[]{null, null, drawable, null}, ColorStateList.valueOf(color));
+                    int color = ColorUtils2.colorTheme.getPrimaryColor();
+                    TextStyleHelper.setDrawablesWithTint(mTvFunc, new Drawable[]{null, null, drawable, null}, ColorStateList.valueOf(color));
                 }
             } else {
                 ViewUtil.hide(mFlFuncList);

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tuya.android.tracker.core.ViewTrackerAgent;
-import com.tuya.smart.common.light.ScreenUtil;
-import com.tuya.smart.common.light.SwitchUtil;
-import com.tuya.smart.common.light.CardStyleHelper;
+import com.tuya.smart.common.light.ScreenUtils;
+import com.tuya.smart.common.light.DeviceSwitchHelper;
+import com.tuya.smart.common.light.CardShadowHelper;
 import com.tuya.smart.common.light.AppContextHolder;
 import com.tuya.smart.common.light.BaseDelegate;
 import com.tuya.smart.common.light.ColorUtils2;
@@ -141,7 +141,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
             // Computed once when the class loads, so a later change in screen width is not picked
             // up. For example, with a 1080 px screen, dp_30 = 90 px and dp_4 = 12 px, each card is
             // (1080 - 90 - 12) / 2 = 489 px. The integer division drops any odd pixel.
-            itemWidth = (ScreenUtil.getScreenWidth(AppContextHolder.getContext())
+            itemWidth = (ScreenUtils.getScreenWidth(AppContextHolder.getContext())
                     - res.getDimensionPixelOffset(R.dimen.dp_30)
                     - res.getDimensionPixelOffset(R.dimen.dp_4)) / 2;
             itemPadding = res.getDimensionPixelOffset(R.dimen.dp_28);
@@ -156,7 +156,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
             mIvFuncShow = itemView.findViewById(R.id.iv_func_icon);
             // The theme tint is read once when the holder is created. Holders that already exist
             // keep the tint they were created with.
-            ImageViewCompat.setImageTintList(mIvFuncShow, ColorStateList.valueOf(ColorUtils2.INSTANCE.getThemeConfig().getTintColor()));
+            ImageViewCompat.setImageTintList(mIvFuncShow, ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor()));
             ImageViewCompat.setImageTintMode(mIvFuncShow, PorterDuff.Mode.SRC_IN);
             mIvSwitch = itemView.findViewById(R.id.iv_dev_switch);
             mSensorStatus = itemView.findViewById(R.id.sensor_dev_status);
@@ -272,9 +272,9 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
         private void roomInfoUpdate(HomeItemUIBean item) {
             // A null or empty room hides the label, which also changes the name padding.
             if (TextUtils.isEmpty(item.getRoomBelong())) {
-                ViewUtil.gone(mTvDevRoom);
+                ViewUtil.hide(mTvDevRoom);
             } else {
-                ViewUtil.visible(mTvDevRoom);
+                ViewUtil.show(mTvDevRoom);
                 mTvDevRoom.setText(item.getRoomBelong());
             }
         }
@@ -296,7 +296,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
             bleOnlineStatusUpdate(item);
             //6.update dev card style
             Context context = mCVItem.getContext();
-            CardStyleHelper.applyCardStyle(
+            CardShadowHelper.applyCardStyle(
                     mCVItem,
                     ContextCompat.getColor(context, R.color.ty_theme_color_b3),
                     context.getResources().getDimensionPixelOffset(R.dimen.ty_theme_dimen_c3_3),
@@ -319,10 +319,10 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
             mTvDevName.setMaxWidth(itemWidth - itemPadding);
             Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.device_list_item_group_ic);
             if (drawable != null) {
-                int color = ColorUtils2.INSTANCE.getThemeConfig().getTintColor();
+                int color = ColorUtils2.colorTheme.getPrimaryColor();
                 // Only groups get the icon. Other items get null in that slot, so a recycled view
                 // does not keep a stale group icon.
-                TextStyleHelper.setCompoundDrawablesWithTint(
+                TextStyleHelper.setDrawablesWithTint(
                         mTvDevName,
                         new Drawable[]{null, null, item.isGroup() ? drawable : null, null}, ColorStateList.valueOf(color));
             }
@@ -334,7 +334,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
                 mIvBleOnlineStatus.setVisibility(View.GONE);
             } else {
                 mIvBleOnlineStatus.setVisibility(View.VISIBLE);
-                mIvBleOnlineStatus.setImageResource(ColorUtils2.INSTANCE.useRectangleTag() ?
+                mIvBleOnlineStatus.setImageResource(ColorUtils2.INSTANCE.isRectangleStyle() ?
                         R.drawable.device_list_item_dev_tag_bluetooth_rectangle :
                         R.drawable.device_list_item_dev_tag_bluetooth);
                 // BLE_ONLINE shows the tag fully opaque. Any other visible status draws it at
@@ -361,20 +361,20 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
         private void usualFunctionsUpdate(HomeItemUIBean item) {
             // The function icon needs sub-items and must not be BLE offline.
             if (item.hasSubItems() && item.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
-                ViewUtil.visible(mIvFuncShow);
+                ViewUtil.show(mIvFuncShow);
             } else {
-                ViewUtil.gone(mIvFuncShow);
+                ViewUtil.hide(mIvFuncShow);
             }
         }
 
         private void switchToggleUpdate(HomeItemUIBean item) {
             // With no switch, or with BLE offline, the switch is hidden and none of its styling is
             // applied.
-            if (!SwitchUtil.hasSwitch(item) || item.getBleOnlineStatus() == BleOnlineStatus.BLE_OFFLINE) {
-                ViewUtil.gone(mIvSwitch);
+            if (!DeviceSwitchHelper.isSwitchable(item) || item.getBleOnlineStatus() == BleOnlineStatus.BLE_OFFLINE) {
+                ViewUtil.hide(mIvSwitch);
                 return;
             }
-            ViewUtil.visible(mIvSwitch);
+            ViewUtil.show(mIvSwitch);
             // Only a switch status of exactly 1 counts as on. Any other value draws the off style.
             boolean isOn = item.getSwitchStatus() == 1;
             int bgResId = isOn ? R.drawable.device_list_item_dev_switch_bg_on : R.drawable.device_list_item_dev_switch_bg_off;
@@ -401,8 +401,8 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
             // onlineUpdate restores full opacity and shows those icons again according to the
             // item's state.
             mCVItem.setAlpha(0.5f);
-            ViewUtil.gone(mIvSwitch);
-            ViewUtil.gone(mIvFuncShow);
+            ViewUtil.hide(mIvSwitch);
+            ViewUtil.hide(mIvFuncShow);
         }
 
         private void devNameLayoutParamsUpdate(HomeItemUIBean item) {

@@ -85,7 +85,7 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
             ImageView imageView = (ImageView) roomSetView;
             ImageViewCompat.setImageTintList(
                     imageView,
-                    ColorStateList.valueOf(ColorUtils2.Companion.getInstance().getPrimaryColor()));
+                    ColorStateList.valueOf(ColorUtils2.colorTheme.getPrimaryColor()));
             ImageViewCompat.setImageTintMode(
                     imageView,
                     PorterDuff.Mode.SRC_IN);
@@ -165,7 +165,7 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
 
     public void refreshDevices() {
         if (presenter != null) {
-            presenter.refreshList();
+            presenter.onUpdateClick();
         }
     }
 
@@ -188,7 +188,7 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
                 @Override
                 public void onChanged(Object o) {
                     if (presenter != null)
-                        presenter.refreshDeviceList();
+                        presenter.onDeviceManageClick();
                 }
             });
             // The posted string is ignored and the provider is re-read from roomModel. When it is
@@ -213,7 +213,7 @@ public class ViewPagerDeviceListManager extends BaseViewPagerDeviceListManager {
         // The error handler runs only while the activity reference still yields one. The base
         // failure handling always runs.
         if (activityRef.get() != null) {
-            ErrorHandler.handleError(activityRef.get(), errorCode, errorMessage);
+            ErrorHandler.handle(activityRef.get(), errorCode, errorMessage);
         }
         super.onRequestFailure(errorCode, errorMessage);
     }

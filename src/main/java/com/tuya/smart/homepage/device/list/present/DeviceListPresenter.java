@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tuya.smart.activator.config.api.ITuyaDeviceActiveListener;
 import com.tuya.smart.android.base.event.NetWorkStatusEvent;
+import com.tuya.smart.android.common.utils.NetworkUtil;
 import com.tuya.smart.android.base.event.NetWorkStatusEventModel;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.common.light.ListBizHolder;
@@ -29,7 +30,6 @@ import com.tuya.smart.common.light.ClientActionHelper;
 import com.tuya.smart.common.light.BackgroundExecutor;
 import com.tuya.smart.common.light.FamilyHomeDataManager;
 import com.tuya.smart.common.light.OperationTracker;
-import com.tuya.smart.common.light.NetWorkUtils;
 import com.tuya.smart.common.light.MessageFactory;
 import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.common.light.ItemStateManager;
@@ -128,7 +128,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         }
 
         @Override
-        public void onFamilyListChanged(List<HomeBean> homeList, HomeBean currentHome) {
+        public void onHomeListChanged(List<HomeBean> homeList, HomeBean currentHome) {
 
         }
 
@@ -138,7 +138,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         }
 
         @Override
-        public void onFamilyLoaded(boolean success) {
+        public void onFamilyDataLoaded(boolean success) {
             mHandler.removeMessages(MSG_LOAD_TIME_OUT);
         }
 
@@ -146,7 +146,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         // is ignored. A home id of 0 still clears the UI and shows loading, but no load is
         // requested.
         @Override
-        public void onCurrentFamilyChanged(long homeId, String homeName) {
+        public void onFamilyNameChanged(long homeId, String homeName) {
             if (homeId == updateTs) {
                 return;
             }
@@ -160,7 +160,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         }
 
         @Override
-        public void onFamilyUpdated(long homeId, String homeName, boolean success) {
+        public void onFamilyInfoChanged(long homeId, String homeName, boolean success) {
 
         }
     };
@@ -172,7 +172,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         }
 
         @Override
-        public void onHomeDetailSuccess(HomeBean bean, boolean isLoadFromLocalCache) {
+        public void onSuccess(HomeBean bean, boolean isLoadFromLocalCache) {
             AbsHomepageTriggerService homepageTriggerService = (AbsHomepageTriggerService) ServiceLocator.findService(AbsHomepageTriggerService.class.getName());
             if (homepageTriggerService != null) {
                 homepageTriggerService.onTrigger(activity, bean, DeviceTriggerEnum.DEVICES_READY);
@@ -265,7 +265,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         familyService = (AbsFamilyService) ServiceLocator.findService(AbsFamilyService.class.getName());
 
         if (familyService != null) {
-            familyService.registerFamilyChangeObserver(familyObserver);
+            familyService.registerFamilyObserver(familyObserver);
         }
         // The first-click handler is inserted only when both panel services and the handler exist.
         if (customPanelService != null) {
@@ -283,7 +283,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
             }
 
             @Override
-            public void onHomeDetailSuccess(HomeBean bean, boolean isLoadFromLocalCache) {
+            public void onSuccess(HomeBean bean, boolean isLoadFromLocalCache) {
             }
         });
         if (dataHub.getHomeItemsLiveData() != null) {
@@ -314,10 +314,10 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
 
     @Override
     public void onRoomManageClick() {
-        AnalyticsTracker.event("2ec6bf7d398f63b1bab56d5746bf1549");
+        AnalyticsTracker.trackEvent("2ec6bf7d398f63b1bab56d5746bf1549");
         if (familyUseCase.isAdmin()){
             if (activity != null && !activity.isFinishing()) {
-                router.goRoomManage(activity);
+                router.gotoRoomManage(activity);
             }
         } else {
             if (view != null) {
@@ -383,7 +383,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         HomeShareNavigator.setDeviceActiveListener(null);
 
         if (panelCallerService != null) panelCallerService.onDestroy();
-        if (familyService != null) familyService.unregisterFamilyChangeObserver(familyObserver);
+        if (familyService != null) familyService.unregisterFamilyObserver(familyObserver);
         FamilyHomeDataManager.getInstance().setListLoaders(null, null);
         if (dataHub.getHomeItemsLiveData() != null && homeObserver != null) {
             dataHub.getHomeItemsLiveData().removeObserver(homeObserver);
@@ -420,7 +420,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
             if (permissionUtils.isAllGranted(permissions, grantResults)) {
                 postRefresh(isLocationReady(), true);
             } else {
-                ToastUtil2.show(activity, R.string.ty_ble_permission_tip);
+                ToastUtil2.showShortToast(activity, R.string.ty_ble_permission_tip);
                 HomePreferences.putBoolean(BLE_LOCATE_SP, true);
             }
         }
@@ -436,7 +436,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         if (routerBean != null) {
             openPanel(routerBean);
             HomeListExposureTracker.getInstance().track(itemUIBean.getId(), "open_rnpage", "");
-            AnalyticsTracker.event("4f3nbUVR1c9H3ofCcpRen");
+            AnalyticsTracker.trackEvent("4f3nbUVR1c9H3ofCcpRen");
         } else {
             if (clickCount % 3 == 0) {
                 reloadData();
@@ -452,7 +452,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
     public void onAddDeviceClick() {
         if (familyUseCase.isAdmin()) {
             if (homeDevListRepo != null) {
-                final List<DeviceBean> items = ((ITuyaHomeDataManager)homeDevListRepo.getDataInstance().getData()).getHomeDeviceList(AppContextProvider.getInstance().getHomeId());
+                final List<DeviceBean> items = ((ITuyaHomeDataManager)homeDevListRepo.getDataInstance().get()).getHomeDeviceList(AppContextProvider.getInstance().getHomeId());
                 // The home id is captured before the request, so the add page opens for the home
                 // that was current at click time.
                 final long familyId = familyUseCase.getCurrentHomeId();
@@ -468,7 +468,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
                                         activity.getString(R.string.got_it), "", false, "");
                             }
                         } else {
-                            router.goAddDevice(activity, familyId);
+                            router.gotoAddDevice(activity, familyId);
                         }
                     }
 
@@ -490,7 +490,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
     public void onShowQuickDpClick(HomeItemUIBean itemBean) {
         // No root list is passed here, and the item's show-all state is flipped.
         updateItemExpand(null, itemBean, !itemBean.isShowAllSubItems());
-        AnalyticsTracker.event("6dfa046915ea3795c8b7c349e0ed380d");
+        AnalyticsTracker.trackEvent("6dfa046915ea3795c8b7c349e0ed380d");
         HomeListExposureTracker.getInstance().track(itemBean.getId(), "showQuickDp", "");
     }
 
@@ -513,7 +513,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
             return;
         }
         if (activity != null && !activity.isFinishing()) {
-            router.goDeviceManage(activity, familyUseCase.getCurrentHomeId(), itemBean.getId(), getRoomIdHolder() != null ? getRoomIdHolder().getRoomId() : null);
+            router.gotoDeviceManagement(activity, familyUseCase.getCurrentHomeId(), itemBean.getId(), getRoomIdHolder() != null ? getRoomIdHolder().getRoomId() : null);
         }
     }
 
@@ -530,7 +530,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
     @Override
     public void onItemSwitchClick(HomeItemUIBean itemBean) {
         ClientActionHelper.handleItemSwitch(itemBean, familyUseCase.isAdmin());
-        AnalyticsTracker.event("edffd7f343789da1ff93a0e4277aacd8");
+        AnalyticsTracker.trackEvent("edffd7f343789da1ff93a0e4277aacd8");
     }
 
     /**
@@ -638,19 +638,19 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
     public void onHomeSettingClick() {
         long groupId = 0;
         if (familyService != null) {
-            groupId = familyService.getCurrentFamilyId();
+            groupId = familyService.getCurrentHomeId();
         }
         if (activity != null && !activity.isFinishing()) {
-            router.goHomeSetting(activity, groupId);
+            router.gotoHomeSetting(activity, groupId);
         }
     }
 
     @Override
     public void onDeviceManageClick() {
-        AnalyticsTracker.event("3e9c21353d80a01330171d2c63fc1492");
+        AnalyticsTracker.trackEvent("3e9c21353d80a01330171d2c63fc1492");
         if (getMemberRole() > 0) {
             if (activity != null && !activity.isFinishing()) {
-                router.goDeviceManage(activity, familyUseCase.getCurrentHomeId(), "", getRoomIdHolder() != null ? getRoomIdHolder().getRoomId() : null);
+                router.gotoDeviceManagement(activity, familyUseCase.getCurrentHomeId(), "", getRoomIdHolder() != null ? getRoomIdHolder().getRoomId() : null);
             }
         } else {
             if (view != null) {
@@ -673,7 +673,7 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
     }
 
     public boolean isLocationReady() {
-        return NetWorkUtils.isAvailable(activity.getBaseContext()) && PermissionChecker.isGranted(activity);
+        return NetworkUtil.isNetworkAvailable(activity.getBaseContext()) && PermissionChecker.isGranted(activity);
     }
 
     public void requestWarnData() {
@@ -681,8 +681,8 @@ public class DeviceListPresenter extends BasePresenter implements IClientListPre
         // request.
         if (familyService != null && homeDevListRepo != null) {
             HomeBean homeBean = ((ITuyaHomeDataManager)homeDevListRepo.getDataInstance()
-                    .getData())
-                    .getHomeBean(familyService.getCurrentFamilyId());
+                    .get())
+                    .getHomeBean(familyService.getCurrentHomeId());
             if (homeBean != null) {
                 FamilyHomeDataManager.getInstance().setHomeId(homeBean.getHomeId());
                 // A false result is turned into the 9093 error. onLoadError keeps that code from

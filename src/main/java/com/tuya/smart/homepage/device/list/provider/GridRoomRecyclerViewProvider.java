@@ -12,7 +12,7 @@ import com.tuya.smart.device.ui.R;
 import com.tuya.smart.homepage.device.list.adapter.DeviceListMultiStyleAdapter;
 import com.tuya.smart.homepage.device.list.api.IDeviceListController;
 import com.tuya.smart.homepage.device.list.base.adapter.BaseDevListAdapter;
-import com.tuya.smart.homepage.utils.DevMultiDecoration;
+import com.tuya.smart.homepage.device.management.widget.DevMultiDecoration;
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
 import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 import com.tuya.smart.homepage.view.bean.IRoomUIBean;
