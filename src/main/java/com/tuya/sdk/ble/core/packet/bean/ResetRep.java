@@ -3,15 +3,5 @@ package com.tuya.sdk.ble.core.packet.bean;
 /**
  * The answer to reset (code 6). state 0 is success.
  */
-public class ResetRep extends Reps {
-    public int state;
-
-    @Override
-    public boolean parse(int code, byte[] data) {
-        if (data.length == 0) {
-            return false;
-        }
-        state = data[0] & 0xff;
-        return true;
-    }
+public class ResetRep extends StateRep {
 }

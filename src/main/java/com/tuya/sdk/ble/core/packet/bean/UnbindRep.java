@@ -3,15 +3,5 @@ package com.tuya.sdk.ble.core.packet.bean;
 /**
  * The answer to unbind (code 5). state 0 is success.
  */
-public class UnbindRep extends Reps {
-    public int state;
-
-    @Override
-    public boolean parse(int code, byte[] data) {
-        if (data.length == 0) {
-            return false;
-        }
-        state = data[0] & 0xff;
-        return true;
-    }
+public class UnbindRep extends StateRep {
 }
