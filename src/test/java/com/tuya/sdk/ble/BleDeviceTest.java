@@ -280,6 +280,7 @@ public class BleDeviceTest {
   /** Upgrades the paired device from a file; gives the percents, then "ok" or the failure code. */
   private static List<String> upgrade(byte[] image, Runnable onFirstPercent) throws Exception {
     File file = File.createTempFile("firmware", ".bin");
+    file.deleteOnExit();
     Files.write(file.toPath(), image);
     List<String> events = new ArrayList<>();
     // as the firmware upgrade screen starts it

@@ -32,6 +32,7 @@ public class FamilyInvitationTest {
   @Before
   public void logIn() throws Exception {
     TuyaHomeSdk.getUserInstance().saveUser(CloudStandIn.start().user().toJavaObject(User.class));
+    FamilyInvitationHandler.getInstance().request = null;
   }
 
   private static void copy(String text) {
@@ -80,9 +81,15 @@ public class FamilyInvitationTest {
   public void aBadInvitationCodeJoinsNothing() throws Exception {
     copy("Invitation code: ZZ99ZZ");
     FamilyInvitationHandler.getInstance().checkClipboard();
-
     run(2000);
     assertNull(ShadowToast.getTextOfLatestToast());
+
+    copy("Invitation code: W3M8TD");
+    FamilyInvitationHandler.getInstance().checkClipboard();
+    for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+      run(50);
+    }
+    assertEquals("The invitation code has expired", ShadowToast.getTextOfLatestToast());
     assertEquals(2, homes().size());
   }
 }

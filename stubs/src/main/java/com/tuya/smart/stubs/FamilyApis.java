@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in for the cloud's family APIs. Invitations: the store's "invitations" each hold a code
- * and the home it invites to; joining moves that home into the user's homes, with the user as a
- * member. Rooms: renaming or removing one changes its home and is announced over MQTT to the
+ * and the home it invites to (and may hold an expireTime, checked on joining); joining moves that
+ * home into the user's homes, with the user as a member. Rooms: renaming or removing one changes its home and is announced over MQTT to the
  * home's topic (protocol 1001, {homeId, roomId, type}).
  */
 public final class FamilyApis {
@@ -40,6 +40,9 @@ public final class FamilyApis {
         });
         cloud.apis.put("tuya.m.home.invitation.join", (post, gid) -> {
             JSONObject invitation = invitation(cloud, post.getString("invitationCode"));
+            if (invitation.containsKey("expireTime") && invitation.getLongValue("expireTime") < System.currentTimeMillis()) {
+                throw new CloudStandIn.ApiException("INVITATION_CODE_EXPIRED", "The invitation code has expired");
+            }
             JSONObject home = invitation.getJSONObject("home");
             cloud.store.getJSONArray("invitations").remove(invitation);
             cloud.store.getJSONArray("homes").add(home);
