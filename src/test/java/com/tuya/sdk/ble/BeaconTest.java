@@ -13,13 +13,12 @@ import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.ActiveManagerHolder;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.BeaconStandIn;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.DevListenerAdapter;
+import com.tuya.smart.tools.MainLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,39 +45,11 @@ public class BeaconTest {
     TuyaBleScanner.newInstance(RuntimeEnvironment.getApplication());
     CloudStandIn cloud = CloudStandIn.start();
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
-    List<Object> home = new ArrayList<>();
-    TuyaHomeSdk.newHomeInstance(2).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        home.add(bean);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-        home.add(errorCode);
-      }
-    });
-    await(() -> !home.isEmpty());
-    TuyaHomeSdk.newDeviceInstance("garden1").registerDevListener(new IDevListener() {
+    MainLooper.loadHome(2);
+    TuyaHomeSdk.newDeviceInstance("garden1").registerDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String devId, String dps) {
         events.add(dps);
-      }
-
-      @Override
-      public void onRemoved(String devId) {
-      }
-
-      @Override
-      public void onStatusChanged(String devId, boolean online) {
-      }
-
-      @Override
-      public void onNetworkStatusChanged(String devId, boolean status) {
-      }
-
-      @Override
-      public void onDevInfoUpdate(String devId) {
       }
     });
     beacons = PluginManager.service(ITuyaBlePlugin.class).getTuyaBeaconManager();

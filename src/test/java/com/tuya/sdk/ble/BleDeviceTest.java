@@ -21,15 +21,14 @@ import com.tuya.smart.android.ble.api.OnBleSendChannelListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.BlePeripheralStandIn;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.DevListenerAdapter;
+import com.tuya.smart.tools.MainLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,26 +117,10 @@ public class BleDeviceTest {
     BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
     String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
     List<String> reports = new ArrayList<>();
-    TuyaHomeSdk.newDeviceInstance(devId).registerDevListener(new IDevListener() {
+    TuyaHomeSdk.newDeviceInstance(devId).registerDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String id, String dps) {
         reports.add(dps);
-      }
-
-      @Override
-      public void onRemoved(String id) {
-      }
-
-      @Override
-      public void onStatusChanged(String id, boolean online) {
-      }
-
-      @Override
-      public void onNetworkStatusChanged(String id, boolean status) {
-      }
-
-      @Override
-      public void onDevInfoUpdate(String id) {
       }
     });
     IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
@@ -215,22 +198,10 @@ public class BleDeviceTest {
 
   @Test
   public void aDpUpdateAndTheRemovalOfABleWifiDeviceReachTheListenerOfItsMonitor() throws Exception {
-    List<Object> home = new ArrayList<>();
-    TuyaHomeSdk.newHomeInstance(1).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        home.add(bean);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-        home.add(errorCode);
-      }
-    });
-    await(() -> !home.isEmpty());
+    MainLooper.loadHome(1);
     List<String> heard = new ArrayList<>();
     TuyaBleWiFiDeviceMonitorManager monitor = new TuyaBleWiFiDeviceMonitorManager("combo1");
-    monitor.setDevListener(new IDevListener() {
+    monitor.setDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String devId, String dps) {
         heard.add(devId + " " + dps);
@@ -239,18 +210,6 @@ public class BleDeviceTest {
       @Override
       public void onRemoved(String devId) {
         heard.add(devId + " removed");
-      }
-
-      @Override
-      public void onStatusChanged(String devId, boolean online) {
-      }
-
-      @Override
-      public void onNetworkStatusChanged(String devId, boolean status) {
-      }
-
-      @Override
-      public void onDevInfoUpdate(String devId) {
       }
     });
 

@@ -34,15 +34,12 @@ import com.tuya.smart.group.bean.GroupDeviceDetailBean;
 import com.tuya.smart.jsbridge.WebPageActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.panel.base.activity.PanelMoreActivity;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.MainLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,33 +61,12 @@ public class MeshGroupJobsTest {
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
     ((FamilyServiceImpl) ServiceManager.getInstance().findService(AbsFamilyService.class.getName()))
         .setCurrentHome(1, "Sunny Flat");
-    loadHome(2);
-    loadHome(1);
+    MainLooper.loadHome(2);
+    MainLooper.loadHome(1);
   }
 
-  private static void loadHome(long homeId) throws InterruptedException {
-    AtomicBoolean loaded = new AtomicBoolean();
-    TuyaLightSdk.newHomeInstance(homeId).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        loaded.set(true);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-      }
-    });
-    await(loaded::get);
-  }
-
-  /** Runs the main looper, moving its clock on, until done or 10 s passed. */
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 100);
   }
 
   private static BeaconParentActivity open(Intent intent) {

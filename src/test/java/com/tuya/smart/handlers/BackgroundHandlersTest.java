@@ -3,7 +3,6 @@ package com.tuya.smart.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,9 +28,10 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.pods.tts.PodsServiceExecutor;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.DevListenerAdapter;
+import com.tuya.smart.tools.MainLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class BackgroundHandlersTest {
   public void aDpUpdateAndTheRemovalOfABleDeviceReachTheListenerOfItsMonitor() throws Exception {
     List<String> heard = new ArrayList<>();
     TuyaBleDeviceMonitorManager monitor = new TuyaBleDeviceMonitorManager("tag1");
-    monitor.registerDevListener(new IDevListener() {
+    monitor.registerDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String devId, String dps) {
         heard.add(devId + " " + dps);
@@ -148,18 +148,6 @@ public class BackgroundHandlersTest {
       @Override
       public void onRemoved(String devId) {
         heard.add(devId + " removed");
-      }
-
-      @Override
-      public void onStatusChanged(String devId, boolean online) {
-      }
-
-      @Override
-      public void onNetworkStatusChanged(String devId, boolean status) {
-      }
-
-      @Override
-      public void onDevInfoUpdate(String devId) {
       }
     });
     TuyaHomeSdk.newDeviceInstance("tag1").publishDps("{\"2\":55}", null);
@@ -225,10 +213,6 @@ public class BackgroundHandlersTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 0);
   }
 }

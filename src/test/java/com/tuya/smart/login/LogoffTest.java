@@ -1,11 +1,8 @@
 package com.tuya.smart.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.tuya.smart.common.light.LoginRequest;
 import com.tuya.smart.common.light.LoginResult;
@@ -19,6 +16,7 @@ import com.tuya.smart.login.sdk.api.callback.ILoginSdkCallback;
 import com.tuya.smart.login.sdk.api.exception.TYLoginSdkException;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.UserApis;
+import com.tuya.smart.tools.MainLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +33,8 @@ public class LogoffTest {
   private CloudStandIn cloud;
   private Activity activity;
 
-  /** Idles the main looper, where the cloud's answers arrive, until done or 10 s passed. */
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 0);
   }
 
   @Before

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,17 +23,13 @@ import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.group.activity.bluemesh.BeaconParentActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.panel.base.activity.PanelMoreActivity;
 import com.tuya.smart.sharedevice.ui.GroupShareEditActivity;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.stubs.panel.PanelStandInActivity;
+import com.tuya.smart.tools.MainLooper;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,19 +116,7 @@ public class GroupMoreJobsTest {
 
   /** The group as the cloud's home holds it now, null when gone. */
   private static GroupBean groupOfTheCloud(long homeId, long groupId) throws InterruptedException {
-    AtomicReference<HomeBean> home = new AtomicReference<>();
-    TuyaLightSdk.newHomeInstance(homeId).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        home.set(bean);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-      }
-    });
-    await(() -> home.get() != null);
-    for (GroupBean group : home.get().getGroupList()) {
+    for (GroupBean group : MainLooper.loadHome(homeId).getGroupList()) {
       if (group.getId() == groupId) {
         return group;
       }
@@ -158,12 +141,7 @@ public class GroupMoreJobsTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 20);
   }
 
   private static View findText(Activity activity, String text) {

@@ -1,7 +1,6 @@
 package com.tuya.smart.sharedevice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,15 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tuya.smart.R;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.sharedevice.ui.AddNewPersonShareActivity;
 import com.tuya.smart.sharedevice.ui.GroupShareEditActivity;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.MainLooper;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,27 +40,11 @@ public class GroupShareJobsTest {
   public void logInAndReadHome1() throws Exception {
     CloudStandIn cloud = CloudStandIn.start();
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
-    AtomicBoolean loaded = new AtomicBoolean();
-    TuyaLightSdk.newHomeInstance(1).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        loaded.set(true);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-      }
-    });
-    await(loaded::get);
+    MainLooper.loadHome(1);
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 100);
   }
 
   private static GroupShareEditActivity open(long groupId) {

@@ -17,16 +17,12 @@ import com.tuya.smart.common.light.ServiceManager;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.sharedevice.adapter.ShareRoomAdapter;
 import com.tuya.smart.sharedevice.ui.AddShareDevicesActivity;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.MainLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +38,7 @@ public class ShareDevicesPickTest {
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
     ((FamilyServiceImpl) ServiceManager.getInstance().findService(AbsFamilyService.class.getName()))
         .setCurrentHome(1, "Sunny Flat");
-    AtomicBoolean loaded = new AtomicBoolean();
-    TuyaLightSdk.newHomeInstance(1).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        loaded.set(true);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-      }
-    });
-    long end = System.currentTimeMillis() + 10000;
-    while (!loaded.get() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-    }
+    MainLooper.loadHome(1);
 
     AddShareDevicesActivity screen = Robolectric.buildActivity(AddShareDevicesActivity.class).setup().get();
     ViewPager pager = screen.findViewById(R.id.vp_share_rooms);

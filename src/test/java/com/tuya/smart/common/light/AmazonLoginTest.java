@@ -14,6 +14,7 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sociallogin_api.ITuyaAmazonLogin;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.MainLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,11 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AmazonLoginTest {
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
+    MainLooper.await(done, 0);
   }
 
   @Test

@@ -3,21 +3,18 @@ package com.tuya.smart.home.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.light.home.sdk.TuyaLightSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.DevListenerAdapter;
+import com.tuya.smart.tools.MainLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,36 +35,13 @@ public class TuyaHomeSdkTest {
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
   }
 
-  /** Idles the main looper, where the answers arrive, until done or 10 s passed. */
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
-  }
-
-  private static HomeBean loadHome(long homeId) throws InterruptedException {
-    AtomicReference<Object> result = new AtomicReference<>();
-    TuyaLightSdk.newHomeInstance(homeId).getHomeDetail(new ITuyaHomeResultCallback() {
-      @Override
-      public void onSuccess(HomeBean bean) {
-        result.set(bean);
-      }
-
-      @Override
-      public void onError(String errorCode, String errorMsg) {
-        result.set(errorCode);
-      }
-    });
-    await(() -> result.get() != null);
-    return result.get() instanceof HomeBean ? (HomeBean) result.get() : null;
+    MainLooper.await(done, 0);
   }
 
   @Test
   public void homeDetailComesFromTheCloudIntoTheBeansAndTheCache() throws Exception {
-    HomeBean home = loadHome(1);
+    HomeBean home = MainLooper.loadHome(1);
 
     assertEquals("Sunny Flat", home.getName());
     RoomBean living = home.getRooms().get(0);
@@ -84,30 +58,18 @@ public class TuyaHomeSdkTest {
 
   @Test
   public void publishedDpsComeBackOverMqttIntoTheCacheAndTheListener() throws Exception {
-    loadHome(1);
+    MainLooper.loadHome(1);
     List<String> updates = new ArrayList<>();
     ITuyaDevice strip = TuyaHomeSdk.newDeviceInstance("strip1");
-    strip.registerDevListener(new IDevListener() {
+    strip.registerDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String devId, String dpStr) {
         updates.add(dpStr);
       }
 
       @Override
-      public void onRemoved(String devId) {
-      }
-
-      @Override
       public void onStatusChanged(String devId, boolean online) {
         updates.add("online " + online);
-      }
-
-      @Override
-      public void onNetworkStatusChanged(String devId, boolean status) {
-      }
-
-      @Override
-      public void onDevInfoUpdate(String devId) {
       }
     });
 
@@ -123,7 +85,7 @@ public class TuyaHomeSdkTest {
 
   @Test
   public void renameChangesTheCloudAndTheCache() throws Exception {
-    loadHome(1);
+    MainLooper.loadHome(1);
     AtomicReference<String> result = new AtomicReference<>();
     TuyaHomeSdk.newDeviceInstance("lamp1").renameDevice("Reading Lamp", new IResultCallback() {
       @Override
@@ -140,7 +102,7 @@ public class TuyaHomeSdkTest {
 
     assertEquals("ok", result.get());
     assertEquals("Reading Lamp", TuyaHomeSdk.getDataInstance().getDeviceBean("lamp1").getName());
-    assertEquals("Reading Lamp", loadHome(1).getDeviceList().get(0).getName());
+    assertEquals("Reading Lamp", MainLooper.loadHome(1).getDeviceList().get(0).getName());
   }
 
   @Test

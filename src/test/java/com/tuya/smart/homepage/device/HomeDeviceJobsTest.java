@@ -29,8 +29,8 @@ import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.panel.PanelStandInActivity;
+import com.tuya.smart.tools.MainLooper;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -78,12 +78,7 @@ public class HomeDeviceJobsTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 20);
   }
 
   private static View findText(View view, String text) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +33,7 @@ import com.tuya.smart.login.sdk.api.exception.TYLoginSdkException;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.UserApis;
+import com.tuya.smart.tools.MainLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,14 +101,8 @@ public class LoginUseCasesTest {
     useCases = ((IBizManager) ServiceManager.getInstance().getService(IBizManager.class.getName())).getUseCases();
   }
 
-  /** Idles the main looper, where the answers arrive, until done or 10 s passed. */
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 0);
   }
 
   private Result<Object> login(String account, String password) throws InterruptedException {

@@ -33,6 +33,7 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 import com.tuya.smart.homepage.view.classic.fragment.FamilyClassicDeviceListFragment;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.panel.PanelStandInActivity;
+import com.tuya.smart.tools.MainLooper;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClassicDeviceListTest {
   private CloudStandIn cloud;
+  private ActivityController<AppCompatActivity> screen;
   private AppCompatActivity activity;
   private FamilyClassicDeviceListFragment fragment;
 
@@ -68,7 +71,12 @@ public class ClassicDeviceListTest {
     HomePreferences.putString(ListTypeConstants.KEY_LIST_TYPE, listType);
     HomePreferences.putString(FamilyServiceImpl.KEY_CURRENT_HOME_ID, String.valueOf(homeId));
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
-    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    // one home page at a time: the one opened before stops hearing the room menu's bus
+    if (screen != null) {
+      screen.pause().stop().destroy();
+    }
+    screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    activity = screen.get();
     fragment = FamilyClassicDeviceListFragment.newInstance();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
   }
@@ -99,12 +107,7 @@ public class ClassicDeviceListTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 20);
   }
 
   private void awaitTheList() throws InterruptedException {

@@ -24,10 +24,10 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.stubs.CloudStandIn;
+import com.tuya.smart.tools.MainLooper;
 import com.tuya.smart.uispecs.component.tab.PagerTab;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +55,8 @@ public class LightHomeTabTest {
     await(() -> hasText(activity.findViewById(android.R.id.content), "Desk Lamp"));
   }
 
-  /** Runs the main looper, where the cloud's answers arrive and frames are drawn, until done or 10 s passed. */
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 20);
   }
 
   private static boolean hasText(View view, String text) {

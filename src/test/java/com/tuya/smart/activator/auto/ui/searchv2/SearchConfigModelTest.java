@@ -1,10 +1,7 @@
 package com.tuya.smart.activator.auto.ui.searchv2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.tuya.smart.activator.core.api.bean.SearchDeviceInfoBean;
@@ -20,12 +17,12 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.PairingApis;
+import com.tuya.smart.tools.MainLooper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,12 +54,7 @@ public class SearchConfigModelTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
+    MainLooper.await(done, 50);
   }
 
   private static void gatewayBroadcasts(int port, String gwId) throws Exception {
