@@ -31,10 +31,6 @@ public class SweeperMapStateManager {
         listeners.add(listener);
     }
 
-    public void removeListener(MapStateListener listener) {
-        listeners.remove(listener);
-    }
-
     public void qddqppb(String mapId) {
         for (MapStateListener listener : listeners) {
             listener.onMapStateChanged(mapId);

@@ -62,17 +62,7 @@ public class TuyaSmartUserCoreManager implements ITuyaUser {
 
     @Override
     public void queryDomainByBizCodeAndKey(String bizCode, String key, IQurryDomainCallback callback) {
-        new DomainBusiness().queryDomain(bizCode, key, new Business.ResultListener<String>() {
-            @Override
-            public void onFailure(BusinessResponse response, String result, String apiName) {
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, String result, String apiName) {
-                callback.onSuccess(result);
-            }
-        });
+        new DomainBusiness().queryDomain(bizCode, key, listener(callback::onSuccess, callback::onError));
     }
 
     @Override
@@ -96,7 +86,7 @@ public class TuyaSmartUserCoreManager implements ITuyaUser {
         preferences().edit().remove(KEY_USER).apply();
     }
 
-    // The account (h6): cloud calls of UserBaseBusiness; their answers come on the main looper.
+    // The account: cloud calls of UserBaseBusiness; their answers come on the main looper.
     private final UserBaseBusiness mBusiness = new UserBaseBusiness();
 
     private static <T> Business.ResultListener<T> listener(final Consumer<T> success, final BiConsumer<String, String> error) {

@@ -9,8 +9,7 @@ import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import java.util.List;
 
 /**
- * The BLE manager of the SDK (TyActivatorDeviceCoreKit.bleManager); its callers add the members they
- * use.
+ * The BLE manager of the SDK (TyActivatorDeviceCoreKit.bleManager).
  */
 public interface ITuyaBleManager {
     /**

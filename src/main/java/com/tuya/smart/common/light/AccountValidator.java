@@ -14,10 +14,6 @@ public final class AccountValidator {
     }
 
     /**
-     * Makes the page full screen behind a transparent status bar when fullScreen is true, else
-     * leaves it as it is.
-     */
-    /**
      * Colours the status bar; immerse lays the page out behind it; on a light colour its icons are
      * drawn dark.
      */
@@ -28,12 +24,13 @@ public final class AccountValidator {
         window.getDecorView().setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
     }
 
+    /**
+     * Makes the page full screen behind a transparent status bar when fullScreen is true, else
+     * leaves it as it is.
+     */
     public static void check(Activity activity, boolean fullScreen) {
-        if (!fullScreen) {
-            return;
+        if (fullScreen) {
+            setStatusBarColor(activity, Color.TRANSPARENT, true, false);
         }
-        Window window = activity.getWindow();
-        window.setStatusBarColor(Color.TRANSPARENT);
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 }

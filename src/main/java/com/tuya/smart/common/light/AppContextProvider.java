@@ -1,7 +1,5 @@
 package com.tuya.smart.common.light;
 
-import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
-
 /**
  * The app's current home.
  */
@@ -19,7 +17,6 @@ public final class AppContextProvider {
      * 0 while no home is current.
      */
     public long getHomeId() {
-        AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
-        return familyService == null ? 0L : familyService.getCurrentHomeId();
+        return HomeIdHelper.getCurrentHomeId();
     }
 }

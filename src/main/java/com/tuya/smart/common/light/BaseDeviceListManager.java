@@ -2,7 +2,6 @@ package com.tuya.smart.common.light;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Toast;
 
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.device.ui.R;
@@ -78,7 +77,7 @@ public abstract class BaseDeviceListManager implements IDeviceListView {
 
     @Override
     public void showToast(int resId) {
-        Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+        ToastUtil2.showShortToast(activity, resId);
     }
 
     @Override

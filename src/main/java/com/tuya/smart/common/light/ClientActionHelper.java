@@ -1,6 +1,5 @@
 package com.tuya.smart.common.light;
 
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -31,8 +30,8 @@ public final class ClientActionHelper {
         BackgroundExecutor.mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppContextHolder.getContext(),
-                        AppContextHolder.getContext().getString(R.string.ty_device_readded, name), Toast.LENGTH_SHORT).show();
+                ToastUtil2.showShortToast(AppContextHolder.getContext(),
+                        AppContextHolder.getContext().getString(R.string.ty_device_readded, name));
             }
         });
     }

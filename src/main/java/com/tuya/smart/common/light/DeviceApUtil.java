@@ -1,7 +1,6 @@
 package com.tuya.smart.common.light;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 /**
@@ -13,8 +12,7 @@ public final class DeviceApUtil {
     }
 
     public static boolean isConnectedToDeviceAp(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        NetworkCapabilities capabilities = NetworkStateUtil.activeNetworkCapabilities(context);
         return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                 && !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }

@@ -6,6 +6,6 @@ public class DisplayUtil {
 
     /** The screen's width in pixels. */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(context);
     }
 }

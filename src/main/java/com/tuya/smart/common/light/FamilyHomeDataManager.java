@@ -18,7 +18,6 @@ import java.util.List;
 public final class FamilyHomeDataManager extends AbsHomeDataManager<DeviceBean> {
     private static final FamilyHomeDataManager INSTANCE = new FamilyHomeDataManager();
     private ListLoader<DeviceBean> deviceLoader;
-    private ListLoader<GroupBean> groupLoader;
     private long homeId;
 
     private FamilyHomeDataManager() {
@@ -35,7 +34,6 @@ public final class FamilyHomeDataManager extends AbsHomeDataManager<DeviceBean> 
             TuyaSdk.getEventBus().unregister(this);
         }
         this.deviceLoader = deviceLoader;
-        this.groupLoader = groupLoader;
     }
 
     public void setHomeId(long homeId) {

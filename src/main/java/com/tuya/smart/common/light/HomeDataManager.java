@@ -1,6 +1,5 @@
 package com.tuya.smart.common.light;
 
-import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 
@@ -31,8 +30,6 @@ public final class HomeDataManager {
      * Takes the current family's detail from the cache; null while the cache has none.
      */
     public void reload() {
-        AbsFamilyService familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
-        homeBean = familyService == null ? null
-                : TuyaLightSdk.getDataInstance().getHomeBean(familyService.getCurrentHomeId());
+        homeBean = TuyaLightSdk.getDataInstance().getHomeBean(HomeIdHelper.getCurrentHomeId());
     }
 }

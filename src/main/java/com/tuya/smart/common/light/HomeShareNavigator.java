@@ -13,9 +13,6 @@ import com.tuya.smart.activator.config.api.ITuyaDeviceActiveListener;
  */
 public final class HomeShareNavigator {
     private static final HomeShareNavigator INSTANCE = new HomeShareNavigator();
-    private IResponse response;
-    /** Hears of the devices that a share from the scan adds to the home. */
-    private static ITuyaDeviceActiveListener deviceActiveListener;
 
     private HomeShareNavigator() {
     }
@@ -25,11 +22,9 @@ public final class HomeShareNavigator {
     }
 
     public void startScan(IResponse response) {
-        this.response = response;
     }
 
     public void stopScan() {
-        response = null;
     }
 
     /**
@@ -42,7 +37,6 @@ public final class HomeShareNavigator {
     }
 
     public static void setDeviceActiveListener(ITuyaDeviceActiveListener listener) {
-        deviceActiveListener = listener;
     }
 
     public void refreshScan(Activity activity) {

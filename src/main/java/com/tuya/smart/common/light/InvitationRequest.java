@@ -3,7 +3,6 @@ package com.tuya.smart.common.light;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
@@ -51,13 +50,13 @@ public class InvitationRequest {
         business.asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
-                Toast.makeText(context, bizResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                ToastUtil2.showShortToast(context, bizResponse.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean result, String apiName) {
                 finished = true;
-                Toast.makeText(context, context.getString(R.string.home_invitation_joined, groupName), Toast.LENGTH_SHORT).show();
+                ToastUtil2.showShortToast(context, context.getString(R.string.home_invitation_joined, groupName));
             }
         });
     }

@@ -18,7 +18,6 @@ import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.commonbiz.api.AbsDeviceService;
 import com.tuya.smart.commonbiz.api.OnDeviceServiceListener;
-import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.group.R;
 import com.tuya.smart.group.activity.bluemesh.MeshGroupListActivity;
 import com.tuya.smart.group.adapter.AddGroupDeviceResultAdapter;
@@ -230,7 +229,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
         if (activity.getIntent().getStringExtra("extra_vendor_id") != null) {
             vendorId = CategoryUtil.parseCategory(activity.getIntent().getStringExtra("extra_vendor_id"));
         }
-        lightHome = TuyaLightSdk.newHomeInstance(((AbsFamilyService) ServiceManager.getInstance().findService(AbsFamilyService.class.getName())).getCurrentHomeId());
+        lightHome = TuyaLightSdk.newHomeInstance(AppContextProvider.getInstance().getHomeId());
         this.deviceService = ((AbsDeviceService) ServiceManager.getInstance().getService(AbsDeviceService.class.getName()));
         if (deviceService != null) {
             // Unregistered in onDestroy. Each presenter registers exactly once here.

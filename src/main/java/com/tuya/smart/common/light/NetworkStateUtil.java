@@ -12,8 +12,7 @@ import android.net.wifi.WifiManager;
  */
 public class NetworkStateUtil {
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        NetworkCapabilities capabilities = activeNetworkCapabilities(context);
         return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
@@ -24,13 +23,19 @@ public class NetworkStateUtil {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager != null && manager.getNetworkCapabilities(manager.getActiveNetwork()) != null;
+        return activeNetworkCapabilities(context) != null;
     }
 
     public static boolean isMobileNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        NetworkCapabilities capabilities = activeNetworkCapabilities(context);
         return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    /**
+     * What the network the phone uses can do; null while it uses none.
+     */
+    static NetworkCapabilities activeNetworkCapabilities(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
     }
 }

@@ -2,6 +2,8 @@ package com.tuya.smart.commonbiz.api;
 
 import com.tuya.smart.common.light.MallLifecycle;
 
+import java.util.List;
+
 /**
  * Tells its listeners when devices are added to or removed from the current home.
  */
@@ -10,5 +12,5 @@ public abstract class AbsDeviceService extends MallLifecycle {
 
     public abstract void unregisterDeviceServiceListener(OnDeviceServiceListener listener);
 
-    public abstract void onDevicesAdd(java.util.List<String> devIds, boolean addedAgain);
+    public abstract void onDevicesAdd(List<String> devIds, boolean addedAgain);
 }

@@ -24,7 +24,7 @@ public interface ITuyaUser {
      */
     void queryDomainByBizCodeAndKey(String bizCode, String key, IQurryDomainCallback callback);
 
-    // The account (h6): each call goes to the cloud; logout and tourist calls change the session.
+    // The account: each call goes to the cloud; logout and tourist calls change the session.
     void logout(ILogoutCallback callback);
 
     void touristRegisterAndLogin(String countryCode, String userName, IRegisterCallback callback);

@@ -44,10 +44,6 @@ public class ProductBean {
         return wifi;
     }
 
-    public boolean isWifi() {
-        return wifi;
-    }
-
     public void setWifi(boolean wifi) {
         this.wifi = wifi;
     }

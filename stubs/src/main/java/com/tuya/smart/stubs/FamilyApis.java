@@ -1,6 +1,5 @@
 package com.tuya.smart.stubs;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -86,12 +85,10 @@ public final class FamilyApis {
     }
 
     private static JSONObject invitation(CloudStandIn cloud, String code) {
-        JSONArray invitations = cloud.store.getJSONArray("invitations");
-        for (int i = 0; invitations != null && i < invitations.size(); i++) {
-            if (invitations.getJSONObject(i).getString("invitationCode").equals(code)) {
-                return invitations.getJSONObject(i);
-            }
+        JSONObject invitation = cloud.find("invitations", "invitationCode", code);
+        if (invitation == null) {
+            throw new CloudStandIn.ApiException("INVITATION_CODE_INVALID", "invitation code " + code + " is not valid");
         }
-        throw new CloudStandIn.ApiException("INVITATION_CODE_INVALID", "invitation code " + code + " is not valid");
+        return invitation;
     }
 }

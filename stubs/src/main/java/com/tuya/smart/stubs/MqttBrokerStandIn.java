@@ -45,29 +45,25 @@ final class MqttBrokerStandIn {
     }
 
     void report(String devId, JSONObject data) {
-        JSONObject message = new JSONObject();
-        message.put("protocol", PROTOCOL_DEVICE_REPORT);
-        message.put("t", System.currentTimeMillis());
-        message.put("data", data);
-        publish("device/" + devId + "/out", JSON.toJSONBytes(message));
+        send(devId, PROTOCOL_DEVICE_REPORT, data);
     }
 
     /** A notice about a home (e.g. protocol 1001, a room change) on "home/&lt;homeId&gt;/out". */
     void homeNotice(long homeId, int protocol, JSONObject data) {
-        JSONObject message = new JSONObject();
-        message.put("protocol", protocol);
-        message.put("t", System.currentTimeMillis());
-        message.put("data", data);
-        publish("home/" + homeId + "/out", JSON.toJSONBytes(message));
+        publish("home/" + homeId + "/out", message(protocol, data));
     }
 
-    /** A device's message of another protocol on "device/&lt;devId&gt;/out" (e.g. a gateway's search results). */
+    /** A device's message of a protocol on "device/&lt;devId&gt;/out" (e.g. a gateway's search results). */
     void send(String devId, int protocol, JSONObject data) {
+        publish("device/" + devId + "/out", message(protocol, data));
+    }
+
+    private static byte[] message(int protocol, JSONObject data) {
         JSONObject message = new JSONObject();
         message.put("protocol", protocol);
         message.put("t", System.currentTimeMillis());
         message.put("data", data);
-        publish("device/" + devId + "/out", JSON.toJSONBytes(message));
+        return JSON.toJSONBytes(message);
     }
 
     /** Hands each message the app sends a device ("device/&lt;devId&gt;/in") to the listener: devId, message. */

@@ -45,10 +45,6 @@ public class DeviceRespBean {
         this.deviceBizPropBean = deviceBizPropBean;
     }
 
-    public long getBelongGroupId() {
-        return belongGroupId;
-    }
-
     public void setBelongGroupId(long belongGroupId) {
         this.belongGroupId = belongGroupId;
     }

@@ -39,10 +39,6 @@ public class ListItemWrapper<T> {
         subItems.add(subItem);
     }
 
-    public boolean isFoot() {
-        return foot;
-    }
-
     public void setFoot(boolean foot) {
         this.foot = foot;
     }

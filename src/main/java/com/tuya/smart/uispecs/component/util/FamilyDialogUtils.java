@@ -98,11 +98,10 @@ public class FamilyDialogUtils {
     public static Dialog showConfirmAndCancelDialog(Context context, String title, String message, String leftText,
                                                     String rightText, boolean singleBtn,
                                                     BooleanConfirmAndCancelListener listener) {
-        View noView = null;
         if (singleBtn) {
-            return showCustomDialog(context, title, message, leftText, null, true, noView, listener);
+            return showCustomDialog(context, title, message, leftText, null, true, null, listener);
         }
-        return showCustomDialog(context, title, message, rightText, leftText, true, noView, listener);
+        return showCustomDialog(context, title, message, rightText, leftText, true, null, listener);
     }
 
     /**

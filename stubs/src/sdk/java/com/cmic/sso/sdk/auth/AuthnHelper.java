@@ -33,7 +33,6 @@ public class AuthnHelper {
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private long overTime;
     private LoginPageInListener pageInListener;
     private TokenListener loginListener;
     private int loginCode;
@@ -55,7 +54,6 @@ public class AuthnHelper {
     }
 
     public void setOverTime(long overTime) {
-        this.overTime = overTime;
     }
 
     public void setAuthThemeConfig(AuthThemeConfig config) {

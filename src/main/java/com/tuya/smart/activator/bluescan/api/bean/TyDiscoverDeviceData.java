@@ -71,14 +71,6 @@ public class TyDiscoverDeviceData {
         this.deviceName = deviceName;
     }
 
-    public String getDeviceIcon() {
-        return deviceIcon;
-    }
-
-    public void setDeviceIcon(String deviceIcon) {
-        this.deviceIcon = deviceIcon;
-    }
-
     public TyDeviceBlueActiveTypeEnum getLocalDeviceType() {
         return localDeviceType;
     }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.tuya.smart.common.light.ErrorHandler;
 import com.tuya.smart.common.light.HomeListPresenter;
+import com.tuya.smart.common.light.ToastUtil2;
 import com.tuya.smart.homepage.view.api.IHomeListView;
 import com.tuya.smart.homepage.view.light.R;
 import com.tuya.smart.uispecs.component.toolbar.ToolbarIcon;
@@ -100,7 +100,7 @@ public abstract class NormalHomepageFragment extends Fragment implements IHomeLi
     }
 
     public void showToast(int resId) {
-        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
+        ToastUtil2.showShortToast(getContext(), resId);
     }
 
     public void onRequestFailure(String errorCode, String errorMsg) {

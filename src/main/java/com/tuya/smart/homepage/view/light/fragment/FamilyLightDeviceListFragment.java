@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.sdk.core.PluginManager;
@@ -36,6 +37,8 @@ import com.tuya.smart.common.light.RoomChangeInfo;
 import com.tuya.smart.common.light.EventTracker;
 import com.tuya.smart.common.light.CapabilityChecker;
 import com.tuya.smart.common.light.PageTracker;
+import com.tuya.smart.common.light.ClientActionHelper;
+import com.tuya.smart.common.light.ElectionGatewayPlugin;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
 import com.tuya.smart.family.area.api.AbsFamilyAreaBusinessService;
@@ -46,6 +49,8 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.homepage.api.AbsHomepageService;
 import com.tuya.smart.homepage.api.HomepageServiceListener;
 import com.tuya.smart.homepage.device.list.api.IDeviceListView;
+import com.tuya.smart.homepage.election.api.ElectionGatewayApi;
+import com.tuya.smart.homepage.election.api.ElectionGatewayContract;
 import com.tuya.smart.homepage.service.HomepageServiceImpl;
 import com.tuya.smart.homepage.trigger.api.listener.ITabChangedListener;
 import com.tuya.smart.homepage.view.api.AbsHomePageViewService;
@@ -58,12 +63,6 @@ import com.tuya.smart.homepage.view.light.adapter.RoomDevAdapter;
 import com.tuya.smart.homepage.view.light.manager.SwipeSlideManager;
 import com.tuya.smart.homepage.view.light.mvp.DeviceAdjustActivity;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
-import com.tuya.smart.common.light.ClientActionHelper;
-import androidx.fragment.app.Fragment;
-
-import com.tuya.smart.common.light.ElectionGatewayPlugin;
-import com.tuya.smart.homepage.election.api.ElectionGatewayApi;
-import com.tuya.smart.homepage.election.api.ElectionGatewayContract;
 import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.light.manage_api.AbsManageService;
 import com.tuya.smart.light.manage_api.OnAreaChangeObserver;
