@@ -50,7 +50,7 @@ public class GroupBusiness extends Business {
         asyncRequestBoolean(groupParams("tuya.m.group.share.quit", groupId), listener);
     }
 
-    private static ApiParams groupParams(String api, long groupId) {
+    public static ApiParams groupParams(String api, long groupId) {
         ApiParams params = new ApiParams(api, "1.0");
         params.setSessionRequire(true);
         params.putPostData("groupId", groupId);

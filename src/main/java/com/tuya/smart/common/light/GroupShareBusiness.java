@@ -1,5 +1,6 @@
 package com.tuya.smart.common.light;
 
+import com.tuya.sdk.group.business.GroupBusiness;
 import com.tuya.sdk.personal.bean.DevShareUserBean;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
@@ -11,25 +12,18 @@ import java.util.ArrayList;
  */
 public class GroupShareBusiness extends Business {
 
-    private static ApiParams groupParams(String api, long groupId) {
-        ApiParams params = new ApiParams(api, "1.0");
-        params.setSessionRequire(true);
-        params.putPostData("groupId", groupId);
-        return params;
-    }
-
     public void queryGroupSharedUserList(long groupId, ResultListener<ArrayList<DevShareUserBean>> listener) {
-        asyncArrayList(groupParams("tuya.m.group.share.list", groupId), DevShareUserBean.class, listener);
+        asyncArrayList(GroupBusiness.groupParams("tuya.m.group.share.list", groupId), DevShareUserBean.class, listener);
     }
 
     public void addGroupShare(long groupId, String account, ResultListener<Boolean> listener) {
-        ApiParams params = groupParams("tuya.m.group.share.add", groupId);
+        ApiParams params = GroupBusiness.groupParams("tuya.m.group.share.add", groupId);
         params.putPostData("account", account);
         asyncRequestBoolean(params, listener);
     }
 
     public void removeGroupShare(long groupId, long id, ResultListener<Boolean> listener) {
-        ApiParams params = groupParams("tuya.m.group.share.remove", groupId);
+        ApiParams params = GroupBusiness.groupParams("tuya.m.group.share.remove", groupId);
         params.putPostData("id", id);
         asyncRequestBoolean(params, listener);
     }

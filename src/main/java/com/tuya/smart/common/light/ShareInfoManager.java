@@ -1,6 +1,6 @@
 package com.tuya.smart.common.light;
 
-import com.tuya.smart.android.base.ApiParams;
+import com.tuya.sdk.group.business.GroupBusiness;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
@@ -14,10 +14,7 @@ public final class ShareInfoManager {
     }
 
     public static void queryShareInfo(long groupId, final ITuyaResultCallback<ShareInfoBean> callback) {
-        ApiParams params = new ApiParams("tuya.m.group.share.from", "1.0");
-        params.setSessionRequire(true);
-        params.putPostData("groupId", groupId);
-        new Business().asyncRequest(params, ShareInfoBean.class, new Business.ResultListener<ShareInfoBean>() {
+        new Business().asyncRequest(GroupBusiness.groupParams("tuya.m.group.share.from", groupId), ShareInfoBean.class, new Business.ResultListener<ShareInfoBean>() {
             @Override
             public void onFailure(BusinessResponse response, ShareInfoBean result, String apiName) {
                 callback.onError(response.getErrorCode(), response.getErrorMsg());
