@@ -30,7 +30,13 @@ public class HomeListBusiness extends Business {
     }
 
     public void getHomeDetail(long homeId, TuyaGetHomeListCallback<TuyaListDataBean> callback) {
-        asyncRequest(homeParams("tuya.m.location.get", homeId), TuyaListDataBean.class, new Listener<>(callback));
+        asyncRequest(homeParams("tuya.m.location.get", homeId), TuyaListDataBean.class, new Listener<TuyaListDataBean>(callback) {
+            @Override
+            public void onSuccess(BusinessResponse bizResponse, TuyaListDataBean bizResult, String apiName) {
+                bizResult.setT(bizResponse.getT());
+                super.onSuccess(bizResponse, bizResult, apiName);
+            }
+        });
     }
 
     public void getSecondaryHomeDetail(long homeId, TuyaGetHomeListCallback<TuyaSecondaryListDataBean> callback) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.smart.android.mqtt.ITuyaMqttRetainChannelListener;
 import com.tuya.smart.android.mqtt.MqttMessageBean;
 import com.tuya.smart.android.mqtt.TuyaMqttChannel;
@@ -45,6 +46,8 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     private final Map<String, DeviceBean> devices = new ConcurrentHashMap<>();
     private final Map<Long, GroupBean> groups = new ConcurrentHashMap<>();
     private final Map<String, ProductBean> products = new ConcurrentHashMap<>();
+    /** The cloud's time of each device's latest report. */
+    private final Map<String, Long> reportTimes = new ConcurrentHashMap<>();
     private final Map<String, Set<IDevListener>> devListeners = new ConcurrentHashMap<>();
     private final Map<Long, Set<ITuyaHomeStatusListener>> homeStatusListeners = new ConcurrentHashMap<>();
     private final Set<ITuyaHomeChangeListener> homeChangeListeners = new CopyOnWriteArraySet<>();
@@ -70,12 +73,19 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     /**
      * Keeps a home's detail: gives each device its product, each group and room its device and
      * group beans, records the rooms, and tells the home's listeners which devices and groups came
-     * or went since the last read.
+     * or went since the last read. A device that reported after the cloud made the answer keeps its
+     * reported state.
      */
-    public void putHome(HomeBean home) {
+    public synchronized void putHome(TuyaListDataBean home) {
         Map<String, DeviceBean> homeDevices = new HashMap<>();
         for (DeviceBean device : home.getDeviceList()) {
             device.setProductBean(products.get(device.getProductId()));
+            DeviceBean cached = devices.get(device.getDevId());
+            Long reported = reportTimes.get(device.getDevId());
+            if (cached != null && reported != null && reported >= home.getT()) {
+                device.setDps(cached.getDps());
+                device.setIsOnline(cached.getIsOnline());
+            }
             homeDevices.put(device.getDevId(), device);
         }
         for (DeviceBean device : home.getSharedDeviceList()) {
@@ -230,7 +240,7 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
      * are dropped.
      */
     @Override
-    public void onMessageReceived(MqttMessageBean messageBean) {
+    public synchronized void onMessageReceived(MqttMessageBean messageBean) {
         JSONObject data = messageBean.getData();
         if (messageBean.getProtocol() != TuyaMqttChannel.PROTOCOL_DEVICE_REPORT || data == null) {
             return;
@@ -240,6 +250,7 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
         if (device == null) {
             return;
         }
+        reportTimes.put(devId, messageBean.getT());
         JSONObject dps = data.getJSONObject("dps");
         if (dps != null) {
             Map<String, Object> merged = device.getDps() == null ? new HashMap<>() : new HashMap<>(device.getDps());

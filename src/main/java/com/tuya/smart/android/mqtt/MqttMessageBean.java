@@ -10,11 +10,14 @@ public class MqttMessageBean {
     private final int protocol;
     private final String dataId;
     private final JSONObject data;
+    /** The cloud's time of the message. */
+    private final long t;
 
-    public MqttMessageBean(int protocol, String dataId, JSONObject data) {
+    public MqttMessageBean(int protocol, String dataId, JSONObject data, long t) {
         this.protocol = protocol;
         this.dataId = dataId;
         this.data = data;
+        this.t = t;
     }
 
     public int getProtocol() {
@@ -27,5 +30,9 @@ public class MqttMessageBean {
 
     public JSONObject getData() {
         return data;
+    }
+
+    public long getT() {
+        return t;
     }
 }

@@ -227,7 +227,7 @@ public class TuyaMqttChannel implements ITuyaMqttChannel {
         if (message == null) {
             return; // a kept message cleared
         }
-        MqttMessageBean bean = new MqttMessageBean(message.getIntValue("protocol"), dataId, message.getJSONObject("data"));
+        MqttMessageBean bean = new MqttMessageBean(message.getIntValue("protocol"), dataId, message.getJSONObject("data"), message.getLongValue("t"));
         onMain(() -> {
             for (ITuyaMqttRetainChannelListener listener : listeners) {
                 listener.onMessageReceived(bean);

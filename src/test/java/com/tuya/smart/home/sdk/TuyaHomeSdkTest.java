@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tuya.sdk.home.bean.TuyaListDataBean;
+import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -80,6 +82,41 @@ public class TuyaHomeSdkTest {
     cloud.setOnline("strip1", false);
     await(() -> updates.contains("online false"));
     assertFalse(TuyaHomeSdk.getDataInstance().getDeviceBean("strip1").getIsOnline());
+    strip.onDestroy();
+  }
+
+  @Test
+  public void aHomeAnswerMadeBeforeADeviceReportKeepsTheReportedDps() throws Exception {
+    HomeBean home = MainLooper.loadHome(1);
+    TuyaListDataBean stale = new TuyaListDataBean();
+    stale.setHomeId(1);
+    stale.setT(System.currentTimeMillis());
+    stale.setRooms(home.getRooms());
+    stale.setGroupList(home.getGroupList());
+    for (DeviceBean device : home.getDeviceList()) {
+      DeviceBean copy = device;
+      if ("strip1".equals(device.getDevId())) {
+        copy = new DeviceBean();
+        copy.setDevId("strip1");
+        copy.setProductId(device.getProductId());
+        copy.setDps(device.getDps());
+      }
+      stale.getDeviceList().add(copy);
+    }
+    AtomicReference<String> report = new AtomicReference<>();
+    ITuyaDevice strip = TuyaHomeSdk.newDeviceInstance("strip1");
+    strip.registerDevListener(new DevListenerAdapter() {
+      @Override
+      public void onDpUpdate(String devId, String dpStr) {
+        report.set(dpStr);
+      }
+    });
+    strip.publishDps("{\"20\":true}", null);
+    await(() -> report.get() != null);
+
+    TuyaHomeDataManager.getInstance().putHome(stale);
+    assertEquals(true, TuyaHomeSdk.getDataInstance().getDeviceBean("strip1").getDps().get("20"));
+    assertEquals(true, MainLooper.loadHome(1).getDeviceList().get(1).getDps().get("20"));
     strip.onDestroy();
   }
 

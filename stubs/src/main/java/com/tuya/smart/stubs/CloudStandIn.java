@@ -150,6 +150,7 @@ public final class CloudStandIn {
         }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JSONObject answer = new JSONObject();
+        answer.put("t", System.currentTimeMillis());
         try {
             String name = query.get("a");
             Api api = apis.get(name);
@@ -170,7 +171,6 @@ public final class CloudStandIn {
             answer.put("errorCode", e.code);
             answer.put("errorMsg", e.getMessage());
         }
-        answer.put("t", System.currentTimeMillis());
         byte[] bytes = JSON.toJSONBytes(answer);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
