@@ -19,11 +19,13 @@ import com.tuya.smart.android.ble.api.OnBleActivatorListener;
 import com.tuya.smart.android.ble.api.OnBleConnectListener;
 import com.tuya.smart.android.ble.api.OnBleSendChannelListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.stubs.BlePeripheralStandIn;
 import com.tuya.smart.stubs.CloudStandIn;
@@ -113,11 +115,35 @@ public class BleDeviceTest {
   }
 
   @Test
+  public void pairingAConnectedDeviceAgainGivesItsDevice() throws Exception {
+    new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+
+    assertEquals(devId, ((DeviceBean) pair(UUID, MAC, 200)).getDevId());
+  }
+
+  @Test
+  public void aPairedDeviceConnectsAgainAfterAnotherPairing() throws Exception {
+    BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    // the plug comes in range and the bulb leaves it, then the plug is paired
+    new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), "DC:23:4D:00:00:21", "typlug0000000001", "c1c2c3c4c5c6c7c8c9cacbcccdcecfd0").install();
+    pair("typlug0000000001", "DC:23:4D:00:00:21", 200);
+    bulb.install();
+    bulb.on = true;
+
+    TuyaHomeSdk.getBleManager().connectBleDevice(Collections.singletonList(new BleConnectBuilder().setDevId(devId)));
+    await(() -> TuyaHomeSdk.getBleManager().isBleLocalOnline(devId));
+  }
+
+  @Test
   public void publishedDpsChangeTheDeviceAndItsReportsComeBack() throws Exception {
     BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
     String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
+    await(() -> TuyaHomeSdk.getDataInstance().getDeviceBean(devId) != null);
     List<String> reports = new ArrayList<>();
-    TuyaHomeSdk.newDeviceInstance(devId).registerDevListener(new DevListenerAdapter() {
+    ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(devId);
+    device.registerDevListener(new DevListenerAdapter() {
       @Override
       public void onDpUpdate(String id, String dps) {
         reports.add(dps);
@@ -138,7 +164,8 @@ public class BleDeviceTest {
       }
     };
 
-    controller.sendDps(devId, "{\"1\":true,\"2\":50}", callback);
+    // as the home list's switch sends them
+    device.publishDps("{\"1\":true,\"2\":50}", callback);
     await(() -> reports.contains("{\"1\":true,\"2\":50}"));
     assertEquals("ok", sent.get(0));
     assertEquals(2, bulb.dps.get(2)[0]);
@@ -147,6 +174,14 @@ public class BleDeviceTest {
     controller.queryDps(Collections.singletonList("2"), callback);
     await(() -> reports.size() == 2);
     assertEquals("{\"2\":50}", reports.get(1));
+
+    // powered off, the bulb is not reached: an error, and no report
+    bulb.powerOff();
+    await(() -> !TuyaHomeSdk.getBleManager().isBleLocalOnline(devId));
+    device.publishDps("{\"1\":false}", callback);
+    await(() -> sent.size() == 3);
+    assertEquals("208", sent.get(2));
+    assertEquals(2, reports.size());
   }
 
   @Test
@@ -290,14 +325,15 @@ public class BleDeviceTest {
 
   @Test
   public void bigDataOfAV4DeviceComesInBulksWithItsProgress() throws Exception {
-    BlePeripheralStandIn lock = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).v4().install();
+    // a device of its own: the app keeps the v2 controller of the bulb paired before
+    BlePeripheralStandIn lock = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), "DC:23:4D:00:00:22", "typlug0000000002", "d1d2d3d4d5d6d7d8d9dadbdcdddedfe0").v4().install();
     // ten records of time(4) length(2) and dp 1 (bool, length 1): three bulks of 40 bytes at most
     ByteArrayOutputStream records = new ByteArrayOutputStream();
     for (int i = 0; i < 10; i++) {
       records.write(new byte[]{0x65, 0x00, 0x00, (byte) i, 0, 5, 1, 1, 0, 1, (byte) (i % 2)});
     }
     lock.bigData = records.toByteArray();
-    String devId = ((DeviceBean) pair(UUID, MAC, 400)).getDevId();
+    String devId = ((DeviceBean) pair("typlug0000000002", "DC:23:4D:00:00:22", 400)).getDevId();
     List<Integer> progress = new ArrayList<>();
     AtomicReference<String> result = new AtomicReference<>();
 

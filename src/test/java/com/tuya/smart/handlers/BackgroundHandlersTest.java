@@ -128,8 +128,8 @@ public class BackgroundHandlersTest {
     await(() -> "Smoke in the kitchen".equals(shadowOf(PodsServiceExecutor.INSTANCE.tts).getLastSpokenText()));
 
     shadowOf(PodsServiceExecutor.INSTANCE.tts).clearLastSpokenText();
-    TuyaHomeSdk.newDeviceInstance("pods1").publishDps("{\"1\":\"off\"}", null);
-    await(() -> "off".equals(TuyaHomeSdk.getDataInstance().getDeviceBean("pods1").getDps().get("1")));
+    // their switch turned off on the earphones themselves (reached over BLE alone)
+    TuyaHomeSdk.getDataInstance().getDeviceBean("pods1").getDps().put("1", "off");
     alarm();
     idle(Duration.ofSeconds(2));
     assertNull(shadowOf(PodsServiceExecutor.INSTANCE.tts).getLastSpokenText());

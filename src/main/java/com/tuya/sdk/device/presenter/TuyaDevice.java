@@ -1,16 +1,21 @@
 package com.tuya.sdk.device.presenter;
 
+import android.text.TextUtils;
+
 import com.tuya.sdk.device.business.DeviceBusiness;
 import com.tuya.sdk.home.cache.TuyaHomeDataManager;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaWifiDevice;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
- * One device, controlled through the cloud; its changes reach the listener from the SDK's cache.
+ * One device, controlled through the cloud (a BLE-only one over BLE); its changes reach the
+ * listener from the SDK's cache.
  */
 public class TuyaDevice implements ITuyaDevice, ITuyaWifiDevice {
     private final String mDevId;
@@ -38,6 +43,13 @@ public class TuyaDevice implements ITuyaDevice, ITuyaWifiDevice {
 
     @Override
     public void publishDps(String dps, IResultCallback callback) {
+        DeviceBean device = TuyaHomeDataManager.getInstance().getDeviceBean(mDevId);
+        // a BLE device without Wi-Fi or a gateway is reached over BLE alone
+        if (device != null && device.isBluetooth() && device.getProductBean() != null
+                && !device.getProductBean().hasWifi() && TextUtils.isEmpty(device.getParentId())) {
+            TuyaHomeSdk.getBleManager().publishDps(mDevId, dps, callback);
+            return;
+        }
         mBusiness.publishDps(mDevId, dps, new Listener(callback, null));
     }
 

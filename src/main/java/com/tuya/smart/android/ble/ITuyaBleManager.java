@@ -5,6 +5,7 @@ import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
+import com.tuya.smart.sdk.api.IResultCallback;
 
 import java.util.List;
 
@@ -26,6 +27,11 @@ public interface ITuyaBleManager {
      * Drops the BLE link to the device, if there is one.
      */
     void disconnectBleDevice(String devId);
+
+    /**
+     * Sends dps to the device over BLE; the callback fails when it is not connected.
+     */
+    void publishDps(String devId, String dps, IResultCallback callback);
 
     /**
      * Reads the signal strength of the connected device; the listener gets false when it is not connected.

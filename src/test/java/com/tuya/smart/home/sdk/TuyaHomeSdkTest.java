@@ -107,8 +107,9 @@ public class TuyaHomeSdkTest {
 
   @Test
   public void publishingToAnOfflineDeviceFailsWithTheCloudsCode() throws Exception {
+    cloud.setOnline("lamp1", false);
     AtomicReference<String> result = new AtomicReference<>();
-    TuyaHomeSdk.newDeviceInstance("bulb1").publishDps("{\"1\":true}", new IResultCallback() {
+    TuyaHomeSdk.newDeviceInstance("lamp1").publishDps("{\"1\":true}", new IResultCallback() {
       @Override
       public void onError(String code, String error) {
         result.set(code);

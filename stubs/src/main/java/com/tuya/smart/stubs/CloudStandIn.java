@@ -230,9 +230,15 @@ public final class CloudStandIn {
         return rows;
     }
 
-    /** Sets the dps a device accepts and sends its report; an offline device accepts none. */
+    /**
+     * Sets the dps a device accepts and sends its report; an offline device accepts none, nor does
+     * a BLE device without Wi-Fi or a gateway, which does not reach the cloud itself.
+     */
     boolean publishDps(JSONObject device, Object dps) {
-        if (!device.getBooleanValue("isOnline")) {
+        JSONObject product = find("products", "id", device.getString("productId"));
+        boolean bleOnly = "ble".equals(device.getString("protocol")) && !device.containsKey("parentId")
+                && (product == null || !product.getBooleanValue("wifi"));
+        if (!device.getBooleanValue("isOnline") || bleOnly) {
             throw new ApiException("DEVICE_OFFLINE", "device " + device.getString("devId") + " is offline");
         }
         JSONObject changed = dps instanceof String ? JSON.parseObject((String) dps) : (JSONObject) JSON.toJSON(dps);

@@ -23,10 +23,11 @@ public enum ModuleBusiness {
     private final Business business = new Business();
 
     /**
-     * The device as last read from the cloud here (a device just paired), else from the home data.
+     * The device as last read from the cloud here (a device just paired), else from the home data;
+     * null for a null or unknown devId.
      */
     public DeviceBean getDeviceBean(String devId) {
-        DeviceBean device = queried.get(devId);
+        DeviceBean device = devId == null ? null : queried.get(devId);
         return device != null ? device : TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
     }
 

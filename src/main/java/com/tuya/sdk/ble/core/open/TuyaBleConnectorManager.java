@@ -3,6 +3,7 @@ package com.tuya.sdk.ble.core.open;
 import android.text.TextUtils;
 import com.tuya.sdk.ble.core.beacon.activate.TYBeaconConfigController;
 import com.tuya.sdk.ble.core.bean.BLEScanDevBean;
+import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.sdk.ble.core.controller.impl.BleDeviceController;
 import com.tuya.sdk.ble.core.manager.DeviceScanCache;
@@ -29,12 +30,13 @@ public class TuyaBleConnectorManager {
     }
 
     /**
-     * Drops the controllers that neither pair nor hold a device.
+     * Drops the controllers that neither pair, nor are logged in, nor hold a device the app has.
      */
     public void sourceCheck() {
         for (Map.Entry<String, IConnectController> entry : controllers.entrySet()) {
             IConnectController controller = entry.getValue();
-            if (!controller.isInConfig() && !controller.isPaired()) {
+            if (!controller.isInConfig() && !controller.isPaired()
+                    && ModuleBusiness.INSTANCE.getDeviceBean(controller.getDeviceId()) == null) {
                 controllers.remove(entry.getKey(), controller);
             }
         }

@@ -1,6 +1,7 @@
 package com.tuya.sdk.ble.core.open;
 
 import com.alibaba.fastjson.JSON;
+import com.tuya.sdk.ble.core.GattCode;
 import com.tuya.sdk.ble.core.connect.IConnectController;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.api.BleRssiListener;
@@ -8,6 +9,7 @@ import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.interior.device.bean.CommunicationEnum;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
+import com.tuya.smart.sdk.api.IResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,19 @@ public enum TuyaBleManager implements ITuyaBleManager {
         if (controller != null) {
             controller.disconnectDevice();
         }
+    }
+
+    /**
+     * The path of the controller's sendDps; a device not logged in now fails with 208.
+     */
+    @Override
+    public void publishDps(String devId, String dps, IResultCallback callback) {
+        IConnectController controller = TuyaBleConnectorManager.getInstance().getConnectController(devId);
+        if (controller == null || !controller.isPaired()) {
+            callback.onError("208", GattCode.getCodeMsg(208));
+            return;
+        }
+        controller.sendDps(devId, dps, callback);
     }
 
     @Override

@@ -623,10 +623,15 @@ public abstract class AbsBleDeviceController implements IConnectController, Hand
 
     /**
      * Must run before any method that uses tuyaProtocol. Until then the delegate is null and those
-     * methods throw a NullPointerException.
+     * methods throw a NullPointerException. A device logged in now keeps its devId and keys: only
+     * the given fields change.
      */
     @Override
     public void setControllerBean(ControllerBean controllerBean) {
+        if (status.isConnected()) {
+            updateControllerBean(controllerBean);
+            return;
+        }
         this.controllerBean = controllerBean;
         generateProtocolDelegate();
     }
