@@ -142,8 +142,8 @@ public class PairingKitTest {
       return true;
     }), null);
     model.startBlueScan();
-    BleAdvertiserStandIn.advertise("DC:23:4D:00:00:11", "tybulb0000000002", "p_bulb", false, true);
-    BleAdvertiserStandIn.advertise("DC:23:4D:00:00:10", "tybulb0000000001", "p_bulb", false, false);
+    BleAdvertiserStandIn.advertise("DC:23:4D:00:00:11", "tybulb0000000002", "p_bulb", false, true, 200);
+    BleAdvertiserStandIn.advertise("DC:23:4D:00:00:10", "tybulb0000000001", "p_bulb", false, false, 200);
     shadowOf(Looper.getMainLooper()).idle();
     model.stopScans();
     assertEquals(1, found.size());

@@ -3,6 +3,7 @@ package com.tuya.smart.common.light;
 import com.tuya.sdk.ble.core.bean.BLEScanDevBean;
 import com.tuya.sdk.ble.core.connect.TuyaUUIDs;
 import com.tuya.sdk.ble.core.manager.DeviceScanCache;
+import com.tuya.sdk.ble.core.utils.ByteUtil;
 import com.tuya.sdk.blescan.FilterTypeEnum;
 import com.tuya.sdk.blescan.LeScanResponse;
 import com.tuya.sdk.blescan.ScanLeBean;
@@ -87,8 +88,9 @@ public class ActiveManagerHolder {
 
     /**
      * What a BLE device tells in its advertisement: service data under the 16-bit UUID of the GATT
-     * service it takes frames on (protocol v4 or v2), holding a flags byte (bit 0: bound), the
-     * product id's length and ASCII bytes, then its uuid in ASCII. Null for any other advertisement.
+     * service it takes frames on (protocol v4 or v2), holding a flags byte (bit 0: bound), its
+     * device type (two bytes, high first), the product id's length and ASCII bytes, then its uuid
+     * in ASCII. Null for any other advertisement.
      */
     private static BLEScanDevBean pairingAdvertisement(ScanLeBean scan) {
         ScanRecord record = ScanRecord.parseFromBytes(scan.scanRecord);
@@ -101,15 +103,16 @@ public class ActiveManagerHolder {
             version = 2;
             data = record.getServiceData(shortUuid(TuyaUUIDs.TUYA_WRITE_SERVICE));
         }
-        if (data == null || data.length < 2 || data.length < 2 + (data[1] & 0xff)) {
+        if (data == null || data.length < 4 || data.length < 4 + (data[3] & 0xff)) {
             return null;
         }
-        int pidLength = data[1] & 0xff;
+        int pidLength = data[3] & 0xff;
         BLEScanDevBean bean = new BLEScanDevBean(scan.name, scan.address, scan.rssi, scan.scanRecord);
         bean.isBind = (data[0] & 1) != 0;
         bean.protocolVersion = version;
-        bean.productId = new String(data, 2, pidLength, StandardCharsets.US_ASCII);
-        bean.devUuId = new String(data, 2 + pidLength, data.length - 2 - pidLength, StandardCharsets.US_ASCII);
+        bean.deviceType = ByteUtil.byte2ToInt(data, 1);
+        bean.productId = new String(data, 4, pidLength, StandardCharsets.US_ASCII);
+        bean.devUuId = new String(data, 4 + pidLength, data.length - 4 - pidLength, StandardCharsets.US_ASCII);
         bean.mac = scan.address;
         return bean;
     }

@@ -17,19 +17,19 @@ import java.util.UUID;
 /**
  * Stand-in for the advertising of a BLE device (protocol v2 or v4) near the phone: it shows the
  * device to the phone's running BLE scans (Robolectric's scanner) with service data under the 16-bit
- * UUID of the write service it takes frames on: a flags byte (bit 0: bound), the product id's length
- * and bytes, and its uuid.
+ * UUID of the write service it takes frames on: a flags byte (bit 0: bound), its device type (two
+ * bytes, high first), the product id's length and bytes, and its uuid.
  */
 public final class BleAdvertiserStandIn {
 
     private BleAdvertiserStandIn() {
     }
 
-    public static void advertise(String mac, String uuid, String productId, boolean v4, boolean bound) {
+    public static void advertise(String mac, String uuid, String productId, boolean v4, boolean bound, int deviceType) {
         UUID service = v4 ? TuyaUUIDs.TUYA_V4_WRITE_SERVICE : TuyaUUIDs.TUYA_WRITE_SERVICE;
         int shortUuid = (int) (service.getMostSignificantBits() >>> 32) & 0xffff;
         byte[] pid = productId.getBytes(StandardCharsets.US_ASCII);
-        byte[] data = ByteUtil.mergeBytes(new byte[]{(byte) (bound ? 1 : 0), (byte) pid.length}, pid, uuid.getBytes(StandardCharsets.US_ASCII));
+        byte[] data = ByteUtil.mergeBytes(new byte[]{(byte) (bound ? 1 : 0), (byte) (deviceType >> 8), (byte) deviceType, (byte) pid.length}, pid, uuid.getBytes(StandardCharsets.US_ASCII));
         byte[] record = ByteUtil.mergeBytes(new byte[]{(byte) (data.length + 3), 0x16, (byte) shortUuid, (byte) (shortUuid >> 8)}, data);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record), -55, SystemClock.elapsedRealtimeNanos());
