@@ -38,7 +38,7 @@ import java.util.zip.CRC32;
  * at the app's GATT client ({@link BleInstance#setTool}): it offers the write and notify
  * characteristics, reads the app's frames with the app's own codec, and does what a device does
  * with them: tells its description, pairs (keeping the loginKey and devId), takes the pairing
- * token and Wi-Fi over BLE ({@link #wifiInfo}), keeps its dps and
+ * token and Wi-Fi over BLE ({@link #wifiInfo}) to bind with, keeps its dps and
  * reports each change, takes a firmware image package by package, and (v4) hands over the dps it
  * stored offline ({@link #bigData}) bulk by bulk; a BLE+Wi-Fi device joins the Wi-Fi it is given
  * when it is the router within its reach ({@link #router}), else tells why not. Frames ciphered with a key it does not hold go
@@ -261,21 +261,24 @@ public class BlePeripheralStandIn extends BluetoothClient {
                 send(frame.sn, frame.code, new byte[]{0}, 5);
                 break;
             case 28:
-                // the Wi-Fi to join: JSON (ssid, pwd, env, region) and a zero byte
-                JSONObject wifi = JSON.parseObject(new String(data, 0, data.length - 1, StandardCharsets.UTF_8));
-                send(frame.sn, 28, new byte[]{0}, 5);
-                if (!wifi.getString("ssid").equals(routerSsid)) {
-                    send(0, 34, new byte[]{2}, 5); // no such router
-                } else if (!wifi.getString("pwd").equals(routerPwd)) {
-                    send(0, 34, new byte[]{3}, 5); // the router refused the password
-                } else {
-                    handler.post(() -> PairingApis.wifiJoined(cloud, devId));
-                }
-                break;
             case 33:
-                // the pairing token and the Wi-Fi to join (token, ssid, pwd) as JSON and a zero byte
-                wifiInfo.putAll(JSON.parseObject(new String(data, 0, data.length - 1, StandardCharsets.UTF_8)));
-                send(frame.sn, 33, new byte[]{0}, 2);
+                // the Wi-Fi to join as JSON and a zero byte: once paired (ssid, pwd, env, region), or
+                // in a pre-connection with the pairing token to bind with (token, ssid, pwd)
+                JSONObject wifi = JSON.parseObject(new String(data, 0, data.length - 1, StandardCharsets.UTF_8));
+                int flag = frame.code == 28 ? 5 : 2;
+                send(frame.sn, frame.code, new byte[]{0}, flag);
+                if (frame.code == 33) {
+                    wifiInfo.putAll(wifi);
+                }
+                if (!wifi.getString("ssid").equals(routerSsid)) {
+                    send(0, 34, new byte[]{2}, flag); // no such router
+                } else if (!wifi.getString("pwd").equals(routerPwd)) {
+                    send(0, 34, new byte[]{3}, flag); // the router refused the password
+                } else if (frame.code == 28) {
+                    handler.post(() -> PairingApis.wifiJoined(cloud, devId));
+                } else {
+                    handler.post(() -> PairingApis.deviceJoins(cloud, uuid));
+                }
                 break;
             case 12:
                 // upgrades allowed, OTA version 3, packages of up to 64 bytes
