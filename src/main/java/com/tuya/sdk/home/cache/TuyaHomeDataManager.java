@@ -359,7 +359,13 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
     @Override
     public List<DeviceBean> getHomeDeviceList(long homeId) {
         HomeBean home = homes.get(homeId);
-        return home == null ? new ArrayList<>() : home.getDeviceList();
+        List<DeviceBean> list = new ArrayList<>();
+        if (home != null) {
+            for (DeviceBean device : home.getDeviceList()) {
+                list.add(devices.getOrDefault(device.getDevId(), device));
+            }
+        }
+        return list;
     }
 
     @Override

@@ -132,6 +132,9 @@ public class ActivatorActivityTest {
     await(() -> TuyaHomeSdk.getDataInstance().getDeviceBean(plug.getDevId()).getWifiEnableState() == 2);
     await(() -> list.getChildAt(0).findViewById(R.id.imgSuccess).getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.pbLoading).getVisibility());
+    // the plug on its Wi-Fi is offered no more
+    ActivatorActivity again = Robolectric.buildActivity(ActivatorActivity.class, add).setup().get();
+    assertEquals(0, ((RecyclerView) again.findViewById(R.id.rvActivatorList)).getAdapter().getItemCount());
   }
 
   @Test
