@@ -247,14 +247,16 @@ public class MeshGroupJobsTest {
   }
 
   @Test
-  public void emptyListShowsTheTipThatOpensTheGroupGuide() throws Exception {
-    HomePreferences.putString("group_guide_url", "https://help.example.com/group");
+  public void emptyListShowsTheTipThatOpensTheGroupGuideTheHomePageWasGiven() throws Exception {
+    HomeDevListRepoImpl.instance = null;
+    Robolectric.buildActivity(HomeActivity.class).setup();
+    await(() -> HomePreferences.getString("group_guide_url") != null);
     BeaconParentActivity screen = open(new Intent().putExtra("extra_device_id", "lamp1"));
 
     assertEquals(View.VISIBLE, screen.findViewById(R.id.list_background_tip).getVisibility());
     screen.findViewById(R.id.tv_group_create_tx).performClick();
     Intent guide = shadowOf(screen.getApplication()).getNextStartedActivity();
     assertEquals(WebPageActivity.class.getName(), guide.getComponent().getClassName());
-    assertEquals("https://help.example.com/group", guide.getStringExtra("Uri"));
+    assertEquals("https://example.com/group-guide", guide.getStringExtra("Uri"));
   }
 }

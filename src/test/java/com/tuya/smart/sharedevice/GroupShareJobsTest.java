@@ -63,6 +63,8 @@ public class GroupShareJobsTest {
   @Test
   public void sharedUsersAreListedAndSwipeDeleteRemovesOneAfterConfirming() throws Exception {
     GroupShareEditActivity screen = open(501);
+    assertEquals("These people can control the group. Manage family members in Family settings ",
+        ((TextView) screen.findViewById(R.id.device_share_des_content)).getText().toString());
     await(() -> users(screen).getChildCount() == 1);
     ViewGroup row = (ViewGroup) ((ViewGroup) users(screen).getChildAt(0)).getChildAt(0);
     assertEquals("Kim", ((TextView) row.findViewById(R.id.tv_share_user_name)).getText().toString());

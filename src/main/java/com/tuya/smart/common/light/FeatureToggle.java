@@ -39,4 +39,8 @@ public final class FeatureToggle {
     public static void put(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    public static String getString(String key) {
+        return prefs().getString(key, null);
+    }
 }

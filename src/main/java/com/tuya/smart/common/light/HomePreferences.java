@@ -1,34 +1,26 @@
 package com.tuya.smart.common.light;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 /**
- * Values the home page keeps on the device.
+ * Values the home page keeps on the device, in the one store of {@link FeatureToggle}.
  */
 public final class HomePreferences {
-    private static final String NAME = "homepage";
 
     private HomePreferences() {
     }
 
-    private static SharedPreferences prefs() {
-        return ServiceLocator.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    }
-
     public static boolean getBoolean(String key) {
-        return prefs().getBoolean(key, false);
+        return FeatureToggle.getBoolean(key);
     }
 
     public static void putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        FeatureToggle.setEnabled(key, value);
     }
 
     public static String getString(String key) {
-        return prefs().getString(key, null);
+        return FeatureToggle.getString(key);
     }
 
     public static void putString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        FeatureToggle.put(key, value);
     }
 }

@@ -30,6 +30,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.stubs.CloudStandIn;
 import com.tuya.smart.stubs.panel.PanelStandInActivity;
 import com.tuya.smart.tools.MainLooper;
+import com.tuya.smart.uispecs.component.tab.PagerTab;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -138,12 +139,17 @@ public class HomeDeviceJobsTest {
   }
 
   @Test
-  public void theManagementListSelectsATappedCardAndTakesTheDraggedOrder() throws Exception {
+  public void theManagementListShowsTheChosenRoomSelectsATappedCardAndTakesTheDraggedOrder() throws Exception {
     openTheApp(1, "Desk Lamp");
+    ((PagerTab) activity.findViewById(R.id.pager_sliding_tab)).getTabAt(1).select();
     homeFragment().mRightIconFirst.performClick();
     Intent manage = shadowOf(activity).getNextStartedActivity();
     DeviceAdjustActivity adjust = Robolectric.buildActivity(DeviceAdjustActivity.class, manage).setup().get();
     List<HomeItemUIBean> items = adjust.adapter.getItemEntities();
+    assertEquals(8, items.size());
+    for (HomeItemUIBean item : items) {
+      assertTrue(item.getTitle(), item.getRoomBelongList().contains(12L));
+    }
     String first = items.get(0).getTitle();
     String second = items.get(1).getTitle();
 
@@ -153,6 +159,9 @@ public class HomeDeviceJobsTest {
     }
     secondCard.performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Boolean.TRUE, items.get(1).getTag());
+    // the tapped view, rebound since, has no position: its tap is skipped
+    secondCard.performClick();
     assertEquals(Boolean.TRUE, items.get(1).getTag());
 
     adjust.adapter.onItemMoved(0, 2);

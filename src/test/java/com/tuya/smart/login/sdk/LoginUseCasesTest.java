@@ -159,6 +159,10 @@ public class LoginUseCasesTest {
 
     assertNull(send(code(AuthCodeViewTypeEnum.BINDACCOUNT, "5550101", null)).code);
     String sent = UserApis.sentCode(cloud, "5550101");
+    Result<Object> wrong = new Result<>();
+    useCases.getAnonymousUseCase().bindTourist(new AuthCodeRequestEntity(AuthCodeViewTypeEnum.BINDACCOUNT,
+        "5550101", "1", "", "000000x", "Guest1234", AccountTypeEnum.PHONE, null), wrong);
+    assertEquals("The verification code is wrong or has expired", wrong.await().message);
     Result<Object> bind = new Result<>();
     useCases.getAnonymousUseCase().bindTourist(new AuthCodeRequestEntity(AuthCodeViewTypeEnum.BINDACCOUNT,
         "5550101", "1", "", sent, "Guest1234", AccountTypeEnum.PHONE, null), bind);
@@ -180,7 +184,7 @@ public class LoginUseCasesTest {
     }
     Result<Object> wrong = new Result<>();
     useCases.getCheckVerifyCodeUseCase().checkVerifyCode(code(AuthCodeViewTypeEnum.REGISTER, "new@example.com", "000000x"), wrong);
-    assertEquals(context.getString(R.string.login_error_verify_code), wrong.await().message);
+    assertEquals("The verification code is wrong or has expired", wrong.await().message);
   }
 
   @Test

@@ -187,11 +187,11 @@ public final class UserApis {
         return true;
     }
 
-    /** A wrong code is refused without a message. */
+    /** A wrong code is refused with the cloud's error text. */
     private boolean checkCode(String account, JSONObject post) {
         String code = sentCode(cloud, account);
         if (code == null || !code.equals(post.getString("code"))) {
-            throw new CloudStandIn.ApiException("IS_EXPIRED_OR_WRONG", null);
+            throw new CloudStandIn.ApiException("IS_EXPIRED_OR_WRONG", "The verification code is wrong or has expired");
         }
         return true;
     }

@@ -135,6 +135,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             mHasInit = true;
             mDeviceListManager.initData();
             mPresenter.handleLeaveFamily();
+            mPresenter.requestHomepageUpdate();
         }
     }
 

@@ -10,14 +10,19 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.common.light.DeviceCacheManager;
+import com.tuya.smart.common.light.HomeIdHelper;
+import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.homepage.device.management.adapter.DragItemMultiAdapter;
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
+import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The device adjustment page: the home's devices and groups as shaking cards. A long press drags a
- * card to another place; a tap selects or unselects it. The home list reloads when it returns.
+ * The device adjustment page: the devices and groups of the room chosen on the home page as shaking
+ * cards. A long press drags a card to another place; a tap selects or unselects it. The home list
+ * reloads when it returns.
  */
 public class DeviceAdjustActivity extends Activity {
     public DragItemMultiAdapter adapter;
@@ -27,7 +32,16 @@ public class DeviceAdjustActivity extends Activity {
         super.onCreate(savedInstanceState);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new DragItemMultiAdapter(this, new ArrayList<>(DeviceCacheManager.getInstance().getHomeItemList()));
+        // The caller names the room by its tab on the home page: the home's rooms in order.
+        int roomPosition = getIntent().getIntExtra("currentRoomPosition", 0);
+        List<RoomBean> rooms = TuyaLightSdk.getDataInstance().getHomeBean(HomeIdHelper.getCurrentHomeId()).getRooms();
+        List<HomeItemUIBean> items = new ArrayList<>();
+        for (HomeItemUIBean item : DeviceCacheManager.getInstance().getHomeItemList()) {
+            if (roomPosition >= rooms.size() || item.getRoomBelongList().contains(rooms.get(roomPosition).getRoomId())) {
+                items.add(item);
+            }
+        }
+        adapter = new DragItemMultiAdapter(this, items);
         list.setAdapter(adapter);
         list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -62,6 +76,10 @@ public class DeviceAdjustActivity extends Activity {
     }
 
     public void toggleSelection(int position) {
+        // A tap on a card just rebound comes without a position and is skipped.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         HomeItemUIBean item = adapter.getItemEntities().get(position);
         item.setTag(!Boolean.TRUE.equals(item.getTag()));
         adapter.notifyItemChanged(position);
