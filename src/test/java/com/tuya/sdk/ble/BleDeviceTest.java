@@ -107,11 +107,13 @@ public class BleDeviceTest {
     DeviceBean device = (DeviceBean) pair(UUID, MAC, 200);
 
     assertEquals("ble" + UUID, device.getDevId());
-    // the cloud put it into home 1, which the app read again
-    await(() -> TuyaHomeSdk.getDataInstance().getDeviceBean(device.getDevId()) != null);
     assertTrue(bulb.bound);
-    assertEquals(device.getLocalKey().substring(0, 6), bulb.loginKey);
     assertEquals(device.getDevId(), bulb.devId);
+    // the cloud put it into home 1, which the app read again: the app's device has the key it was bound with
+    await(() -> {
+      DeviceBean held = TuyaHomeSdk.getDataInstance().getDeviceBean(device.getDevId());
+      return held != null && held.getLocalKey().substring(0, 6).equals(bulb.loginKey);
+    });
   }
 
   @Test
@@ -170,10 +172,17 @@ public class BleDeviceTest {
     assertEquals("ok", sent.get(0));
     assertEquals(2, bulb.dps.get(2)[0]);
     assertEquals(50, bulb.dps.get(2)[4]);
+    // the app's device shows what was published and what the device itself reports
+    Map<String, Object> dps = TuyaHomeSdk.getDataInstance().getDeviceBean(devId).getDps();
+    assertEquals(true, dps.get("1"));
+    assertEquals(50, dps.get("2"));
+    bulb.press(1, 1, new byte[]{0});
+    await(() -> reports.size() == 2);
+    assertEquals(false, dps.get("1"));
 
     controller.queryDps(Collections.singletonList("2"), callback);
-    await(() -> reports.size() == 2);
-    assertEquals("{\"2\":50}", reports.get(1));
+    await(() -> reports.size() == 3);
+    assertEquals("{\"2\":50}", reports.get(2));
 
     // powered off, the bulb is not reached: an error, and no report
     bulb.powerOff();
@@ -181,7 +190,7 @@ public class BleDeviceTest {
     device.publishDps("{\"1\":false}", callback);
     await(() -> sent.size() == 3);
     assertEquals("208", sent.get(2));
-    assertEquals(2, reports.size());
+    assertEquals(3, reports.size());
   }
 
   @Test

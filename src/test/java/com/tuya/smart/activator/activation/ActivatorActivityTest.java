@@ -83,7 +83,11 @@ public class ActivatorActivityTest {
     PluginManager.service(ITuyaBlePlugin.class).getTuyaBleController().activator(bean);
     await(() -> result.get() != null);
     plug = (DeviceBean) result.get();
-    assertEquals(1, plug.getWifiEnableState());
+    // the app reads the home again: its plug waits for its Wi-Fi
+    await(() -> {
+      DeviceBean held = TuyaHomeSdk.getDataInstance().getDeviceBean(plug.getDevId());
+      return held != null && held.getWifiEnableState() == 1;
+    });
   }
 
   /** Takes the plug out of reach again: the app's GATT client is the phone's own. */

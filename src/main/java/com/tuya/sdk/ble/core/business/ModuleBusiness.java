@@ -23,12 +23,12 @@ public enum ModuleBusiness {
     private final Business business = new Business();
 
     /**
-     * The device as last read from the cloud here (a device just paired), else from the home data;
-     * null for a null or unknown devId.
+     * The device the home data holds, else as last read from the cloud here (a device just paired
+     * that the home data does not hold yet); null for a null or unknown devId.
      */
     public DeviceBean getDeviceBean(String devId) {
-        DeviceBean device = devId == null ? null : queried.get(devId);
-        return device != null ? device : TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        return device != null || devId == null ? device : queried.get(devId);
     }
 
     /**
