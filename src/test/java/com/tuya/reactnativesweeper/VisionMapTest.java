@@ -16,6 +16,7 @@ import com.tuya.reactnativesweeper.manager.SweeperMapStateManager;
 import com.tuya.reactnativesweeper.view.visionmap.TYRCTVisionView;
 import com.tuya.smart.stubs.ReactHostStandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,5 +60,31 @@ public class VisionMapTest {
     assertEquals(Color.RED, screen.getPixel(10, 10));
     assertEquals(Color.BLUE, screen.getPixel(190, 190));
     assertEquals(0, screen.getPixel(100, 100));
+  }
+
+  @Test
+  public void aZoomGivenBeforeTheRadiusIsDoneOnceTheRadiusComes() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    List<String> changed = new ArrayList<>();
+    SweeperMapStateManager.bpbbqdb().addListener(new SweeperMapStateManager.MapStateListener() {
+      @Override
+      public void onMapStateChanged(String mapId) {
+        changed.add(mapId);
+      }
+
+      @Override
+      public void onMapClick(String mapId, PointF pointInMap) {
+      }
+    });
+    TYRCTVisionView map = new ReactHostStandIn(activity).createVisionView(activity, "map2", 200, 200);
+    shadowOf(Looper.getMainLooper()).idle();
+    map.scale(2f, new PointF(5, 5));
+    map.drawGlobalData(Arrays.asList(new PointInfo(0, 0, Color.RED), new PointInfo(9, 9, Color.BLUE)));
+    shadowOf(Looper.getMainLooper()).idle();
+    map.setRadius(1f);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+    // the radius is told, then the finished zoom
+    assertEquals(Arrays.asList("map2", "map2"), changed);
   }
 }

@@ -80,9 +80,8 @@ public class TYRCTVisionView extends StateBaseMap {
     }
 
     private void autoScale() {
-        // Called from both scale() and onMapInit(). Whichever call comes last finds every input
-        // ready and does the zoom. dia comes only from setRadius, so the zoom waits until a radius
-        // has been set.
+        // Called from scale(), setRadius() and onMapInit(). Whichever call comes last finds every
+        // input ready and does the zoom.
         if (dia == 0 || mScale <= 0 || mPointF == null || !isInitMap())
             return;
         // mPointF is relative to the map; dia converts it to view pixels
@@ -242,6 +241,7 @@ public class TYRCTVisionView extends StateBaseMap {
         dia = radius * 2;
         visionMapView.setRadius(radius);
         SweeperMapStateManager.bpbbqdb().qddqppb(mapId);
+        autoScale();
     }
 
     public void setHistoryPath(Path path) {
