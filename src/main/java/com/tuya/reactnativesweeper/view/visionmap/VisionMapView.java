@@ -77,7 +77,7 @@ public class VisionMapView extends View implements MatrixView {
         pathList = new ArrayList<>(path);
         if (currentPointListener != null && !pathList.isEmpty()) {
             PointInfo last = pathList.get(pathList.size() - 1);
-            currentPointListener.currentPointChange(calculateInView(new PointF(last.x, last.y)));
+            currentPointListener.currentPointChange(calculateInView(new PointF(last.x + 0.5f, last.y + 0.5f)));
         }
         invalidate();
     }
