@@ -266,7 +266,7 @@ public class TuyaBleController implements ITuyaBleController {
 
         // The wrapper is found through the listener's hashCode, so an equal hash from a different
         // listener resolves to that listener's wrapper.
-        connectController.unregisterOnMultiModeDevStatusListener(multiModeDevStatusListenerMap.get(listener.hashCode()));
+        connectController.unregisterOnMultiModeDevStatusListener(multiModeDevStatusListenerMap.remove(listener.hashCode()));
     }
 
     @Override
