@@ -82,10 +82,16 @@ public class TYBeaconConfigController implements IConnectController {
         ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
             public void onSuccess(DeviceBean result) {
+                if (!isInConfig()) {
+                    return;
+                }
                 mDeviceBean = result;
                 String beaconDataStr = (String) result.getMeta().get("beaconData");
                 if (beaconDataStr != null) {
                     Map<String, String> map = (Map<String, String>) JSON.parse(beaconDataStr);
+                    if (map == null) {
+                        return;
+                    }
                     // The flag is a hex string cut to one byte, for example "80" gives 0x80, which
                     // sets the tested bit.
                     byte beaconFlag = (byte) Integer.parseInt((String) map.get("flag"), 16);
@@ -108,6 +114,9 @@ public class TYBeaconConfigController implements IConnectController {
 
             @Override
             public void onError(String code, String error) {
+                if (!isInConfig()) {
+                    return;
+                }
                 onErrorPrint(116, error);
             }
         });
@@ -221,6 +230,9 @@ public class TYBeaconConfigController implements IConnectController {
         mBusiness.activateBeaconDevice(config.getHomeId(), config.getMac(), config.getRaw(), config.getProtocolVer(), new Business.ResultListener<BLEActiveBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, BLEActiveBean bleActiveBean, String errorMessage) {
+                if (!isInConfig()) {
+                    return;
+                }
                 String message = "error code = " + bizResponse.getErrorCode() + "msg = " + bizResponse.getErrorMsg();
                 // The server error code string becomes the message text under code 105.
                 onErrorPrint(105, bizResponse.getErrorCode());
@@ -255,8 +267,8 @@ public class TYBeaconConfigController implements IConnectController {
 
     /**
      * Does nothing unless a run is in progress. Listeners hear code 113 before the pending beacon
-     * requests are cancelled. The cloud device is removed only if its details were already
-     * fetched.
+     * requests are cancelled. The cloud device is removed only if cloud activation already
+     * succeeded.
      */
     private void stopActivate(BleActivatorConfig config) {
         if (isInConfig()) {
@@ -265,6 +277,8 @@ public class TYBeaconConfigController implements IConnectController {
             mConnector.cancelAllRequest();
             if (mDeviceBean != null) {
                 mBusiness.removeDevice(mDeviceBean.getDevId(), null);
+            } else if (mBLEActiveBean != null) {
+                mBusiness.removeDevice(mBLEActiveBean.getDevId(), null);
             }
         }
     }
