@@ -316,6 +316,9 @@ public class DuplexBeaconManager extends BaseBeaconManager implements
     String beaconData = (String) meta.get("beaconData");
     if (beaconData != null) {
       Map map = (Map) JSON.parse(beaconData);
+      if (map == null) {
+        return false;
+      }
       Object pv = map.get("pv");
       return "00".equals(pv);
     }
