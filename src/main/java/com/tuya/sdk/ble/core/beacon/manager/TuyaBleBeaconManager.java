@@ -79,7 +79,7 @@ public class TuyaBleBeaconManager extends BaseBeaconManager {
             if (deviceBean == null) {
                 continue;
             }
-            mDevIds.add(devId);
+            if (!mDevIds.contains(devId)) mDevIds.add(devId);
             deviceBeans.add(deviceBean);
         }
         mBeaconScanner.startBeaconScan(deviceBeans);
