@@ -36,6 +36,8 @@ public class TuyaBleBeaconScanner implements LeScanResponse {
     public AdvertisingReceiveListener mReceiveListener;
     public Handler mHandler = new SafeHandler(Looper.getMainLooper());
     public long mLastFrameCounter = -1;
+    // device uuid -> last frame counter
+    private Map<String, Long> mLastFrameCounterMap = new HashMap<>(8);
 
     // device uuid -> DeviceBean
     public Map<String, DeviceBean> mDeviceMap = new HashMap<>(8);
@@ -86,8 +88,10 @@ public class TuyaBleBeaconScanner implements LeScanResponse {
                 //未加密
                 dpBytes = advertisingData.getDpRaw();
             }
-            if (dpBytes != null && advertisingData.getFrameCounter() != mLastFrameCounter) {
+            Long lastCounter = mLastFrameCounterMap.get(advertisingData.getDevUuId());
+            if (dpBytes != null && (lastCounter == null || advertisingData.getFrameCounter() != lastCounter)) {
                 mLastFrameCounter = advertisingData.getFrameCounter();
+                mLastFrameCounterMap.put(advertisingData.getDevUuId(), mLastFrameCounter);
                 BLEDpBean bleDpBean = TYBeaconParser.parseBleBeaconDp(dpBytes);
                 if (mReceiveListener != null) {
                     mReceiveListener.onReceivedDp(deviceBean.devId, advertisingData.getFrameCounter(), bleDpBean);
