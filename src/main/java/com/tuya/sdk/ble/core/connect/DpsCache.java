@@ -85,7 +85,7 @@ public class DpsCache {
             return;
         }
         JSONObject batch = new JSONObject();
-        batch.put("dpsTime", time);
+        batch.put("dpsTime", time != 0 ? time : (int) (System.currentTimeMillis() / 1000));
         batch.put("dps", json);
         business.bleBatchDpsReport(devId, devId, "[" + batch.toJSONString() + "]", new Business.ResultListener<Boolean>() {
             @Override
