@@ -313,12 +313,14 @@ public class BleDeviceTest {
   @Test
   public void firmwareIsUpgradedFromAFile() throws Exception {
     BlePeripheralStandIn bulb = new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
-    pair(UUID, MAC, 200);
+    String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
     byte[] image = new byte[300];
     new Random(7).nextBytes(image);
 
     assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(image, null));
     assertArrayEquals(image, bulb.firmware);
+    // the cloud hears that the upgrade succeeded
+    await(() -> cloud.device(devId).getIntValue("upgradeStatus") == 3);
   }
 
   @Test

@@ -263,7 +263,7 @@ public final class CloudStandIn {
         return home;
     }
 
-    JSONObject device(String devId) {
+    public JSONObject device(String devId) {
         JSONObject device = find("devices", "devId", devId);
         if (device == null) {
             throw new ApiException("DEVICE_NOT_EXIST", "no device " + devId);

@@ -131,6 +131,7 @@ public class OtaHelper {
                 // Status is cleared before the callbacks, so a later disconnect does not also
                 // report failure.
                 status.set(false);
+                updateOtaStatusToServer(getCloudType(), OtaUpgradeStatus.STATUS_SUCCESS);
                 if (onUpgradeListener != null) {
                     onUpgradeListener.onSuccess();
                 }
@@ -213,8 +214,11 @@ public class OtaHelper {
                     long firmwareSize = firmwareFile.length();
                     firmwareData = new byte[(int) firmwareSize];
                     FileInputStream fileInputStream = new FileInputStream(firmwareFile);
-                    fileInputStream.read(firmwareData);
-                    fileInputStream.close();
+                    try {
+                        fileInputStream.read(firmwareData);
+                    } finally {
+                        fileInputStream.close();
+                    }
                     // The reported size is the buffer length.
                     OtaHelper.this.firmwareSize = firmwareData.length;
                     // An empty file is treated as a load failure.
