@@ -425,7 +425,9 @@ public class BleDeviceController extends AbsBleDeviceController {
         // Only one send may be in flight. A concurrent call fails with 205225. Both callbacks
         // reset the flag so the next call can proceed.
         if (!sendDevActivateInfoStatus.compareAndSet(false, true)) {
-            listener.onFailure(205225, "SENDING_DEV_ACTIVATE_INFO");
+            if (listener != null) {
+                listener.onFailure(205225, "SENDING_DEV_ACTIVATE_INFO");
+            }
             return;
         }
         sendActivatedInfo(data, new ActionResponse<Boolean>() {
@@ -1082,6 +1084,9 @@ public class BleDeviceController extends AbsBleDeviceController {
                         devRequest.setInput(1);
                         tuyaProtocol.onBusinessResult(devRequest, null);
                     }
+                } else {
+                    devRequest.setInput(1);
+                    tuyaProtocol.onBusinessResult(devRequest, null);
                 }
             }
         });
@@ -1127,6 +1132,9 @@ public class BleDeviceController extends AbsBleDeviceController {
                         devRequest.setInput(1);
                         tuyaProtocol.onBusinessResult(devRequest, null);
                     }
+                } else {
+                    devRequest.setInput(1);
+                    tuyaProtocol.onBusinessResult(devRequest, null);
                 }
             }
         });
@@ -1163,6 +1171,9 @@ public class BleDeviceController extends AbsBleDeviceController {
             @Override
             public void onFailure(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s1) {
                 String logMessage = "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]";
+                if (!isInConfig()) {
+                    return;
+                }
                 controllerBean.serverAuthKey = "";
                 onErrorPrint(110, businessResponse.getErrorCode());
                 saveConfigLog("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
@@ -1223,6 +1234,9 @@ public class BleDeviceController extends AbsBleDeviceController {
             public void onFailure(BusinessResponse businessResponse, BLERegisterBean bleRegisterBean, String s) {
                 String logMessage = "error msg " + businessResponse.getErrorMsg();
                 saveConfigLog("[register]error msg " + businessResponse.getErrorMsg());
+                if (!isInConfig()) {
+                    return;
+                }
                 onErrorPrint(103, businessResponse.getErrorCode());
             }
 
@@ -1298,6 +1312,9 @@ public class BleDeviceController extends AbsBleDeviceController {
             public void onFailure(BusinessResponse businessResponse, BLEActiveBean aBoolean, String s) {
                 String logMessage = "error code = " + businessResponse.getErrorCode() + "msg = " + businessResponse.getErrorMsg();
                 saveConfigLog("[active]error msg " + businessResponse.getErrorMsg());
+                if (!isInConfig()) {
+                    return;
+                }
 
                 // If activating an old devId reports NOT_EXISTS or DEVICE_HAS_RESET_FACTORY,
                 // oldDevId is cleared and a fresh registration is tried. Clearing it first means
@@ -1348,6 +1365,9 @@ public class BleDeviceController extends AbsBleDeviceController {
         ModuleBusiness.INSTANCE.queryDev(controllerBean.devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
             public void onSuccess(DeviceBean deviceBean) {
+                if (!isInConfig()) {
+                    return;
+                }
                 if (deviceBean != null) {
                     controllerBean.devName = deviceBean.name;
                 }
@@ -1357,6 +1377,9 @@ public class BleDeviceController extends AbsBleDeviceController {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                if (!isInConfig()) {
+                    return;
+                }
                 onErrorPrint(116);
             }
         });
