@@ -570,8 +570,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
                 }
 
 
-            } else {
+            } else if (ret.reps instanceof IOTDataGetRep) {
                 sendDataToDeviceWithNoCallback(32793, wrapIoTData(((IOTDataGetRep) ret.reps), new byte[]{1}));
+            } else {
+                sendErrorToDevice(32793);
             }
         } else if (code == 32794) {
             if (ret.reps instanceof SendIOTDataRep) {
@@ -1829,9 +1831,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
 
     @Override
     public void startDataChannel(String devId, int type, DataChannelListener callback) {
-        // Only one data channel may run at a time. When busy, the listener already registered gets
-        // CHANNEL_ON_USING and is dropped; the new callback is neither registered nor told
-        // anything.
+        // Only one data channel may run at a time. When busy, the new callback gets
+        // CHANNEL_ON_USING and is not registered; the listener already registered is kept.
         if (!mIsDataChannelRunning.getAndSet(true)) {
             mDataCache.setDevId(devId);
             setDataChannelListener(callback);
@@ -1840,9 +1841,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements I
             // notifyTimeOutMill.
             mHandler.sendEmptyMessageDelayed(103, 10000L);
         } else {
-            if (mDataChannelListener != null) {
-                mDataChannelListener.onFail(205108, "CHANNEL_ON_USING");
-                mDataChannelListener = null;
+            if (callback != null) {
+                callback.onFail(205108, "CHANNEL_ON_USING");
             }
         }
     }
