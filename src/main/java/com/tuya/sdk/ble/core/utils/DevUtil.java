@@ -22,6 +22,9 @@ public class DevUtil {
         if ("value".equals(type) || "bitmap".equals(type)) {
             return value instanceof Integer;
         }
+        if ("raw".equals(type)) {
+            return value instanceof String && ((String) value).matches("[0-9a-fA-F]*");
+        }
         return value instanceof String;
     }
 }
