@@ -44,7 +44,7 @@ public class BleConnectAction extends BleAction implements ActionConnectResponse
     @Override
     public void startAction() {
         // 2: 已连接
-        if (isConnected && getConnectStatus(connectOptions.getAddress()) == 2) {
+        if (isConnected && BleInstance.getInstance().getTool().getConnectStatus(mAddress) == 2) {
             if (TextUtils.equals(mAddress, connectOptions.getAddress())) {
                 onConnectSuccess(connectOptions.getAddress());
                 return;
@@ -104,6 +104,9 @@ public class BleConnectAction extends BleAction implements ActionConnectResponse
             @Override
             public void onResponse(int code, BleGattProfile bleGattProfile) {
                 BLog.d(TAG, "connect onResponse code " + code);
+                if (!isConnecting) {
+                    return;
+                }
 
                 if (bleGattProfile == null) {
                     onConnectError(connectOptions.getAddress(), 205101, "MSG_CONN_ERROR_CONNECT_STAT");
@@ -172,6 +175,7 @@ public class BleConnectAction extends BleAction implements ActionConnectResponse
     public boolean handleMessage(Message message) {
         // For auto-connect the timeout reports nothing, and the connect stays pending.
         if (message.what == 100 && !connectOptions.isAutoConnect()) {
+            BleInstance.getInstance().getTool().disconnect(connectOptions.getAddress());
             onConnectError(connectOptions.getAddress(), 205105, "MSG_CONN_ERROR_CONNECT_TIMEOUT");
         }
         return super.handleMessage(message);
