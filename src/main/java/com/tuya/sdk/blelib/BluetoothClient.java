@@ -66,6 +66,18 @@ public class BluetoothClient {
             link.gatt.disconnect();
             link.gatt.close();
         }
+        if (link != null) {
+            handler.removeCallbacks(link.timeout);
+            final boolean wasConnected = link.connected;
+            link.connected = false;
+            link.connectResponse = null;
+            handler.post(() -> {
+                link.failPending();
+                if (wasConnected) {
+                    notifyStatus(mac, STATUS_DISCONNECTED);
+                }
+            });
+        }
     }
 
     public int getConnectStatus(String mac) {
@@ -195,6 +207,29 @@ public class BluetoothClient {
             }
         }
 
+        void failPending() {
+            BleWriteResponse write = writeResponse;
+            BleNotifyResponse descriptor = descriptorResponse;
+            BleReadRssiResponse rssi = rssiResponse;
+            BleMtuResponse mtu = mtuResponse;
+            writeResponse = null;
+            descriptorResponse = null;
+            rssiResponse = null;
+            mtuResponse = null;
+            if (write != null) {
+                write.onResponse(REQUEST_FAILED);
+            }
+            if (descriptor != null) {
+                descriptor.onResponse(REQUEST_FAILED);
+            }
+            if (rssi != null) {
+                rssi.onResponse(REQUEST_FAILED, 0);
+            }
+            if (mtu != null) {
+                mtu.onResponse(REQUEST_FAILED, null);
+            }
+        }
+
         BluetoothGattCharacteristic find(UUID service, UUID character) {
             BluetoothGattService gattService = connected ? gatt.getService(service) : null;
             return gattService == null ? null : gattService.getCharacteristic(character);
@@ -209,6 +244,7 @@ public class BluetoothClient {
                     connected = false;
                     links.remove(mac);
                     gatt.close();
+                    failPending();
                     notifyStatus(mac, STATUS_DISCONNECTED);
                 } else {
                     retry();
