@@ -41,8 +41,11 @@ public class TuyaBleScanner extends ScanCallback {
         if (instance == null || instance.context != context.getApplicationContext()) {
             if (instance != null) {
                 for (ScanRequest request : instance.requests) {
+                    instance.handler.removeCallbacksAndMessages(request);
                     request.response.onScanCancel();
                 }
+                instance.requests.clear();
+                instance.stopIfIdle();
             }
             instance = new TuyaBleScanner(context);
         }
