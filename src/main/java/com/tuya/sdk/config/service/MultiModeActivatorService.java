@@ -585,6 +585,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
         activateListener = null;
         resultCallback = null;
         pollingGetDevice = null;
+        isMultiModeDevStatusCalled = false;
         isActivating.set(false);
     }
 
@@ -961,6 +962,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
                 if (listener != null) {
                     listener.onSuccess(deviceBean);
                 }
+                onDestroy(bean.uuid, false);
             }
 
             @Override
@@ -968,6 +970,7 @@ public class MultiModeActivatorService implements IMultiModeActivator {
                 if (listener != null) {
                     listener.onFailure(errorCode, msg, handle);
                 }
+                onDestroy(bean.uuid, false);
             }
         };
         tuyaBlePlugin.getTuyaBleController().activator(bleControllerBean);
@@ -1256,6 +1259,10 @@ public class MultiModeActivatorService implements IMultiModeActivator {
         }
 
         // 从缓存的设备中补全 uuid
+        if (devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId) == null) {
+            wifiEnableFailed(207011, BusinessCode.msg(207011));
+            return;
+        }
         activateBean.uuid = devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).uuid;
         // When this timer fires, the device state is checked once more rather than failing at
         // once, because 1010 runs getDeviceForWifiEnable(true).
