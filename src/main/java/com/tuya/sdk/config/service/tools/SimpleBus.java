@@ -52,7 +52,7 @@ public class SimpleBus {
         return postDelay(topic, msgBody, 0);
     }
 
-    public boolean postDelay(String topic, MsgBody msgBody, long timeDelay) {
+    public synchronized boolean postDelay(String topic, MsgBody msgBody, long timeDelay) {
         // When the topic has no registered listener, the message is dropped and false is returned.
         if (handlerMap.containsKey(topic) == false) {
             return false;
@@ -81,7 +81,7 @@ public class SimpleBus {
         return true;
     }
 
-    public boolean remove(String topic, MsgBody msgBody) {
+    public synchronized boolean remove(String topic, MsgBody msgBody) {
         if (handlerMap.containsKey(topic) == false) {
             return false;
         }
@@ -91,7 +91,7 @@ public class SimpleBus {
         return true;
     }
 
-    public void unregister(String topic) {
+    public synchronized void unregister(String topic) {
         handlerMap.remove(topic);
     }
 
