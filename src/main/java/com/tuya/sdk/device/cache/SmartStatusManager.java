@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 数据变更监听
@@ -38,14 +39,14 @@ public class SmartStatusManager implements ISmartStatusManager {
 
     @SuppressWarnings("unchecked")
     @Override
-    public<T> void registerListener(@CacheType int cacheKey,
+    public synchronized <T> void registerListener(@CacheType int cacheKey,
                                     @NonNull String uniqueId,
                                     @NonNull ISmartStatusChangeListener<T> listener) {
         // Int plus String concatenates. For example, cacheKey 1 with "abc" gives "1abc".
         String tag = cacheKey + uniqueId;
         List<ISmartStatusChangeListener> smartStatusChangeListeners = listenerMap.get(tag);
         if (smartStatusChangeListeners == null) {
-            smartStatusChangeListeners = new ArrayList<>();
+            smartStatusChangeListeners = new CopyOnWriteArrayList<>();
         }
         // A listener already in the list is not added a second time.
         if (!smartStatusChangeListeners.contains(listener)) {
@@ -56,7 +57,7 @@ public class SmartStatusManager implements ISmartStatusManager {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void unregisterListener(@CacheType int cacheKey,
+    public synchronized <T> void unregisterListener(@CacheType int cacheKey,
                                        @NonNull String uniqueId,
                                        @NonNull ISmartStatusChangeListener<T> listener) {
         String tag = cacheKey + uniqueId;
@@ -64,7 +65,7 @@ public class SmartStatusManager implements ISmartStatusManager {
         // Unregistering from a key with no list stores an empty list for that key. needNotify()
         // still returns false for it.
         if (smartStatusChangeListeners == null) {
-            smartStatusChangeListeners = new ArrayList<>();
+            smartStatusChangeListeners = new CopyOnWriteArrayList<>();
         }
         if (smartStatusChangeListeners.contains(listener)) {
             smartStatusChangeListeners.remove(listener);
@@ -74,17 +75,17 @@ public class SmartStatusManager implements ISmartStatusManager {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void registerRelationListener(@CacheType int fPKey,
+    public synchronized <T> void registerRelationListener(@CacheType int fPKey,
                                              @CacheType int cPKey,
                                              @NonNull String parentUniqueId,
                                              @NonNull ISmartStatusChangeListener<T> listener) {
-        // The two keys are added as ints before the id is appended. For example, 6 and 1 with "m"
-        // give "7m", so key pairs with the same sum share one listener list. needRelationNotify()
+        // The two keys are joined with separators before the id is appended. For example, 6 and 1
+        // with "m" give "6_1_m". needRelationNotify()
         // and notifyRelation() build the tag the same way and must stay in step.
-        String tag = fPKey + cPKey + parentUniqueId;
+        String tag = fPKey + "_" + cPKey + "_" + parentUniqueId;
         List<ISmartStatusChangeListener> smartStatusChangeListeners = relationListenerMap.get(tag);
         if (smartStatusChangeListeners == null) {
-            smartStatusChangeListeners = new ArrayList<>();
+            smartStatusChangeListeners = new CopyOnWriteArrayList<>();
         }
         if (!smartStatusChangeListeners.contains(listener)) {
             smartStatusChangeListeners.add(listener);
@@ -94,14 +95,14 @@ public class SmartStatusManager implements ISmartStatusManager {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void unregisterRelationListener(@CacheType int fPKey,
+    public synchronized <T> void unregisterRelationListener(@CacheType int fPKey,
                                                @CacheType int cPKey,
                                                @NonNull String parentUniqueId,
                                                @NonNull ISmartStatusChangeListener<T> listener) {
-        String tag = fPKey + cPKey + parentUniqueId;
+        String tag = fPKey + "_" + cPKey + "_" + parentUniqueId;
         List<ISmartStatusChangeListener> smartStatusChangeListeners = relationListenerMap.get(tag);
         if (smartStatusChangeListeners == null) {
-            smartStatusChangeListeners = new ArrayList<>();
+            smartStatusChangeListeners = new CopyOnWriteArrayList<>();
         }
         if (smartStatusChangeListeners.contains(listener)) {
             smartStatusChangeListeners.remove(listener);
@@ -143,7 +144,7 @@ public class SmartStatusManager implements ISmartStatusManager {
     public <P, C> boolean needRelationNotify(@NonNull @CacheType int fPKey,
                                              @NonNull @CacheType int cPKey,
                                              @NonNull String parentUniqueId) {
-        String tag = fPKey + cPKey + parentUniqueId;
+        String tag = fPKey + "_" + cPKey + "_" + parentUniqueId;
         List<ISmartStatusChangeListener> smartStatusChangeListeners = relationListenerMap.get(tag);
         return smartStatusChangeListeners != null && smartStatusChangeListeners.size() > 0;
     }
@@ -159,7 +160,7 @@ public class SmartStatusManager implements ISmartStatusManager {
         TuyaExecutor.getInstance().excutorCallerRunsPolicy(new Runnable() {
             @Override
             public void run() {
-                String tag = fPKey + cPKey + parentUniqueId;
+                String tag = fPKey + "_" + cPKey + "_" + parentUniqueId;
 
                 List<ISmartStatusChangeListener> smartStatusChangeListeners = relationListenerMap.get(tag);
                 if (smartStatusChangeListeners != null && smartStatusChangeListeners.size() > 0) {
