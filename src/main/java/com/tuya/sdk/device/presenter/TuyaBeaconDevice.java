@@ -32,7 +32,7 @@ public class TuyaBeaconDevice extends AbsTuyaDevice {
     public void registerDevListener(IDevListener iDevListener) {
         String logContent = "RegisterDevListener: " + mDevId;
         if (mTuyaDeviceMonitor != null) {
-            return;
+            mTuyaDeviceMonitor.onDestroy();
         }
         mTuyaDeviceMonitor = new TuyaDeviceMonitorManager(mDevId, iDevListener);
     }
