@@ -143,6 +143,9 @@ public class TuyaBleWiFiDeviceMonitorManager implements DeviceOnlineStatusEvent,
             }
 
             // 如果蓝牙优先级大于wifi的话，那么不需要在wifi里下发dp数据
+            if (tuyaBleManager == null) {
+                return re;
+            }
             List<DeviceRespBean.CommunicationModuleT> communicationity = tuyaBleManager.orderLocalCommunicationList(devRespBean);
             if (communicationity.size() > 0 && CommunicationEnum.getEnum(communicationity.get(0).getType()) == CommunicationEnum.BLE) {
                 re = true;
