@@ -47,7 +47,7 @@ public class TuyaProductRefCacheManager {
         return productRefBeanHashMap == null ? null : productRefBeanHashMap;
     }
 
-    public List<ProductRefBean> getProductRefListFromLocal() {
+    public synchronized List<ProductRefBean> getProductRefListFromLocal() {
         // Preferences are reread on every call and merged into the map. Entries are never removed
         // here, and a later entry with the same productId wins.
         if (productRefBeanHashMap == null) {
@@ -70,7 +70,7 @@ public class TuyaProductRefCacheManager {
         }
     }
 
-    public void putProductRefList(ArrayList<ProductRefBean> list) {
+    public synchronized void putProductRefList(ArrayList<ProductRefBean> list) {
         if (productRefBeanHashMap == null) {
             productRefBeanHashMap = new HashMap<>();
         }
@@ -82,10 +82,12 @@ public class TuyaProductRefCacheManager {
                     productRefBeanHashMap.put(productRefBean.getProductId(), productRefBean);
                 }
             }
-            // The HashMap is serialized on a background thread while other calls may still be
-            // changing it.
+            // The HashMap is serialized on a background thread under the same lock as the calls
+            // that change it.
             AsyncTask.execute(() -> {
-                PreferencesUtil.set(STANDARD_PRODUCT_REFLIST, JSON.toJSONString(productRefBeanHashMap.values()));
+                synchronized (TuyaProductRefCacheManager.this) {
+                    PreferencesUtil.set(STANDARD_PRODUCT_REFLIST, JSON.toJSONString(productRefBeanHashMap.values()));
+                }
             });
         }
     }
