@@ -44,6 +44,9 @@ public class LightTuyaGroup implements ILightTuyaGroup {
      */
     @Override
     public void registerGroupListener(IGroupListener listener) {
+        if (monitor != null) {
+            monitor.onDestroy();
+        }
         monitor = new TuyaMeshGroupMonitorManager(groupId, listener);
     }
 
