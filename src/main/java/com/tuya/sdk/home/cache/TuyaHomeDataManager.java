@@ -215,6 +215,19 @@ public class TuyaHomeDataManager implements ITuyaHomeDataManager, ITuyaMqttRetai
 
     public void removeDevice(String devId) {
         devices.remove(devId);
+        for (HomeBean home : homes.values()) {
+            home.getDeviceList().removeIf(device -> devId.equals(device.getDevId()));
+            for (RoomBean room : home.getRooms()) {
+                if (room.getDeviceList() != null) {
+                    room.getDeviceList().removeIf(device -> devId.equals(device.getDevId()));
+                }
+            }
+        }
+        for (GroupBean group : groups.values()) {
+            if (group.getDeviceBeans() != null) {
+                group.getDeviceBeans().removeIf(device -> devId.equals(device.getDevId()));
+            }
+        }
         for (IDevListener listener : devListeners(devId)) {
             listener.onRemoved(devId);
         }
