@@ -23,13 +23,13 @@ abstract class UseCase<out Type, in Params> {
         params: Params,
         onResult: (Either<Failure, Type>) -> Unit = {}
     ) {
-        // execute runs on mainDispatcher while onResult runs on dispatcherProvider, so the two
+        // execute runs on dispatcherProvider while onResult runs on mainDispatcher, so the two
         // coroutines can use different threads.
-        val job = scope.async(CoroutineDispatchers.mainDispatcher) {
+        val job = scope.async(CoroutineDispatchers.dispatcherProvider) {
             execute(params)
         }
         // If execute throws, await rethrows here and onResult is not called.
-        scope.launch(CoroutineDispatchers.dispatcherProvider) {
+        scope.launch(CoroutineDispatchers.mainDispatcher) {
             onResult(
                 job.await()
             )
