@@ -297,6 +297,7 @@ class SearchConfigPresenter constructor(private val context: Context, private va
         getModel().onDestroy()
         subPresenter.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        executor.shutdown()
     }
 
 
