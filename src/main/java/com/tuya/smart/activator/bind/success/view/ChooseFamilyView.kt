@@ -44,7 +44,7 @@ class ChooseFamilyView: ViewGroup, View.OnClickListener{
      * new one is highlighted.
      */
     private fun changeSelectedItem(selectIndex: Int) {
-        if (mSelectIndex != -1) {
+        if (mSelectIndex != -1 && mSelectIndex < childCount) {
             (getChildAt(mSelectIndex) as TextView).setBackgroundResource(R.drawable.config_bind_text_view_shape)
             (getChildAt(mSelectIndex) as TextView).setTextColor(resources.getColor(R.color.ty_theme_color_b6_n3))
         }
@@ -101,7 +101,7 @@ class ChooseFamilyView: ViewGroup, View.OnClickListener{
             if (posX + childView.measuredWidth + PADDING_HOR >= measuredWidth) {
                 posY += maxH + PADDING_VER
                 posX = 0
-                maxH = 0
+                maxH = childView.measuredHeight
             }
             childView.layout(posX, posY, posX + childView.measuredWidth, posY + childView.measuredHeight)
             posX += childView.measuredWidth + PADDING_HOR
