@@ -263,6 +263,7 @@ public class SlideUnlockView extends ConstraintLayout {
                 case MotionEvent.ACTION_UP:
                     requestDisallowInterceptTouchEvent(false);
                     float releaseX = event.getRawX() - downRawX;
+                    releaseX = releaseX < 0 ? 0 : releaseX;
 
                     if (isCompleted) {
                         //滑动完成，抬起时解绑触摸事件，即表示此时父控件拦截所有触摸事件且无法再滑动了
@@ -293,7 +294,7 @@ public class SlideUnlockView extends ConstraintLayout {
                 default:
                     requestDisallowInterceptTouchEvent(false);
                     requestDisallow = false;
-                    restoreState(event.getRawX() - downRawX);
+                    restoreState(Math.max(0f, event.getRawX() - downRawX));
                     break;
             }
 
