@@ -11,10 +11,11 @@ class ActivatorTokenFetcher {
         private val successCallback: Function1<String, Unit>?
     ) : IDataCallBack<String> {
         override fun onSuccess(token: String) {
-            // An empty token is dropped without calling either callback, so a caller waiting on
-            // one of them gets no answer.
+            // An empty token is reported through the error callback.
             if (!token.isEmpty()) {
                 successCallback?.invoke(token)
+            } else {
+                errorCallback?.invoke("token is empty")
             }
         }
 
