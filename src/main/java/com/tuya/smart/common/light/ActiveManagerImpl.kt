@@ -12,6 +12,7 @@ class ActiveManagerImpl : ITyActiveManager {
 
     override fun startActive(builder: ActivationRequest) {
         // pick the use case matching the requested activation mode
+        activeUseCase?.stop()
         activeUseCase = when (builder.getActiveMode()) {
             TyDeviceActiveModeEnum.WN -> GwActivator()
             TyDeviceActiveModeEnum.GPRS -> GprsActiveStrategy()
