@@ -232,8 +232,7 @@ public class AddGroupDevicePresenter extends BasePresenter {
     }
 
     /**
-     * Despite the name, this records a removal result in the delete lists. A list is replaced only
-     * when the result has entries, so an empty result keeps the old values.
+     * Despite the name, this records a removal result in the delete lists.
      */
     public final void onGroupCreateResult(ZigbeeGroupCreateResultBean modifyResult) {
         if (modifyResult != null) {
@@ -241,8 +240,8 @@ public class AddGroupDevicePresenter extends BasePresenter {
                 deleteSuccessDevIds.clear();
                 deleteSuccessDevIds.addAll(modifyResult.getSuccess());
             }
+            deleteFailedDevIds.clear();
             if (modifyResult.getFailure() != null && modifyResult.getFailure().size() > 0) {
-                deleteFailedDevIds.clear();
                 deleteFailedDevIds.addAll(modifyResult.getFailure());
             }
         }
@@ -309,6 +308,8 @@ public class AddGroupDevicePresenter extends BasePresenter {
         if (TextUtils.isEmpty(nodeId)) {
             return;
         }
+        addDevIds.clear();
+        removedDevIds.clear();
         for (String selectedDevId : mSelectedDevIds) {
             if (!existedDevIds.contains(selectedDevId)) {
                 addDevIds.add(selectedDevId);
@@ -444,8 +445,8 @@ public class AddGroupDevicePresenter extends BasePresenter {
             addSuccessDevIds.clear();
             addSuccessDevIds.addAll(modifyResult.getSuccess());
         }
+        addFailedDevIds.clear();
         if (modifyResult.getFailure() != null && modifyResult.getFailure().size() > 0) {
-            addFailedDevIds.clear();
             addFailedDevIds.addAll(modifyResult.getFailure());
         }
         showResultPage();
