@@ -199,6 +199,7 @@ public class AddMemberPresenter extends RightSettingPresenter {
                 @Override
                 public void onError(String s, String s1) {
                     String message = "query family member list error " + s + " " + s1;
+                    view2.addMemberFail(s1, s);
                 }
             }
         );
