@@ -9,6 +9,8 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -16,6 +18,8 @@ import java.util.concurrent.CountDownLatch;
  * family MemberBean.
  */
 public class AddMemberUseCaseImpl implements IAddMemberUseCase {
+
+    private final Map<CountDownLatch, String[]> saveErrors = new ConcurrentHashMap<>();
 
     public static IAddMemberUseCase create() {
         return new AddMemberUseCaseImpl();
@@ -57,7 +61,7 @@ public class AddMemberUseCaseImpl implements IAddMemberUseCase {
                 // Only role -1 saves room and scene authorisations. Other roles report success at
                 // once.
                 if(addMemberWrapperBean.getRole() == -1){
-                    // save the authorized rooms and scenes, then report success once both requests finish
+                    // save the authorized rooms and scenes, then report the result once both requests finish
                     final CountDownLatch latch = new CountDownLatch(2);
                     saveAuthRoomList2(latch, memberBean.getHomeId(), memberBean.getMemberId(), addMemberWrapperBean.getAuthRoomIds());
                     saveAuthSceneList2(latch, memberBean.getHomeId(), memberBean.getMemberId(), addMemberWrapperBean.getAuthSceneIds());
@@ -71,9 +75,14 @@ public class AddMemberUseCaseImpl implements IAddMemberUseCase {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }finally {
-                                // Success is reported even if a save failed or the wait was
-                                // interrupted. Save errors never reach the caller.
-                                callback.onSuccess(memberBean);
+                                // Success is reported even if the wait was interrupted. A failed
+                                // save is reported through onError.
+                                String[] saveError = saveErrors.remove(latch);
+                                if (saveError != null) {
+                                    callback.onError(saveError[0], saveError[1]);
+                                } else {
+                                    callback.onSuccess(memberBean);
+                                }
                             }
                         }
                     });
@@ -106,6 +115,7 @@ public class AddMemberUseCaseImpl implements IAddMemberUseCase {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 String errorLog = "code : " + errorCode + ", error : " + errorMsg;
+                saveErrors.putIfAbsent(latch, new String[]{errorCode, errorMsg});
                 latch.countDown();
             }
 
@@ -129,6 +139,7 @@ public class AddMemberUseCaseImpl implements IAddMemberUseCase {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 String errorLog = "code : " + errorCode + ", error : " + errorMsg;
+                saveErrors.putIfAbsent(latch, new String[]{errorCode, errorMsg});
                 latch.countDown();
             }
 
