@@ -114,7 +114,9 @@ public class AddSharePresenter extends BasePresenter {
         switch (msg.what) {
             case 53:{
                 view.sharedDeviceSuccess();
-                trackEvent(ShareConstants.TRACK_DEFAULT);
+                if (statService != null) {
+                    trackEvent(ShareConstants.TRACK_DEFAULT);
+                }
             }break;
 
             case 54:{
