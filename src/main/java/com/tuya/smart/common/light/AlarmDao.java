@@ -38,8 +38,9 @@ public class AlarmDao {
         // Stays null when no row matches or the query throws.
         AlarmBean alarmBean = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("table_alarm",
+            cursor = db.query("table_alarm",
                     null, "identify=?", new String[]{identify}, null, null, null);
             // the last matching row wins
             while (cursor.moveToNext()) {
@@ -48,6 +49,9 @@ public class AlarmDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             DatabaseManager.getInstance().close();
         }
         return alarmBean;
@@ -78,8 +82,9 @@ public class AlarmDao {
     public static synchronized List<AlarmBean> listByBizId(String bizId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         List<AlarmBean> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("table_alarm", null,
+            cursor = db.query("table_alarm", null,
                     "bizId=?", new String[]{bizId}, null, null,
                     "notifyTime desc");
             while (cursor.moveToNext()) {
@@ -89,6 +94,9 @@ public class AlarmDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             DatabaseManager.getInstance().close();
         }
         return list;
