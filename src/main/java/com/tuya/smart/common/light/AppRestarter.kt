@@ -4,12 +4,22 @@ import android.app.Application
 import android.content.Intent
 import android.os.Process
 import java.util.Timer
+import java.util.TimerTask
 
 object AppRestarter {
     fun scheduleRestart(killAppProcess: Boolean, delayTime: Long) {
         val timer = Timer()
-        // Each call starts its own Timer, which runs the task once after delayTime milliseconds.
-        timer.schedule(RestartTask(killAppProcess), delayTime)
+        // Each call starts its own Timer, which runs the task once after delayTime milliseconds
+        // and is then cancelled.
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    RestartTask(killAppProcess).run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, delayTime)
     }
 
     fun restartApp(killProcess: Boolean) {
