@@ -9,7 +9,7 @@ import com.tuya.smart.familylist.ui.view.BarHide;
  * views that make room for the status bar.
  */
 public class BarParams {
-    public static BarHide barHide = BarHide.FLAG_SHOW_BAR;
+    public BarHide barHide = BarHide.FLAG_SHOW_BAR;
     public int statusBarColor;
     public int navigationBarColor;
     public boolean statusBarEnabled = true;

@@ -221,9 +221,7 @@ public class FunListDialog extends Dialog implements ImmersionCallback {
      */
     private int hideBar(int visibility) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Reads the static BarParams.barHide, shared by every instance, not this dialog's
-            // mBarParams.
-            switch (BarParams.barHide) {
+            switch (mBarParams.barHide) {
                 case FLAG_HIDE_BAR:
                     visibility |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                     visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
