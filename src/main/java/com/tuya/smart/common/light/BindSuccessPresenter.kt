@@ -125,6 +125,8 @@ class BindSuccessPresenter(mContext: Context, private val view: BindSuccessContr
         // Reset so a repeated call counts from zero. errorCount is local, so it already starts
         // fresh on each call.
         finishedCount = 0
+        failureMessage = ""
+        failedDevIds.clear()
 
         view.showButtonLoading(true)
 
@@ -136,6 +138,7 @@ class BindSuccessPresenter(mContext: Context, private val view: BindSuccessContr
                 override fun onError(code: String, error: String) {
                     errorCount++
                     finishedCount++
+                    failedDevIds.add(devId)
                     if (!TextUtils.isEmpty(error)) {
                         // Keeps the last non-empty error text. onConfigFinished builds a count
                         // message only while this is empty.
@@ -366,7 +369,6 @@ class BindSuccessPresenter(mContext: Context, private val view: BindSuccessContr
             }
             else -> {
                 // 部分设备绑定房间失败
-                failedDevIds.add(devId)
                 // 失败原因
 
                 if (TextUtils.isEmpty(failureMessage)) {
@@ -383,7 +385,6 @@ class BindSuccessPresenter(mContext: Context, private val view: BindSuccessContr
                         failureMessage,
                         object : FamilyDialogUtils.ConfirmAndCancelListener {
                             override fun onConfirmClick() {
-                                failedDevIds.add(devId)
                                 view.finishConfigDevsFailed()
                             }
 
