@@ -111,8 +111,7 @@ public class BitmapUtils2 {
             String result;
             try {
                 out = new FileOutputStream(picPath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                return picPath;
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) ? picPath : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
