@@ -264,6 +264,9 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     @Override
     public void onFinish() {
         for (TyDiscoverDeviceData data : deviceList) {
+            if (data.getDeviceState() == TyDeviceStateEnum.DEVICE_COMPLETE_STATE) {
+                continue;
+            }
             view.activateFailure(data.getPositionInList(), failureMessage);
         }
         // Ending a sig mesh batch lets the scan callback accept sig mesh sub devices again.
@@ -680,7 +683,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
             // One start event is tracked per searched device.
             for (SearchDeviceBean bean : request.getSearchDevices()) EventTrackerHolder.getInstance().track("ble_manual_pairing_start", buildTrackParams());
         } else {
-            EventTrackerHolder.getInstance().track("", buildTrackParams());
+            EventTrackerHolder.getInstance().track("ble_manual_pairing_start", buildTrackParams());
         }
     }
 
