@@ -2,6 +2,7 @@ package com.tuya.smart.common.light;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder.Level;
@@ -85,14 +86,15 @@ public class BleContinuousConnector {
                 .setDirectConnect(isDirect)
                 .setScanTimeout(60 * 1000));
 
-        // drop any pending connect request before scheduling this one
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new Runnable() {
+        // drop any pending connect request for this device before scheduling this one
+        final Object token = devId.intern();
+        handler.removeCallbacksAndMessages(token);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 TuyaHomeSdk.getBleManager().connectBleDevice(builders);
             }
-        },delay?2000:500);
+        }, token, SystemClock.uptimeMillis() + (delay?2000:500));
     }
 
     /**
