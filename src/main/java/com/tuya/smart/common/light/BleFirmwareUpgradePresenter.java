@@ -372,6 +372,10 @@ public class BleFirmwareUpgradePresenter extends BaseOtaPresenter {
 
     @Override
     public void onDestroy() {
+        if (onlineCheckTask != null) {
+            onlineCheckTask.cancel();
+            onlineCheckTask = null;
+        }
         super.onDestroy();
     }
 
