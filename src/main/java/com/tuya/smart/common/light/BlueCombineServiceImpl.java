@@ -154,9 +154,11 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
 
         // Clearing currentHome makes the next registerHomeDetail2 call create a fresh home
         // instance.
-        if (currentHome != null && currentHome.second != null) {
-            currentHome.second.unRegisterHomeStatusListener(homeStatusListener);
-            currentHome = null;
+        synchronized (this) {
+            if (currentHome != null && currentHome.second != null) {
+                currentHome.second.unRegisterHomeStatusListener(homeStatusListener);
+                currentHome = null;
+            }
         }
 
         // The Bluetooth listener is always added and removed on the main thread. From any other
