@@ -169,7 +169,11 @@ public class CameraControlPresenter extends BasePresenter {
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                    CameraNotifier.notify(model.getDevId(),
+                    ITYControlBoardModel current = model;
+                    if (current == null) {
+                        return;
+                    }
+                    CameraNotifier.notify(current.getDevId(),
                             CameraNotifyModel.ACTION.SNAP_OPERATION,
                             CameraNotifyModel.SUB_ACTION.START,
                             msg.obj,
@@ -209,7 +213,11 @@ public class CameraControlPresenter extends BasePresenter {
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                    CameraNotifier.notify(model.getDevId(),
+                    ITYControlBoardModel current = model;
+                    if (current == null) {
+                        return;
+                    }
+                    CameraNotifier.notify(current.getDevId(),
                             CameraNotifyModel.ACTION.TALK_OPERATION,
                             CameraNotifyModel.SUB_ACTION.START,
                             System.identityHashCode(CameraControlPresenter.this));
@@ -250,7 +258,11 @@ public class CameraControlPresenter extends BasePresenter {
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                    CameraNotifier.notify(model.getDevId(),
+                    ITYControlBoardModel current = model;
+                    if (current == null) {
+                        return;
+                    }
+                    CameraNotifier.notify(current.getDevId(),
                             CameraNotifyModel.ACTION.RECORD_OPERATION,
                             CameraNotifyModel.SUB_ACTION.START,
                             System.identityHashCode(CameraControlPresenter.this));
