@@ -321,12 +321,13 @@ class CameraMultiPanelModel(
         val disposable = Observable.create(object : ObservableOnSubscribe<String> {
             override fun subscribe(emitter: ObservableEmitter<String>) {
                 try {
-                    // An exception here is only printed and onNext is never called, so message
-                    // 3104 is not sent.
+                    // An exception here is printed and onNext is still called, so message
+                    // 3104 is sent.
                     buildCameraList()
                     emitter.onNext("init data Success")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    emitter.onNext("init data Success")
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -468,7 +469,7 @@ class CameraMultiPanelModel(
         return false
     }
     fun isChildSpDevice(deviceBean: DeviceBean): Boolean {
-        return deviceBean.productBean.category == "sp" && !TextUtils.isEmpty(deviceBean.parentId)
+        return deviceBean.productBean?.category == "sp" && !TextUtils.isEmpty(deviceBean.parentId)
     }
 
     override fun getDevIdAt(checkedIndex: Int?): String? {
