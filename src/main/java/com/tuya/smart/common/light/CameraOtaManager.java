@@ -48,7 +48,9 @@ public final class CameraOtaManager implements IIPCOTAManager {
             String message = "onFailure: " + otaType + ", code: " + code + ", error: " + error;
             progress = 0;
             upgradeInfo = null;
-            upgradeInfoList.clear();
+            if (null != upgradeInfoList) {
+                upgradeInfoList.clear();
+            }
             if (null != deviceBean) {
                 CameraNotifier.notifyFailure(deviceBean.getDevId(), CameraNotifyModel.ACTION.FIRMWARE_UPGRADE,
                         CameraNotifyModel.SUB_ACTION.START, code, error, System.identityHashCode(CameraOtaManager.this));
@@ -78,7 +80,9 @@ public final class CameraOtaManager implements IIPCOTAManager {
             String message = "onSuccess: " + type;
             progress = 0;
             upgradeInfo = null;
-            upgradeInfoList.clear();
+            if (null != upgradeInfoList) {
+                upgradeInfoList.clear();
+            }
             if (null != deviceBean) {
                 CameraNotifier.notifyEvent(deviceBean.getDevId(), CameraNotifyModel.ACTION.FIRMWARE_UPGRADE,
                         CameraNotifyModel.SUB_ACTION.OVER, null, System.identityHashCode(CameraOtaManager.this));
