@@ -412,7 +412,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
 
         // Requires both is_ap equal to 1 and a local connection. A payload that fails to parse is
         // logged and treated as not in AP mode.
-        return jsonObject != null && jsonObject.getInteger("is_ap") == 1 && mDeviceBean != null && mDeviceBean.getIsLocalOnline();
+        return jsonObject != null && jsonObject.getIntValue("is_ap") == 1 && mDeviceBean != null && mDeviceBean.getIsLocalOnline();
     }
 
     public final boolean isBaseStation() {
