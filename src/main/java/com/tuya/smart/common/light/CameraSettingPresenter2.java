@@ -505,6 +505,9 @@ public class CameraSettingPresenter2 extends BasePresenter2 {
         RXClickUtils.preventRepeatedClick(new RXClickUtils.IViewClick() {
             @Override
             public void onClick() {
+                if (cloudBusiness != null) {
+                    cloudBusiness.onDestroy();
+                }
                 cloudBusiness = new HBusiness();
                 cloudBusiness.getCloudStorageUrl(new Business.ResultListener<ArrayList<CloudUrlBean>>() {
                     @Override
