@@ -109,6 +109,7 @@ public class CloudPlaybackPresenter extends BasePresenter {
 
     public void checkRecordingAction(RecordCallback callback) {
         if (cameraModel.isRecording()) {
+            final boolean[] answered = {false};
             Dialog dialog = FamilyDialogUtils.showConfirmAndCancelDialog(appContext,
                                                       appContext.getString(R.string.point_out),
                                                       appContext.getString(R.string.pps_video_shift_tip),
@@ -116,6 +117,7 @@ public class CloudPlaybackPresenter extends BasePresenter {
                                                       appContext.getString(R.string.cancel), new BooleanConfirmAndCancelListener() {
                         @Override
                         public boolean onCancel(Object dialog) {
+                            answered[0] = true;
                             cameraView.clearTimeViewPieceData();
                             callback.onContinue();
                             return true;
@@ -123,17 +125,20 @@ public class CloudPlaybackPresenter extends BasePresenter {
 
                         @Override
                         public boolean onConfirm(Object dialog) {
+                            answered[0] = true;
                             cameraModel.stopRecording();
                             callback.onStop();
                             return true;
                         }
                     });
-            // This listener reports onContinue whenever the dialog is dismissed, whichever button
-            // handler has already run.
+            // This listener reports onContinue only when the dialog is dismissed without either
+            // button handler having run.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    callback.onContinue();
+                    if (!answered[0]) {
+                        callback.onContinue();
+                    }
                 }
             });
             dialog.show();
