@@ -38,6 +38,10 @@ class CloudProjectPresenter(
             result: java.util.ArrayList<CloudProjectBean>?,
             error: String?
         ) {
+            val errorText = bizCode?.errorMsg ?: error
+            if (errorText != null) {
+                LoadingHelper.showMessage(activity, errorText)
+            }
         }
 
         override fun onSuccess(
