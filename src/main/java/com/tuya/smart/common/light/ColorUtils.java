@@ -25,7 +25,7 @@ public class ColorUtils {
 
     public static String toHexWithHsv(float[] hsv, int[] hex) {
         // Changes the caller's hsv array in place.
-        hsv[2] = hsv[2] * 0.9f + 10;
+        hsv[2] = hsv[2] * 0.9f + 0.1f;
         String hexHsv = rgbToHex(Color.HSVToColor(hsv));
         // Output is 6 RGB hex chars, then 4 + 2 + 2 chars from hex. For example, {0x168, 0x64,
         // 0x64} gives "01686464".
