@@ -19,7 +19,7 @@ public class ConsoleLogger implements ILogger {
 
     @Override
     public void e(String tag, String msg) {
-        android.util.Log.d(tag, msg);
+        android.util.Log.e(tag, msg);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ConsoleLogger implements ILogger {
 
     @Override
     public void w(String tag, String msg) {
-        android.util.Log.d(tag, msg);
+        android.util.Log.w(tag, msg);
     }
 
 
