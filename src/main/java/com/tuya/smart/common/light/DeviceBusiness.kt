@@ -8,6 +8,7 @@ import com.tuya.smart.android.network.http.BusinessResponse
 import com.tuya.smart.sdk.bean.DeviceBean
 import com.tuyasmart.stencil.bean.CommonDeviceBean
 import com.tuyasmart.stencil.bean.DevVirtualAdd
+import java.util.Locale
 import java.util.TimeZone
 
 object DeviceBusiness : Business() {
@@ -41,15 +42,19 @@ object DeviceBusiness : Business() {
     }
 
     /**
-     * Builds a sign-and-HH:MM offset from the default zone's display name, e.g. "GMT+0800" gives
-     * "+0800" and then "+08:00". Falls back to "+08:00" when the zone is null, the name is empty,
-     * or the name has no sign.
+     * Builds a sign-and-HH:MM offset from the default zone's current offset (daylight saving
+     * included), written as e.g. "GMT+0800", which gives "+0800" and then "+08:00". Falls back to
+     * "+08:00" when the zone is null.
      */
     fun getTimeZoneOffset(): String {
         val timeZone = TimeZone.getDefault()
         var tiemZoneOffSet = "+08:00"
         if (timeZone != null) {
-            val tempZone = timeZone.displayName
+            val zoneMinutes = timeZone.getOffset(System.currentTimeMillis()) / 60000
+            val tempZone = String.format(
+                Locale.US, "GMT%s%02d%02d", if (zoneMinutes < 0) "-" else "+",
+                Math.abs(zoneMinutes) / 60, Math.abs(zoneMinutes) % 60
+            )
             if (!TextUtils.isEmpty(tempZone)) {
                 // Takes the text from the first '+' or, if there is none, from the first '-', up
                 // to the end.
