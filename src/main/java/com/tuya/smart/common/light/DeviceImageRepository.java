@@ -92,9 +92,12 @@ public class DeviceImageRepository implements DeviceInfoRepository {
 
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+            private Disposable ownDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so onNext can end the chain. A second upload call overwrites it.
+                ownDisposable = d;
                 uploadDisposable = d;
             }
 
@@ -102,8 +105,10 @@ public class DeviceImageRepository implements DeviceInfoRepository {
             public void onNext(String s) {
                 // Disposing after the first value is what ends the subscription, since upstream
                 // never completes.
-                if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
-                    uploadDisposable.dispose();
+                if (ownDisposable != null && !ownDisposable.isDisposed()) {
+                    ownDisposable.dispose();
+                }
+                if (uploadDisposable == ownDisposable) {
                     uploadDisposable = null;
                 }
                 // callback may be null.
