@@ -296,7 +296,7 @@ class DeviceManagementModel(ctx: Context, handler: SafeHandler): BaseModel(ctx, 
     private fun reportFailedNames(failedItems: ArrayList<HomeItemUIBean>?) {
         try {
             val message = "removeDevices--onFail:" + failedItems
-            // Reports when the list is null or non-empty. The substring drops the trailing
+            // Reports when the list is null or non-empty. dropLast removes the trailing
             // separator, e.g. "A，B，" becomes "A，B".
             if (failedItems == null || failedItems.size > 0) {
                 val names = StringBuilder()
@@ -308,7 +308,7 @@ class DeviceManagementModel(ctx: Context, handler: SafeHandler): BaseModel(ctx, 
                     }
                 }
                 val nameString = names.toString()
-                resultSuccess(getRemoveFailCode(), nameString.substring(0, nameString.length - 1))
+                resultSuccess(getRemoveFailCode(), nameString.dropLast(1))
             }
         } catch (err: Exception) {
             err.printStackTrace()
