@@ -84,10 +84,10 @@ class DeviceRemovePresenter(private val context: Context, private val mView: IDe
             // Activity is finishing.
             if (!(context as Activity).isFinishing) {
                 mView.clearChecked()
-                mView.setRemoveDevicesEnable(checkedItems.size > 0)
                 confirmDialog?.dismiss()
                 confirmDialog=null
                 checkedItems.clear()
+                mView.setRemoveDevicesEnable(checkedItems.size > 0)
                 updateTitle()
             }
         } else if (msg.what == mModel.getRemoveFailCode()) {
