@@ -127,8 +127,12 @@ public class DiskCacheStore implements ICacheStore {
                 e.printStackTrace();
             }
             // Any disk miss, including an entry that fails to decrypt or whose class no longer
-            // exists, queues the key for removal.
-            bdpdqbp(key);
+            // exists, queues the key for removal unless a put has landed in memory meanwhile.
+            synchronized (this.memoryCache) {
+                if (!this.memoryCache.containsKey(key)) {
+                    bdpdqbp(key);
+                }
+            }
             return null;
         }
     }
@@ -138,8 +142,10 @@ public class DiskCacheStore implements ICacheStore {
         if (obj != null && obj.key != null && diskCache != null) {
             // Clears an earlier queued delete so the new value is visible again. A second put
             // before the flush replaces the queued object.
-            pendingRemovals.remove(obj.key);
-            memoryCache.put(obj.key, obj);
+            synchronized (memoryCache) {
+                pendingRemovals.remove(obj.key);
+                memoryCache.put(obj.key, obj);
+            }
             if (!writeInProgress) {
                 drainWrites();
             }
@@ -199,6 +205,9 @@ public class DiskCacheStore implements ICacheStore {
                                 pendingRemovals.remove(key);
                             } else {
                                 removeInProgress = false;
+                                if (!pendingRemovals.isEmpty()) {
+                                    removeInProgress = true;
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -224,9 +233,12 @@ public class DiskCacheStore implements ICacheStore {
                                 Map.Entry<ICacheKey, CacheObj> entry = memoryCache.entrySet().iterator().next();
                                 writeToDisk(entry.getValue());
                                 // The entry stays readable from memory until it is on disk.
-                                memoryCache.remove(entry.getKey());
+                                memoryCache.remove(entry.getKey(), entry.getValue());
                             } else {
                                 writeInProgress = false;
+                                if (!memoryCache.isEmpty()) {
+                                    writeInProgress = true;
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -286,8 +298,7 @@ public class DiskCacheStore implements ICacheStore {
                 CacheEnvelope cacheEnvelope = JSON.parseObject(storeJson, CacheEnvelope.class);
                 if (cacheEnvelope != null && cacheEnvelope.className != null) {
                     // A renamed or removed class gives null here, and the caller then drops the
-                    // entry. Only ClassNotFoundException is caught, so JSON parse errors
-                    // propagate.
+                    // entry. JSON parse errors give null in the same way.
                     Class cacheObjClass = Class.forName(cacheEnvelope.className);
                     //把content的json字符串转换成具体的类对象
                     Object contentObj = JSON.parseObject(cacheEnvelope.contentJson, cacheObjClass, Feature.OrderedField);
@@ -298,7 +309,7 @@ public class DiskCacheStore implements ICacheStore {
                             .withContent(contentObj)
                             .build();
                 }
-            } catch (ClassNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -362,7 +373,7 @@ public class DiskCacheStore implements ICacheStore {
                     Object keyObj = JSON.parseObject(keyEnvelope.keyJson, keyClass, Feature.OrderedField);
                     return (ICacheKey) keyObj;
                 }
-            } catch (ClassNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -452,7 +463,7 @@ public class DiskCacheStore implements ICacheStore {
             TuyaExecutor.getInstance().excutorCallerRunsPolicy(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (DiskCacheStore.this) {
                         try {
                             for (String keyJson : staleStrings) {
                                 diskCache.remove(keyJson);
@@ -478,12 +489,14 @@ public class DiskCacheStore implements ICacheStore {
                 removeInProgress = false;
                 memoryCache.clear();
                 pendingRemovals.clear();
-                // If the delete throws, this returns false and the queues stay cleared.
+                // If the delete throws, this returns false, the queues stay cleared and the cache
+                // is reopened.
                 diskCache.delete();
-                openDiskCache();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                openDiskCache();
             }
             return false;
         }
