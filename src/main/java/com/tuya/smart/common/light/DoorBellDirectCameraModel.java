@@ -304,6 +304,10 @@ public class DoorBellDirectCameraModel extends BaseCameraModel implements IDoorB
                     // The MQTT lock manager is created only for a non-empty id. Success 10001 is
                     // still posted even when the id is empty.
                     if (hasDoorLockId()) {
+                        if (deviceManager != null) {
+                            deviceManager.unsubscribe();
+                            deviceManager.onDestroy();
+                        }
                         deviceManager = new MqttDoorLockManager(doorLockId, this);
                         deviceManager.subscribe();
                     }
