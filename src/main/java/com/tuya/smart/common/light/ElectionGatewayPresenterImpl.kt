@@ -55,7 +55,7 @@ class ElectionGatewayPresenterImpl(
             homeBean?.let {
                 return it.deviceList
                     .filter {
-                        isElectionSupported(it) && it.isOnline
+                        isElectionSupported(it)
                     }
                     .toList()
             }
