@@ -56,6 +56,12 @@ class EncryptImageDownloader(reactContext: ReactApplicationContext) {
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body()
+                if (!response.isSuccessful) {
+                    body?.close()
+                    val failureCb = bean!!.getFailureCb()
+                    failureCb?.run { this("") }
+                    return
+                }
                 // With a null body, neither callback is called.
                 if (body != null) {
                     val imageFile = File(imageDir, File.separator + "image-" + bean!!.getTaskId() + ".jpg")
