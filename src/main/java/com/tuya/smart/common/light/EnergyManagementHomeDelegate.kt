@@ -26,6 +26,8 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
 
     private var homeTabSelected: Boolean = true
 
+    private var pendingFamilyId: Long? = null
+
     var view : EnergyManagementContract.View<*>? = null
 
     init {
@@ -51,6 +53,11 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
 
     override fun onTabEnter(activity: Activity?) {
         this.homeTabSelected = true
+        val pending = pendingFamilyId
+        pendingFamilyId = null
+        if (pending != null) {
+            presenter.bdpdqbp(pending, null)
+        }
     }
 
     override fun onTabLeave(activity: Activity?) {
@@ -89,12 +96,13 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
 
     inner class FamilyChangeListener : OnFamilyChangeObserver {
         override fun bdpdqbp(newFamilyId: Long, newFamilyName: String?) {
-            // Changes that arrive while the home tab is not selected are dropped. onTabEnter only
-            // sets the flag and does not reload.
+            // Changes that arrive while the home tab is not selected are kept, and onTabEnter
+            // loads the latest one.
             if (homeTabSelected) {
                 presenter.bdpdqbp(newFamilyId, null)
             } else {
                 TAG
+                pendingFamilyId = newFamilyId
             }
         }
     }
