@@ -26,8 +26,8 @@ public class FamilyCreateModel extends BaseModel implements IAddFamilyModel {
 
     @Override
     public void getRoomList() {
-        // Does nothing when the family use case is missing, so no result message is ever sent.
-        if (familyUseCase == null) return;
+        // Does nothing when the room use case is missing, so no result message is ever sent.
+        if (roomUseCase == null) return;
         roomUseCase.getRoomCheckList(1, new IFamilyDataCallback<BizResponseData<List<RoomCheckBean>>>() {
             @Override
             public void onSuccess(BizResponseData<List<RoomCheckBean>> result) {
