@@ -75,6 +75,14 @@ public class FamilyInvitationTest {
     }
     assertEquals("You joined the family Beach Cabin", ShadowToast.getTextOfLatestToast());
     assertEquals("Beach Cabin", homes().get(2).getName());
+
+    // a later code is acted on too
+    copy("Invitation code: W3M8TD");
+    FamilyInvitationHandler.getInstance().checkClipboard();
+    for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast().startsWith("You joined"); i++) {
+      run(50);
+    }
+    assertEquals("The invitation code has expired", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -91,5 +99,13 @@ public class FamilyInvitationTest {
     }
     assertEquals("The invitation code has expired", ShadowToast.getTextOfLatestToast());
     assertEquals(2, homes().size());
+
+    // a refused code doesn't hold back the next one
+    copy("Invitation code: K7Q2PX");
+    FamilyInvitationHandler.getInstance().checkClipboard();
+    for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast().startsWith("The invitation"); i++) {
+      run(50);
+    }
+    assertEquals("You joined the family Beach Cabin", ShadowToast.getTextOfLatestToast());
   }
 }

@@ -71,8 +71,8 @@ public class FamilyInvitationHandler implements Handler.Callback {
             case 273: {
                 InviteFamilyInfoBean bean = (InviteFamilyInfoBean) result.getObj();
                 if (null != bean) {
-                    // Skips building a new request when the current one already reports finished.
-                    if (null != request && request.isFinished()) {
+                    // Skips building a new request while the current one is not yet finished.
+                    if (null != request && !request.isFinished()) {
                         break;
                     }
                     requestInvitation(bean);

@@ -50,6 +50,7 @@ public class InvitationRequest {
         business.asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
+                finished = true;
                 ToastUtil2.showShortToast(context, bizResponse.getErrorMsg());
             }
 
