@@ -140,7 +140,9 @@ public final class FlacMetadataUtil {
 
     public static FlacStreamMetadata.SeekTable parseSeekTable(ByteReader byteReader) {
         byteReader.skipBytes(1);
-        int length = byteReader.readLittleEndianInt();
+        int length = byteReader.readUnsignedShort() << 8;
+        length |= byteReader.getData()[byteReader.getPosition()] & 0xFF;
+        byteReader.skipBytes(1);
         long endPosition = (long) byteReader.getPosition() + length;
         // each seek point takes 18 bytes
         int seekPointCount = length / 18;
