@@ -138,7 +138,7 @@ public class GeofenceMapParser {
             return map.getString("geotitle");
         }else if (map.hasKey("geofenceInfo")) {
             ReadableMap geofenceInfoMap = map.getMap("geofenceInfo");
-            if (geofenceInfoMap != null) {
+            if (geofenceInfoMap != null && geofenceInfoMap.hasKey("geotitle")) {
                 return geofenceInfoMap.getString("geotitle");
             }
         }else if (map.hasKey("registerGeofenceInfo")) {
