@@ -494,6 +494,9 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
             });
         } else if (devicesToAdd.size() > 0) {
             removeThenAddDevices(groupId, removedDeviceIds, devicesToAdd);
+        } else {
+            view.loadFinish();
+            view.finishActivity();
         }
     }
 
@@ -512,7 +515,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
                 public void onError(String code, String error) {
                     needRemove.remove(0);
                     if (needRemove.size() > 0) {
-                        removeDevicesFromGroup(mGroupId, needRemove, getSelectedDeviceIds);
+                        removeThenAddDevices(mGroupId, needRemove, getSelectedDeviceIds);
                     } else {
                         addDevicesToGroup(localId, getSelectedDeviceIds);
                     }
@@ -522,7 +525,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
                 public void onSuccess() {
                     needRemove.remove(0);
                     if (needRemove.size() > 0) {
-                        removeDevicesFromGroup(mGroupId, needRemove, getSelectedDeviceIds);
+                        removeThenAddDevices(mGroupId, needRemove, getSelectedDeviceIds);
                     } else {
                         addDevicesToGroup(localId, getSelectedDeviceIds);
                     }
@@ -661,7 +664,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
         homeInstance.createZigbeeGroup(productId, deviceBean.getMeshId(), groupName, new ITuyaResultCallback<CloudZigbeeGroupCreateBean>() {
             @Override
             public void onSuccess(CloudZigbeeGroupCreateBean result) {
-                // A null result posts nothing.
+                // A null result posts nothing and only ends the loading indicator.
                 if (result != null) {
                     // Both fields must be set before message 7, because addDevicesToGroup reads
                     // them.
@@ -669,11 +672,14 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
                     localId = result.getLocalId();
                     mHandler.sendMessage(
                             MessageFactory.getMessage(7));
+                } else {
+                    view.loadFinish();
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                view.loadFinish();
                 mHandler.sendMessage(MessageFactory.getCallFailMessage(8, errorCode, errorMessage));
             }
         });
@@ -780,6 +786,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
                 detailList.addAll(inactiveList);
             }
         }
+        deviceDetails.addAll(detailList);
         view.updateDeviceList(detailList);
         view.loadFinish();
     }
