@@ -165,6 +165,8 @@ public class GroupDismissHandler extends AbsDealHandler<GroupBean> {
                     result = 3;
                 }
             }
+        } else if (!TextUtils.isEmpty(group.getMeshId()) && group.getGroupType() == 1) {
+            showNoDeviceMeshDialog(group, activity.getString(R$string.group_no_device));
         } else {
             showNoDeviceDialog(group, activity.getString(R$string.group_no_device));
         }
