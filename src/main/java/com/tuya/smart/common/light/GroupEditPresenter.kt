@@ -254,6 +254,9 @@ class GroupEditPresenter(private var activity: Activity?, private var view: ISta
         // meanwhile; it is checked again before touching the group.
         mHandler.postDelayed(Runnable {
             if (this@GroupEditPresenter.isActivityGone()) {
+                if (dialog.isShowing) {
+                    dialog.dismiss()
+                }
                 return@Runnable
             }
             groupDeviceUpdater?.updateGroupDevices(lightTuyaGroup, newlyAddedDevices, removedDevices, object :
