@@ -180,9 +180,13 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
                 GroupBean groupBean = TuyaLightSdk.getDataInstance().getGroupBean(groupId);
                 if (null != groupBean) {
                     refreshHeader();
-                    // The cached name is passed through renameGroup, whose success path posts
-                    // renameMessage and calls renameCallback.
-                    renameGroup(groupBean.getName(), renameCallback);
+                    // The cached name is handed to renameCallback and posted as renameMessage.
+                    if (renameCallback != null) {
+                        renameCallback.onSuccess(groupBean.getName());
+                    }
+                    Result nameResult = new Result();
+                    nameResult.obj = groupBean.getName();
+                    mHandler.sendMessage(MessageFactory.getMessage(renameMessage, nameResult));
                 }
             }
 
