@@ -128,7 +128,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             // The handler from the custom panel service is inserted as the first click deal, ahead
             // of the others.
             AbsDealHandler absDealHandler = customPanelService.getFirstClickDeal();
-            if (absDealHandler != null) {
+            if (absDealHandler != null && panelCallerService != null) {
                 panelCallerService.insertFirstClickDeal(true, absDealHandler);
             }
         }
@@ -511,7 +511,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             electionGatewayApi.getSupportedOnlineDevices(familyService.getCurrentHomeId());
         } //选举网关
 
-        checkIpcPreview(homepageModel.getHomeItemList());//ipc
+        checkIpcPreview(homeItemUIBeanList);//ipc
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
