@@ -232,8 +232,9 @@ public class HomeRelationInjector implements IRelationInjector {
             if(listener1 != null)
                 currentHome.unRegisterHomeStatusListener(listener1);
         }
-        // Cleared even when the listener had no stored wrapper.
-        currentHome = null;
+        // Cleared once no stored wrapper remains.
+        if(statusListeners.isEmpty())
+            currentHome = null;
     }
 
     @Override
@@ -244,6 +245,9 @@ public class HomeRelationInjector implements IRelationInjector {
         // reported as current.
         currentHome = null;
         homeList.clear();
+        for (ITuyaHomeChangeListener wrapper : homeChangeListeners.values()) {
+            TuyaLightSdk.getHomeManagerInstance().unRegisterTuyaHomeChangeListener(wrapper);
+        }
         homeChangeListeners.clear();
         statusListeners.clear();
         currentHomeId = -1;
