@@ -286,7 +286,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
         if (null != recommendScenes && recommendScenes.size() > 0) {
             List<SmartSceneBean> items = new ArrayList<SmartSceneBean>();
             for (SmartSceneBean s : recommendScenes) {
-                if (s.isTop() && recommendItems.size() < 120) items.add(s);
+                if (s.isTop() && items.size() < 120) items.add(s);
             }
             recommendItems.addAll(buildRecommendCards(items));
         }
