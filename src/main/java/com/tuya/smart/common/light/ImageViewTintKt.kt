@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.DrawableCompat
  */
 fun <T : ImageView> T.setImageDrawableTint(context: Context, drawableRes: Int, colorRes: Int) {
     ContextCompat.getDrawable(context, drawableRes)?.let {
-        DrawableCompat.wrap(it).apply {
+        val wrapped = DrawableCompat.wrap(it).apply {
             DrawableCompat.setTintList(
                 this,
                 ColorStateList.valueOf(
@@ -21,6 +21,6 @@ fun <T : ImageView> T.setImageDrawableTint(context: Context, drawableRes: Int, c
                 )
             )
         }
-        setImageDrawable(it)
+        setImageDrawable(wrapped)
     }
 }
