@@ -66,6 +66,9 @@ public class KeyframeListParser {
                 }
             }
         }
+        if (keyframes.isEmpty()) {
+            return;
+        }
         Keyframe<T> lastKeyframe = keyframes.get(keyframes.size() - 1);
         // A trailing keyframe missing either value is dropped only if others remain; a single
         // keyframe is always kept.
