@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -913,8 +913,8 @@ public class LightBaseInfoPresenter extends BasePresenter {
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
 
-        // CallerThreadExecutor delivers the bitmap on whichever thread the pipeline finishes on,
-        // and the upload starts from there.
+        // UiThreadImmediateExecutorService delivers the bitmap on the main thread, and the upload
+        // starts from there.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -926,7 +926,7 @@ public class LightBaseInfoPresenter extends BasePresenter {
                 LoadingHelper.hideLoading();
             }
 
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
         // Loading is shown after subscribing. A failure hides it, and a success leaves hiding it
         // to the upload callbacks.
         LoadingHelper.showLoading(context);
