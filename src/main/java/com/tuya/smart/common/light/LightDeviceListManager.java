@@ -45,7 +45,10 @@ public class LightDeviceListManager {
             }
             List<HomeItemUIBean> items = buildItems(bean);
             DeviceCacheManager.getInstance().setHomeItemList(items);
-            view.updateData(buildRooms(activity, bean), items);
+            List<RoomUIBean> rooms = buildRooms(activity, bean);
+            roomList.clear();
+            roomList.addAll(rooms);
+            view.updateData(rooms, items);
             view.loadFinish();
         }
 
