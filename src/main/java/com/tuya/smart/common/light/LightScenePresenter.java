@@ -246,7 +246,9 @@ public class LightScenePresenter extends BasePresenter implements
                 loadScenes();
             }
         };
-        familyService.registerFamilyDetailObserver(observer);
+        if (familyService != null) {
+            familyService.registerFamilyDetailObserver(observer);
+        }
     }
 
     public final void cacheScenes(List<TuyaLightSceneBean> sceneBeans) {
@@ -389,8 +391,7 @@ public class LightScenePresenter extends BasePresenter implements
     public boolean hasToolbarFamilyTitle() {
         ToolbarFamilyInfo toolbarFamilyInfo = TuyaHomeToolbar.getInstance().getFamilyInfo();
         if(toolbarFamilyInfo != null) {
-            toolbarFamilyInfo.getFamilyTitle();
-            throw null;
+            return !TextUtils.isEmpty(toolbarFamilyInfo.getFamilyTitle());
         }
         return false;
     }
