@@ -164,6 +164,8 @@ public class LightningScanner {
         if (!hasLightningDevices) {
             startLightningScan(response);
         }
+        hasBleDevices = false;
+        hasLightningDevices = false;
     }
 
 
