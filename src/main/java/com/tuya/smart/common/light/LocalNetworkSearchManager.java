@@ -32,6 +32,12 @@ public class LocalNetworkSearchManager implements ITyLocalNetworkSearchManager {
     @Override
     public void startSearch(final IDataResponse<SearchDeviceInfoBean> response) {
         stopSearch();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                found.clear();
+            }
+        });
         try {
             socket = new DatagramSocket(Integer.getInteger("tuya.lan.port", 6667));
         } catch (IOException e) {
@@ -60,7 +66,7 @@ public class LocalNetworkSearchManager implements ITyLocalNetworkSearchManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (gateway != null && gateway.getGwId() != null && found.add(gateway.getGwId())) {
+                            if (listening == socket && gateway != null && gateway.getGwId() != null && found.add(gateway.getGwId())) {
                                 SearchDeviceInfoBean bean = new SearchDeviceInfoBean();
                                 bean.hgwBean = gateway;
                                 response.onResponse(bean);
