@@ -57,10 +57,13 @@ public class LocationService implements ILocation, LocationChangedListener {
             }
         } catch (SecurityException se) {
             String message = "fail to request location update, ignore" + se.getMessage();
+            locationProvider = null;
         } catch (IllegalArgumentException iae) {
             String message = "provider does not exist " + iae.getMessage();
+            locationProvider = null;
         } catch (Exception e) {
             String message = "Other exception " + e.getMessage();
+            locationProvider = null;
         }
     }
 
