@@ -157,9 +157,18 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
                 }
             }
             if (removeBean != null) {
-                // The reload rebuilds both lists and the load-time snapshot, so any unsaved
-                // selection changes are discarded.
-                loadGroupDevices();
+                if (mode == 1) {
+                    // In create mode there is no group to query yet, so the removed device is
+                    // dropped from the lists and the current selection is kept.
+                    selectedDevices.remove(removeBean);
+                    unselectedDevices.remove(removeBean);
+                    originalUnselectedDevices.remove(removeBean);
+                    mHandler.sendMessage(MessageFactory.getResultMessage(MSG_DEVICE_LIST, unselectedDevices));
+                } else {
+                    // The reload rebuilds both lists and the load-time snapshot, so any unsaved
+                    // selection changes are discarded.
+                    loadGroupDevices();
+                }
             }
         }
 
@@ -672,7 +681,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
 
         view.loadStart();
 
-        ITuyaBlueMesh blueMesh = newBlueMeshDevice(meshId);
+        ITuyaBlueMesh blueMesh = blueMeshDevice;
 
         String log = "createMeshGroup  localId:" + localId;
         blueMesh.addGroup(name, vendorId, localId, new IAddGroupCallback() {
