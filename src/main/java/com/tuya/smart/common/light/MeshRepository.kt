@@ -113,7 +113,7 @@ internal object MeshRepository {
          * same callback, so the caller receives the created mesh instead.
          */
         override fun onSuccess(result: ArrayList<BlueMeshBean>?) {
-            if (result?.isNotEmpty()!!) {
+            if (result != null && result.isNotEmpty()) {
                 callBack.onSuccess(result[0])
             } else {
                 // create blue mesh
@@ -147,7 +147,7 @@ internal object MeshRepository {
          * empty.
          */
         override fun onSuccess(result: ArrayList<SigMeshBean>?) {
-            if (result?.isNotEmpty()!!) {
+            if (result != null && result.isNotEmpty()) {
                 callBack.onSuccess(result[0])
             } else {
                 // create sig mesh
