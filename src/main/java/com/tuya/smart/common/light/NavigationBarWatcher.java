@@ -35,6 +35,10 @@ public final class NavigationBarWatcher extends ContentObserver {
         }
     }
 
+    public void removeListener(ImmersionCallback listener) {
+        listeners.remove(listener);
+    }
+
     public void init(Application application) {
         if (this.application == null) {
             this.application = application;

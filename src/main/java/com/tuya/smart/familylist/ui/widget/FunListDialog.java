@@ -629,6 +629,7 @@ public class FunListDialog extends Dialog implements ImmersionCallback {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                NavigationBarWatcher.getInstance().removeListener(FunListDialog.this);
                 if (RomUtils.isFlyme() && mBarParams.statusBarColor == 0) {
                     DarkModeHelper.setFlymeStatusBarDarkMode((Activity) mContext, true);
                 }
