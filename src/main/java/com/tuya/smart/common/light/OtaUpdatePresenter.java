@@ -436,11 +436,12 @@ public class OtaUpdatePresenter extends OtaBasePresenter {
 
 
     /**
-     * The type must be in the list, because bean is dereferenced without a null check.
+     * A null list or a type missing from the list is a no-op.
      */
     public final void markWaitingForWake(int type) {
+        if (upgradeInfoList == null) return;
         UpgradeInfoBean bean = findUpgradeInfo(type);
-        if (bean.getUpgradeStatus() != OTACheckStatusEnum.WAIT_FOR_WAKING.getType()) {
+        if (bean != null && bean.getUpgradeStatus() != OTACheckStatusEnum.WAIT_FOR_WAKING.getType()) {
             for (UpgradeInfoBean upgradeInfoBean : upgradeInfoList) {
                 if (upgradeInfoBean.getType() == type) {
                     upgradeInfoBean.setUpgradeStatus(OTACheckStatusEnum.WAIT_FOR_WAKING.getType());
