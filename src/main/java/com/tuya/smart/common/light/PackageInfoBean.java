@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.amap.api.mapcore.util.gd;
 
+import java.util.Arrays;
+
 /**
  * Only the encoded columns and enabledFlag are annotated for storage. The getters rebuild the
  * plain fields from them on demand.
@@ -120,12 +122,18 @@ public final class PackageInfoBean {
             return false;
         }
         try {
-            // Compares only md5, package name and sign. A null field on this object throws inside
-            // the try, so the objects count as unequal.
-            return this.md5.equals(((PackageInfoBean) obj).md5) && this.packageName.equals(((PackageInfoBean) obj).packageName) && this.sign.equals(((PackageInfoBean) obj).sign);
+            // Compares only md5, package name and sign, read through the getters so encoded
+            // columns are decoded first.
+            PackageInfoBean other = (PackageInfoBean) obj;
+            return TextUtils.equals(getMd5(), other.getMd5()) && TextUtils.equals(getPackageName(), other.getPackageName()) && TextUtils.equals(getSign(), other.getSign());
         } catch (Throwable th) {
             return false;
         }
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{getMd5(), getPackageName(), getSign()});
     }
 
 
@@ -164,7 +172,7 @@ public final class PackageInfoBean {
         if ((this.sdkPackages == null || this.sdkPackages.length == 0) && !TextUtils.isEmpty(this.encodedSdkPackages)) {
             this.sdkPackages = splitPackages(EncodeUtil.decode(this.encodedSdkPackages));
         }
-        return (String[]) this.sdkPackages.clone();
+        return this.sdkPackages == null ? new String[0] : (String[]) this.sdkPackages.clone();
     }
 
     public final String getMd5() {
