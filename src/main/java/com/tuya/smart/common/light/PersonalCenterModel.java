@@ -426,10 +426,10 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
                     bean.setEventName("5f41264617d4e0abbe955c91be405b15");
                     break;
                 case "more_service":
-                    //更多服务
-                    bean.setEventName("4VzodLLDpFRLVXFuMflAJ");
                     // 埋点,设置
                     bean.setEventName("4Hvstmb44rDapaK1nprXT");
+                    //更多服务
+                    bean.setEventName("4VzodLLDpFRLVXFuMflAJ");
                     break;
             }
         }
@@ -720,7 +720,7 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
     /**
      * Resolves the items a config id would produce, so a placeholder can test its dependencies.
      * "empty" yields an empty list, so one placeholder never satisfies another. The ids
-     * "healthCenter" and "thirdService" have no case here and go through toMenuItem. A null config
+     * "healthCenter" and "thirdService" use their section builders and may yield null. A null config
      * or a null id gives an empty list.
      */
     public final List<IMenuBean> getMenuItemsForConfig(MenuConfigItem config) {
@@ -756,6 +756,12 @@ public class PersonalCenterModel extends BaseModel implements IPersonalCenterMod
 
             case "exit":
                 itemList = getExitMenuItems();
+                break;
+            case "healthCenter":
+                itemList = getHealthCenterMenuItems();
+                break;
+            case "thirdService":
+                itemList = getThirdServiceMenuItems();
                 break;
             case "empty":
                 break;
