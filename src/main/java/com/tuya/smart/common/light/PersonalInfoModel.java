@@ -83,6 +83,7 @@ public class PersonalInfoModel extends BaseModel implements IPersonalInfoModel {
     @Override
     public void onDestroy() {
         business.onDestroy();
+        timezoneBusiness.onDestroy();
     }
 
     public void changeNickName(final String nickName) {
