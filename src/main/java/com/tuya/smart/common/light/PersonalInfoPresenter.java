@@ -413,7 +413,7 @@ public class PersonalInfoPresenter extends BasePresenter {
                     break;
                 case 3:
                     if (!permissionUtils.isDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        this.saveCroppedAvatar(data);
+                        processPendingIntent();
                     }
                     break;
                 case 4:
