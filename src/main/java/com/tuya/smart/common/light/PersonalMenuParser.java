@@ -68,9 +68,10 @@ public class PersonalMenuParser {
      */
     public static ArrayList<PersonalMenuItem> loadMenuFromAssets(String jsonFileName,String keyName) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = ServiceLocator.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(jsonFileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -79,6 +80,14 @@ public class PersonalMenuParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return parseMenuJson(stringBuilder.toString(),keyName);
     }
