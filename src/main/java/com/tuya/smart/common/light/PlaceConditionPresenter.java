@@ -388,7 +388,7 @@ public class PlaceConditionPresenter extends BasePresenter implements PlaceChoos
     @Override
     public void onEvent(LocationUpdateEventModel event) {
         LocationBean locationBean = event.getLocationBean();
-        if (locationBean != null) {
+        if (locationBean != null && locationPresenter != null) {
             locationPresenter.updateLocation(String.valueOf(locationBean.getLon()), String.valueOf(locationBean.getLat()));
         }
 
