@@ -16,6 +16,7 @@ public class RetryCallback implements OperationDelegateCallBack {
 
     @Override
     public void onSuccess(int sessionId, int requestId, String data) {
+        camera.retryCount = 0;
         this.delegate.onSuccess(sessionId, requestId, data);
     }
 
@@ -25,8 +26,8 @@ public class RetryCallback implements OperationDelegateCallBack {
         if (camera.retryCount < 1) {
             // The counter lives on the camera, so all callbacks for that camera share it.
             camera.retryCount++;
-            // The retry passes the plain delegate, not this wrapper.
-            camera.request(devId, this.delegate);
+            // The retry passes this wrapper, so its outcome resets the counter.
+            camera.request(devId, this);
         } else {
             // Reset so the next request starts again with one retry available.
             camera.retryCount = 0;
