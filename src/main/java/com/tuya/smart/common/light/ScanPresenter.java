@@ -146,6 +146,8 @@ public class ScanPresenter extends BasePresenter {
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         ActivityNavigator.startActivity(((Activity) context), it, 0, true);
                     } catch (Exception e) {
+                        ToastUtil3.showLongToast(context, context.getString(R.string.ty_scanning_fail));
+                        view.releaseCamera();
                     }
                 }
 
