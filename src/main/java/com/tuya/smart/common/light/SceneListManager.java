@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SceneListManager implements ISceneListListenerUseCase {
-    public static SceneListManager instance;
+    public static volatile SceneListManager instance;
     public List<ISceneListenerCallback> callbacks = new CopyOnWriteArrayList();
     public AbsDeviceService deviceService;
     public AbsFamilyService familyService;
@@ -47,6 +47,9 @@ public class SceneListManager implements ISceneListListenerUseCase {
         }
         if (this.familyService != null) {
             this.familyService.unregisterFamilyChangeObserver(familyChangeObserver);
+        }
+        if (this.deviceService != null) {
+            this.deviceService.unregisterDeviceServiceListener(deviceServiceListener);
         }
     }
 
