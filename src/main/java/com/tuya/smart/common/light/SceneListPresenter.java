@@ -187,7 +187,8 @@ public class SceneListPresenter extends BasePresenter implements UIUpdateEvent, 
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                view.loadFinish();
+                view.onRefreshResult(false);
             }
         });
     }
