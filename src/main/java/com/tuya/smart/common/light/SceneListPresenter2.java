@@ -95,7 +95,7 @@ public class SceneListPresenter2 extends BasePresenter implements SceneTabSwitch
                 sceneMode = homeBeanList.size();
             }
             if (fromBean != null) {
-                updateFamilyTitle(fromBean, fromBean.getName(), homeBeanList.size());
+                updateFamilyTitle(fromBean, fromBean.getName(), homeBeanList != null ? homeBeanList.size() : 0);
             } else {
                 // With no source home, the name is shown only when the toolbar item is available
                 // and exactly one family exists.
@@ -165,8 +165,8 @@ public class SceneListPresenter2 extends BasePresenter implements SceneTabSwitch
      */
     public final boolean shouldShowFamilyName(HomeBean homeBean) {
         AbsFamilyBusinessService familyBusinessService = (AbsFamilyBusinessService) ServiceManager.getInstance().getService(AbsFamilyBusinessService.class.getName());
-        if (familyBusinessService == null || familyBusinessService.getFamilyConfig(activity) == null && homeBean != null) {
-            return !activity.getResources().getString(R.string.ty_home_default_home_name).equals(homeBean.getName()) || !homeBean.getRooms().isEmpty();
+        if (familyBusinessService == null || familyBusinessService.getFamilyConfig(activity) == null) {
+            return homeBean == null || !activity.getResources().getString(R.string.ty_home_default_home_name).equals(homeBean.getName()) || !homeBean.getRooms().isEmpty();
         }
         return familyBusinessService.getFamilyConfig(activity).isShowFamilyName(homeBean);
     }
@@ -175,7 +175,7 @@ public class SceneListPresenter2 extends BasePresenter implements SceneTabSwitch
         ToolbarFamilyInfo info = TuyaHomeToolbar.getInstance().getToolbarFamilyInfo();
         if (info != null) {
             info.refresh();
-            throw null;
+            return true;
         }
         return false;
     }
