@@ -86,12 +86,12 @@ public class SceneListRemoteRepositoryImpl implements ISceneListRemoteRepository
 
     @Override
     public void requestRecommendMore(long homeId, final ITuyaResultCallback<Object> resultCallback) {
-        // Errors are dropped. resultCallback only hears success, and then with a placeholder
+        // Errors are passed on to resultCallback. Success is reported with a placeholder
         // Object.
         TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(homeId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-
+                resultCallback.onError(code, error);
             }
 
             @Override
