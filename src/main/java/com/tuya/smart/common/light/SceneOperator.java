@@ -818,9 +818,9 @@ public class SceneOperator {
                 // path; all other groups use the group dp send.
                 if (!TextUtils.isEmpty(groupBean.getMeshId()) && (groupBean.getGroupType() == 1 || groupBean.getGroupType() == 3)) {
                     if (TuyaHomeSdk.getSigMeshInstance().getSigMeshBean(groupBean.getMeshId()) != null) {
-                        DeviceCommandSender.sendGroupBlueMesh(groupBean, dps.toJSONString());
-                    } else {
                         DeviceCommandSender.sendGroupSigMesh(groupBean, dps.toJSONString());
+                    } else {
+                        DeviceCommandSender.sendGroupBlueMesh(groupBean, dps.toJSONString());
                     }
                 } else {
                     DeviceCommandSender.sendGroupDp(groupBean, dps.toJSONString());
@@ -863,7 +863,7 @@ public class SceneOperator {
                 DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(action.getEntityId());
                 JSON dps = new JSONObject(action.getExecutorProperty());
                 if (DeviceStateChecker.isUnavailable(deviceBean)) {
-                    break;
+                    continue;
                 }
                 sendDeviceCommandDelayed(deviceBean, dps.toJSONString(), i * 350);
             }
@@ -884,7 +884,7 @@ public class SceneOperator {
             for (int i = 0; i < deviceBeans.size(); i++) {
                 DeviceBean deviceBean = deviceBeans.get(i);
                 if (DeviceStateChecker.isUnavailable(deviceBean)) {
-                    break;
+                    continue;
                 }
                 sendDeviceCommandDelayed(deviceBean, dps.toJSONString(), i * 350);
             }
