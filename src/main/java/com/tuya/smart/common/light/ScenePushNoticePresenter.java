@@ -62,6 +62,12 @@ public class ScenePushNoticePresenter extends BasePresenter implements PhoneBuyR
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pushServiceManager.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         // Both replies rebuild the list, but only 5004 applies the flags read from the scene's
         // existing actions.
@@ -92,8 +98,7 @@ public class ScenePushNoticePresenter extends BasePresenter implements PhoneBuyR
     public final void initData() {
         sceneId = activity.getIntent().getStringExtra("extra_scene_id");
         SmartSceneBean bean = SceneManager.getInstance().getSceneBean();
-        // Only messageChecked can become true here. callChecked and smsChecked always end up
-        // false.
+        // Each flag becomes true when the scene already has the matching action.
         if (bean != null && bean.getActions() != null && !bean.getActions().isEmpty()) {
             for (SceneTask sceneTask : bean.getActions()) {
                 if (TextUtils.equals(sceneTask.getActionExecutor(), "appPushTrigger")) {
@@ -101,10 +106,10 @@ public class ScenePushNoticePresenter extends BasePresenter implements PhoneBuyR
                 }
 
                 if (TextUtils.equals(sceneTask.getActionExecutor(), "mobileVoiceSend")) {
-                    callChecked = false;
+                    callChecked = true;
                 }
                 if (TextUtils.equals(sceneTask.getActionExecutor(), "smsSend")) {
-                    smsChecked = false;
+                    smsChecked = true;
                 }
             }
         }
