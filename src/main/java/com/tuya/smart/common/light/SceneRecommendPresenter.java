@@ -294,9 +294,8 @@ public class SceneRecommendPresenter extends BasePresenter implements SceneCondi
         if (user == null) {
             return;
         }
-        // The bind-phone dialog appears only for a user who is not logged in and has no mobile
-        // number. A logged-in user goes on even without one.
-        if (!isLoggedIn() && TextUtils.isEmpty(user.getMobile())) {
+        // The bind-phone dialog appears for a logged-in user who has no mobile number.
+        if (isLoggedIn() && TextUtils.isEmpty(user.getMobile())) {
             showBindPhoneDialog(executor);
             return;
         }
@@ -739,11 +738,14 @@ public class SceneRecommendPresenter extends BasePresenter implements SceneCondi
     }
 
     /**
-     * Expects a state for this executor to exist already; updateTasks creates one for every
-     * mobileVoiceSend or smsSend task before the count fetch that leads here.
+     * updateTasks creates a state for every mobileVoiceSend or smsSend task before the count fetch
+     * that leads here. A reply for an executor without a state is ignored.
      */
     public final void updatePackageStatus(List<SceneTask> tasks, MobileTimesCountBean bean, String executor) {
         SendTaskState state = sendStates.get(executor);
+        if (state == null) {
+            return;
+        }
         SceneTask task = state.getTask();
         // A null bean means the count request failed, and the status becomes 0. Anything but 1
         // blocks onCreateClick through isAllSendReady.
@@ -772,7 +774,9 @@ public class SceneRecommendPresenter extends BasePresenter implements SceneCondi
                     break;
                 }
             }
-            tasks.set(position, task);
+            if (position != -1) {
+                tasks.set(position, task);
+            }
         }
         view.updateTaskList(tasks);
     }
