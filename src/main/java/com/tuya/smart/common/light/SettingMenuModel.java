@@ -68,8 +68,7 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
     }
 
     /**
-     * Both success and error store enabled as 1 or 0 through saveLanguageIndex, which also sends
-     * 909. Nothing happens if MessageService is not registered.
+     * Both success and error send 909. Nothing happens if MessageService is not registered.
      */
     @Override
     public void setMessageEnabled(final boolean enabled) {
@@ -78,13 +77,13 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
             messageService.setMessageEnabled(enabled, new ITuyaDataCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    saveLanguageIndex(enabled ? 1 : 0);
+                    notifyUpdateDone();
 
                 }
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-                    saveLanguageIndex(enabled ? 1 : 0);
+                    notifyUpdateDone();
                 }
             });
         }
@@ -252,10 +251,10 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
     }
 
     /**
-     * Returns an entry only when isLoggedIn() is false; otherwise null.
+     * Returns an entry only when isLoggedIn() is true; otherwise null.
      */
     public MenuBean getLogoutMenu() {
-        if (!isLoggedIn()) {
+        if (isLoggedIn()) {
             MenuBean out = new MenuBean();
             out.setTitle(ServiceLocator.getContext().getString(R.string.logout));
             out.setTag("logout");
@@ -269,10 +268,10 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
     public final MenuBean getPushMenu() {
         MenuBean push = new MenuBean();
         push.setTitle(TuyaSdk.getApplication().getString(R.string.set_news));
+        push.setTag("push");
         fillMenuData(push);
         push.setUri(UriHelper.buildUri("push_setting"));
         push.getData().setClick("1");
-        push.setTag("push");
         return push;
     }
 
@@ -718,9 +717,9 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
 
     /**
      * Returns a blank non-null bean for a null item, a null tag or "empty". Returns null for the
-     * conditional entries (language-debug, language, logout, scan) when they are hidden. Tags not
-     * listed here, such as "security", "unit" and "darkColorMode", go through createMenuFromItem
-     * and so count as present only if the config item has a title.
+     * conditional entries (language-debug, language, logout, scan, darkColorMode) when they are
+     * hidden. Tags not listed here go through createMenuFromItem and so count as present only if
+     * the config item has a title.
      */
     public final MenuBean createMenuByTag(MenuItem item) {
         MenuBean menuBean = new MenuBean();
@@ -763,6 +762,15 @@ public class SettingMenuModel extends BaseModel implements ISettingModel {
                 break;
             case "scan":
                 menuBean = getDeviceScanMenu();
+                break;
+            case "security":
+                menuBean = getSecurityMenu();
+                break;
+            case "unit":
+                menuBean = getUnitMenu();
+                break;
+            case "darkColorMode":
+                menuBean = getDarkModeMenu();
                 break;
             case "empty":
                 break;
