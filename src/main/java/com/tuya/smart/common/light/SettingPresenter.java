@@ -240,7 +240,7 @@ public class SettingPresenter extends BasePresenter {
             @Override
             public void run() {
                 model.clearCache();
-                mHandler.sendEmptyMessageAtTime(1201, 500);
+                mHandler.sendEmptyMessageDelayed(1201, 500);
             }
         });
     }
