@@ -17,10 +17,10 @@ public final class SlicedInputStream extends RandomAccessSource {
 
     @Override
     public final InputStream openStream(long j, long j2) throws IOException {
-        long clampOffset = clampOffset(this.startOffset);
-        // The end is clamped so a stream never runs past the source. With source length 100, start
-        // 90 and j2 20, the stream covers 90 to 100, length 10.
-        long clampOffset2 = clampOffset(j2 + clampOffset);
+        long clampOffset = Math.min(clampOffset(this.startOffset + j), this.endOffset);
+        // The end is clamped so a stream never runs past the slice end. With slice 90 to 100, j 0
+        // and j2 20, the stream covers 90 to 100, length 10.
+        long clampOffset2 = Math.min(clampOffset(j2 + clampOffset), this.endOffset);
         return this.source.openStream(clampOffset, clampOffset2 - clampOffset);
     }
 
