@@ -21,7 +21,7 @@ object SocialLoginItems {
             val ai = AppContextHolder.getApplication().packageManager
                     .getApplicationInfo(AppContextHolder.getApplication().packageName,
                             PackageManager.GET_META_DATA)
-            region = "${ai.metaData.getString("region")}"
+            region = "${ai.metaData?.getString("region")}"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // If the package lookup fails, the region becomes "international", which hides QQ and
