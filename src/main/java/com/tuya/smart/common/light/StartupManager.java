@@ -33,8 +33,8 @@ public class StartupManager {
 
 
     /**
-     * Static, so the pending timeout outlives this instance. goToHome and the unauthorized branch
-     * cancel it and null it.
+     * Static, so the pending timeout outlives this instance. goToHome, the pending privacy check
+     * and the unauthorized branch cancel it and null it.
      */
     public static DelayHandler delayHandler;
 
@@ -63,7 +63,7 @@ public class StartupManager {
         PreferencesUtil.set("user_agree_terms", true);
 
         // Scheduled before the checks as a fallback: if nothing has routed home within 1000 ms,
-        // the handler does.
+        // the handler does, unless a privacy check is pending.
         scheduleTimeout(context);
         checkPrivacyAuthorization(context);
 
@@ -114,6 +114,10 @@ public class StartupManager {
         // is nulled so the mall callback navigates directly.
         if (!isUserLoggedIn() && authorizationService != null && !authorizationService.isPreLoginAuthorized()) {
             if (authorizationService != null) {
+                if (null != delayHandler) {
+                    delayHandler.removeCallbacksAndMessages(null);
+                    delayHandler = null;
+                }
                 authorizationService.checkAuthorizationStatus(new IAuthorizationStatusCallback() {
 
                     @Override
@@ -125,6 +129,7 @@ public class StartupManager {
 
                     @Override
                     public void onError(String code, String error) {
+                        scheduleTimeout(context);
                     }
                 });
             }
