@@ -272,7 +272,9 @@ public final class TextRenderer extends AbstractRenderer implements Handler.Call
    }
 
    public final long getNextCueTimeUs() {
-      Assertions.checkNotNull(this.currentOutputBuffer);
+      if (this.currentOutputBuffer == null) {
+         return Long.MAX_VALUE;
+      }
       // Returns Long.MAX_VALUE when nextCueIndex is -1 or past the last event, meaning no later
       // cue. Example: with 3 events and index 3, the result is MAX_VALUE.
       return this.nextCueIndex != -1 && this.nextCueIndex < this.currentOutputBuffer.getEventTimeCount() ? this.currentOutputBuffer.getEventTime(this.nextCueIndex) : Long.MAX_VALUE;
