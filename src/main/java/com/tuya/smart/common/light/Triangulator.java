@@ -35,10 +35,16 @@ public final class Triangulator {
         // first so items is long enough.
         indices.size = pointCount;
         order = indices.items;
+        double area = 0;
         for (int i = 0; i < pointCount; i++) {
-            // Vertex order is reversed. For 4 points, order becomes [3, 2, 1, 0]. Later positions
-            // index order, not points.
-            order[i] = (short) (pointCount - 1 - i);
+            int j = (i + 1) % pointCount * 2;
+            area += vertices[i * 2] * vertices[j + 1] - vertices[j] * vertices[i * 2 + 1];
+        }
+        final boolean reverse = area >= 0;
+        for (int i = 0; i < pointCount; i++) {
+            // Vertex order is reversed unless the input already has negative signed area. For 4
+            // reversed points, order becomes [3, 2, 1, 0]. Later positions index order, not points.
+            order[i] = (short) (reverse ? pointCount - 1 - i : i);
         }
         neighbors.size = 0;
         neighbors.ensureCapacity(pointCount);
