@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class TrimPathContent implements PathContent, BaseKeyframeAnimation.AnimationListener {
     public final boolean hidden;
+    public final String name;
     public final LottieDrawable drawable;
     public final Path path = new Path();
     public final BaseKeyframeAnimation<?, Path> pathAnimation;
@@ -23,7 +24,7 @@ public class TrimPathContent implements PathContent, BaseKeyframeAnimation.Anima
     public CompoundTrimPath trimPathsMerger = new CompoundTrimPath();
 
     public TrimPathContent(LottieDrawable lottieDrawable, BaseLayer baseLayer, ShapePathModel shapeModel) {
-        shapeModel.getName();
+        this.name = shapeModel.getName();
         this.hidden = shapeModel.isHidden();
         this.drawable = lottieDrawable;
         this.pathAnimation = shapeModel.getShapePath().createAnimation();
@@ -46,6 +47,11 @@ public class TrimPathContent implements PathContent, BaseKeyframeAnimation.Anima
                 }
             }
         }
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
     }
 
     @Override
