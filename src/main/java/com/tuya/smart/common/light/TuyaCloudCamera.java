@@ -58,9 +58,9 @@ public class TuyaCloudCamera implements IRegistorIOTCListener, ITYCloudCamera {
 
     public TuyaCloudCamera() {
         loadNativeLibs(libLoader);
-        // This Handler is bound to the looper of the thread that constructs the camera. Results
+        // This Handler is bound to the main looper, whichever thread constructs the camera. Results
         // from other threads are posted to it.
-        mainHandler = new Handler();
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     public final CloudBusiness getBusiness() {
@@ -339,7 +339,7 @@ public class TuyaCloudCamera implements IRegistorIOTCListener, ITYCloudCamera {
             @Override
             public void onSuccess(BusinessResponse businessResponse, Object o, String s) {
                 JSONObject responseData = (JSONObject) o;
-                int totalCount = responseData.getInteger("totalCount");
+                int totalCount = responseData == null ? 0 : responseData.getIntValue("totalCount");
                 List<TimeRangeBean> timeRange = null;
                 // With a totalCount of 0 the callback receives null, not an empty list, and
                 // "datas" is not read.
