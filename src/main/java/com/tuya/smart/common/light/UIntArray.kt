@@ -14,7 +14,7 @@ abstract class UIntArray : Collection<UInt> {
          * Reinterprets each Int's bits as unsigned, so -1 becomes 4294967295. Reading past the end
          * throws with the index.
          */
-        override fun nextUInt(): UInt = if (i < array.size) UInt(array[i++]) else throw NoSuchElementException(i.toString())
+        override fun nextUInt(): UInt = if (i < array.size) array[i++].toUInt() else throw NoSuchElementException(i.toString())
         override fun hasNext(): Boolean = i < array.size
     }
 
