@@ -10,11 +10,11 @@ import com.tuya.smart.dynamicrouter.Response;
 import com.tuya.smart.dynamicrouter.UriBuilder;
 import com.tuya.smart.dynamicrouter.UriInterceptor;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UriManager {
 
@@ -58,10 +58,10 @@ public class UriManager {
         defaultInterceptor = interceptor;
     }
 
-    public void addInterceptor(@NonNull String scheme, @NonNull UriInterceptor interceptor) {
+    public synchronized void addInterceptor(@NonNull String scheme, @NonNull UriInterceptor interceptor) {
         List<UriInterceptor> interceptorList = interceptors.get(scheme);
         if (interceptorList == null) {
-            interceptorList = new ArrayList<>();
+            interceptorList = new CopyOnWriteArrayList<>();
             interceptors.put(scheme, interceptorList);
         }
         interceptorList.add(interceptor);
