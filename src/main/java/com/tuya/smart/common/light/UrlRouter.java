@@ -88,7 +88,7 @@ public final class UrlRouter {
         if (!(builder.context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if ("true".equals(builder.extras.getString("killOther"))) {
+        if ("true".equals(intent.getStringExtra("killOther"))) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         builder.context.startActivity(intent);
