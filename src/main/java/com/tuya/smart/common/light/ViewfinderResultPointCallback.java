@@ -1,5 +1,6 @@
 package com.tuya.smart.common.light;
 
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.tuya.smart.multimedia.qrcode.view.ViewfinderView;
 
@@ -17,7 +18,7 @@ public final class ViewfinderResultPointCallback implements ResultPointCallback 
      * Each candidate point is passed unchanged to the viewfinder; nothing is filtered here.
      */
     @Override
-    public void foundPossibleResultPoint(ColorStop point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         viewfinder.addPossibleResultPoint(point);
     }
 }
