@@ -37,6 +37,10 @@ public class FamilyChangeTest {
   }
 
   private static void requestDetail(AbsFamilyService family, boolean fromServer) throws InterruptedException {
+    requestDetail(family, fromServer, () -> { });
+  }
+
+  private static void requestDetail(AbsFamilyService family, boolean fromServer, Runnable meanwhile) throws InterruptedException {
     AtomicBoolean done = new AtomicBoolean();
     family.requestHomeDetail(new HomeDetailCallbackBase() {
       @Override
@@ -48,6 +52,7 @@ public class FamilyChangeTest {
       public void onError(String errorCode, String errorMsg) {
       }
     }, fromServer);
+    meanwhile.run();
     for (long end = System.currentTimeMillis() + 10000; !done.get() && System.currentTimeMillis() < end; Thread.sleep(10)) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -72,5 +77,14 @@ public class FamilyChangeTest {
     family.setCurrentHome(1, "Sunny Flat");
     requestDetail(family, false);
     assertTrue(shownItems().contains("Desk Lamp"));
+  }
+
+  @Test
+  public void aDetailThatAnswersAfterASwitchLeavesTheNewFamilyCurrent() throws Exception {
+    TuyaHomeSdk.getUserInstance().saveUser(CloudStandIn.start().user().toJavaObject(User.class));
+    AbsFamilyService family = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
+    family.setCurrentHome(1, "Sunny Flat");
+    requestDetail(family, true, () -> family.setCurrentHome(2, "Lake House"));
+    assertEquals(2, family.getCurrentHomeId());
   }
 }

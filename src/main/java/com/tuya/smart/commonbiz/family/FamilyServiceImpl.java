@@ -125,7 +125,9 @@ public class FamilyServiceImpl extends AbsFamilyService {
      */
     @Override
     public void requestDefaultFamily(OnCurrentFamilyDefaultGetter getter, boolean netOk) {
-        defaultGetters.add(getter);
+        if (!defaultGetters.contains(getter)) {
+            defaultGetters.add(getter);
+        }
         TuyaLightSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
@@ -170,7 +172,9 @@ public class FamilyServiceImpl extends AbsFamilyService {
         ITuyaHomeResultCallback detailCallback = new ITuyaHomeResultCallback() {
             @Override
             public void onSuccess(HomeBean bean) {
-                setCurrentHome(homeId, bean.getName());
+                if (homeId == getCurrentHomeId()) {
+                    setCurrentHome(homeId, bean.getName());
+                }
                 for (OnFamilyDetailObserver observer : detailObservers) {
                     if (!fromServer && observer instanceof OnFamilyDetailExObserver) {
                         ((OnFamilyDetailExObserver) observer).onFamilyDetailExChanged(bean);
