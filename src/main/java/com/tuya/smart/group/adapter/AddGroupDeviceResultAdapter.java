@@ -69,6 +69,7 @@ public class AddGroupDeviceResultAdapter extends RecyclerView.Adapter<AddGroupDe
         // showed only the fallback name must show name and room again.
         holder.mNameView.setVisibility(View.VISIBLE);
         holder.mRoomView.setVisibility(View.VISIBLE);
+        holder.mNameBakView.setVisibility(View.GONE);
         holder.mNameView.setText(deviceBean.getDevName());
 
         // Home and room are joined by two spaces, e.g. "Home" and "Kitchen" give "Home  Kitchen".
