@@ -105,6 +105,7 @@ public class GroupDeviceAdapter extends BaseListArrayAdapter<GroupDeviceDetailBe
             }
             nameView.setVisibility(View.VISIBLE);
             roomView.setVisibility(View.VISIBLE);
+            nameBakView.setVisibility(View.GONE);
             nameView.setText(detailBean.getDeviceBean().getName());
             // With no home name, the name moves to the fallback view and the room line is hidden.
             if (!TextUtils.isEmpty(detailBean.getBelongHomeName())) {
