@@ -72,8 +72,8 @@ open class StandardSigMeshAdapter(private val mContext: Context, private val lis
             if (!(mContext is GroupWifiDeviceListActivity ||
                 mContext is GroupDeviceListActivity ||
                 mContext is ZigbeeControllerGroupActivity) ||
-                groupBean.deviceBean.isZigBeeSubDev ||
-                groupBean.deviceBean.is433SubDev()
+                groupBean.deviceBean?.isZigBeeSubDev == true ||
+                groupBean.deviceBean?.is433SubDev() == true
             ) {
                 if (groupBean.isOnline) {
                     val drawable: Drawable =
@@ -101,7 +101,7 @@ open class StandardSigMeshAdapter(private val mContext: Context, private val lis
             // Same screen and sub-device rule as the checked branch, applied to the add icon.
             if (!(mContext is GroupWifiDeviceListActivity ||
                 mContext is GroupDeviceListActivity ||
-                mContext is ZigbeeControllerGroupActivity) || groupBean.deviceBean.isZigBeeSubDev || groupBean.deviceBean.is433SubDev()
+                mContext is ZigbeeControllerGroupActivity) || groupBean.deviceBean?.isZigBeeSubDev == true || groupBean.deviceBean?.is433SubDev() == true
             ) {
                 if (groupBean.isOnline) {
                     val drawable: Drawable =
@@ -156,7 +156,7 @@ open class StandardSigMeshAdapter(private val mContext: Context, private val lis
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StandardSigMeshHolder {
-        val root: View = LayoutInflater.from(mContext).inflate(R.layout.group_recycle_item_standard_sigmesh, null)
+        val root: View = LayoutInflater.from(mContext).inflate(R.layout.group_recycle_item_standard_sigmesh, parent, false)
         return StandardSigMeshHolder(root)
     }
 }

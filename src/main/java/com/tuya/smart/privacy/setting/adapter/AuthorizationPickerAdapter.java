@@ -1,6 +1,7 @@
 package com.tuya.smart.privacy.setting.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -152,10 +153,10 @@ public class AuthorizationPickerAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v;
         if (viewType == TYPE_HEADER) {
-            v = View.inflate(mContext, R.layout.personal_privacy_recycle_item_header, null);
+            v = LayoutInflater.from(mContext).inflate(R.layout.personal_privacy_recycle_item_header, parent, false);
             return new HeaderViewHolder(v);
         } else {
-            v = View.inflate(mContext, R.layout.personal_privacy_recycle_item_choice_card, null);
+            v = LayoutInflater.from(mContext).inflate(R.layout.personal_privacy_recycle_item_choice_card, parent, false);
             return new AuthCardViewHolder(v);
         }
     }

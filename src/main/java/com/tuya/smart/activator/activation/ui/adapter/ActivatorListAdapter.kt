@@ -28,8 +28,7 @@ class ActivatorListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActivatorViewHolder {
-        // With a null parent, the layout parameters on the item's root view are ignored.
-        val view = LayoutInflater.from(context).inflate(R.layout.item_activator_list, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_activator_list, parent, false)
         return ActivatorViewHolder(view)
     }
 

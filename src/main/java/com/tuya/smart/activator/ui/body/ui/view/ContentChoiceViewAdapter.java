@@ -2,6 +2,7 @@ package com.tuya.smart.activator.ui.body.ui.view;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -82,7 +83,7 @@ public class ContentChoiceViewAdapter extends RecyclerView.Adapter<ContentChoice
     @NonNull
     @Override
     public ContentChoiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ContentChoiceViewAdapter.ContentChoiceViewHolder(View.inflate(mContext, R.layout.activator_item_family_dialog_content_single_choice, null));
+        return new ContentChoiceViewAdapter.ContentChoiceViewHolder(LayoutInflater.from(mContext).inflate(R.layout.activator_item_family_dialog_content_single_choice, parent, false));
     }
 
 
