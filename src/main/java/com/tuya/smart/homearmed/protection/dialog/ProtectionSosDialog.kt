@@ -161,7 +161,7 @@ class ProtectionSosDialog(context: Context, themeResId: Int): Dialog(context, th
                             findViewById<CircleProgress>(R.id.protection_sos_panic_cp).visibility = View.INVISIBLE
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mHasContain = false
                         findViewById<CircleProgress>(R.id.protection_sos_panic_cp).reset()
                         findViewById<CircleProgress>(R.id.protection_sos_panic_cp).visibility = View.INVISIBLE
@@ -185,7 +185,7 @@ class ProtectionSosDialog(context: Context, themeResId: Int): Dialog(context, th
 
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mHasContain = false
                         findViewById<CircleProgress>(R.id.protection_sos_emergency_cp).reset()
                         findViewById<CircleProgress>(R.id.protection_sos_emergency_cp).visibility = View.INVISIBLE
@@ -208,7 +208,7 @@ class ProtectionSosDialog(context: Context, themeResId: Int): Dialog(context, th
                            findViewById<CircleProgress>(R.id.protection_sos_fire_cp).visibility = View.INVISIBLE
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mHasContain = false
                         findViewById<CircleProgress>(R.id.protection_sos_fire_cp).reset()
                         findViewById<CircleProgress>(R.id.protection_sos_fire_cp).visibility = View.INVISIBLE
