@@ -247,10 +247,10 @@ public class RoomAdapter extends BaseRoomAdapter<RecyclerView, HomeItemUIBean, R
                 Collections.sort(itemData, mAllClientSortComparator);
             }
         } else {
-            // getRoomBelongList is not null-checked here, so every item must carry a non-null
-            // list. The result is ordered by roomSortId ascending.
+            // Items without a room list are skipped. The result is ordered by roomSortId
+            // ascending.
             for (HomeItemUIBean item : allData) {
-                if (item.getRoomBelongList().contains(roomId)) {
+                if (item.getRoomBelongList() != null && item.getRoomBelongList().contains(roomId)) {
                     itemData.add(item);
                 }
             }
