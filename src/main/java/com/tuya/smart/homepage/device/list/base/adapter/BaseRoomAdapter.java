@@ -31,6 +31,8 @@ public abstract class BaseRoomAdapter<T extends View, K extends IDevUIBean, R ex
     public RoomItemProviderImpl mRoomItemProvider;
 
     public final LongSparseArray<T> mViewMap = new LongSparseArray<>();
+
+    private final LongSparseArray<IRoomUIBean> mRoomDataMap = new LongSparseArray<>();
     @Nullable
     public IDeviceListStyle deviceListStyle;
 
@@ -77,12 +79,13 @@ public abstract class BaseRoomAdapter<T extends View, K extends IDevUIBean, R ex
     }
 
     /**
-     * Cached views are dropped without viewDestroy being called for them.
+     * Shown pages are destroyed through destroyItem before the cache is dropped.
      */
     public synchronized void clear() {
-        mViewMap.clear();
         mTabList.clear();
         notifyDataSetChanged();
+        mViewMap.clear();
+        mRoomDataMap.clear();
     }
 
     public synchronized void onDestroy() {
@@ -102,6 +105,7 @@ public abstract class BaseRoomAdapter<T extends View, K extends IDevUIBean, R ex
         }
         // Keyed by room id, so a second instantiate for the same room replaces the earlier entry.
         mViewMap.put(roomUiData.getId(), view);
+        mRoomDataMap.put(roomUiData.getId(), roomUiData);
 
         return view;
     }
@@ -110,16 +114,16 @@ public abstract class BaseRoomAdapter<T extends View, K extends IDevUIBean, R ex
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         String message = "destroyItem with pos: " + position;
         container.removeView((View) object);
-        // After mTabList shrank, a stale position only removes the view; viewDestroy is skipped
-        // and its map entry stays. The lookup uses the tab now at this position, not the destroyed
-        // object.
-        if (position < mTabList.size()) {
-            final IRoomUIBean roomUiData = mTabList.get(position).getTabUIData();
-            T view = mViewMap.get(roomUiData.getId());
-            if (view != null) {
-                viewDestroy(view, position, roomUiData);
-            }
-            mViewMap.remove(roomUiData.getId());
+        // The lookup uses the destroyed object itself, so it works after mTabList changed.
+        @SuppressWarnings("unchecked")
+        int index = mViewMap.indexOfValue((T) object);
+        if (index >= 0) {
+            long id = mViewMap.keyAt(index);
+            T view = mViewMap.valueAt(index);
+            final IRoomUIBean roomUiData = mRoomDataMap.get(id);
+            viewDestroy(view, position, roomUiData);
+            mViewMap.removeAt(index);
+            mRoomDataMap.remove(id);
         }
     }
 
