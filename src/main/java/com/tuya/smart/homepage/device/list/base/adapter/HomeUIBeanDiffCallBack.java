@@ -27,13 +27,13 @@ public class HomeUIBeanDiffCallBack extends DiffUtil.Callback {
         IHomeUIItem oldBean = mOldDataList.get(oldItemPosition);
         IHomeUIItem newBean = mNewDataList.get(newItemPosition);
 
-        // Both items must implement Diff, or both be null; any other pair throws AssertionError.
+        // Items that do not implement Diff have the same content when they are of the same class.
         if (oldBean instanceof Diff && newBean instanceof Diff) {
             return ((Diff) oldBean).hasSameContent((Diff) newBean);
         } else if(oldBean == null && newBean == null){
             return true;
         } else {
-            throw new AssertionError();
+            return oldBean.getClass() == newBean.getClass();
         }
     }
 
