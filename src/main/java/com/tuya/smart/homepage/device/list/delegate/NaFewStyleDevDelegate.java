@@ -447,9 +447,10 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
         }
 
         public void switchToggleUpdate(HomeItemUIBean deviceUiBean) {
-            // The switch is shown only for a switchable device that is not BLE offline. Otherwise
-            // it is hidden, and composeLayoutParamsUpdate then anchors the text block elsewhere.
-            if (DeviceSwitchHelper.isSwitchable(deviceUiBean) && deviceUiBean.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
+            // The switch is shown only for a switchable device that is online and not BLE offline.
+            // Otherwise it is hidden, and composeLayoutParamsUpdate then anchors the text block
+            // elsewhere.
+            if (DeviceSwitchHelper.isSwitchable(deviceUiBean) && deviceUiBean.isOnline() && deviceUiBean.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
                 ViewUtil.show(mIvSwitch);
                 // Only a switch status of exactly 1 counts as on. Every other value renders as
                 // off.
@@ -474,9 +475,9 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
         }
 
         public void usualFunctionsUpdate(HomeItemUIBean deviceUiBean) {
-            // Quick functions appear only when the bean has sub-items and the device is not BLE
-            // offline.
-            if (deviceUiBean.hasSubItems() && deviceUiBean.getBleOnlineStatus() !=BleOnlineStatus.BLE_OFFLINE) {
+            // Quick functions appear only when the bean has sub-items, the device is online or a
+            // group, and it is not BLE offline.
+            if (deviceUiBean.hasSubItems() && (deviceUiBean.isOnline() || deviceUiBean.isGroup()) && deviceUiBean.getBleOnlineStatus() !=BleOnlineStatus.BLE_OFFLINE) {
 
                 ViewUtil.show(mTvFunc);
                 ViewUtil.show(mFlFuncList);
@@ -516,6 +517,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate<IDeviceListController> {
                     layoutParams.rightToLeft = R.id.sensor_dev_status;
                     layoutParams.rightMargin = DP_10_OFFSET;
                 } else {
+                    layoutParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                     layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     layoutParams.rightMargin = DP_10_OFFSET;
                 }
