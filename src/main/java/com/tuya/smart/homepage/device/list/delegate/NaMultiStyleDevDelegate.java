@@ -230,10 +230,12 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
                         switchToggleUpdate(item);
                         usualFunctionsUpdate(item);
                         sensorStatusUpdate(item);
+                        devNameLayoutParamsUpdate(item);
                     }
                     if ("onlineStatus".equals(key)) {
                         setItemBackgroundStyle(item);
                         sensorStatusUpdate(item);
+                        devNameLayoutParamsUpdate(item);
                     }
                     if ("monitor".equals(key)) {
                         sensorStatusUpdate(item);
@@ -243,6 +245,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
                     if ("quickOpList".equals(key)) {
                         usualFunctionsUpdate(item);
                         sensorStatusUpdate(item);
+                        devNameLayoutParamsUpdate(item);
                     }
                     if ("switchStatus".equals(key)) {
                         sensorStatusUpdate(item);
@@ -251,6 +254,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
                     if ("upgradeStatus".equals(key)) {
                         setItemBackgroundStyle(item);
                         sensorStatusUpdate(item);
+                        devNameLayoutParamsUpdate(item);
                     }
                     if ("hasQuickOps".equals(key)) {
                         usualFunctionsUpdate(item);
@@ -359,8 +363,9 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
         }
 
         private void usualFunctionsUpdate(HomeItemUIBean item) {
-            // The function icon needs sub-items and must not be BLE offline.
-            if (item.hasSubItems() && item.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
+            // The function icon needs sub-items, an online item or a group, and must not be BLE
+            // offline.
+            if (item.hasSubItems() && (item.isOnline() || item.isGroup()) && item.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
                 ViewUtil.show(mIvFuncShow);
             } else {
                 ViewUtil.hide(mIvFuncShow);
@@ -368,9 +373,9 @@ public class NaMultiStyleDevDelegate extends BaseDelegate<IDeviceListController>
         }
 
         private void switchToggleUpdate(HomeItemUIBean item) {
-            // With no switch, or with BLE offline, the switch is hidden and none of its styling is
-            // applied.
-            if (!DeviceSwitchHelper.isSwitchable(item) || item.getBleOnlineStatus() == BleOnlineStatus.BLE_OFFLINE) {
+            // With no switch, an offline item, or with BLE offline, the switch is hidden and none
+            // of its styling is applied.
+            if (!DeviceSwitchHelper.isSwitchable(item) || !item.isOnline() || item.getBleOnlineStatus() == BleOnlineStatus.BLE_OFFLINE) {
                 ViewUtil.hide(mIvSwitch);
                 return;
             }
