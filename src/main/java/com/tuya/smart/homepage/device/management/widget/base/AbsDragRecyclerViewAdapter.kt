@@ -21,6 +21,8 @@ abstract class AbsDragRecyclerViewAdapter<T : RecyclerView.ViewHolder?, V : IHom
 
     companion object {
         val TAG = AbsDragRecyclerViewAdapter::class.java.name
+
+        private val DIFF_EXECUTOR = Executors.newFixedThreadPool(2)
     }
 
     val oldList: MutableList<V> = Collections.synchronizedList(mutableListOf<V>())
@@ -99,35 +101,46 @@ abstract class AbsDragRecyclerViewAdapter<T : RecyclerView.ViewHolder?, V : IHom
         return true
     }
 
-    val mBackgroundThreadExecutor = Executors.newFixedThreadPool(2)
+    val mBackgroundThreadExecutor = DIFF_EXECUTOR
     val mLock = Any()
+    private var mGeneration = 0
     /**
      * When the list already has items, the previous contents are kept in oldList and the new ones
-     * are applied to itemEntities at once. The diff then runs on the pool and is dispatched on the
-     * main thread, where adapter notifications must run.
+     * are applied to itemEntities on the main thread together with the diff. The diff runs on the
+     * pool and is dispatched on the main thread, where adapter notifications must run.
      */
     fun setItems(items: List<V>?) {
+        val generation = ++mGeneration
+        val shown = items?.toList()
         if (itemEntities?.size!! > 0) {
             synchronized(mLock) {
                 oldList.clear()
                 itemEntities?.toList()?.let { oldList.addAll(it) }
                 if (items != null) {
                     newList.clear()
-                    itemEntities?.clear()
                     newList.addAll(items.toList())
-                    itemEntities?.addAll(items.toList())
                 }
 
                 // A diff against an empty side would only report a full insert or remove, so a
                 // full refresh is used instead.
                 if (oldList.size > 0 && newList.size > 0) {
                     mBackgroundThreadExecutor.execute {
-                        val result = DiffUtil.calculateDiff(callback)
+                        val result = synchronized(mLock) { DiffUtil.calculateDiff(callback) }
                         BackgroundExecutor.mainThread().execute {
-                            result.dispatchUpdatesTo(this@AbsDragRecyclerViewAdapter)
+                            if (generation == mGeneration) {
+                                if (shown != null) {
+                                    itemEntities?.clear()
+                                    itemEntities?.addAll(shown)
+                                }
+                                result.dispatchUpdatesTo(this@AbsDragRecyclerViewAdapter)
+                            }
                         }
                     }
                 } else {
+                    if (shown != null) {
+                        itemEntities?.clear()
+                        itemEntities?.addAll(shown)
+                    }
                     notifyDataSetChanged()
                 }
             }
