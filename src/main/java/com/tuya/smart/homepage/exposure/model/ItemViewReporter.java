@@ -17,7 +17,7 @@ public class ItemViewReporter extends ItemViewReporterBase {
 
     @Override
     public void onResume() {
-        // Message 1 runs reportAll on the handler thread.
+        // Message 1 runs reportAll on the main thread.
         lastSendTime = throttle(lastSendTime, exposeDelay, 1);
     }
 

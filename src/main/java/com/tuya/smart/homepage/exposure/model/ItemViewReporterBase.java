@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Reports list items that are completely visible and counts how often each position was recorded.
- * Reports run on a background handler thread once scrolling has been idle for scrollDelay.
+ * Reports run on the main thread once scrolling has been idle for scrollDelay.
  */
 public abstract class ItemViewReporterBase implements ItemViewReporterApi {
 
@@ -166,7 +166,7 @@ public abstract class ItemViewReporterBase implements ItemViewReporterApi {
     }
 
     public final void throttledReport() {
-        // Message 0 runs reportIncremental on the handler thread once scrollDelay passes without
+        // Message 0 runs reportIncremental on the main thread once scrollDelay passes without
         // another call.
         lastScrollReportTime = throttle(lastScrollReportTime, scrollDelay, 0);
     }
@@ -178,10 +178,10 @@ public abstract class ItemViewReporterBase implements ItemViewReporterApi {
         exposeCounts = new SparseIntArray();
 
         handlerThread = new HandlerThread("ItemViewReporterSub");
-        // The handler uses this background thread's looper, so handleMessage and the reports it
-        // triggers run off the main thread.
+        // The handler uses the main looper, so handleMessage and the reports it triggers run on
+        // the UI thread, where the layout manager and child views may be read safely.
         handlerThread.start();
-        reportHandler = new ReportHandler(handlerThread.getLooper());
+        reportHandler = new ReportHandler(Looper.getMainLooper());
     }
 
     /**
