@@ -49,6 +49,7 @@ public class FamilyClassicDeviceListFragment extends Fragment implements IPullVi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mDeviceListManager = new ViewPagerDeviceListManager(requireActivity(), this, this);
+        mHasInit = false;
     }
 
     @Override
