@@ -150,8 +150,9 @@ abstract class AbsAlbumContentActivity : BaseActivity(), ICommonAlbumContentView
                 if (currentPosition <= 0) return // no pending page or first page
                 // Posted so the adapter is notified after the pager's current scroll and layout
                 // pass, not inside it.
+                val pendingPosition = currentPosition
                 viewPager.post {
-                    mAlbumContentAdapter?.notifyItemChanged(currentPosition, 100)
+                    mAlbumContentAdapter?.notifyItemChanged(pendingPosition, 100)
                 }
                 currentPosition = -1
             }
@@ -169,7 +170,7 @@ abstract class AbsAlbumContentActivity : BaseActivity(), ICommonAlbumContentView
                     // A full rebind with no payload happens only when the selected page actually
                     // changed.
                     if (oldPosition != position) {
-                        mAlbumContentAdapter?.notifyItemChanged(currentPosition)
+                        mAlbumContentAdapter?.notifyItemChanged(position)
                     }
                 }
                 onCurrentMediaChanged()
