@@ -47,8 +47,10 @@ public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
             int lastLine = spanCount / lastSpanSize;
 
             int topOffset = childPosition < firstLine ? mSpace : mSpace / 2;
-            // With last position 9 and lastLine 2, positions 8 and 9 get the full bottom space.
-            int bottomOffset = childPosition < itemCount - lastLine + 1 ? mSpace / 2 : mSpace;
+            // Items in the same row as the last position get the full bottom space. Example: with
+            // last position 9 in two columns, positions 8 and 9 get it.
+            int bottomOffset = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(childPosition, spanCount)
+                    < gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(itemCount, spanCount) ? mSpace / 2 : mSpace;
             if (index == 0) {
                 // leftmost
                 outRect.top = topOffset;
