@@ -66,7 +66,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressI
             ViewTrackerAgent.onClick(v);
             // The position can be -1 while the layout is changing, so it is checked before
             // indexing.
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
 
             if (mClickListener != null && position >= 0) {
                 mClickListener.onAddressClick(mAddressList.get(position));
