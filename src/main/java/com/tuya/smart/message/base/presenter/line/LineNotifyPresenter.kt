@@ -35,26 +35,26 @@ class LineNotifyPresenter(
      */
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
-            LineModel.checkStatusSuccess() -> {
+            LineModel.checkStatusSuccess -> {
                 val res = msg.obj as Result
                 val isOpen = res.obj as Boolean
                 view.upDateSwitchStatus(isOpen = isOpen)
             }
-            LineModel.listSuccess() -> {
+            LineModel.listSuccess -> {
                 val res = msg.obj as Result
-                val isOpen = res.obj as Boolean
-                // Unlike checkStatusSuccess, the switch shows the negation of the boolean carried
-                // by listSuccess.
+                val isOpen = (res.obj as Int) > 0
+                // Unlike checkStatusSuccess, the switch shows the negation of whether the device
+                // count carried by listSuccess is nonzero.
                 view.upDateSwitchStatus(isOpen = !isOpen)
             }
-            LineModel.bindSuccess() -> {
+            LineModel.bindSuccess -> {
                 val res = msg.obj as Result
-                val uid = res.obj as Int
+                val uid = res.obj as String?
                 view.upDateCheckedDevice(uid)
             }
-            LineModel.openNotifySuccess() -> {
+            LineModel.openNotifySuccess -> {
                 val res = msg.obj as Result
-                view.upDateLineState((res.obj as String))
+                view.upDateLineState(res.obj.toString())
             }
         }
         // Every message, handled or not, is still passed on to the base presenter.
@@ -72,12 +72,12 @@ class LineNotifyPresenter(
     }
 
     fun loadDeviceList() {
-        val list = lineModel.menuList
+        val list = lineModel.getMenuList()
         view.updateList(list)
     }
 
     fun getAuthUrl(): String? {
-        return lineModel.regionCode
+        return lineModel.getRegionCode()
 
     }
 
