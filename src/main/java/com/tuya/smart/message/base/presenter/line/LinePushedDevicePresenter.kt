@@ -37,7 +37,7 @@ class LinePushedDevicePresenter(
      */
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
-            LinePushedDeviceModel.fetchDevicesSuccess() -> {
+            LinePushedDeviceModel.fetchDevicesSuccess -> {
                 val result = msg.obj as Result
                 val deviceList = result.obj as ArrayList<LinePushDeviceBean>
                 view.upDataDeviceList(deviceList)
@@ -47,7 +47,7 @@ class LinePushedDevicePresenter(
             LinePushedDeviceModel.business() -> {
 
             }
-            LinePushedDeviceModel.removeDevicesSuccess() -> {
+            LinePushedDeviceModel.removeDevicesSuccess -> {
                 view.savePushedDeviceSuccess()
             }
         }
