@@ -141,7 +141,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
             if (mType == 1) {
                 val iconURL = serviceList[0].getIcon()
                 val isDiscounts = serviceList[0].isDiscounts()
-                val iconURIAlexa = Uri.parse(iconURL)
+                val iconURIAlexa = iconURL?.let { Uri.parse(it) }
                 itemAlexa = serviceList[0]
                 // An empty or null icon skips setImageURI and leaves the previous image in place.
                 // Names below follow the same rule.
@@ -162,7 +162,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
             } else if (mType == 2) {
                 val iconURLAlexa = serviceList[0].getIcon()
                 val isDiscountsAlexa = serviceList[0].isDiscounts()
-                val iconURIAlexa = Uri.parse(iconURLAlexa)
+                val iconURIAlexa = iconURLAlexa?.let { Uri.parse(it) }
                 val nameAlexa = serviceList[0].getTitle()
                 itemAlexa = serviceList[0]
                 // Type 2 needs at least two entries. A one-item list throws
@@ -181,7 +181,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
                 }
 
                 val iconGoogleURL = serviceList[1].getIcon()
-                val iconURIGoogle = Uri.parse(iconGoogleURL)
+                val iconURIGoogle = iconGoogleURL?.let { Uri.parse(it) }
                 val nameGoogle = serviceList[1].getTitle()
                 if (iconGoogleURL != null && iconGoogleURL.length != 0) {
                     iconImageViewGoogle?.setImageURI(iconURIGoogle)
@@ -198,7 +198,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
                 // Type 3 reads indexes 0 to 2, so it needs at least three entries.
                 val iconURLAlexa = serviceList[0].getIcon()
                 val isDiscountsAlexa = serviceList[0].isDiscounts()
-                val iconURIAlexa = Uri.parse(iconURLAlexa)
+                val iconURIAlexa = iconURLAlexa?.let { Uri.parse(it) }
 
 
                 itemAlexa = serviceList[0]
@@ -221,7 +221,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
                 if (nameGoogle != null && nameGoogle.length != 0) {
                     itemNameViewGoogle?.setText(nameGoogle)
                 }
-                val iconGoogleURI = Uri.parse(iconGoogleURL)
+                val iconGoogleURI = iconGoogleURL?.let { Uri.parse(it) }
                 if (iconGoogleURL != null && iconGoogleURL.length != 0) {
                     iconImageViewGoogle?.setImageURI(iconGoogleURI)
                 }
@@ -232,7 +232,7 @@ class ThirdVoiceServiceViewHolder(itemView: View, private var mType: Int) :
                 }
 
                 val iconIftttURL = serviceList[2].getIcon()
-                val iconIftttURI = Uri.parse(iconIftttURL)
+                val iconIftttURI = iconIftttURL?.let { Uri.parse(it) }
                 val nameIftttURI = serviceList[2].getTitle()
                 if (nameIftttURI != null && nameIftttURI.length != 0) {
                     itemNameViewIfttt?.setText(nameIftttURI)
