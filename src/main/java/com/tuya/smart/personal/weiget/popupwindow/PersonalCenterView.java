@@ -237,6 +237,7 @@ public class PersonalCenterView extends LinearLayout implements PersonCenterCont
         if (null != personalCenterFragmentPresenter) {
             personalCenterFragmentPresenter.onDestroy();
         }
+        TuyaSdk.getEventBus().unregister(this);
 
     }
 
