@@ -136,6 +136,17 @@ public class BackgroundHandlersTest {
   }
 
   @Test
+  public void anEngineWithTheLanguageAndCountryOfTheUserSpeaksTheAlarm() throws Exception {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+    // the engine has the user's language with its country alone, so it answers LANG_COUNTRY_AVAILABLE
+    ShadowTextToSpeech.reset();
+    ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+    shadowOf(PodsServiceExecutor.INSTANCE.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    alarm();
+    await(() -> "Smoke in the kitchen".equals(shadowOf(PodsServiceExecutor.INSTANCE.tts).getLastSpokenText()));
+  }
+
+  @Test
   public void aDpUpdateAndTheRemovalOfABleDeviceReachTheListenerOfItsMonitor() throws Exception {
     List<String> heard = new ArrayList<>();
     TuyaBleDeviceMonitorManager monitor = new TuyaBleDeviceMonitorManager("tag1");

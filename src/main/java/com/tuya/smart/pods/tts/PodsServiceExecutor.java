@@ -125,12 +125,16 @@ public enum PodsServiceExecutor {
 
         long homeId = homeBean.getHomeId();
 
-        // On a home switch, the old home's status listener is dropped before a new instance is
-        // made for the new id.
+        // On a home switch, the old home's status listener and device listeners are dropped
+        // before a new instance is made for the new id.
         if (iTuyaHome != null && iTuyaHome.getHomeBean() != null) {
             if (homeId != iTuyaHome.getHomeBean().getHomeId()) {
                 iTuyaHome.unRegisterHomeStatusListener(iTuyaHomeStatusListener);
                 iTuyaHome = null;
+                for (ITuyaDevice iTuyaEvDevice : deviceHashMap.values()) {
+                    iTuyaEvDevice.unRegisterDevListener();
+                }
+                deviceHashMap.clear();
             }
         }
         if (iTuyaHome == null) {
@@ -242,26 +246,34 @@ public enum PodsServiceExecutor {
      */
     private void initTts() {
         if (tts == null || !ttsStatus) {
-            tts = new TextToSpeech(ServiceLocator.getAppContext(), new TextToSpeech.OnInitListener() {
+            if (tts != null) {
+                tts.shutdown();
+            }
+            final TextToSpeech[] holder = new TextToSpeech[1];
+            holder[0] = new TextToSpeech(ServiceLocator.getAppContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
+                    TextToSpeech engine = holder[0];
+                    if (engine == null || engine != tts) {
+                        return;
+                    }
                     if (status == TextToSpeech.SUCCESS) {
-                        if (tts != null) {
-                            tts.setOnUtteranceProgressListener(utteranceProgressListener);
+                        if (engine != null) {
+                            engine.setOnUtteranceProgressListener(utteranceProgressListener);
                         }
                         try {
                             Locale locale = Locale.getDefault();
                             // isLanguageAvailable returns 0, 1 or 2 when the language is usable at
                             // some level, and a negative value when it is missing or unsupported.
                             // In that case English is used.
-                            int ttsStatus = tts.isLanguageAvailable(locale);
+                            int ttsStatus = engine.isLanguageAvailable(locale);
                             if (ttsStatus >= 0) {
-                                ttsStatus = tts.setLanguage(locale);
+                                ttsStatus = engine.setLanguage(locale);
                             } else {
-                                ttsStatus = tts.setLanguage(Locale.ENGLISH);
+                                ttsStatus = engine.setLanguage(Locale.ENGLISH);
                             }
-                            // Ready only when setLanguage returns exactly SUCCESS (0).
-                            PodsServiceExecutor.this.ttsStatus = ttsStatus == TextToSpeech.SUCCESS;
+                            // Ready when setLanguage returns 0, 1 or 2.
+                            PodsServiceExecutor.this.ttsStatus = ttsStatus >= TextToSpeech.LANG_AVAILABLE;
                         } catch (Exception e) {
                             PodsServiceExecutor.this.ttsStatus = false;
                         }
@@ -270,6 +282,7 @@ public enum PodsServiceExecutor {
                     }
                 }
             });
+            tts = holder[0];
         }
     }
 
