@@ -233,18 +233,28 @@ public class RNCameraView extends SurfaceView {
           String filePath = Uri.fromFile(file).toString();
           WritableMap map = Arguments.createMap();
           map.putString("url", filePath);
-          isTaking.getAndSet(false);
           // the request being answered is still at the head of the queue
           if (pictureQueue.size() > 1) {
             cameraManager.getCamera().takePicture(null, null, pictureCallback);
+          } else {
+            isTaking.getAndSet(false);
           }
           Callback callback = pictureQueue.get(0);
           if (null != callback) {
             pictureQueue.remove(callback);
             callback.invoke(map);
           }
+        } else {
+          throw new IOException("save picture failed");
         }
       } catch (Exception e) {
+        isTaking.getAndSet(false);
+        if (!pictureQueue.isEmpty()) {
+          Callback callback = pictureQueue.remove(0);
+          if (null != callback) {
+            callback.invoke("E_TAKE_PICTURE_FAILED", String.valueOf(e.getMessage()));
+          }
+        }
       }
     }
   };
@@ -274,12 +284,13 @@ public class RNCameraView extends SurfaceView {
     File file = null;
     try {
       file = new File(filePath);
-      FileOutputStream out = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      out.flush();
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.flush();
+      }
     } catch (Exception e) {
       e.printStackTrace();
+      file = null;
     }
     return file;
   }
