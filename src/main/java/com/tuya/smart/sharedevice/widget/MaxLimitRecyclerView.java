@@ -70,7 +70,7 @@ public class MaxLimitRecyclerView extends RecyclerView {
             int heightSpec = heightMeasureSpec;
             // Compares against the height from the previous measure pass. That height is 0 on the
             // first pass, so the cap takes effect from a later pass.
-            if (getMeasuredHeight() > mMaxHeight) {
+            if (mMaxHeight > 0 && getMeasuredHeight() >= mMaxHeight) {
                 // AT_MOST lets shorter content stay shorter than the cap.
                 heightSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
             }
