@@ -48,6 +48,7 @@ public enum GatewayServiceExecutor {
         // loop.
         mHandler.removeCallbacksAndMessages(null);
         unregisterFamilyDetailObserver();
+        currentHomeBean = null;
     }
 
     public HomeBean currentHomeBean = null;
