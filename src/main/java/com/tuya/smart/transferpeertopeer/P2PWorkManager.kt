@@ -112,6 +112,7 @@ object P2PWorkManager {
     private fun startConnectionCheck() {
         // The first check runs 5000 ms after start, then every 500 ms on the main thread. It acts
         // only when a handle was obtained and activeCheck now fails.
+        connectionCheckDisposable?.dispose()
         connectionCheckDisposable = Observable.interval(5000L, CHECK_INTERVAL_TIME, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -249,9 +250,9 @@ object P2PWorkManager {
         }
         try {
             val time = System.currentTimeMillis()
-            // The suffix starts after the first '.' in the whole path, so "/data/x.tar.gz" gives
+            // The suffix starts after the first '.' in the file name, so "/data/x.tar.gz" gives
             // "tar.gz".
-            val suffix = file.path.substring(file.path.indexOf(".") + 1)
+            val suffix = file.name.substring(file.name.indexOf(".") + 1)
             val fileAccessI = FileAccessI(file, time, suffix)
             val dataLength = fileAccessI.fileLength
             var sent: Long = 0
@@ -287,19 +288,13 @@ object P2PWorkManager {
     }
 
     private fun sendPacket(channel: Int, data: ByteArray) {
-        val sendCode = sendBytes(channel, data)
-        // On -3 the same array is sent again 100 ms later on the main thread, and this call
-        // returns without throwing, so sendFile goes on to the next chunk. Each new retry replaces
-        // retryDisposable.
-        if (sendCode == -3) {
+        var sendCode = sendBytes(channel, data)
+        // On -3 the same array is sent again 100 ms later on the calling thread, so sendFile
+        // goes on to the next chunk only after this one was sent.
+        while (sendCode == -3) {
             // -3: retry the same packet after a short delay
-            retryDisposable = Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    sendPacket(channel, data)
-                }
-            return
+            Thread.sleep(100)
+            sendCode = sendBytes(channel, data)
         }
         // Any other negative code, including -1 from sendBytes when inactive, ends sendFile
         // through its catch and onError.
