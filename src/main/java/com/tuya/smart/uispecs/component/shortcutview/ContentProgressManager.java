@@ -95,7 +95,7 @@ public class ContentProgressManager extends BaseContentManager {
 
             }
 
-            if (currentValue != seekBar.getProgress()) {
+            if (currentValue - min != seekBar.getProgress()) {
                 seekBar.setProgress(currentValue - min);
             }
 
@@ -237,9 +237,11 @@ public class ContentProgressManager extends BaseContentManager {
         // Only the button at the reached end is tinted with the edge color.
         if (progress == 0) {
             leftButton.setColorFilter(edgeColor, PorterDuff.Mode.SRC_IN);
+            rightButton.setColorFilter(normalColor, PorterDuff.Mode.SRC_IN);
 
         } else if (progress == max - min) {
             rightButton.setColorFilter(edgeColor, PorterDuff.Mode.SRC_IN);
+            leftButton.setColorFilter(normalColor, PorterDuff.Mode.SRC_IN);
 
         } else {
             leftButton.setColorFilter(normalColor, PorterDuff.Mode.SRC_IN);
