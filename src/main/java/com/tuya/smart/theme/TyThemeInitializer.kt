@@ -68,7 +68,7 @@ object TyThemeInitializer {
             if(NightModeManager.instance.isLightMode()) {
                 NightModeConfig.saveConfig(themeFile, false)
                 NightModeManager.instance.setThemeMode(1)
-            }else if(NightModeManager.instance.isDarkMode()) {
+            }else if(NightModeManager.instance.isAutoMode()) {
                 // The saved flag is the inverse of the system dark setting; the light branch
                 // always saves false and the other branch always saves true.
                 NightModeConfig.saveConfig(themeFile, !NightModeManager.instance.isSystemDarkMode)
@@ -112,9 +112,9 @@ object TyThemeInitializer {
         ServiceLocator.getApplication().registerActivityLifecycleCallbacks(object:
             Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-              // Activities are told the theme at creation only in dark mode: first every global
+              // Activities are told the theme at creation only in auto mode: first every global
               // callback, then the one registered for this activity's class name.
-              if(NightModeManager.instance.isDarkMode()) {
+              if(NightModeManager.instance.isAutoMode()) {
                   val isDark = NightModeManager.instance.isSystemDarkMode
                   val themeCallbacks = getThemeService()?.getThemeCallbacks()
                   themeCallbacks?.map { themeCallback ->
@@ -153,9 +153,9 @@ object TyThemeInitializer {
 
     internal class ConfigurationListener(): ComponentCallbacks {
         override fun onConfigurationChanged(newConfig: Configuration) {
-            // Callbacks fire only when the configuration change is applied and the mode is dark.
+            // Callbacks fire only when the configuration change is applied and the mode is auto.
             if (NightModeManager.instance.applyConfiguration(newConfig)) {
-                if(NightModeManager.instance.isDarkMode()) {
+                if(NightModeManager.instance.isAutoMode()) {
                     notifyThemeChanged()
                 }
             }
@@ -177,7 +177,7 @@ object TyThemeInitializer {
             NightModeManager.instance.setNightMode(isDark)
             if(NightModeManager.instance.isLightMode()) {
                 NightModeConfig.saveNightMode(false)
-            }else if(NightModeManager.instance.isDarkMode()) {
+            }else if(NightModeManager.instance.isAutoMode()) {
                 NightModeConfig.saveNightMode(!isDark)
             }else{
                 NightModeConfig.saveNightMode(true)

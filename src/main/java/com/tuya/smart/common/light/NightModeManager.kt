@@ -19,7 +19,7 @@ object NightModeManager {
 
     fun isLightMode(): Boolean = themeMode == 1
 
-    fun isDarkMode(): Boolean = themeMode == 3
+    fun isAutoMode(): Boolean = themeMode == 3
 
     /**
      * This prefers the configuration saved by applyConfiguration, because setNightMode overwrites
