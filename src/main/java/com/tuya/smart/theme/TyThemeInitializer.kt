@@ -65,12 +65,12 @@ object TyThemeInitializer {
         }
 
         if (ColorUtils2.helper.isSupported()) {
-            if(NightModeManager.instance.isLightMode()) {
+            if(NightModeManager.instance.isDarkMode()) {
                 NightModeConfig.saveConfig(themeFile, false)
                 NightModeManager.instance.setThemeMode(1)
             }else if(NightModeManager.instance.isAutoMode()) {
-                // The saved flag is the inverse of the system dark setting; the light branch
-                // always saves false and the other branch always saves true.
+                // The saved flag is the inverse of the system dark setting; the dark branch
+                // always saves false and the light branch always saves true.
                 NightModeConfig.saveConfig(themeFile, !NightModeManager.instance.isSystemDarkMode)
                 NightModeManager.instance.setThemeMode(3)
             }else {
@@ -175,7 +175,7 @@ object TyThemeInitializer {
             // Stores the reported value, then persists with the same mode-to-flag mapping as
             // initTheme.
             NightModeManager.instance.setNightMode(isDark)
-            if(NightModeManager.instance.isLightMode()) {
+            if(NightModeManager.instance.isDarkMode()) {
                 NightModeConfig.saveNightMode(false)
             }else if(NightModeManager.instance.isAutoMode()) {
                 NightModeConfig.saveNightMode(!isDark)

@@ -8,8 +8,8 @@ object NightModeManager {
     private var lastConfiguration: Configuration? = null
 
     /**
-     * The stored mode defaults to 2 when nothing has been saved, so a fresh install is neither
-     * light (1) nor dark (3).
+     * The stored mode defaults to 2 when nothing has been saved, so a fresh install is light (2),
+     * neither dark (1) nor auto (3).
      */
     val themeMode: Int
         get() = PreferenceStore.getInt(AppContextHolder.getApplication(), "ty_theme_current_mode", 2)
@@ -17,7 +17,7 @@ object NightModeManager {
     val instance: NightModeManager
         get() = this
 
-    fun isLightMode(): Boolean = themeMode == 1
+    fun isDarkMode(): Boolean = themeMode == 1
 
     fun isAutoMode(): Boolean = themeMode == 3
 
