@@ -37,9 +37,8 @@ object NightModeManager {
         }
 
     fun setThemeMode(themeMode: Int) {
-        // The value 1 equals AppCompatDelegate.MODE_NIGHT_NO, so any themeMode other than 1 or 3
-        // keeps that value.
-        var mode = 1
+        // Any themeMode other than 1 or 3 keeps MODE_NIGHT_NO.
+        var mode = AppCompatDelegate.MODE_NIGHT_NO
         when (themeMode) {
             1 -> {
                 NightModeConfig.setNightMode(false)
