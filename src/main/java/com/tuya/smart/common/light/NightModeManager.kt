@@ -89,13 +89,11 @@ object NightModeManager {
     fun setNightMode(isSystemNightMode: Boolean) {
         val resources = AppContextHolder.getApplication().resources
         val displayMetrics = resources.displayMetrics
-        val resources1 = AppContextHolder.getApplication().resources
-        val configuration = resources1.configuration
+        val configuration = resources.configuration
         // This clears only the night bits and keeps the rest. For example, uiMode 0x11 (normal
         // type, night no) becomes 0x21 when night is requested.
         configuration.uiMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()
         configuration.uiMode = configuration.uiMode or if (isSystemNightMode) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
-        val resources2 = AppContextHolder.getApplication().resources
-        resources2.updateConfiguration(configuration, displayMetrics)
+        resources.updateConfiguration(configuration, displayMetrics)
     }
 }
