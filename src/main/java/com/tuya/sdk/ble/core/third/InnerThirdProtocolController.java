@@ -287,13 +287,13 @@ public class InnerThirdProtocolController implements IConnectController, OnThird
     }
 
     @Override
-    public void onDisconnect(String errorCode, String errorMsg, String deviceName) {
+    public void onDisconnect(String devId, String uuid, String deviceName) {
         // Relayed only when both a flow and a listener exist. A status change is sent only for a
-        // non-empty errorCode.
+        // non-empty devId.
         if (flow != null && onBleConfigListener != null) {
-            onBleConfigListener.onDisconnect(errorCode, errorMsg, deviceName, true);
-            if (!TextUtils.isEmpty(errorCode)) {
-                onBleConfigListener.onConnectStatusChanged(errorCode, "CONNECT_BREAK");
+            onBleConfigListener.onDisconnect(devId, uuid, deviceName, true);
+            if (!TextUtils.isEmpty(devId)) {
+                onBleConfigListener.onConnectStatusChanged(devId, "CONNECT_BREAK");
             }
 
         }
