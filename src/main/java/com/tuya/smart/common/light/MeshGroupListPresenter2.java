@@ -554,17 +554,17 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             }
 
             @Override
-            public void onOperateSuccess(DeviceBean bean, int deviceLeft) {
-                String log = "operateSuccess bean:" + bean.getName() + "success " + deviceLeft;
+            public void onOperateSuccess(DeviceBean bean, int doneCount) {
+                String log = "operateSuccess bean:" + bean.getName() + "success " + doneCount;
                 // Listener callbacks are posted to the handler so the TextView is only touched
                 // from its thread.
-                mHandler.post(new SuccessProgressRunnable(deviceLeft));
+                mHandler.post(new SuccessProgressRunnable(doneCount));
             }
 
             @Override
-            public void onOperateFail(DeviceBean bean, int deviceLeft) {
-                String log = "operateFail bean:" + bean.getName() + "success " + deviceLeft;
-                mHandler.post(new FailProgressRunnable(deviceLeft));
+            public void onOperateFail(DeviceBean bean, int doneCount) {
+                String log = "operateFail bean:" + bean.getName() + "success " + doneCount;
+                mHandler.post(new FailProgressRunnable(doneCount));
             }
 
             @Override
