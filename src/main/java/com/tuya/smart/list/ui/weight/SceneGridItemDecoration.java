@@ -43,8 +43,6 @@ public class SceneGridItemDecoration extends RecyclerView.ItemDecoration {
             // Items on the first row, by integer division. Example: spanCount 2 with first span
             // size 1 gives 2, so positions 0 and 1 get the full top space.
             int firstLine = spanCount / firstSpanSize;
-            int lastSpanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(itemCount);
-            int lastLine = spanCount / lastSpanSize;
 
             int topOffset = childPosition < firstLine ? mSpace : mSpace / 2;
             // Items in the same row as the last position get the full bottom space. Example: with
