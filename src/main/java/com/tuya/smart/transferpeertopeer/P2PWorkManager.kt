@@ -37,7 +37,6 @@ object P2PWorkManager {
 
     private var sendDisposable: Disposable? = null
     private var connectionCheckDisposable: Disposable? = null
-    private var retryDisposable: Disposable? = null
 
 
     fun init(uid: String) {
@@ -62,7 +61,6 @@ object P2PWorkManager {
         connectHandle = -1
         sendDisposable?.dispose()
         connectionCheckDisposable?.dispose()
-        retryDisposable?.dispose()
         fetchP2pConfig()
         startConnectionCheck()
     }
@@ -70,7 +68,6 @@ object P2PWorkManager {
     fun release() {
         sendDisposable?.dispose()
         connectionCheckDisposable?.dispose()
-        retryDisposable?.dispose()
         // The handle is disconnected only while active. connectBreak on the trace id then runs
         // either way.
         if (isActive()) {
