@@ -239,7 +239,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
             vendorId = CategoryUtil.parseCategory(activity.getIntent().getStringExtra("extra_vendor_id"));
         }
         lightHome = TuyaLightSdk.newHomeInstance(AppContextProvider.getInstance().getHomeId());
-        this.deviceService = ((AbsDeviceService) ServiceManager.getInstance().getService(AbsDeviceService.class.getName()));
+        this.deviceService = ServiceManager.getInstance().getService(AbsDeviceService.class.getName());
         if (deviceService != null) {
             // Unregistered in onDestroy. Each presenter registers exactly once here.
             deviceService.registerDeviceServiceListener(deviceListener);
@@ -773,7 +773,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
         if (progressDialog.getWindow() == null)
             return;
         progressDialog.setContentView(R.layout.bluemesh_dialog_progress);
-        TextView progressView = (TextView) progressDialog.findViewById(R.id.tvProgressTitle);
+        TextView progressView = progressDialog.findViewById(R.id.tvProgressTitle);
         progressView.setText(String.format(progressFormat, "0"));
         // Not cancelable, so the user can't dismiss progress while devices are still being
         // updated.
@@ -800,7 +800,7 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
     public void showFailList(final ArrayList<MeshGroupFailBean> failList, final int total) {
         AddGroupDeviceResultAdapter adapter = new AddGroupDeviceResultAdapter(activity, new ArrayList<UpdateGroupDeviceFailBean>(failList));
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.bluemesh_dialog_custom_list, null);
-        RecyclerView listView = (RecyclerView) dialogView.findViewById(R.id.dialog_simple_listview);
+        RecyclerView listView = dialogView.findViewById(R.id.dialog_simple_listview);
         listView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         FamilyDialogUtils.showCustomDialog(activity, activity.getString(R.string.ty_mesh_ble_group_list_failure)
