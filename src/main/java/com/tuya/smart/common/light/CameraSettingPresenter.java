@@ -450,7 +450,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void dqqbdqb() {
+    public void removeDevice() {
         if (mMQTTCamera.dpppdpq() == null) {
             return;
         }
@@ -756,7 +756,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void qpqbbpp() {
+    public void removeShare() {
         if (mDeviceBean != null) {
             // As with device removal, the flag and event come before the request's result.
             selfRemove = true;
@@ -804,7 +804,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void pdqppqb(String funcId) {
+    public void handleAction(String funcId) {
         // There is no break, so every function whose id matches receives the click.
         for (ICameraFunc func : cameraFuncs) {
             if (func.getId().equals(funcId)) {
@@ -814,7 +814,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void bppdpdq(String funcId, boolean isSwitched) {
+    public void updateSwitch(String funcId, boolean isSwitched) {
         for (ICameraFunc func : cameraFuncs) {
             if (func.getId().equals(funcId)) {
                 func.onOperate(funcId, ICameraFunc.OPERATE_TYPE.SWITCH, isSwitched, mHandler);
@@ -823,7 +823,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void pdqppqb(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
         if (offLineInteractor != null) {
             offLineInteractor.bdpdqbp(getDevId(), enabled, new OffLineInteractor.UpdateOfflineStatusListener() {
                 @Override
@@ -886,7 +886,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public List<IDisplayableItem> bdpdqbp() {
+    public List<IDisplayableItem> getSettingList() {
         return ItemAdapterHelper.getInstance().buildItems(mContext, cameraFuncs);
     }
 
