@@ -480,7 +480,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
 
         // OVER resets ParamCheckUtil and REQUEST_STATUS forwards the status to the handler. Other
         // states are ignored.
-        switch (cameraNotifyModel.pbddddb()) {
+        switch (cameraNotifyModel.getSubAction()) {
             case OVER:
                 ParamCheckUtil.reset();
                 break;
@@ -540,14 +540,14 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
         super.onEventMainThread(cameraNotifyModel);
         // PIR notifications are handled from any sender, with isSelf marking this presenter's own.
         // DEVICE_STATUS is handled only for this presenter's own, and it rebuilds only in AP mode.
-        if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
+        if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
             firmwareVersionDeal(cameraNotifyModel);
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.PIR) {
-            onPirChanged(cameraNotifyModel, cameraNotifyModel.pppbppp() == System.identityHashCode(this));
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.PIR) {
+            onPirChanged(cameraNotifyModel, cameraNotifyModel.getIdentityHashCode() == System.identityHashCode(this));
 
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.SLEEP) {
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.SLEEP) {
             onSleepChanged(cameraNotifyModel);
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.DEVICE_STATUS && cameraNotifyModel.pppbppp() == System.identityHashCode(this)) {
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.DEVICE_STATUS && cameraNotifyModel.getIdentityHashCode() == System.identityHashCode(this)) {
 
             if (isApMode()) {
                 buildAllFuncs();
@@ -893,7 +893,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     public final void onSleepChanged(CameraNotifyModel cameraNotifyModel) {
         cameraNotifyModel.toString();
         // Only notifications tagged with this presenter's identity hash change the list.
-        if (cameraNotifyModel.pppbppp() != System.identityHashCode(this)) {
+        if (cameraNotifyModel.getIdentityHashCode() != System.identityHashCode(this)) {
             return;
         }
 
