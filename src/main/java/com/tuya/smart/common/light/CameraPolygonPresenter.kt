@@ -70,7 +70,7 @@ class CameraPolygonPresenter(ctx: Context, devId: String, handler: SafeHandler) 
                 val p = area.cameraMotionRegionBean ?: continue
                 data.put(JSONObject(JSON.toJSONString(p)))
             }
-            mMQTTCamera?.bdpdqbp("multi_privacy_area", data.toString(), object : IPublishDpsCallback {
+            mMQTTCamera?.publishDps("multi_privacy_area", data.toString(), object : IPublishDpsCallback {
                 override fun bdpdqbp(errorCode: String?, errorMessage: String?) {
                     // Publish failures are ignored.
                 }
@@ -119,7 +119,7 @@ class CameraPolygonPresenter(ctx: Context, devId: String, handler: SafeHandler) 
 
         if (mMQTTCamera?.querySupportByDPCode("multi_privacy_area") == true) {
             try {
-                val data = mMQTTCamera?.pdqppqb("multi_privacy_area", com.alibaba.fastjson.JSONArray::class.java)
+                val data = mMQTTCamera?.queryValueByDPCode("multi_privacy_area", com.alibaba.fastjson.JSONArray::class.java)
                 if (data != null)
                     for ((index, any) in data.withIndex()) {
                         val motionRegionBean = JSON.parseObject(any.toString(), CameraMotionRegionBean::class.java).apply {

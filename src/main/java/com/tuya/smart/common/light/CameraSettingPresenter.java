@@ -701,8 +701,8 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
         // The card counts as absent when the capability is missing or the status is not an
         // Integer.
         boolean present = false;
-        if (cameraDevice.qdddqdp()) {
-            Object status = cameraDevice.dbpqpqd();
+        if (cameraDevice.isSupportSDStatus()) {
+            Object status = cameraDevice.getSDStatus();
             // any integer status other than 5 counts as present
             if (status instanceof Integer && ((Integer) status).intValue() != 5) {
                 present = true;
