@@ -71,11 +71,11 @@ class CameraPolygonPresenter(ctx: Context, devId: String, handler: SafeHandler) 
                 data.put(JSONObject(JSON.toJSONString(p)))
             }
             mMQTTCamera?.publishDps("multi_privacy_area", data.toString(), object : IPublishDpsCallback {
-                override fun bdpdqbp(errorCode: String?, errorMessage: String?) {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     // Publish failures are ignored.
                 }
 
-                override fun bdpdqbp() {
+                override fun onSuccess() {
                      // Success is reported as result 10001 with no data.
                      resultSuccess(10001, null)
                 }
