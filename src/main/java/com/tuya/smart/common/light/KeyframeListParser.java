@@ -20,30 +20,30 @@ public class KeyframeListParser {
             composition.addWarning("Lottie doesn't support expressions.");
             return list;
         }
-        reader.bppdpdq();
-        while (reader.pbbppqb()) {
-            // Only the "k" key is parsed; any other name goes through qqpddqd.
+        reader.beginObject();
+        while (reader.hasNext()) {
+            // Only the "k" key is parsed; any other name goes through skipValue.
             if (reader.selectName(keyOption) != 0) {
-                reader.qqpddqd();
+                reader.skipValue();
             } else {
                 if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
-                    reader.pdqppqb();
+                    reader.beginArray();
                     // A number right after the array opens is parsed as one keyframe with false;
                     // otherwise each element becomes its own keyframe with true.
                     if (reader.peek() == JsonReader.Token.NUMBER) {
                         list.add(KeyframeFactory.parseKeyframe(reader, composition, scale, valueParser, false));
                     } else {
-                        while (reader.pbbppqb()) {
+                        while (reader.hasNext()) {
                             list.add(KeyframeFactory.parseKeyframe(reader, composition, scale, valueParser, true));
                         }
                     }
-                    reader.qddqppb();
+                    reader.endArray();
                 } else {
                     list.add(KeyframeFactory.parseKeyframe(reader, composition, scale, valueParser, false));
                 }
             }
         }
-        reader.pppbppp();
+        reader.endObject();
         linkKeyframes(list);
         return list;
     }
