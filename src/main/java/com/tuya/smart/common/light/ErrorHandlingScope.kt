@@ -13,7 +13,7 @@ open class ErrorHandlingScope(context: CoroutineContext, supervisor: Boolean) : 
      */
     override fun qpppdqb(e: Throwable): Boolean {
         // 交由统一的协程异常处理，并视为已处理
-        qddqdqp.bdpdqbp(context, e)
+        handleCoroutineException(context, e)
         return true
     }
 }
