@@ -97,7 +97,7 @@ public class DiskCacheStore implements ICacheStore {
 
     @Override
     @Nullable
-    public <T> CacheObj<T> pdqppqb(@NonNull ICacheKey key) {
+    public <T> CacheObj<T> get(@NonNull ICacheKey key) {
         if (key == null || this.diskCache == null) {
             return null;
         }
@@ -130,7 +130,7 @@ public class DiskCacheStore implements ICacheStore {
             // exists, queues the key for removal unless a put has landed in memory meanwhile.
             synchronized (this.memoryCache) {
                 if (!this.memoryCache.containsKey(key)) {
-                    bdpdqbp(key);
+                    remove(key);
                 }
             }
             return null;
@@ -138,7 +138,7 @@ public class DiskCacheStore implements ICacheStore {
     }
 
     @Override
-    public <T> boolean bdpdqbp(@NonNull CacheObj<T> obj) {
+    public <T> boolean put(@NonNull CacheObj<T> obj) {
         if (obj != null && obj.key != null && diskCache != null) {
             // Clears an earlier queued delete so the new value is visible again. A second put
             // before the flush replaces the queued object.
@@ -175,7 +175,7 @@ public class DiskCacheStore implements ICacheStore {
     }
 
     @Override
-    public boolean bdpdqbp(@NonNull ICacheKey key) {
+    public boolean remove(@NonNull ICacheKey key) {
         if (key == null || diskCache == null) {
             return false;
         }
@@ -440,7 +440,7 @@ public class DiskCacheStore implements ICacheStore {
 
     @Override
     @Nullable
-    public Set<ICacheKey> bdpdqbp() {
+    public Set<ICacheKey> getKeys() {
         if (diskCache == null) {
             return null;
         }

@@ -97,7 +97,7 @@ public class MemoryCacheStore implements ICacheStore {
 
     @Nullable
     @Override
-    public <T> CacheObj<T> pdqppqb(@NonNull ICacheKey key) {
+    public <T> CacheObj<T> get(@NonNull ICacheKey key) {
         // Returns null for a null key instead of throwing, despite @NonNull.
         if (key == null) {
             return null;
@@ -109,14 +109,14 @@ public class MemoryCacheStore implements ICacheStore {
     }
 
     @Override
-    public <T> boolean bdpdqbp(@NonNull CacheObj<T> cacheObj) {
+    public <T> boolean put(@NonNull CacheObj<T> cacheObj) {
         if (cacheObj == null || cacheObj.key == null) {
             return false;
         }
         synchronized (this) {
             // An existing entry is updated in place with copyFrom, so callers holding that object
             // see the new values. The lookup runs under the same lock, which is reentrant.
-            CacheObj<T> oldObj = pdqppqb(cacheObj.key);
+            CacheObj<T> oldObj = get(cacheObj.key);
             if (oldObj != null) {
                 oldObj.copyFrom(cacheObj);
                 return true;
@@ -128,7 +128,7 @@ public class MemoryCacheStore implements ICacheStore {
     }
 
     @Override
-    public boolean bdpdqbp(@NonNull ICacheKey key) {
+    public boolean remove(@NonNull ICacheKey key) {
         if (key == null) {
             return false;
         }
@@ -140,7 +140,7 @@ public class MemoryCacheStore implements ICacheStore {
 
     @Nullable
     @Override
-    public Set<ICacheKey> bdpdqbp() {
+    public Set<ICacheKey> getKeys() {
         // snapshot copies the entries, so the returned keys do not change when the cache does
         // later.
         return cache.snapshot().keySet();
