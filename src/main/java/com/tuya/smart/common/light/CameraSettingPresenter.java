@@ -416,8 +416,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     public final boolean isBaseStation() {
-        boolean baseStation = mDeviceBean != null && "ipcBaseStation".equals(mDeviceBean.getUiName());
-        return baseStation;
+        return mDeviceBean != null && "ipcBaseStation".equals(mDeviceBean.getUiName());
     }
 
     /**
@@ -897,7 +896,6 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
             return;
         }
 
-        String privateModeText = "isPrivateMode =" + isPrivateMode();
         if (isPrivateMode()) {
             buildPrivateFuncs();
         } else {

@@ -90,7 +90,6 @@ public class CloudRecordManager {
         ITuyaResultCallback responseCallback = new ITuyaResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                String message = "o  getTimeRange +++++ " + result;
                 // The stored ranges are only replaced when the server reports at least one match.
                 if (result.getInteger("totalCount") > 0) {
                     // Clearing empties the old list object, which also affects anyone still
@@ -144,7 +143,6 @@ public class CloudRecordManager {
         ITuyaResultCallback responseCallback = new ITuyaResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                String message = " o " + result;
                 // A null result and an empty result both end in code 10001; only the empty case
                 // also marks the status as unServed.
                 if (result == null) {
@@ -212,7 +210,6 @@ public class CloudRecordManager {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                String message = "  Throwable   ++ ++++" + errorCode;
                 throw null;
             }
         };
@@ -233,7 +230,6 @@ public class CloudRecordManager {
      * keeps the previously stored errorCode.
      */
     public final void reportErrorCode(String errorCode, final com.tuya.smart.camera.middleware.ddbdqbd resultCallback) {
-        String message = " o " + errorCode;
         if ("100006".equals(errorCode)) {
             this.errorCode = 10110;
         } else if ("100001".equals(errorCode)) {

@@ -78,7 +78,6 @@ public class MemoryCacheStore implements ICacheStore {
                 }
                 if (cache != null) {
                     if (L.getLogStatus()) {
-                        String msg = "onTrimMemory, memory trim to " + trimScale;
                     }
                     // The cast truncates, e.g. max 15 at scale 0.7 gives 10.5, which becomes 10.
                     cache.trimToSize((int) (cache.maxSize() * trimScale));
