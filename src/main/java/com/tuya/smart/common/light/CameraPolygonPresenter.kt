@@ -70,12 +70,12 @@ class CameraPolygonPresenter(ctx: Context, devId: String, handler: SafeHandler) 
                 val p = area.cameraMotionRegionBean ?: continue
                 data.put(JSONObject(JSON.toJSONString(p)))
             }
-            mMQTTCamera?.bdpdqbp("multi_privacy_area", data.toString(), object : IPublishDpsCallback {
-                override fun bdpdqbp(errorCode: String?, errorMessage: String?) {
+            mMQTTCamera?.publishDps("multi_privacy_area", data.toString(), object : IPublishDpsCallback {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     // Publish failures are ignored.
                 }
 
-                override fun bdpdqbp() {
+                override fun onSuccess() {
                      // Success is reported as result 10001 with no data.
                      resultSuccess(10001, null)
                 }
@@ -119,7 +119,7 @@ class CameraPolygonPresenter(ctx: Context, devId: String, handler: SafeHandler) 
 
         if (mMQTTCamera?.querySupportByDPCode("multi_privacy_area") == true) {
             try {
-                val data = mMQTTCamera?.pdqppqb("multi_privacy_area", com.alibaba.fastjson.JSONArray::class.java)
+                val data = mMQTTCamera?.queryValueByDPCode("multi_privacy_area", com.alibaba.fastjson.JSONArray::class.java)
                 if (data != null)
                     for ((index, any) in data.withIndex()) {
                         val motionRegionBean = JSON.parseObject(any.toString(), CameraMotionRegionBean::class.java).apply {

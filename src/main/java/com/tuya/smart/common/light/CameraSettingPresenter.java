@@ -416,8 +416,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     public final boolean isBaseStation() {
-        boolean baseStation = mDeviceBean != null && "ipcBaseStation".equals(mDeviceBean.getUiName());
-        return baseStation;
+        return mDeviceBean != null && "ipcBaseStation".equals(mDeviceBean.getUiName());
     }
 
     /**
@@ -450,7 +449,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void dqqbdqb() {
+    public void removeDevice() {
         if (mMQTTCamera.dpppdpq() == null) {
             return;
         }
@@ -480,7 +479,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
 
         // OVER resets ParamCheckUtil and REQUEST_STATUS forwards the status to the handler. Other
         // states are ignored.
-        switch (cameraNotifyModel.pbddddb()) {
+        switch (cameraNotifyModel.getSubAction()) {
             case OVER:
                 ParamCheckUtil.reset();
                 break;
@@ -540,14 +539,14 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
         super.onEventMainThread(cameraNotifyModel);
         // PIR notifications are handled from any sender, with isSelf marking this presenter's own.
         // DEVICE_STATUS is handled only for this presenter's own, and it rebuilds only in AP mode.
-        if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
+        if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
             firmwareVersionDeal(cameraNotifyModel);
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.PIR) {
-            onPirChanged(cameraNotifyModel, cameraNotifyModel.pppbppp() == System.identityHashCode(this));
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.PIR) {
+            onPirChanged(cameraNotifyModel, cameraNotifyModel.getIdentityHashCode() == System.identityHashCode(this));
 
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.SLEEP) {
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.SLEEP) {
             onSleepChanged(cameraNotifyModel);
-        } else if (cameraNotifyModel.bdpdqbp() == CameraNotifyModel.ACTION.DEVICE_STATUS && cameraNotifyModel.pppbppp() == System.identityHashCode(this)) {
+        } else if (cameraNotifyModel.getAction() == CameraNotifyModel.ACTION.DEVICE_STATUS && cameraNotifyModel.getIdentityHashCode() == System.identityHashCode(this)) {
 
             if (isApMode()) {
                 buildAllFuncs();
@@ -701,8 +700,8 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
         // The card counts as absent when the capability is missing or the status is not an
         // Integer.
         boolean present = false;
-        if (cameraDevice.qdddqdp()) {
-            Object status = cameraDevice.dbpqpqd();
+        if (cameraDevice.isSupportSDStatus()) {
+            Object status = cameraDevice.getSDStatus();
             // any integer status other than 5 counts as present
             if (status instanceof Integer && ((Integer) status).intValue() != 5) {
                 present = true;
@@ -756,7 +755,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void qpqbbpp() {
+    public void removeShare() {
         if (mDeviceBean != null) {
             // As with device removal, the flag and event come before the request's result.
             selfRemove = true;
@@ -804,7 +803,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void pdqppqb(String funcId) {
+    public void handleAction(String funcId) {
         // There is no break, so every function whose id matches receives the click.
         for (ICameraFunc func : cameraFuncs) {
             if (func.getId().equals(funcId)) {
@@ -814,7 +813,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void bppdpdq(String funcId, boolean isSwitched) {
+    public void updateSwitch(String funcId, boolean isSwitched) {
         for (ICameraFunc func : cameraFuncs) {
             if (func.getId().equals(funcId)) {
                 func.onOperate(funcId, ICameraFunc.OPERATE_TYPE.SWITCH, isSwitched, mHandler);
@@ -823,7 +822,7 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public void pdqppqb(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
         if (offLineInteractor != null) {
             offLineInteractor.bdpdqbp(getDevId(), enabled, new OffLineInteractor.UpdateOfflineStatusListener() {
                 @Override
@@ -886,18 +885,17 @@ public class CameraSettingPresenter extends BaseCameraModel2 implements ICameraS
     }
 
     @Override
-    public List<IDisplayableItem> bdpdqbp() {
+    public List<IDisplayableItem> getSettingList() {
         return ItemAdapterHelper.getInstance().buildItems(mContext, cameraFuncs);
     }
 
     public final void onSleepChanged(CameraNotifyModel cameraNotifyModel) {
         cameraNotifyModel.toString();
         // Only notifications tagged with this presenter's identity hash change the list.
-        if (cameraNotifyModel.pppbppp() != System.identityHashCode(this)) {
+        if (cameraNotifyModel.getIdentityHashCode() != System.identityHashCode(this)) {
             return;
         }
 
-        String privateModeText = "isPrivateMode =" + isPrivateMode();
         if (isPrivateMode()) {
             buildPrivateFuncs();
         } else {

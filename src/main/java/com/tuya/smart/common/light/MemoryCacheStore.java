@@ -78,7 +78,6 @@ public class MemoryCacheStore implements ICacheStore {
                 }
                 if (cache != null) {
                     if (L.getLogStatus()) {
-                        String msg = "onTrimMemory, memory trim to " + trimScale;
                     }
                     // The cast truncates, e.g. max 15 at scale 0.7 gives 10.5, which becomes 10.
                     cache.trimToSize((int) (cache.maxSize() * trimScale));
@@ -97,7 +96,7 @@ public class MemoryCacheStore implements ICacheStore {
 
     @Nullable
     @Override
-    public <T> CacheObj<T> pdqppqb(@NonNull ICacheKey key) {
+    public <T> CacheObj<T> get(@NonNull ICacheKey key) {
         // Returns null for a null key instead of throwing, despite @NonNull.
         if (key == null) {
             return null;
@@ -109,14 +108,14 @@ public class MemoryCacheStore implements ICacheStore {
     }
 
     @Override
-    public <T> boolean bdpdqbp(@NonNull CacheObj<T> cacheObj) {
+    public <T> boolean put(@NonNull CacheObj<T> cacheObj) {
         if (cacheObj == null || cacheObj.key == null) {
             return false;
         }
         synchronized (this) {
             // An existing entry is updated in place with copyFrom, so callers holding that object
             // see the new values. The lookup runs under the same lock, which is reentrant.
-            CacheObj<T> oldObj = pdqppqb(cacheObj.key);
+            CacheObj<T> oldObj = get(cacheObj.key);
             if (oldObj != null) {
                 oldObj.copyFrom(cacheObj);
                 return true;
@@ -128,7 +127,7 @@ public class MemoryCacheStore implements ICacheStore {
     }
 
     @Override
-    public boolean bdpdqbp(@NonNull ICacheKey key) {
+    public boolean remove(@NonNull ICacheKey key) {
         if (key == null) {
             return false;
         }
@@ -140,7 +139,7 @@ public class MemoryCacheStore implements ICacheStore {
 
     @Nullable
     @Override
-    public Set<ICacheKey> bdpdqbp() {
+    public Set<ICacheKey> getKeys() {
         // snapshot copies the entries, so the returned keys do not change when the cache does
         // later.
         return cache.snapshot().keySet();
