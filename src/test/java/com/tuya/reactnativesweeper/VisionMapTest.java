@@ -34,7 +34,7 @@ public class VisionMapTest {
   public void theMapCellsAreFittedIntoTheViewAndDrawn() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     List<String> changed = new ArrayList<>();
-    SweeperMapStateManager.bpbbqdb().addListener(new SweeperMapStateManager.MapStateListener() {
+    SweeperMapStateManager.getInstance().addListener(new SweeperMapStateManager.MapStateListener() {
       @Override
       public void onMapStateChanged(String mapId) {
         changed.add(mapId);
@@ -66,7 +66,7 @@ public class VisionMapTest {
   public void aZoomGivenBeforeTheRadiusIsDoneOnceTheRadiusComes() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     List<String> changed = new ArrayList<>();
-    SweeperMapStateManager.bpbbqdb().addListener(new SweeperMapStateManager.MapStateListener() {
+    SweeperMapStateManager.getInstance().addListener(new SweeperMapStateManager.MapStateListener() {
       @Override
       public void onMapStateChanged(String mapId) {
         changed.add(mapId);

@@ -9,8 +9,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tells the host of the sweeper maps (the React Native view managers) what happens on them:
- * bpbbqdb() is the one manager; qddqppb(mapId) says a map's state changed (radius set, first
- * zoom done); bdpdqbp(map, x, y) says the map was tapped, at a point given in map units.
+ * getInstance() is the one manager; notifyMapStateChanged(mapId) says a map's state changed (radius
+ * set, first zoom done); notifyMapClick(map, x, y) says the map was tapped, at a point given in map
+ * units.
  */
 public class SweeperMapStateManager {
 
@@ -23,7 +24,7 @@ public class SweeperMapStateManager {
     private static final SweeperMapStateManager INSTANCE = new SweeperMapStateManager();
     private final Set<MapStateListener> listeners = new CopyOnWriteArraySet<>();
 
-    public static SweeperMapStateManager bpbbqdb() {
+    public static SweeperMapStateManager getInstance() {
         return INSTANCE;
     }
 
@@ -31,13 +32,13 @@ public class SweeperMapStateManager {
         listeners.add(listener);
     }
 
-    public void qddqppb(String mapId) {
+    public void notifyMapStateChanged(String mapId) {
         for (MapStateListener listener : listeners) {
             listener.onMapStateChanged(mapId);
         }
     }
 
-    public void bdpdqbp(StateBaseMap map, float x, float y) {
+    public void notifyMapClick(StateBaseMap map, float x, float y) {
         PointF inMap = map.calculateXYInMap(new PointF(x, y));
         for (MapStateListener listener : listeners) {
             listener.onMapClick(map.mapId, inMap);

@@ -105,7 +105,7 @@ public class TYRCTVisionView extends StateBaseMap {
                 if (hasScale)
                     return;
                 hasScale = true;
-                SweeperMapStateManager.bpbbqdb().qddqppb(mapId);
+                SweeperMapStateManager.getInstance().notifyMapStateChanged(mapId);
             }
         });
     }
@@ -154,7 +154,7 @@ public class TYRCTVisionView extends StateBaseMap {
         scaleLayout.setActionListener(new ScaleLayout.ActionListener() {
             @Override
             public void onSingleClick(float x, float y) {
-                SweeperMapStateManager.bpbbqdb().bdpdqbp(TYRCTVisionView.this, x, y);
+                SweeperMapStateManager.getInstance().notifyMapClick(TYRCTVisionView.this, x, y);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class TYRCTVisionView extends StateBaseMap {
         // gives dia 3.
         dia = radius * 2;
         visionMapView.setRadius(radius);
-        SweeperMapStateManager.bpbbqdb().qddqppb(mapId);
+        SweeperMapStateManager.getInstance().notifyMapStateChanged(mapId);
         autoScale();
     }
 
