@@ -42,7 +42,7 @@ class MultiModeDeviceActivator {
     fun stopOnlineCheck(bean: DeviceBean?) {
         // Stops the checker from the most recent offline call. If every call found the device
         // online, there is nothing to stop.
-        onlineChecker?.bdpdqbp()
+        onlineChecker?.stop()
     }
 
 
@@ -69,11 +69,11 @@ class MultiModeDeviceActivator {
             // Replaced on each offline call, so only the latest checker stays reachable from
             // stopOnlineCheck.
             onlineChecker = DeviceOnlineCheck()
-            onlineChecker?.bdpdqbp(
+            onlineChecker?.start(
                 15 * 1000,
                 deviceBean,
                 object : DeviceOnlineCheck.OnlineCheckCallback {
-                    override fun bdpdqbp(online: Boolean) {
+                    override fun onCheckResult(online: Boolean) {
                         if (online) {
                             startMultiModeActivation(
                                 deviceBean,

@@ -13,7 +13,7 @@ import com.tuya.smart.sdk.bean.DeviceBean
 class DeviceOnlineCheck {
 
     interface OnlineCheckCallback {
-        fun bdpdqbp(online: Boolean)
+        fun onCheckResult(online: Boolean)
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -22,15 +22,15 @@ class DeviceOnlineCheck {
     /**
      * Starts the wait of timeout ms for the device.
      */
-    fun bdpdqbp(timeout: Long, deviceBean: DeviceBean, callback: OnlineCheckCallback) {
-        bdpdqbp()
+    fun start(timeout: Long, deviceBean: DeviceBean, callback: OnlineCheckCallback) {
+        stop()
         val end = SystemClock.uptimeMillis() + timeout
         val next = object : Runnable {
             override fun run() {
                 val online = deviceBean.getCommunicationOnline(CommunicationEnum.BLE)
                 if (online || SystemClock.uptimeMillis() >= end) {
                     check = null
-                    callback.bdpdqbp(online)
+                    callback.onCheckResult(online)
                 } else {
                     handler.postDelayed(this, 1000)
                 }
@@ -43,7 +43,7 @@ class DeviceOnlineCheck {
     /**
      * Stops the wait.
      */
-    fun bdpdqbp() {
+    fun stop() {
         check?.let { handler.removeCallbacks(it) }
         check = null
     }
