@@ -109,7 +109,7 @@ public class LightningScanner {
 
             String startMessage = "startLightningScan: searchIds = " + searchIds.toString();
 
-            lightningManager.bdpdqbp(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
+            lightningManager.startNewSearch(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
                 @Override
                 public void bdpdqbp(TyDiscoverDeviceData discoverDeviceData) {
                     String responseMessage = "Lightning onResponse: " + discoverDeviceData.toString();
@@ -123,7 +123,7 @@ public class LightningScanner {
                         stopLightningScan();
                         List<TyDiscoverDeviceData> datas = new ArrayList<TyDiscoverDeviceData>();
                         datas.add(discoverDeviceData);
-                        lightningManager.pdqppqb(datas);
+                        lightningManager.cancelDiscoveredSearch(datas);
                         return;
                     }
 
@@ -252,7 +252,7 @@ public class LightningScanner {
         }
 
         if (lightningManager != null && !lightningDatas.isEmpty()) {
-            lightningManager.pdqppqb(lightningDatas);
+            lightningManager.cancelDiscoveredSearch(lightningDatas);
         }
 
         clearDiscovered();

@@ -24,7 +24,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 开始搜索
      */
-    fun bdpdqbp(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
+    fun startNewSearch(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
         // Null responses are dropped; every other response starts its own product lookup, so the
         // response fires once per device found, possibly many times per search.
         activator.startSearch(devList, timeout, interval, object : ITuyaLightningSearchListener {
@@ -65,7 +65,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消指定设备的搜索
      */
-    fun bdpdqbp(lightningSearchBeanList: List<LightningSearchBean?>) {
+    fun cancelSearch(lightningSearchBeanList: List<LightningSearchBean?>) {
         // An empty list is never passed to the activator.
         if (lightningSearchBeanList.isNotEmpty())
             activator.cancel(lightningSearchBeanList)
@@ -74,13 +74,13 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消已发现设备的搜索
      */
-    fun pdqppqb(deviceList: List<TyDiscoverDeviceData?>) {
+    fun cancelDiscoveredSearch(deviceList: List<TyDiscoverDeviceData?>) {
         // If every entry is null the converted list is empty and the overload below does not call
         // cancel.
         if (deviceList.isEmpty()) {
             return
         }
-        bdpdqbp(toSearchBeans(deviceList))
+        cancelSearch(toSearchBeans(deviceList))
     }
 
 
