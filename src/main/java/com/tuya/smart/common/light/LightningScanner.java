@@ -104,14 +104,14 @@ public class LightningScanner {
             lightningScanning = true;
 
             if (lightningManager == null) {
-                lightningManager = TyDeviceActivator.pdqppqb.qpppdqb();
+                lightningManager = TyDeviceActivator.INSTANCE.getLightningSearchManager();
             }
 
             String startMessage = "startLightningScan: searchIds = " + searchIds.toString();
 
             lightningManager.startNewSearch(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
                 @Override
-                public void bdpdqbp(TyDiscoverDeviceData discoverDeviceData) {
+                public void onResponse(TyDiscoverDeviceData discoverDeviceData) {
                     String responseMessage = "Lightning onResponse: " + discoverDeviceData.toString();
 
                     if (discoverDeviceData == null) {
@@ -171,7 +171,7 @@ public class LightningScanner {
 
     public OnScanCallback scanCallback = new OnScanCallback() {
         @Override
-        public void bdpdqbp(TyDiscoverDeviceData deviceData) {
+        public void onScanResult(TyDiscoverDeviceData deviceData) {
             if (!TextUtils.isEmpty(deviceData.getUuid())) {
                 if (!discoverCache.containsKey(deviceData.getUuid())) {
                     discoverCache.put(deviceData.getUuid(), deviceData.getUuid());
@@ -263,7 +263,7 @@ public class LightningScanner {
             return;
         }
         // 停止 beacon 扫描
-        beaconService.qqdbbpp();
+        beaconService.stopScan();
     }
 
     // 检查是否是家庭设备
