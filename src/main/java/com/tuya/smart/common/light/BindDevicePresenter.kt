@@ -63,7 +63,7 @@ class BindDevicePresenter(
         // The dialog is offered only while not yet stopped. Confirming marks the presenter stopped
         // before stopConfig, so a later call shows no dialog.
         if (!isStopped) {
-            FamilyDialogUtils.bdpdqbp(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 activity, activity.getString(R.string.ty_simple_confirm_title),
                 activity.getString(R.string.ty_add_stop),
                 activity.getString(R.string.ty_confirm),
@@ -89,23 +89,23 @@ class BindDevicePresenter(
         // Search mode and fallback mode make the same call, with timeout and token. Otherwise only
         // the uuid is passed.
         if (isSearchMode) {
-            searchModel.bdpdqbp(deviceUuid, searchTimeout, searchToken, scanConfig, this)
+            searchModel.startBleWifiActive(deviceUuid, searchTimeout, searchToken, scanConfig, this)
 
         } else if(isFallbackMode) {
-            searchModel.bdpdqbp(deviceUuid, searchTimeout, searchToken, scanConfig, this)
+            searchModel.startBleWifiActive(deviceUuid, searchTimeout, searchToken, scanConfig, this)
         }else {
-            searchModel.bdpdqbp(deviceUuid, this)
+            searchModel.startBleCat1Active(deviceUuid, this)
         }
     }
 
     /**
      * Both callbacks are intentionally empty and do nothing for these notifications.
      */
-    override fun bppdpdq(devId: String) {
+    override fun onDeviceFound(devId: String) {
 
     }
 
-    override fun pdqppqb(devId: String) {
+    override fun onDeviceBound(devId: String) {
 
     }
 
@@ -119,15 +119,15 @@ class BindDevicePresenter(
     ) {
         // Unless given, errCode and errMsg are empty and limitBean is null.
         val event = ConfigProcessEventModel(devId, uuid, name, status,errCode,errMsg,limitBean)
-        event.bdpdqbp(scanConfig)
-        event.bdpdqbp(bean)
+        event.setScanConfigBean(scanConfig)
+        event.setDeviceBean(bean)
         TuyaSdk.getEventBus().post(event)
     }
 
     /**
      * A failure is posted at once, with an empty device id and name and no bean.
      */
-    override fun bdpdqbp(errorBean: TyDeviceActiveErrorBean) {
+    override fun onActiveError(errorBean: TyDeviceActiveErrorBean) {
         sendConfigEvent(
             null, "", deviceUuid,
             "", ConfigProcessEventModel.CONFIG_STATUS.FAIL,errorBean.getErrCode(),errorBean.getErrMsg()
@@ -138,7 +138,7 @@ class BindDevicePresenter(
      * A limit result shows the same success UI, yet 2500 ms later posts a FAIL event carrying the
      * limit bean's id, name, code and message.
      */
-    override fun bdpdqbp(limitBean: TyDeviceActiveLimitBean) {
+    override fun onActiveLimit(limitBean: TyDeviceActiveLimitBean) {
         deviceView.showBindDeviceSuccessTip()
         deviceView.showSuccessView()
         mHandler.postDelayed({
