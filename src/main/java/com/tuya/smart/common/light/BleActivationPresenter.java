@@ -148,7 +148,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     }
 
     @Override
-    public void bdpdqbp(@NotNull TyDeviceActiveErrorBean errorBean) {
+    public void onActiveError(@NotNull TyDeviceActiveErrorBean errorBean) {
         // In mesh sub modes, retryable errors are matched by id and non-retryable ones by MAC. A
         // business network error fails every entry of the batch at once.
         if (errorBean.getMode().equals(TyDeviceActiveModeEnum.SIGMESH_SUB) || errorBean.getMode().equals(TyDeviceActiveModeEnum.MESH_SUB)) {
@@ -238,7 +238,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     }
 
     @Override
-    public void bdpdqbp(@NotNull TyDeviceActiveLimitBean limitBean) {
+    public void onActiveLimit(@NotNull TyDeviceActiveLimitBean limitBean) {
         EventTrackerHolder.getInstance().track("ble_manual_pairing_failed", buildTrackParams());
         BindDeviceManager.getInstance().recordLimit(limitBean);
         String id = limitBean.getUuid();
@@ -254,11 +254,11 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     }
 
     @Override
-    public void bppdpdq(@NotNull String uuid) {
+    public void onDeviceFound(@NotNull String uuid) {
     }
 
     @Override
-    public void pdqppqb(@NotNull String uuid) {
+    public void onDeviceBound(@NotNull String uuid) {
     }
 
     @Override
@@ -441,7 +441,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     // ===================== 设备状态与列表处理 =====================
 
     @Override
-    public void bdpdqbp(TyDiscoverDeviceData deviceData) {
+    public void onScanResult(TyDiscoverDeviceData deviceData) {
         if (TextUtils.isEmpty(deviceData.getDeviceName())) {
             deviceData.setDeviceName(context.getString(R.string.config_new_device));
         }
@@ -488,7 +488,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
      * add state.
      */
     public final void showWifiConfirmDialog(TyDiscoverDeviceData deviceData) {
-        FamilyDialogUtils.bdpdqbp(context,
+        FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 deviceData.getDeviceName() + context.getString(R.string.ty_activator_comfirm_wifi),
                 "",
                 new FamilyDialogUtils.ConfirmAndCancelListener() {
@@ -677,8 +677,8 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
         }
         request.setListener(this);
         // Each activation gets a new manager. stopActive only stops the most recent one.
-        activeManager = TyDeviceActivator.pdqppqb.pbddddb();
-        activeManager.bdpdqbp(request);
+        activeManager = TyDeviceActivator.INSTANCE.getActiveManager();
+        activeManager.startActive(request);
         if (request.getSearchDevices() != null && !request.getSearchDevices().isEmpty()) {
             // One start event is tracked per searched device.
             for (SearchDeviceBean bean : request.getSearchDevices()) EventTrackerHolder.getInstance().track("ble_manual_pairing_start", buildTrackParams());
@@ -700,8 +700,8 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
         BindDeviceManager.getInstance().prepare();
         reportActivateCount();
         // The context must be an Activity here and wherever the code casts it.
-        TyBindSuccessManager.pdqppqb.bdpdqbp((Activity) context, 3, false, false);
-        TyBindSuccessManager.pdqppqb.bdpdqbp(new IResultListener() {
+        TyBindSuccessManager.INSTANCE.showBindSuccess((Activity) context, 3, false, false);
+        TyBindSuccessManager.INSTANCE.setResultListener(new IResultListener() {
             @Override
             public void bdpdqbp(boolean isContinue, @NotNull List<String> devIds) {
                 // 仅有一个成功设备且未被保留时，删除该设备
@@ -730,7 +730,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
 
     public void confirmExit() {
         if (hasProcessingDevice()) {
-            FamilyDialogUtils.bdpdqbp(context,
+            FamilyDialogUtils.showConfirmAndCancelDialog(context,
                     context.getString(R.string.ty_activator_pairing_comfirm_adding),
                     "",
                     new FamilyDialogUtils.ConfirmAndCancelListener() {
@@ -777,7 +777,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
                     new BooleanConfirmAndCancelListener() {
                         @Override
                         public boolean onConfirm(Object o) {
-                            ActivatorUiBody.bppdpdq.bdpdqbp((Activity) context,
+                            ActivatorUiBody.INSTANCE.startActivatorWithType((Activity) context,
                                     ConfigModeEnum.BLE_WIFI.getType(),
                                     data.getProductId());
                             exitActivation();
@@ -791,7 +791,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
                     }
             );
         } else {
-            ActivatorUiBody.bppdpdq.bdpdqbp((Activity) context,
+            ActivatorUiBody.INSTANCE.startActivatorWithType((Activity) context,
                     ConfigModeEnum.BLE_WIFI.getType(), data.getProductId());
             exitActivation();
         }
@@ -803,7 +803,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
 
     @SuppressLint("StringFormatMatches")
     public final void confirmStopActivate(String currentName, String nextName, int remainCount) {
-        FamilyDialogUtils.bdpdqbp(context,
+        FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 String.format(context.getString(R.string.ty_activator_activate_stop_dialog_title), currentName),
                 remainCount >= 2 ?
                         String.format(context.getString(R.string.ty_activator_activate_stop_dialog_content_muti_device), nextName, remainCount) :
@@ -831,7 +831,7 @@ public class BleActivationPresenter implements ITyMeshDeviceActiveListener, OnSc
     }
 
     public final void showMessageDialog(String title) {
-        FamilyDialogUtils.bdpdqbp(context,
+        FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 title,
                 "",
                 new FamilyDialogUtils.ConfirmAndCancelListener() {
