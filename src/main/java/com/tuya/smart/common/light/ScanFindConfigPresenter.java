@@ -194,8 +194,8 @@ public class ScanFindConfigPresenter extends BasePresenter {
             for (String devId : removeResult) {
                 // Only ids found in the device cache get a remove request. Unknown ids are
                 // skipped.
-                if (TyActivatorDeviceCoreKit.pbbppqb.pbbppqb().getDev(devId) != null) {
-                    ITuyaDevice mDevice = TyActivatorDeviceCoreKit.pbbppqb.pdqppqb(devId);
+                if (TyActivatorDeviceCoreKit.INSTANCE.getDeviceListManager().getDev(devId) != null) {
+                    ITuyaDevice mDevice = TyActivatorDeviceCoreKit.INSTANCE.newDevice(devId);
                     if (mDevice != null) {
                         // The outcome of the removal is ignored
                         mDevice.removeDevice(new IResultCallback() {
@@ -249,7 +249,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
     }
 
     public void startLightningSearch(List<LightningSearchBean> allList) {
-        TyDeviceActivator.pdqppqb.qpppdqb().bdpdqbp(allList);
+        TyDeviceActivator.INSTANCE.getLightningSearchManager().cancelSearch(allList);
     }
 
     public void bindSelectedDevices(List<DeviceScanConfigBean> deviceIds) {
@@ -300,7 +300,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
     }
 
     public void updateDeviceGroups(List<String> devIds, List<String> successIds) {
-        TyDeviceActivator.pdqppqb.pdqppqb(devIds, successIds);
+        TyDeviceActivator.INSTANCE.activateByTokens(devIds, successIds);
     }
 
     /**
@@ -308,13 +308,13 @@ public class ScanFindConfigPresenter extends BasePresenter {
      * registered. A clear in between changes what it reports.
      */
     public final void showBindResult(final int code, final String configId) {
-        TyBindSuccessManager.pdqppqb.bdpdqbp(deviceBeans, activeLimitBeans);
+        TyBindSuccessManager.INSTANCE.reportDeviceResult(deviceBeans, activeLimitBeans);
         int successStatus = 0;
         EventTrackerHolder.getInstance().report(deviceBeans.size() + activeLimitBeans.size(), successStatus);
 
-        TyBindSuccessManager.pdqppqb.bdpdqbp((Activity) context, 0, false, true);
-        TyBindSuccessManager.pdqppqb.bdpdqbp(deviceBeans.size() == 1);
-        TyBindSuccessManager.pdqppqb.bdpdqbp(new IResultListener() {
+        TyBindSuccessManager.INSTANCE.showBindSuccess((Activity) context, 0, false, true);
+        TyBindSuccessManager.INSTANCE.setBindSuccessEnabled(deviceBeans.size() == 1);
+        TyBindSuccessManager.INSTANCE.setResultListener(new IResultListener() {
             @Override
             public void bdpdqbp(boolean isPanelOpen, @NotNull List<String> failureIdList) {
                 // With no bound devices, for example after showActiveError, the listener does
@@ -367,7 +367,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
      */
     public void handleDeviceFound(String configId, String devId, String productId, boolean success) {
         if (success) {
-            DeviceBean deviceBean = TyActivatorDeviceCoreKit.pbbppqb.pbbppqb().getDev(devId);
+            DeviceBean deviceBean = TyActivatorDeviceCoreKit.INSTANCE.getDeviceListManager().getDev(devId);
             if (deviceBean == null) {
                 deviceBean = new DeviceBean();
                 deviceBean.setDevId(devId);
@@ -421,7 +421,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
      * An empty domain result and any error are both dropped without feedback.
      */
     public final void openWebUrl(String tag, String path) {
-        TyActivatorDeviceCoreKit.pbbppqb.bdpdqbp(tag, path, new IQurryDomainCallback() {
+        TyActivatorDeviceCoreKit.INSTANCE.queryDomain(tag, path, new IQurryDomainCallback() {
 
             @Override
             public void onSuccess(String value) {
@@ -445,7 +445,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
     public void handleDeviceDetected(String configId, String devId, String productId, boolean success) {
 
         if (success) {
-            DeviceBean deviceBean = TyActivatorDeviceCoreKit.pbbppqb.pbbppqb().getDev(devId);
+            DeviceBean deviceBean = TyActivatorDeviceCoreKit.INSTANCE.getDeviceListManager().getDev(devId);
             if (deviceBean == null) {
                 deviceBean = new DeviceBean();
                 deviceBean.setDevId(devId);
@@ -487,7 +487,7 @@ public class ScanFindConfigPresenter extends BasePresenter {
             if (contained) {
                 continue;
             }
-            DeviceBean deviceBean = TyActivatorDeviceCoreKit.pbbppqb.pbbppqb().getDev(deviceId);
+            DeviceBean deviceBean = TyActivatorDeviceCoreKit.INSTANCE.getDeviceListManager().getDev(deviceId);
             if (deviceBean != null) {
                 deviceBeans.add(deviceBean);
             }
