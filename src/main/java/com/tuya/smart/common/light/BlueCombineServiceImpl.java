@@ -119,7 +119,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
 
     public OnFamilyDetailExObserver familyDetailExObserver = new OnFamilyDetailExObserver() {
         @Override
-        public void pdqppqb(HomeBean homeBean) {
+        public void onFamilyDetailExChanged(HomeBean homeBean) {
             // Local home detail is handled only when the network is unavailable. Online,
             // familyDetailCloudObserver handles the same home, so it is not processed twice.
             if (!NetworkUtil.networkAvailable(TuyaSdk.getApplication())) {
@@ -128,14 +128,14 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
         }
 
         @Override
-        public void bdpdqbp(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
 
         }
     };
 
     public OnFamilyDetailCloudObserver familyDetailCloudObserver = new OnFamilyDetailCloudObserver() {
         @Override
-        public void bdpdqbp(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
             handleHomeDetail(homeBean);
         }
     };
@@ -143,8 +143,8 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     public final void unregisterListeners() {
         AbsFamilyService tuyaHomeService = (AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName());
         if (tuyaHomeService != null) {
-            tuyaHomeService.pdqppqb(familyDetailCloudObserver);
-            tuyaHomeService.pdqppqb(familyDetailExObserver);
+            tuyaHomeService.removeFamilyDetailObserver(familyDetailCloudObserver);
+            tuyaHomeService.removeFamilyDetailObserver(familyDetailExObserver);
         }
 
         AbsPanelLifecycleService absPanelLifecycleService = (AbsPanelLifecycleService) ServiceLocator.getService(AbsPanelLifecycleService.class.getName());
@@ -179,11 +179,11 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
         AbsFamilyService tuyaHomeService = (AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName());
         if (tuyaHomeService != null) {
             // 家庭云事件注册
-            tuyaHomeService.bdpdqbp(familyDetailCloudObserver);
+            tuyaHomeService.addFamilyDetailObserver(familyDetailCloudObserver);
             // 家庭sdk本地事件注册
-            tuyaHomeService.bdpdqbp(familyDetailExObserver);
+            tuyaHomeService.addFamilyDetailObserver(familyDetailExObserver);
             // Starts home status updates for the service's current home id. An id of 0 is ignored.
-            registerHomeDetail2(tuyaHomeService.bpqqdpq());
+            registerHomeDetail2(tuyaHomeService.getCurrentHomeId());
         }
 
         AbsPanelLifecycleService absPanelLifecycleService = (AbsPanelLifecycleService) ServiceLocator.getService(AbsPanelLifecycleService.class.getName());
