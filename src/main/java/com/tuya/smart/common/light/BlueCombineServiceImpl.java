@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays home, device, Bluetooth, panel and app foreground events to the registered combine
- * listeners. bdpdqbp() attaches every source and pdqppqb() detaches them all.
+ * listeners. startListening() attaches every source and stopListening() detaches them all.
  */
 public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
 
@@ -107,7 +107,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     };
 
     /**
-     * Delivered through the event bus once bdpdqbp() has registered this object. It forwards the
+     * Delivered through the event bus once startListening() has registered this object. It forwards the
      * foreground flag to every lifecycle listener.
      */
     public void onEvent(ForeGroundStatusModel model) {
@@ -204,7 +204,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void pdqppqb() {
+    public void stopListening() {
         // Detaches the sources first, then leaves the event bus, so no foreground event arrives
         // during the teardown.
         unregisterListeners();
@@ -212,13 +212,13 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void bdpdqbp() {
+    public void startListening() {
         registerListeners();
         TuyaSdk.getEventBus().register(this);
     }
 
     @Override
-    public void pdqppqb(TuyaCombineDeviceUpdateListener listener) {
+    public void addDeviceUpdateListener(TuyaCombineDeviceUpdateListener listener) {
         // A listener that is already present is not added a second time.
         if (!deviceUpdateListeners.contains(listener)) {
             deviceUpdateListeners.add(listener);
@@ -226,19 +226,19 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void bdpdqbp(TuyaCombineDeviceUpdateListener listener) {
+    public void removeDeviceUpdateListener(TuyaCombineDeviceUpdateListener listener) {
         deviceUpdateListeners.remove(listener);
     }
 
     @Override
-    public void bdpdqbp(TuyaCombineLifeCycleListener listener) {
+    public void addLifeCycleListener(TuyaCombineLifeCycleListener listener) {
         if (!lifeCycleListeners.contains(listener)) {
             lifeCycleListeners.add(listener);
         }
     }
 
     @Override
-    public void pdqppqb(TuyaCombineLifeCycleListener listener) {
+    public void removeLifeCycleListener(TuyaCombineLifeCycleListener listener) {
         lifeCycleListeners.remove(listener);
     }
 
