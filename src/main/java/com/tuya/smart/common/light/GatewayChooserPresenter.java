@@ -76,7 +76,7 @@ public class GatewayChooserPresenter extends BasePresenter {
     public final long getHomeId() {
         AbsFamilyService absFamilyService = (AbsFamilyService) ServiceManager.getInstance().findService(AbsFamilyService.class.getName());
         // Falls back to home id 0 when the family service is not registered.
-        return absFamilyService != null ? absFamilyService.bpqqdpq() : 0;
+        return absFamilyService != null ? absFamilyService.getCurrentHomeId() : 0;
 
     }
 
