@@ -9,21 +9,21 @@ class DevBaseInfoUseCaseImpl(ctx: Context) : IDevBaseInfoUseCase {
 
     lateinit var devBaseInfoRepositoryImpl: DevBaseInfoRepository
     init {
-        // Created and attached at construction, so each bdpdqbp overload can hand off to the
+        // Created and attached at construction, so each method can hand off to the
         // repository as soon as the object exists.
         devBaseInfoRepositoryImpl = DevBaseInfoRepository()
         devBaseInfoRepositoryImpl.attach(ctx)
     }
 
-    override fun bdpdqbp(success: ITuyaResultCallback<Boolean>?) {
+    override fun checkShowIcon(success: ITuyaResultCallback<Boolean>?) {
         devBaseInfoRepositoryImpl.queryStatus(success)
     }
 
-    override fun bdpdqbp(devId: String, isShare: Boolean, success: ITuyaResultCallback<MutableList<MenuBean>>?) {
+    override fun getDeviceMenus(devId: String, isShare: Boolean, success: ITuyaResultCallback<MutableList<MenuBean>>?) {
         devBaseInfoRepositoryImpl.getMenuList(devId, isShare, success)
     }
 
-    override fun bdpdqbp(uuid: Long, isShare: Boolean, success: ITuyaResultCallback<MutableList<MenuBean>>?) {
+    override fun getGroupMenus(uuid: Long, isShare: Boolean, success: ITuyaResultCallback<MutableList<MenuBean>>?) {
         devBaseInfoRepositoryImpl.getMenuList(uuid, isShare, success)
     }
 
