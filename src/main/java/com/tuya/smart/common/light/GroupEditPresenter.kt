@@ -50,7 +50,7 @@ class GroupEditPresenter(private var activity: Activity?, private var view: ISta
 
     private fun initData() {
         ServiceManager.getInstance().findService<AbsFamilyService>(AbsFamilyService::class.java.name)?.let {
-            homeId = it.bpqqdpq()
+            homeId = it.currentHomeId
         }
         devId = activity?.intent?.getStringExtra("devId")
         productId = activity?.intent?.getStringExtra("extra_product_id") ?: ""
@@ -261,7 +261,7 @@ class GroupEditPresenter(private var activity: Activity?, private var view: ISta
             }
             groupDeviceUpdater?.updateGroupDevices(lightTuyaGroup, newlyAddedDevices, removedDevices, object :
                 IMeshOperateGroupListener {
-                override fun bdpdqbp(deviceBeanParam: DeviceBean?, offset: Int) {
+                override fun onOperateSuccess(deviceBeanParam: DeviceBean?, offset: Int) {
                     // Progress text is set through mHandler rather than directly inside the
                     // listener callback.
                     mHandler.post {
@@ -269,13 +269,13 @@ class GroupEditPresenter(private var activity: Activity?, private var view: ISta
                     }
                 }
 
-                override fun pdqppqb(deviceBeanParam: DeviceBean?, offset: Int) {
+                override fun onOperateFail(deviceBeanParam: DeviceBean?, offset: Int) {
                     mHandler.post {
                         tvProgressTitle.text = String.format(progressDialogFormat, offset.toString())
                     }
                 }
 
-                override fun bdpdqbp(failList: ArrayList<MeshGroupFailBean>?) {
+                override fun onOperateFinish(failList: ArrayList<MeshGroupFailBean>?) {
                     mHandler.post {
                         // A null or empty fail list means every add and remove went through.
                         if (failList == null || failList.isEmpty()) {
@@ -314,7 +314,7 @@ class GroupEditPresenter(private var activity: Activity?, private var view: ISta
         val cancelStr = ""
         val isOutCancelStr = false
 
-        FamilyDialogUtils.bdpdqbp(activity, titleStr, contentStr, confirmStr, cancelStr, isOutCancelStr, dialogView, object: BooleanConfirmAndCancelListener{
+        FamilyDialogUtils.showCustomDialog(activity, titleStr, contentStr, confirmStr, cancelStr, isOutCancelStr, dialogView, object: BooleanConfirmAndCancelListener{
             override fun onConfirm(dialog: Any?): Boolean {
                 // Reported as failure only when every operation failed; e.g. 1 failed out of 3
                 // still finishes as a success.
