@@ -78,10 +78,10 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
         AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
         if (familyService != null) {
             // homeId stays -1 when no family service is registered.
-            homeId = familyService.bpqqdpq();
+            homeId = familyService.getCurrentHomeId();
         }
         deviceService = (AbsDeviceService) ServiceManager.getInstance().getService(AbsDeviceService.class.getName());
-        deviceService.bdpdqbp(deviceServiceListener);
+        deviceService.registerDeviceServiceListener(deviceServiceListener);
         homeApi = TuyaLightSdk.newHomeInstance(homeId);
         // Needs homeApi, because the device query goes through it.
         loadInitialData();
@@ -165,7 +165,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
         super.onDestroy();
         if (deviceService != null) {
             // Drops the listener registered in the constructor.
-            deviceService.pdqppqb(deviceServiceListener);
+            deviceService.unregisterDeviceServiceListener(deviceServiceListener);
         }
     }
 
@@ -602,7 +602,7 @@ public class GroupDeviceListPresenter2 extends BasePresenter {
         // Prevents a second dialog from opening while one is showing.
         if (renameDialog == null || !renameDialog.isShowing()) {
             String checkName = getCheckedDeviceName();
-            renameDialog = FamilyDialogUtils.pdqppqb(
+            renameDialog = FamilyDialogUtils.showInputDialog(
                     activity,
                     activity.getString(R.string.group_rename_dialog_title),
                     "",
