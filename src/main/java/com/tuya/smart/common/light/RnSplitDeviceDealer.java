@@ -80,7 +80,7 @@ public class RnSplitDeviceDealer extends AbsDealHandler<DeviceBean> {
             if (splitReady) {
                 return loadSplitBundle(info, uiId, uiVersion, service);
             } else {
-                service.bdpdqbp(new EnableSplitCallback() {
+                service.enableSplit(new EnableSplitCallback() {
                     @Override
                     public void onSuccess() {
                         splitReady = true;
@@ -105,7 +105,7 @@ public class RnSplitDeviceDealer extends AbsDealHandler<DeviceBean> {
         if (symlinkOk == null) {
             String bundleName = BundleFileUtils.buildBundleName(uiId, uiVersion, info.getAppRnVersion());
             String filePath = BundleFileUtils.getRnFilePath(bundleName);
-            service.bdpdqbp(filePath, new SymlinkCallback() {
+            service.symlink(filePath, new SymlinkCallback() {
                 @Override
                 public void onSuccess() {
                     symlinkOk = true;
@@ -113,7 +113,7 @@ public class RnSplitDeviceDealer extends AbsDealHandler<DeviceBean> {
                 }
 
                 @Override
-                public void bdpdqbp(int status) {
+                public void onFailure(int status) {
                     symlinkOk = false;
                     Map<String, String> extra = new HashMap<>();
                     extra.put("uiId", uiId + "");
@@ -134,7 +134,7 @@ public class RnSplitDeviceDealer extends AbsDealHandler<DeviceBean> {
         if (symlinkOk) {
             // Split is enabled once. On later passes, including the rerun, this returns 2.
             if (splitEnabled == null) {
-                service.bdpdqbp(new EnableSplitCallback() {
+                service.enableSplit(new EnableSplitCallback() {
                     @Override
                     public void onSuccess() {
                         splitEnabled = true;
