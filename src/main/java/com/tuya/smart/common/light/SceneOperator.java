@@ -255,7 +255,7 @@ public class SceneOperator {
     }
 
     public final void showSceneNumLimitDialog(final Context context) {
-        FamilyDialogUtils.bdpdqbp(context,
+        FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 "", context.getString(R.string.ty_scene_auto_max_count_limit), context.getString(R.string.ty_smart_scene_pop_know),
                 "", false, new BooleanConfirmAndCancelListener() {
                     @Override
@@ -271,7 +271,7 @@ public class SceneOperator {
     }
 
     public final void showTouchMaxCountDialog(final Context context) {
-        FamilyDialogUtils.bdpdqbp(context,
+        FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 "", context.getString(R.string.ty_scene_touch_max_count_limit), context
                         .getString(R.string.ty_smart_scene_pop_know),
                 "", false, new BooleanConfirmAndCancelListener() {
