@@ -379,7 +379,7 @@ class BindSuccessPresenter(mContext: Context, private val view: BindSuccessContr
                 }
                 // context is cast to Activity, so this presenter must be built with an Activity
                 // context or the cast throws.
-                FamilyDialogUtils.bdpdqbp(
+                FamilyDialogUtils.showConfirmAndCancelDialog(
                         context as Activity,
                         context.getString(R.string.ty_simple_confirm_title),
                         failureMessage,
