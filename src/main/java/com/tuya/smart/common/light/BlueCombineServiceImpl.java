@@ -250,11 +250,9 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
      * made. The same id reuses the existing instance and registers the listener on it again.
      */
     public final synchronized void registerHomeDetail2(long homeId) {
-        String registerMessage = "registerHomeDetail() homeId = " + homeId;
         if (homeId == 0)
             return;
         if (currentHome != null && currentHome.first != homeId && currentHome.second != null) {
-            String releaseMessage = "registerHomeDetail: release old homeId = " + currentHome.first + ", ITuyaHome = " + currentHome.second;
             currentHome.second.unRegisterHomeStatusListener(homeStatusListener);
             currentHome = null;
         }

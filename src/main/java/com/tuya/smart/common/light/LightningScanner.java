@@ -107,8 +107,6 @@ public class LightningScanner {
                 lightningManager = TyDeviceActivator.INSTANCE.getLightningSearchManager();
             }
 
-            String startMessage = "startLightningScan: searchIds = " + searchIds.toString();
-
             lightningManager.startNewSearch(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
                 @Override
                 public void onResponse(TyDiscoverDeviceData discoverDeviceData) {
@@ -177,7 +175,6 @@ public class LightningScanner {
                     discoverCache.put(deviceData.getUuid(), deviceData.getUuid());
                     discoveredDevices.add(deviceData);
                 } else {
-                    String cachedMessage = "!discoverCacheMap.containsKey : " + deviceData.toString();
                     DiscoverTracker.trackRepeated(deviceData);
                 }
             } else if (!TextUtils.isEmpty(deviceData.getId())) {

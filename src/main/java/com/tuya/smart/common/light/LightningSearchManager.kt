@@ -30,8 +30,6 @@ class LightningSearchManager : ITyLightningSearchManager {
         activator.startSearch(devList, timeout, interval, object : ITuyaLightningSearchListener {
             override fun onSearchResponse(bean: LightningSearchBean?) {
                 bean?.let {
-                    val message = "startNewSearch: mac = ${bean.mac},uuid = ${bean.uuid}"
-
                     loadDiscoverDevice(bean, response)
                 }
             }
@@ -116,7 +114,6 @@ class LightningSearchManager : ITyLightningSearchManager {
          * callback per device whether or not the lookup succeeds.
          */
         override fun onFailure(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
-            val message = "onFailure: $msg"
             response.onResponse(data)
         }
 
@@ -127,7 +124,6 @@ class LightningSearchManager : ITyLightningSearchManager {
                 data.deviceIcon = it.icon
                 data.deviceName = it.name
             }
-            val message = "onSuccess: $data"
             response.onResponse(data)
         }
     }

@@ -78,7 +78,6 @@ public class MeshDeviceAddPresenter extends BaseBlueMeshPresenter {
 
                     @Override
                     public void onError(String deviceId, String code, String error) {
-                        String errorMessage = "config mesh error" + code + " " + error;
                         pendingMacs.remove(deviceId);
                         // Code "103" stops the whole activator and reports 23. Every other code
                         // records the device and lets activation go on.
@@ -105,7 +104,6 @@ public class MeshDeviceAddPresenter extends BaseBlueMeshPresenter {
                         // startTime is reused to hold the elapsed milliseconds once activation
                         // finishes.
                         startTime = System.currentTimeMillis() - startTime;
-                        String costMessage = "mesh config cost： " + startTime;
                         resultSuccess(22, null);
                     }
                 });
