@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays home, device, Bluetooth, panel and app foreground events to the registered combine
- * listeners. bdpdqbp() attaches every source and pdqppqb() detaches them all.
+ * listeners. startListening() attaches every source and stopListening() detaches them all.
  */
 public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
 
@@ -107,7 +107,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     };
 
     /**
-     * Delivered through the event bus once bdpdqbp() has registered this object. It forwards the
+     * Delivered through the event bus once startListening() has registered this object. It forwards the
      * foreground flag to every lifecycle listener.
      */
     public void onEvent(ForeGroundStatusModel model) {
@@ -119,7 +119,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
 
     public OnFamilyDetailExObserver familyDetailExObserver = new OnFamilyDetailExObserver() {
         @Override
-        public void pdqppqb(HomeBean homeBean) {
+        public void onFamilyDetailExChanged(HomeBean homeBean) {
             // Local home detail is handled only when the network is unavailable. Online,
             // familyDetailCloudObserver handles the same home, so it is not processed twice.
             if (!NetworkUtil.networkAvailable(TuyaSdk.getApplication())) {
@@ -128,14 +128,14 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
         }
 
         @Override
-        public void bdpdqbp(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
 
         }
     };
 
     public OnFamilyDetailCloudObserver familyDetailCloudObserver = new OnFamilyDetailCloudObserver() {
         @Override
-        public void bdpdqbp(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
             handleHomeDetail(homeBean);
         }
     };
@@ -143,8 +143,8 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     public final void unregisterListeners() {
         AbsFamilyService tuyaHomeService = (AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName());
         if (tuyaHomeService != null) {
-            tuyaHomeService.pdqppqb(familyDetailCloudObserver);
-            tuyaHomeService.pdqppqb(familyDetailExObserver);
+            tuyaHomeService.removeFamilyDetailObserver(familyDetailCloudObserver);
+            tuyaHomeService.removeFamilyDetailObserver(familyDetailExObserver);
         }
 
         AbsPanelLifecycleService absPanelLifecycleService = (AbsPanelLifecycleService) ServiceLocator.getService(AbsPanelLifecycleService.class.getName());
@@ -179,11 +179,11 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
         AbsFamilyService tuyaHomeService = (AbsFamilyService) ServiceLocator.getService(AbsFamilyService.class.getName());
         if (tuyaHomeService != null) {
             // 家庭云事件注册
-            tuyaHomeService.bdpdqbp(familyDetailCloudObserver);
+            tuyaHomeService.addFamilyDetailObserver(familyDetailCloudObserver);
             // 家庭sdk本地事件注册
-            tuyaHomeService.bdpdqbp(familyDetailExObserver);
+            tuyaHomeService.addFamilyDetailObserver(familyDetailExObserver);
             // Starts home status updates for the service's current home id. An id of 0 is ignored.
-            registerHomeDetail2(tuyaHomeService.bpqqdpq());
+            registerHomeDetail2(tuyaHomeService.getCurrentHomeId());
         }
 
         AbsPanelLifecycleService absPanelLifecycleService = (AbsPanelLifecycleService) ServiceLocator.getService(AbsPanelLifecycleService.class.getName());
@@ -204,7 +204,7 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void pdqppqb() {
+    public void stopListening() {
         // Detaches the sources first, then leaves the event bus, so no foreground event arrives
         // during the teardown.
         unregisterListeners();
@@ -212,13 +212,13 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void bdpdqbp() {
+    public void startListening() {
         registerListeners();
         TuyaSdk.getEventBus().register(this);
     }
 
     @Override
-    public void pdqppqb(TuyaCombineDeviceUpdateListener listener) {
+    public void addDeviceUpdateListener(TuyaCombineDeviceUpdateListener listener) {
         // A listener that is already present is not added a second time.
         if (!deviceUpdateListeners.contains(listener)) {
             deviceUpdateListeners.add(listener);
@@ -226,19 +226,19 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
     }
 
     @Override
-    public void bdpdqbp(TuyaCombineDeviceUpdateListener listener) {
+    public void removeDeviceUpdateListener(TuyaCombineDeviceUpdateListener listener) {
         deviceUpdateListeners.remove(listener);
     }
 
     @Override
-    public void bdpdqbp(TuyaCombineLifeCycleListener listener) {
+    public void addLifeCycleListener(TuyaCombineLifeCycleListener listener) {
         if (!lifeCycleListeners.contains(listener)) {
             lifeCycleListeners.add(listener);
         }
     }
 
     @Override
-    public void pdqppqb(TuyaCombineLifeCycleListener listener) {
+    public void removeLifeCycleListener(TuyaCombineLifeCycleListener listener) {
         lifeCycleListeners.remove(listener);
     }
 
@@ -250,11 +250,9 @@ public class BlueCombineServiceImpl implements ITuyaBlueCombineService {
      * made. The same id reuses the existing instance and registers the listener on it again.
      */
     public final synchronized void registerHomeDetail2(long homeId) {
-        String registerMessage = "registerHomeDetail() homeId = " + homeId;
         if (homeId == 0)
             return;
         if (currentHome != null && currentHome.first != homeId && currentHome.second != null) {
-            String releaseMessage = "registerHomeDetail: release old homeId = " + currentHome.first + ", ITuyaHome = " + currentHome.second;
             currentHome.second.unRegisterHomeStatusListener(homeStatusListener);
             currentHome = null;
         }

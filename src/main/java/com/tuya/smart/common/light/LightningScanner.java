@@ -104,14 +104,12 @@ public class LightningScanner {
             lightningScanning = true;
 
             if (lightningManager == null) {
-                lightningManager = TyDeviceActivator.pdqppqb.qpppdqb();
+                lightningManager = TyDeviceActivator.INSTANCE.getLightningSearchManager();
             }
 
-            String startMessage = "startLightningScan: searchIds = " + searchIds.toString();
-
-            lightningManager.bdpdqbp(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
+            lightningManager.startNewSearch(searchIds, SCAN_TIMEOUT_SECONDS, SCAN_DURATION, new IDataResponse<TyDiscoverDeviceData>() {
                 @Override
-                public void bdpdqbp(TyDiscoverDeviceData discoverDeviceData) {
+                public void onResponse(TyDiscoverDeviceData discoverDeviceData) {
                     String responseMessage = "Lightning onResponse: " + discoverDeviceData.toString();
 
                     if (discoverDeviceData == null) {
@@ -123,7 +121,7 @@ public class LightningScanner {
                         stopLightningScan();
                         List<TyDiscoverDeviceData> datas = new ArrayList<TyDiscoverDeviceData>();
                         datas.add(discoverDeviceData);
-                        lightningManager.pdqppqb(datas);
+                        lightningManager.cancelDiscoveredSearch(datas);
                         return;
                     }
 
@@ -171,13 +169,12 @@ public class LightningScanner {
 
     public OnScanCallback scanCallback = new OnScanCallback() {
         @Override
-        public void bdpdqbp(TyDiscoverDeviceData deviceData) {
+        public void onScanResult(TyDiscoverDeviceData deviceData) {
             if (!TextUtils.isEmpty(deviceData.getUuid())) {
                 if (!discoverCache.containsKey(deviceData.getUuid())) {
                     discoverCache.put(deviceData.getUuid(), deviceData.getUuid());
                     discoveredDevices.add(deviceData);
                 } else {
-                    String cachedMessage = "!discoverCacheMap.containsKey : " + deviceData.toString();
                     DiscoverTracker.trackRepeated(deviceData);
                 }
             } else if (!TextUtils.isEmpty(deviceData.getId())) {
@@ -252,7 +249,7 @@ public class LightningScanner {
         }
 
         if (lightningManager != null && !lightningDatas.isEmpty()) {
-            lightningManager.pdqppqb(lightningDatas);
+            lightningManager.cancelDiscoveredSearch(lightningDatas);
         }
 
         clearDiscovered();
@@ -263,7 +260,7 @@ public class LightningScanner {
             return;
         }
         // 停止 beacon 扫描
-        beaconService.qqdbbpp();
+        beaconService.stopScan();
     }
 
     // 检查是否是家庭设备

@@ -24,14 +24,12 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 开始搜索
      */
-    fun bdpdqbp(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
+    fun startNewSearch(devList: List<String?>, timeout: Long, interval: Long, response: IDataResponse<TyDiscoverDeviceData?>) {
         // Null responses are dropped; every other response starts its own product lookup, so the
         // response fires once per device found, possibly many times per search.
         activator.startSearch(devList, timeout, interval, object : ITuyaLightningSearchListener {
             override fun onSearchResponse(bean: LightningSearchBean?) {
                 bean?.let {
-                    val message = "startNewSearch: mac = ${bean.mac},uuid = ${bean.uuid}"
-
                     loadDiscoverDevice(bean, response)
                 }
             }
@@ -65,7 +63,7 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消指定设备的搜索
      */
-    fun bdpdqbp(lightningSearchBeanList: List<LightningSearchBean?>) {
+    fun cancelSearch(lightningSearchBeanList: List<LightningSearchBean?>) {
         // An empty list is never passed to the activator.
         if (lightningSearchBeanList.isNotEmpty())
             activator.cancel(lightningSearchBeanList)
@@ -74,13 +72,13 @@ class LightningSearchManager : ITyLightningSearchManager {
     /**
      * 取消已发现设备的搜索
      */
-    fun pdqppqb(deviceList: List<TyDiscoverDeviceData?>) {
+    fun cancelDiscoveredSearch(deviceList: List<TyDiscoverDeviceData?>) {
         // If every entry is null the converted list is empty and the overload below does not call
         // cancel.
         if (deviceList.isEmpty()) {
             return
         }
-        bdpdqbp(toSearchBeans(deviceList))
+        cancelSearch(toSearchBeans(deviceList))
     }
 
 
@@ -116,7 +114,6 @@ class LightningSearchManager : ITyLightningSearchManager {
          * callback per device whether or not the lookup succeeds.
          */
         override fun onFailure(businessResponse: BusinessResponse, productInfo: ProductInfoBean?, msg: String?) {
-            val message = "onFailure: $msg"
             response.onResponse(data)
         }
 
@@ -127,7 +124,6 @@ class LightningSearchManager : ITyLightningSearchManager {
                 data.deviceIcon = it.icon
                 data.deviceName = it.name
             }
-            val message = "onSuccess: $data"
             response.onResponse(data)
         }
     }
