@@ -89,10 +89,10 @@ class BindDevicePresenter(
         // Search mode and fallback mode make the same call, with timeout and token. Otherwise only
         // the uuid is passed.
         if (isSearchMode) {
-            searchModel.startBleWifiActive(deviceUuid, searchTimeout, searchToken, scanConfig, this)
+            searchModel.bdpdqbp(deviceUuid, searchTimeout, searchToken, scanConfig, this)
 
         } else if(isFallbackMode) {
-            searchModel.startBleWifiActive(deviceUuid, searchTimeout, searchToken, scanConfig, this)
+            searchModel.bdpdqbp(deviceUuid, searchTimeout, searchToken, scanConfig, this)
         }else {
             searchModel.startBleCat1Active(deviceUuid, this)
         }
