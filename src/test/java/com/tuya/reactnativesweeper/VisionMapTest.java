@@ -30,9 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisionMapTest {
 
-  @Test
-  public void theMapCellsAreFittedIntoTheViewAndDrawn() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+  /** The ids of the maps whose state changes from now on. */
+  private static List<String> mapStateChanges() {
     List<String> changed = new ArrayList<>();
     SweeperMapStateManager.getInstance().addListener(new SweeperMapStateManager.MapStateListener() {
       @Override
@@ -44,6 +43,13 @@ public class VisionMapTest {
       public void onMapClick(String mapId, PointF pointInMap) {
       }
     });
+    return changed;
+  }
+
+  @Test
+  public void theMapCellsAreFittedIntoTheViewAndDrawn() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    List<String> changed = mapStateChanges();
     TYRCTVisionView map = new ReactHostStandIn(activity).createVisionView(activity, "map1", 200, 200);
     shadowOf(Looper.getMainLooper()).idle();
     map.setRadius(1f);
@@ -65,17 +71,7 @@ public class VisionMapTest {
   @Test
   public void aZoomGivenBeforeTheRadiusIsDoneOnceTheRadiusComes() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    List<String> changed = new ArrayList<>();
-    SweeperMapStateManager.getInstance().addListener(new SweeperMapStateManager.MapStateListener() {
-      @Override
-      public void onMapStateChanged(String mapId) {
-        changed.add(mapId);
-      }
-
-      @Override
-      public void onMapClick(String mapId, PointF pointInMap) {
-      }
-    });
+    List<String> changed = mapStateChanges();
     TYRCTVisionView map = new ReactHostStandIn(activity).createVisionView(activity, "map2", 200, 200);
     shadowOf(Looper.getMainLooper()).idle();
     map.scale(2f, new PointF(5, 5));
