@@ -117,8 +117,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         deviceService = ServiceManager.getInstance().getService(AbsDeviceService.class.getName());
         familyBusinessService = ServiceManager.getInstance().getService(AbsFamilyBusinessService.class.getName());
         if (familyBusinessService != null) {
-            familyBusinessService.bdpdqbp(familyCompleteListener);
-            familyBusinessService.bdpdqbp(leaveFamilyListener);
+            familyBusinessService.registerFamilyCompleteListener(familyCompleteListener);
+            familyBusinessService.registerLeaveFamilyListener(leaveFamilyListener);
         }
         boolean isLanguageChanged = LanguageChangeChecker.isLanguageChanged(activity);
         if (isLanguageChanged) {
@@ -241,14 +241,14 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
 
     public OnFamilyCompleteListener familyCompleteListener = new OnFamilyCompleteListener() {
         @Override
-        public void bdpdqbp(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList) {
+        public void onFamilyComplete(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList) {
             homeView.onFamilyUpdated();
         }
     };
 
     public OnLeaveFamilyListener leaveFamilyListener = new OnLeaveFamilyListener() {
         @Override
-        public void bdpdqbp(long familyId) {
+        public void onLeaveFamily(long familyId) {
             handleLeaveFamily();
         }
     };
@@ -332,8 +332,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             familyService.unregisterFamilyObserver(familyChangeObserver);
         }
         if (familyBusinessService != null) {
-            familyBusinessService.pdqppqb(familyCompleteListener);
-            familyBusinessService.pdqppqb(leaveFamilyListener);
+            familyBusinessService.unregisterFamilyCompleteListener(familyCompleteListener);
+            familyBusinessService.unregisterLeaveFamilyListener(leaveFamilyListener);
         }
         TuyaSdk.getEventBus().unregister(this);
     }

@@ -10,13 +10,13 @@ import com.tuya.smart.family.api.listener.OnLeaveFamilyListener;
  * Family creation and leaving, and the rule for the default family.
  */
 public abstract class AbsFamilyBusinessService extends MallLifecycle {
-    public abstract void bdpdqbp(OnFamilyCompleteListener listener);
+    public abstract void registerFamilyCompleteListener(OnFamilyCompleteListener listener);
 
-    public abstract void bdpdqbp(OnLeaveFamilyListener listener);
+    public abstract void registerLeaveFamilyListener(OnLeaveFamilyListener listener);
 
-    public abstract void pdqppqb(OnFamilyCompleteListener listener);
+    public abstract void unregisterFamilyCompleteListener(OnFamilyCompleteListener listener);
 
-    public abstract void pdqppqb(OnLeaveFamilyListener listener);
+    public abstract void unregisterLeaveFamilyListener(OnLeaveFamilyListener listener);
 
     public abstract boolean qqdbbpp();
 

@@ -3,5 +3,5 @@ package com.tuya.smart.family.api.listener;
 import java.util.List;
 
 public interface OnFamilyCompleteListener {
-    void bdpdqbp(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList);
+    void onFamilyComplete(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList);
 }

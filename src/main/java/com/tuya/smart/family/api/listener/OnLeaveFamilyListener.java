@@ -1,5 +1,5 @@
 package com.tuya.smart.family.api.listener;
 
 public interface OnLeaveFamilyListener {
-    void bdpdqbp(long familyId);
+    void onLeaveFamily(long familyId);
 }
