@@ -215,7 +215,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             // Any change in the device set refreshes every attached home-page API for the current
             // family. Each call is skipped when its API is unset or the family id is 0.
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -228,7 +228,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         @Override
         public void onDevicesAdd(List<String> devIds, boolean isShare) {
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -343,7 +343,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // energy data. The election gateway is refreshed from onHomeDataLoaded instead.
         onNetworkStatusChange(NetworkUtil.isNetworkAvailable(activity));
         if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-            securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+            securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
         }
 
         if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
@@ -526,21 +526,21 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
      * The device listener is registered only once an API is present, because its callbacks do
      * nothing but refresh these APIs.
      */
-    public void bdpdqbp(SecurityApi securityApi) {
+    public void setSecurityApi(SecurityApi securityApi) {
         this.securityApi = securityApi;
         if (this.securityApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
-    public void bdpdqbp(EnergyManagementApi callback) {
+    public void setEnergyManagementApi(EnergyManagementApi callback) {
         this.energyManagementApi = callback;
         if (energyManagementApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
-    public void bdpdqbp(ElectionGatewayApi callback) {
+    public void setElectionGatewayApi(ElectionGatewayApi callback) {
         this.electionGatewayApi = callback;
         if (electionGatewayApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
@@ -555,19 +555,19 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
     /**
      * These entry points do nothing until the matching API is set and a nonzero family id exists.
      */
-    public void qppddqq() {
+    public void startSecurity() {
         if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-            securityApi.pdqppqb(fragment.getContext());
+            securityApi.start(fragment.getContext());
         }
     }
 
-    public void qqddbpb() {
+    public void startEnergyManagement() {
         if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
             energyManagementApi.start(fragment.getActivity());
         }
     }
 
-    public void dbpdpbp() {
+    public void openGatewayElection() {
         if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
             electionGatewayApi.openGatewayElection(fragment.getActivity());
         }

@@ -8,7 +8,7 @@ import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener
  * The home security entrance on the home page.
  */
 public interface SecurityApi {
-    void bdpdqbp(long homeId, OnResultCallbackListener listener);
+    void querySecurity(long homeId, OnResultCallbackListener listener);
 
-    void pdqppqb(Context context);
+    void start(Context context);
 }

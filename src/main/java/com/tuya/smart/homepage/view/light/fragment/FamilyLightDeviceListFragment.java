@@ -221,11 +221,11 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         rootView.findViewById(R.id.iv_update).setOnClickListener(mOnClickListener);
         mElectionGatewayEntrance = rootView.findViewById(R.id.tv_election_gateway);
         mElectionGatewayApi = new ElectionGatewayPlugin(getContext(), this);
-        mPresenter.bdpdqbp(mElectionGatewayApi);
+        mPresenter.setElectionGatewayApi(mElectionGatewayApi);
         mElectionGatewayEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.dbpdpbp();
+                mPresenter.openGatewayElection();
             }
         });
         rootView.findViewById(R.id.tv_network_tip).setOnClickListener(mOnClickListener);
