@@ -384,7 +384,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // An unknown group id opens nothing.
         GroupBean groupBean = TuyaLightSdk.getDataInstance().getGroupBean(groupId);
         if (groupBean != null) {
-            pdqppqb(groupBean);
+            openPanel(groupBean);
         }
     }
 
@@ -392,7 +392,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
      * Groups open with the model's group panel flag. Devices open without it, and any other type
      * is ignored.
      */
-    public final void pdqppqb(Object target) {
+    public final void openPanel(Object target) {
         if (target != null && panelCallerService != null) {
             if (target instanceof GroupBean) {
                 panelCallerService.goPanel(activity, (GroupBean) target, homepageModel.isCurrentHomeAdmin());

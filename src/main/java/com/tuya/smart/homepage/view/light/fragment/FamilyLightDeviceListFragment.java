@@ -209,7 +209,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                 if (item.isGroup()) {
                     mPresenter.openGroupPanel(Long.parseLong(item.getId()));
                 } else {
-                    mPresenter.pdqppqb(TuyaLightSdk.getDataInstance().getDeviceBean(item.getId()));
+                    mPresenter.openPanel(TuyaLightSdk.getDataInstance().getDeviceBean(item.getId()));
                 }
             }
 
