@@ -94,7 +94,7 @@ public class HomeDataLoader implements Runnable {
         Runnable successTask = () -> {
             if (successCallback != null) {
                 HomeComplexBean complexBean = new HomeComplexBean(list, bean, extraInfoMap);
-                successCallback.bdpdqbp(complexBean);
+                successCallback.onSuccess(complexBean);
             }
         };
 

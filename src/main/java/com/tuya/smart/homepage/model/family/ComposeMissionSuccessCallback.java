@@ -3,5 +3,5 @@ package com.tuya.smart.homepage.model.family;
 import com.tuya.smart.homepage.model.family.bean.HomeComplexBean;
 
 public interface ComposeMissionSuccessCallback {
-    void bdpdqbp(HomeComplexBean homeComplexBean);
+    void onSuccess(HomeComplexBean homeComplexBean);
 }
