@@ -288,7 +288,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
                     FeatureToggle.put("group_guide_url", configBean.getDeviceGroupGuideUrl());
                     FeatureToggle.put("panel_common_config", configBean.getPanelCommonConfig());
                     if (customPanelService != null) {
-                        customPanelService.bpqqdpq();
+                        customPanelService.updateCommonConfig();
                     }
                 }
                 break;

@@ -9,5 +9,5 @@ import com.tuya.smart.common.light.MallLifecycle;
 public abstract class AbsCustomPanelService extends MallLifecycle {
     public abstract AbsDealHandler getFirstClickDeal();
 
-    public abstract void bpqqdpq();
+    public abstract void updateCommonConfig();
 }
