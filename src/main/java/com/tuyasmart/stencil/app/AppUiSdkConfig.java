@@ -22,7 +22,7 @@ public final class AppUiSdkConfig {
      * True when the home page follows a route back to the page it came from after the family data
      * loaded.
      */
-    public static boolean bppdpdq() {
+    public static boolean isRouteTracking() {
         return AppKeyConfig.getBoolean("is_route_tracking", false);
     }
 }

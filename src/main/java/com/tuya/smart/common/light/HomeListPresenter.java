@@ -158,7 +158,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             if (familyBusinessService == null || familyBusinessService.qqdbbpp()) {
                 return;
             }
-            if (AppUiSdkConfig.bppdpdq()) {
+            if (AppUiSdkConfig.isRouteTracking()) {
                 RouteNavigator.navigateFrom(activity.getLocalClassName());
             }
             routerPresenter.onFamilyDataLoaded(isNotifyForever);
