@@ -78,7 +78,7 @@ public class WebPageActivity extends AppCompatActivity implements FileChooserCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        fileChooserEventListener.bdpdqbp(requestCode, resultCode, data);
+        fileChooserEventListener.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

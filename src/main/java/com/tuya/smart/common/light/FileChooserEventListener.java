@@ -25,7 +25,7 @@ public class FileChooserEventListener implements PermissionListener, ActivityEve
     }
 
     @Override
-    public void bdpdqbp(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 3 and 4 forward every result code, including cancel. Code 6 forwards only
         // RESULT_OK. Other codes are ignored.
         if (3 == requestCode || 4 == requestCode) {

@@ -6,5 +6,5 @@ import android.content.Intent;
  * Told the results of the activities that the web container's host started.
  */
 public interface ActivityEventListener {
-    void bdpdqbp(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }
