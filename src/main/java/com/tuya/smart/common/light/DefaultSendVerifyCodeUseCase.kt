@@ -112,7 +112,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                 client.twiceLogin(request.countryCode, request.account, password, request.authCode, true, object : ILoginCheckValidateCodeCallback {
                     // The success value can be the LoginCodeBean, which may be null, or a plain
                     // Any(). Callers must handle both.
-                    override fun bdpdqbp(codeBean: LoginCodeBean?) {
+                    override fun onNeedCode(codeBean: LoginCodeBean?) {
                         callback.onSuccess(codeBean)
                     }
 

@@ -6,7 +6,7 @@ import com.tuya.smart.login.sdk.bean.LoginCodeBean
  * The result of a second-step login: done, a code to check, or the cloud's error.
  */
 interface ILoginCheckValidateCodeCallback {
-    fun bdpdqbp(codeBean: LoginCodeBean?)
+    fun onNeedCode(codeBean: LoginCodeBean?)
 
     fun onError(code: String?, error: String?)
 
