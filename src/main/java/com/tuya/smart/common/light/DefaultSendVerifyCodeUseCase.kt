@@ -13,7 +13,7 @@ import com.tuya.smart.sdk.api.IResultCallback
 
 /**
  * Sends a verification code, or runs a second login, depending on request.viewType. Every result
- * comes back through callback: failures as TYLoginSdkException via callback.bdpdqbp, successes via
+ * comes back through callback: failures as TYLoginSdkException via callback.onError, successes via
  * onSuccess.
  */
 class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae {
