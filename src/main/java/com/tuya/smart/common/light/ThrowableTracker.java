@@ -9,16 +9,16 @@ import java.util.logging.Logger;
 public abstract class ThrowableTracker {
     public static final Logger logger = Logger.getLogger(ThrowableTracker.class.getName());
     // These field names are looked up by the atomic updaters below.
-    public volatile int pdqppqb;
-    public volatile Set<Throwable> bdpdqbp;
+    public volatile int remaining;
+    public volatile Set<Throwable> seenExceptions;
 
     static {
         Helper helper;
         Throwable th = null;
         try {
             // The updaters need the named fields to be volatile and of matching type: Set for
-            // bdpdqbp, int for pdqppqb.
-            helper = new ReflectionHelper(AtomicReferenceFieldUpdater.newUpdater(ThrowableTracker.class, Set.class, "bdpdqbp"), AtomicIntegerFieldUpdater.newUpdater(ThrowableTracker.class, "pdqppqb"));
+            // seenExceptions, int for remaining.
+            helper = new ReflectionHelper(AtomicReferenceFieldUpdater.newUpdater(ThrowableTracker.class, Set.class, "seenExceptions"), AtomicIntegerFieldUpdater.newUpdater(ThrowableTracker.class, "remaining"));
         } catch (Throwable th2) {
             th = th2;
             helper = new FallbackHelper();
