@@ -69,7 +69,7 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         familyService?.bdpdqbp(onFamilyChangeObserver)
 
         if (homeTabSelected) {
-            val currentHomeId: Long? = familyService?.bpqqdpq()
+            val currentHomeId: Long? = familyService?.getCurrentHomeId()
             val message = "onFragmentOnCreate, currentHomeId is $currentHomeId"
             // When there is no family service, the id is null and no home is loaded.
             if (currentHomeId != null) {
@@ -95,7 +95,7 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
     }
 
     inner class FamilyChangeListener : OnFamilyChangeObserver {
-        override fun bdpdqbp(newFamilyId: Long, newFamilyName: String?) {
+        override fun onFamilyChanged(newFamilyId: Long, newFamilyName: String?) {
             // Changes that arrive while the home tab is not selected are kept, and onTabEnter
             // loads the latest one.
             if (homeTabSelected) {
