@@ -9,7 +9,7 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
     /**
      * Looked up once per instance; it stays null when no family service is registered.
      */
-    public final AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
+    public final AbsFamilyService familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
 
     public static IRemoveMemberUseCase create() {
         return new FamilyMemberRemover();

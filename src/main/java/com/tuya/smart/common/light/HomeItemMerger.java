@@ -19,6 +19,6 @@ public final class HomeItemMerger implements BinaryOperator {
     public final Object apply(Object arg0, Object arg1) {
         // Passes both items to the manager first, then keeps the second one.
         AbsHomeDataManager.pdqppqb((HomeItemUIBean) arg0, (HomeItemUIBean) arg1);
-        return (HomeItemUIBean)arg1;
+        return arg1;
     }
 }

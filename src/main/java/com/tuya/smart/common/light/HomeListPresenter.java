@@ -28,7 +28,6 @@ import com.tuya.smart.family.api.listener.OnFamilyCompleteListener;
 import com.tuya.smart.family.api.listener.OnLeaveFamilyListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.service.R;
-import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener;
 import com.tuya.smart.homepage.api.IElectionGatewayApiPresenter;
 import com.tuya.smart.homepage.api.IEnergyManagementApiPresenter;
 import com.tuya.smart.homepage.api.ISecurityApiPresenter;
@@ -105,8 +104,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         permissionUtils = new CheckPermissionUtils(activity);
         // The model gets this presenter's handler, so its messages land in handleMessage.
         homepageModel = new FamilyHomepageModel(fragment.getContext(), activity, mHandler, permissionUtils);
-        panelCallerService = (AbsPanelCallerService) ServiceManager.getInstance().getService(AbsPanelCallerService.class.getName());
-        customPanelService = (AbsCustomPanelService) ServiceManager.getInstance().getService(AbsCustomPanelService.class.getName());
+        panelCallerService = ServiceManager.getInstance().getService(AbsPanelCallerService.class.getName());
+        customPanelService = ServiceManager.getInstance().getService(AbsCustomPanelService.class.getName());
         familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
         if (familyService != null) {
             familyService.registerFamilyObserver(familyChangeObserver);
@@ -215,7 +214,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             // Any change in the device set refreshes every attached home-page API for the current
             // family. Each call is skipped when its API is unset or the family id is 0.
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -228,7 +227,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         @Override
         public void onDevicesAdd(List<String> devIds, boolean isShare) {
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -343,7 +342,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // energy data. The election gateway is refreshed from onHomeDataLoaded instead.
         onNetworkStatusChange(NetworkUtil.isNetworkAvailable(activity));
         if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-            securityApi.querySecurity(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+            securityApi.querySecurity(familyService.getCurrentHomeId(), null);
         }
 
         if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {

@@ -140,14 +140,14 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
     }
 
     private void initService() {
-        mAbsFamilyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
-        mAbsManageService = (AbsManageService) ServiceManager.getInstance().getService(AbsManageService.class.getName());
-        absFamilyAreaBusinessService = (AbsFamilyAreaBusinessService) ServiceManager.getInstance().getService(AbsFamilyAreaBusinessService.class.getName());
-        mHomepageService = (HomepageServiceImpl) ServiceManager.getInstance().getService(AbsHomepageService.class.getName());
+        mAbsFamilyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
+        mAbsManageService = ServiceManager.getInstance().getService(AbsManageService.class.getName());
+        absFamilyAreaBusinessService = ServiceManager.getInstance().getService(AbsFamilyAreaBusinessService.class.getName());
+        mHomepageService = ServiceManager.getInstance().getService(AbsHomepageService.class.getName());
     }
 
     private void initSwipeRefreshLayout(View itemView) {
-        mSwipeRefreshLayout = (SwipeToLoadLayout) itemView.findViewById(R.id.swipe_layout_container);
+        mSwipeRefreshLayout = itemView.findViewById(R.id.swipe_layout_container);
         // After a refresh ends, the spinner stays for 1000 ms.
         mSwipeRefreshLayout.setRefreshCompleteDelayDuration(1000);
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -172,7 +172,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
 
     private void initView(View rootView) {
         mBtUpdate = rootView.findViewById(R.id.iv_update);
-        pagerTab = (PagerTab) rootView.findViewById(R.id.pager_sliding_tab);
+        pagerTab = rootView.findViewById(R.id.pager_sliding_tab);
         // The manager is built before the swipe layout and the adapter, because both read its
         // container view and room list.
         mDeviceListManager = new LightDeviceListManager(getActivity(), this, pagerTab);
@@ -180,7 +180,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         initSwipeRefreshLayout(rootView);
         mRoomDevAdapter = new RoomDevAdapter(getActivity(), mDeviceListManager.getRoomList());
         mDeviceListManager.setAdapter(mRoomDevAdapter);
-        mHomeFuncManager = (AbsFamilyListService) AppContextHolder.getInstance().getService(AbsFamilyListService.class.getName());
+        mHomeFuncManager = AppContextHolder.getInstance().getService(AbsFamilyListService.class.getName());
         SwipeSlideManager swipeSlideManager = new SwipeSlideManager(rootView, mDeviceListManager.getSwipeTarget(), new SwipeSlideManager.OnSwipeRefreshEnable() {
             @Override
             public void onSwipeRefreshEnable(boolean isEnable) {
@@ -781,7 +781,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             handler.removeCallbacksAndMessages(null);
         }
 
-        AbsHomePageViewService homePageViewService = (AbsHomePageViewService) ServiceManager.getInstance().getService(AbsHomePageViewService.class.getName());
+        AbsHomePageViewService homePageViewService = ServiceManager.getInstance().getService(AbsHomePageViewService.class.getName());
         if (homePageViewService != null) {
             homePageViewService.onDestroy();
         }
