@@ -135,8 +135,6 @@ public class AmazonLoginImpl implements ITuyaAmazonLogin {
             business.requestSkillTip(skillId, new Business.ResultListener<SkillTipBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, SkillTipBean skillTipBean, String s) {
-                    // the failure message is built but not logged
-                    String message = "requestSkillTip onFailure:" + businessResponse.getErrorCode();
                 }
                 @Override
                 public void onSuccess(BusinessResponse businessResponse, SkillTipBean skillTipBean, String s) {

@@ -34,7 +34,6 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         familyService = MicroContext.findService(AbsFamilyService::class.java.name)
         homeTriggerService = MicroContext.findService(AbsHomepageTriggerService::class.java.name)
         this.view = fragment as? EnergyManagementContract.View<*>
-        val message = "securityView: ${this.view}"
         // When the fragment is not a View, this defaults to true, so the current home is still
         // loaded on create.
         homeTabSelected = this.view?.doesHomeTabSelected() ?: true
@@ -70,7 +69,6 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
 
         if (homeTabSelected) {
             val currentHomeId: Long? = familyService?.getCurrentHomeId()
-            val message = "onFragmentOnCreate, currentHomeId is $currentHomeId"
             // When there is no family service, the id is null and no home is loaded.
             if (currentHomeId != null) {
                 // A zero id is not passed to the presenter. The id is fetched through a getter

@@ -21,7 +21,6 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
         if (familyService == null) {
             return;
         }
-        String message = "removeMember is called homeId=" + homeId + " memberId=" + memberId;
         familyService.pdqppqb(homeId, memberId, new IResultCallback() {
 
             @Override // com.tuya.smart.sdk.api.IResultCallback

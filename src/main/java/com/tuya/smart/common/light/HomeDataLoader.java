@@ -54,15 +54,13 @@ public class HomeDataLoader implements Runnable {
 
         try {
             // The loader goes on whether the latch reached zero or the 15-second wait timed out.
-            // The await result only ends up in this string.
-            String awaitResult = "await result: " + this.latch.await(15L, TimeUnit.SECONDS) + ", continue running...";
+            this.latch.await(15L, TimeUnit.SECONDS);
             final List<HomeBean> list = familyListRequest.get();
             final HomeBean currentFamily = familyListRequest.getCurrentFamily();
             final Map<Long, FamilyExtraInfoBean> extraInfoMap = extraInfoRequest.get();
             // A current family with null or empty rooms gets its home detail queried again. A null
             // current family skips the query.
             final boolean isRoomsUnCompleted = currentFamily != null && (currentFamily.getRooms() == null || currentFamily.getRooms().isEmpty());
-            String roomsState = "rooms.isRoomsUnCompleted: " + isRoomsUnCompleted;
             if (isRoomsUnCompleted) {
                 TuyaLightSdk.getHomeManagerInstance().queryHomeInfo(currentFamily.getHomeId(), new ITuyaHomeResultCallback() {
                     @Override
