@@ -64,14 +64,14 @@ public class AmazonLoginImpl implements ITuyaAmazonLogin {
         AmazonBusiness business = new AmazonBusiness();
         business.requestBindStatus(new Business.ResultListener<BindResult>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, BindResult bindResult, String s) {
+            public void onFailure(BusinessResponse businessResponse, BindResult bindResult, String apiName) {
                 callback.onResult(false);
                 isBound = false;
                 appAccountLink = false;
                 skillName = "";
             }
             @Override
-            public void onSuccess(BusinessResponse businessResponse, BindResult bindResult, String s) {
+            public void onSuccess(BusinessResponse businessResponse, BindResult bindResult, String apiName) {
                 skillName = "";
                 if (bindResult.isBinding()) {
                     isBound = true;
@@ -134,10 +134,10 @@ public class AmazonLoginImpl implements ITuyaAmazonLogin {
             AmazonBusiness business = new AmazonBusiness();
             business.requestSkillTip(skillId, new Business.ResultListener<SkillTipBean>() {
                 @Override
-                public void onFailure(BusinessResponse businessResponse, SkillTipBean skillTipBean, String s) {
+                public void onFailure(BusinessResponse businessResponse, SkillTipBean skillTipBean, String apiName) {
                 }
                 @Override
-                public void onSuccess(BusinessResponse businessResponse, SkillTipBean skillTipBean, String s) {
+                public void onSuccess(BusinessResponse businessResponse, SkillTipBean skillTipBean, String apiName) {
                     if ("Alexa".equals(skillTipBean.getType())) {
                         if (skillTipBean.isSupport()) {
                             // The response may arrive after the activity has gone, so the dialog

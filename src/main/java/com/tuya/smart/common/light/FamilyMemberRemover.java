@@ -30,8 +30,8 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
             }
 
             @Override // com.tuya.smart.sdk.api.IResultCallback
-            public void onError(String str, String str2) {
-                callback.onError(str, str2);
+            public void onError(String code, String error) {
+                callback.onError(code, error);
                 MemberRemovalReporter.report(false, memberId);
             }
         });

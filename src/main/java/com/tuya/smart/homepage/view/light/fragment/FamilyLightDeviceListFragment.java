@@ -574,7 +574,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         setLeftTitle(mAbsFamilyService.getCurrentFamilyName());
         absFamilyAreaBusinessService.registerAreaCompleteListener(new OnAreaCompleteListener() {
             @Override
-            public void onAreaComplete(long l, long l1) {
+            public void onAreaComplete(long homeId, long areaId) {
                 mDeviceListManager.reload();
                 mPresenter.handleLeaveFamily();
 
@@ -594,7 +594,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             }
 
             @Override
-            public void onFamilyInfoChanged(long l, String s, boolean b) {
+            public void onFamilyInfoChanged(long homeId, String name, boolean isNotifyForever) {
             }
 
             @Override
