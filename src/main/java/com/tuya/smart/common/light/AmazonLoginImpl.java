@@ -24,7 +24,7 @@ import java.util.List;
  * openBindPageWithDevice read that state, so bindAccount must complete first.
  */
 public class AmazonLoginImpl implements ITuyaAmazonLogin {
-    public static final String TAG = "com.tuya.smart.common.light.bpqdpdd";
+    public static final String TAG = "com.tuya.smart.common.light.AmazonLoginImpl";
     public boolean isBound = false;
     public boolean appAccountLink = false;
     /**
