@@ -16,7 +16,7 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
     }
 
     @Override // com.tuya.smart.family.member.domain.usecase.IRemoveMemberUseCase
-    public void bdpdqbp(final long homeId, final long memberId, final IFamilyMemberResultCallback callback) {
+    public void removeMember(final long homeId, final long memberId, final IFamilyMemberResultCallback callback) {
         // Without a family service the call returns and the callback is never invoked.
         if (familyService == null) {
             return;
