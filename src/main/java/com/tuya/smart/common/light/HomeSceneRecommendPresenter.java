@@ -373,7 +373,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
 
     public final void showChooseDialog(String[] choose, final String sceneId) {
         if (isActivityAlive()) {
-            FamilyDialogUtils.bdpdqbp((Context) activityRef.get(), choose, new FamilyDialogUtils.SingleChooseListener() {
+            FamilyDialogUtils.showSingleChooseDialog((Context) activityRef.get(), choose, new FamilyDialogUtils.SingleChooseListener() {
                 @Override
                 public void onChoose(int which) {
                     // With two options, 0 means dislike and 1 means never show. With a single
