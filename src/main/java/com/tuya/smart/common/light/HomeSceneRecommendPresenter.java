@@ -337,7 +337,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
     @Override
     public void showNoPermissionDialog() {
         if (isActivityAlive()) {
-            FamilyDialogUtils.bdpdqbp(
+            FamilyDialogUtils.showConfirmDialog(
                     activityRef.get(),
                     activityRef.get().getString(R$string.ty_member_not_operate),
                     activityRef.get().getString(R$string.ty_contact_manager),
