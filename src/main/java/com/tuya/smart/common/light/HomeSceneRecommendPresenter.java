@@ -147,7 +147,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
                     if (card.getType() == RecommendCard.TYPE_FEATURED) {
                         for (SmartSceneBean item : card.getItems()) {
                             if (null != statService) {
-                                statService.bdpdqbp("ty_v3SUt2AkR0ovuEVAfTiJhmSfb4e9XPoM", ExposeUtil.pdqppqb("home", "1", item));
+                                statService.logEvent("ty_v3SUt2AkR0ovuEVAfTiJhmSfb4e9XPoM", ExposeUtil.buildExposeParams("home", "1", item));
                             }
                         }
                     }
