@@ -55,7 +55,7 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         val pending = pendingFamilyId
         pendingFamilyId = null
         if (pending != null) {
-            presenter.bdpdqbp(pending, null)
+            presenter.queryEnergy(pending, null)
         }
     }
 
@@ -74,14 +74,14 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
                 // A zero id is not passed to the presenter. The id is fetched through a getter
                 // callback instead.
                 if (currentHomeId != 0L) {
-                    presenter.bdpdqbp(currentHomeId, null)
+                    presenter.queryEnergy(currentHomeId, null)
                 } else {
                     familyService?.pdqppqb(object : OnCurrentFamilyGetter {
                         override fun onCurrentFamilyInfoGet(currentHomeId: Long, currentHomeName: String?) {
                             // The getter passes itself back to the family service before it loads
                             // the home.
                             familyService?.bdpdqbp(this)
-                            presenter.bdpdqbp(currentHomeId, null)
+                            presenter.queryEnergy(currentHomeId, null)
                         }
                     })
                 }
@@ -97,7 +97,7 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
             // Changes that arrive while the home tab is not selected are kept, and onTabEnter
             // loads the latest one.
             if (homeTabSelected) {
-                presenter.bdpdqbp(newFamilyId, null)
+                presenter.queryEnergy(newFamilyId, null)
             } else {
                 TAG
                 pendingFamilyId = newFamilyId
