@@ -13,7 +13,7 @@ import com.tuya.smart.sdk.api.IResultCallback
 
 /**
  * Sends a verification code, or runs a second login, depending on request.viewType. Every result
- * comes back through callback: failures as TYLoginSdkException via callback.bdpdqbp, successes via
+ * comes back through callback: failures as TYLoginSdkException via callback.onError, successes via
  * onSuccess.
  */
 class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae {
@@ -112,7 +112,7 @@ class DefaultSendVerifyCodeUseCase(context: Context) : ITuyaSendVerifyCodeUseCae
                 client.twiceLogin(request.countryCode, request.account, password, request.authCode, true, object : ILoginCheckValidateCodeCallback {
                     // The success value can be the LoginCodeBean, which may be null, or a plain
                     // Any(). Callers must handle both.
-                    override fun bdpdqbp(codeBean: LoginCodeBean?) {
+                    override fun onNeedCode(codeBean: LoginCodeBean?) {
                         callback.onSuccess(codeBean)
                     }
 

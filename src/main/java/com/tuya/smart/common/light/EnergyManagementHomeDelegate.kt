@@ -34,7 +34,6 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         familyService = MicroContext.findService(AbsFamilyService::class.java.name)
         homeTriggerService = MicroContext.findService(AbsHomepageTriggerService::class.java.name)
         this.view = fragment as? EnergyManagementContract.View<*>
-        val message = "securityView: ${this.view}"
         // When the fragment is not a View, this defaults to true, so the current home is still
         // loaded on create.
         homeTabSelected = this.view?.doesHomeTabSelected() ?: true
@@ -56,7 +55,7 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         val pending = pendingFamilyId
         pendingFamilyId = null
         if (pending != null) {
-            presenter.bdpdqbp(pending, null)
+            presenter.queryEnergy(pending, null)
         }
     }
 
@@ -69,21 +68,20 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
         familyService?.bdpdqbp(onFamilyChangeObserver)
 
         if (homeTabSelected) {
-            val currentHomeId: Long? = familyService?.bpqqdpq()
-            val message = "onFragmentOnCreate, currentHomeId is $currentHomeId"
+            val currentHomeId: Long? = familyService?.getCurrentHomeId()
             // When there is no family service, the id is null and no home is loaded.
             if (currentHomeId != null) {
                 // A zero id is not passed to the presenter. The id is fetched through a getter
                 // callback instead.
                 if (currentHomeId != 0L) {
-                    presenter.bdpdqbp(currentHomeId, null)
+                    presenter.queryEnergy(currentHomeId, null)
                 } else {
                     familyService?.pdqppqb(object : OnCurrentFamilyGetter {
                         override fun onCurrentFamilyInfoGet(currentHomeId: Long, currentHomeName: String?) {
                             // The getter passes itself back to the family service before it loads
                             // the home.
                             familyService?.bdpdqbp(this)
-                            presenter.bdpdqbp(currentHomeId, null)
+                            presenter.queryEnergy(currentHomeId, null)
                         }
                     })
                 }
@@ -95,11 +93,11 @@ class EnergyManagementHomeDelegate(fragment: Fragment?, presenter: EnergyManagem
     }
 
     inner class FamilyChangeListener : OnFamilyChangeObserver {
-        override fun bdpdqbp(newFamilyId: Long, newFamilyName: String?) {
+        override fun onFamilyChanged(newFamilyId: Long, newFamilyName: String?) {
             // Changes that arrive while the home tab is not selected are kept, and onTabEnter
             // loads the latest one.
             if (homeTabSelected) {
-                presenter.bdpdqbp(newFamilyId, null)
+                presenter.queryEnergy(newFamilyId, null)
             } else {
                 TAG
                 pendingFamilyId = newFamilyId

@@ -9,19 +9,18 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
     /**
      * Looked up once per instance; it stays null when no family service is registered.
      */
-    public final AbsFamilyService familyService = (AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
+    public final AbsFamilyService familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
 
     public static IRemoveMemberUseCase create() {
         return new FamilyMemberRemover();
     }
 
     @Override // com.tuya.smart.family.member.domain.usecase.IRemoveMemberUseCase
-    public void bdpdqbp(final long homeId, final long memberId, final IFamilyMemberResultCallback callback) {
+    public void removeMember(final long homeId, final long memberId, final IFamilyMemberResultCallback callback) {
         // Without a family service the call returns and the callback is never invoked.
         if (familyService == null) {
             return;
         }
-        String message = "removeMember is called homeId=" + homeId + " memberId=" + memberId;
         familyService.pdqppqb(homeId, memberId, new IResultCallback() {
 
             @Override // com.tuya.smart.sdk.api.IResultCallback
@@ -31,8 +30,8 @@ public class FamilyMemberRemover implements IRemoveMemberUseCase {
             }
 
             @Override // com.tuya.smart.sdk.api.IResultCallback
-            public void onError(String str, String str2) {
-                callback.onError(str, str2);
+            public void onError(String code, String error) {
+                callback.onError(code, error);
                 MemberRemovalReporter.report(false, memberId);
             }
         });

@@ -28,7 +28,6 @@ import com.tuya.smart.family.api.listener.OnFamilyCompleteListener;
 import com.tuya.smart.family.api.listener.OnLeaveFamilyListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.service.R;
-import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener;
 import com.tuya.smart.homepage.api.IElectionGatewayApiPresenter;
 import com.tuya.smart.homepage.api.IEnergyManagementApiPresenter;
 import com.tuya.smart.homepage.api.ISecurityApiPresenter;
@@ -105,8 +104,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         permissionUtils = new CheckPermissionUtils(activity);
         // The model gets this presenter's handler, so its messages land in handleMessage.
         homepageModel = new FamilyHomepageModel(fragment.getContext(), activity, mHandler, permissionUtils);
-        panelCallerService = (AbsPanelCallerService) ServiceManager.getInstance().getService(AbsPanelCallerService.class.getName());
-        customPanelService = (AbsCustomPanelService) ServiceManager.getInstance().getService(AbsCustomPanelService.class.getName());
+        panelCallerService = ServiceManager.getInstance().getService(AbsPanelCallerService.class.getName());
+        customPanelService = ServiceManager.getInstance().getService(AbsCustomPanelService.class.getName());
         familyService = ServiceManager.getInstance().getService(AbsFamilyService.class.getName());
         if (familyService != null) {
             familyService.registerFamilyObserver(familyChangeObserver);
@@ -117,8 +116,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         deviceService = ServiceManager.getInstance().getService(AbsDeviceService.class.getName());
         familyBusinessService = ServiceManager.getInstance().getService(AbsFamilyBusinessService.class.getName());
         if (familyBusinessService != null) {
-            familyBusinessService.bdpdqbp(familyCompleteListener);
-            familyBusinessService.bdpdqbp(leaveFamilyListener);
+            familyBusinessService.registerFamilyCompleteListener(familyCompleteListener);
+            familyBusinessService.registerLeaveFamilyListener(leaveFamilyListener);
         }
         boolean isLanguageChanged = LanguageChangeChecker.isLanguageChanged(activity);
         if (isLanguageChanged) {
@@ -158,7 +157,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             if (familyBusinessService == null || familyBusinessService.qqdbbpp()) {
                 return;
             }
-            if (AppUiSdkConfig.bppdpdq()) {
+            if (AppUiSdkConfig.isRouteTracking()) {
                 RouteNavigator.navigateFrom(activity.getLocalClassName());
             }
             routerPresenter.onFamilyDataLoaded(isNotifyForever);
@@ -215,7 +214,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             // Any change in the device set refreshes every attached home-page API for the current
             // family. Each call is skipped when its API is unset or the family id is 0.
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -228,7 +227,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         @Override
         public void onDevicesAdd(List<String> devIds, boolean isShare) {
             if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-                securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+                securityApi.querySecurity(familyService.getCurrentHomeId(), null);
             }
             if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
                 energyManagementApi.queryEnergy(familyService.getCurrentHomeId(), null);
@@ -241,14 +240,14 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
 
     public OnFamilyCompleteListener familyCompleteListener = new OnFamilyCompleteListener() {
         @Override
-        public void bdpdqbp(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList) {
+        public void onFamilyComplete(long newFamilyId, String title, double lat, double lon, String geoName, List<String> roomList) {
             homeView.onFamilyUpdated();
         }
     };
 
     public OnLeaveFamilyListener leaveFamilyListener = new OnLeaveFamilyListener() {
         @Override
-        public void bdpdqbp(long familyId) {
+        public void onLeaveFamily(long familyId) {
             handleLeaveFamily();
         }
     };
@@ -288,7 +287,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
                     FeatureToggle.put("group_guide_url", configBean.getDeviceGroupGuideUrl());
                     FeatureToggle.put("panel_common_config", configBean.getPanelCommonConfig());
                     if (customPanelService != null) {
-                        customPanelService.bpqqdpq();
+                        customPanelService.updateCommonConfig();
                     }
                 }
                 break;
@@ -332,8 +331,8 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
             familyService.unregisterFamilyObserver(familyChangeObserver);
         }
         if (familyBusinessService != null) {
-            familyBusinessService.pdqppqb(familyCompleteListener);
-            familyBusinessService.pdqppqb(leaveFamilyListener);
+            familyBusinessService.unregisterFamilyCompleteListener(familyCompleteListener);
+            familyBusinessService.unregisterLeaveFamilyListener(leaveFamilyListener);
         }
         TuyaSdk.getEventBus().unregister(this);
     }
@@ -343,7 +342,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // energy data. The election gateway is refreshed from onHomeDataLoaded instead.
         onNetworkStatusChange(NetworkUtil.isNetworkAvailable(activity));
         if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-            securityApi.bdpdqbp(familyService.getCurrentHomeId(), (OnResultCallbackListener) null);
+            securityApi.querySecurity(familyService.getCurrentHomeId(), null);
         }
 
         if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
@@ -384,7 +383,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
         // An unknown group id opens nothing.
         GroupBean groupBean = TuyaLightSdk.getDataInstance().getGroupBean(groupId);
         if (groupBean != null) {
-            pdqppqb(groupBean);
+            openPanel(groupBean);
         }
     }
 
@@ -392,7 +391,7 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
      * Groups open with the model's group panel flag. Devices open without it, and any other type
      * is ignored.
      */
-    public final void pdqppqb(Object target) {
+    public final void openPanel(Object target) {
         if (target != null && panelCallerService != null) {
             if (target instanceof GroupBean) {
                 panelCallerService.goPanel(activity, (GroupBean) target, homepageModel.isCurrentHomeAdmin());
@@ -526,21 +525,21 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
      * The device listener is registered only once an API is present, because its callbacks do
      * nothing but refresh these APIs.
      */
-    public void bdpdqbp(SecurityApi securityApi) {
+    public void setSecurityApi(SecurityApi securityApi) {
         this.securityApi = securityApi;
         if (this.securityApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
-    public void bdpdqbp(EnergyManagementApi callback) {
+    public void setEnergyManagementApi(EnergyManagementApi callback) {
         this.energyManagementApi = callback;
         if (energyManagementApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
         }
     }
 
-    public void bdpdqbp(ElectionGatewayApi callback) {
+    public void setElectionGatewayApi(ElectionGatewayApi callback) {
         this.electionGatewayApi = callback;
         if (electionGatewayApi != null && deviceService != null) {
             deviceService.registerDeviceServiceListener(deviceServiceListener);
@@ -555,19 +554,19 @@ public class HomeListPresenter extends BasePresenter implements OpenDevControlPa
     /**
      * These entry points do nothing until the matching API is set and a nonzero family id exists.
      */
-    public void qppddqq() {
+    public void startSecurity() {
         if (securityApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
-            securityApi.pdqppqb(fragment.getContext());
+            securityApi.start(fragment.getContext());
         }
     }
 
-    public void qqddbpb() {
+    public void startEnergyManagement() {
         if (energyManagementApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
             energyManagementApi.start(fragment.getActivity());
         }
     }
 
-    public void dbpdpbp() {
+    public void openGatewayElection() {
         if (electionGatewayApi != null && familyService != null && familyService.getCurrentHomeId() != 0) {
             electionGatewayApi.openGatewayElection(fragment.getActivity());
         }

@@ -147,7 +147,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
                     if (card.getType() == RecommendCard.TYPE_FEATURED) {
                         for (SmartSceneBean item : card.getItems()) {
                             if (null != statService) {
-                                statService.bdpdqbp("ty_v3SUt2AkR0ovuEVAfTiJhmSfb4e9XPoM", ExposeUtil.pdqppqb("home", "1", item));
+                                statService.logEvent("ty_v3SUt2AkR0ovuEVAfTiJhmSfb4e9XPoM", ExposeUtil.buildExposeParams("home", "1", item));
                             }
                         }
                     }
@@ -337,7 +337,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
     @Override
     public void showNoPermissionDialog() {
         if (isActivityAlive()) {
-            FamilyDialogUtils.bdpdqbp(
+            FamilyDialogUtils.showConfirmDialog(
                     activityRef.get(),
                     activityRef.get().getString(R$string.ty_member_not_operate),
                     activityRef.get().getString(R$string.ty_contact_manager),
@@ -373,7 +373,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
 
     public final void showChooseDialog(String[] choose, final String sceneId) {
         if (isActivityAlive()) {
-            FamilyDialogUtils.bdpdqbp((Context) activityRef.get(), choose, new FamilyDialogUtils.SingleChooseListener() {
+            FamilyDialogUtils.showSingleChooseDialog((Context) activityRef.get(), choose, new FamilyDialogUtils.SingleChooseListener() {
                 @Override
                 public void onChoose(int which) {
                     // With two options, 0 means dislike and 1 means never show. With a single
