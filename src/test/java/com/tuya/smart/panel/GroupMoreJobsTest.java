@@ -99,7 +99,8 @@ public class GroupMoreJobsTest {
     tapRow("Dismiss group");
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     await(more::isFinishing);
-    assertNull(TuyaHomeSdk.getDataInstance().getGroupBean(502));
+    // a home read that the page started before the dismissal may still land; the refresh after it drops the group
+    await(() -> TuyaHomeSdk.getDataInstance().getGroupBean(502) == null);
     assertNull(groupOfTheCloud(1, 502));
   }
 
