@@ -80,8 +80,8 @@ public class SmartStatusManager implements ISmartStatusManager {
                                              @NonNull String parentUniqueId,
                                              @NonNull ISmartStatusChangeListener<T> listener) {
         // The two keys are joined with separators before the id is appended. For example, 6 and 1
-        // with "m" give "6_1_m". needRelationNotify()
-        // and notifyRelation() build the tag the same way and must stay in step.
+        // with "m" give "6_1_m". needRelationNotify() and notifyRelation() build the tag the same
+        // way and must stay in step.
         String tag = fPKey + "_" + cPKey + "_" + parentUniqueId;
         List<ISmartStatusChangeListener> smartStatusChangeListeners = relationListenerMap.get(tag);
         if (smartStatusChangeListeners == null) {

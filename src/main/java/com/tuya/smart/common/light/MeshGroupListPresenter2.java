@@ -33,7 +33,6 @@ import com.tuya.smart.light.home.sdk.TuyaLightSdk;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.api.ILightTuyaGroup;
 import com.tuya.smart.sdk.api.bluemesh.IAddGroupCallback;
-import com.tuya.smart.sdk.api.bluemesh.ITuyaBlueMesh;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.GroupDeviceBean;
@@ -681,10 +680,8 @@ public class MeshGroupListPresenter2 extends BasePresenter implements IMeshGroup
 
         view.loadStart();
 
-        ITuyaBlueMesh blueMesh = blueMeshDevice;
-
         String log = "createMeshGroup  localId:" + localId;
-        blueMesh.addGroup(name, vendorId, localId, new IAddGroupCallback() {
+        blueMeshDevice.addGroup(name, vendorId, localId, new IAddGroupCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 String log = "addMeshDevicetoGroup error " + errorCode + "  " + errorMessage;
