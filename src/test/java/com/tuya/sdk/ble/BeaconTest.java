@@ -73,6 +73,17 @@ public class BeaconTest {
   }
 
   @Test
+  public void aBeaconMadeWithoutBeaconDataFailsItsPairing() throws Exception {
+    BeaconStandIn beacon = new BeaconStandIn("DC234D000031", "abcdef0123456789").install();
+    List<ScanDeviceBean> found = new ArrayList<>();
+    ActiveManagerHolder.getInstance().startScan(60000, data -> found.add(data.scanDeviceBean));
+    beacon.announce();
+    await(() -> !found.isEmpty());
+
+    assertEquals(105, BleDeviceTest.pair(found.get(0).getUuid(), found.get(0).getAddress(), found.get(0).getDeviceType()));
+  }
+
+  @Test
   public void theBeaconTakesDpsAndReportsThem() throws Exception {
     BeaconStandIn beacon = new BeaconStandIn(MAC, KEY).install();
 

@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 
 /**
  * Stand-in for the cloud's BLE APIs: it knows each BLE device made (the seed's bleFactory: uuid,
- * authKey, product) and each beacon (beaconFactory: mac, key, product), hands out the pairing key,
+ * authKey, product) and each beacon (beaconFactory: mac, key, product, beacon data), hands out the pairing key,
  * registers and activates devices and beacons into a home, keeps the
  * firmware versions, metadata and dps BLE devices and beacons report, and removes devices.
  */
@@ -90,9 +90,9 @@ final class BleApis {
             device.put("iconUrl", "");
             device.put("isOnline", true);
             device.put("dps", new JSONObject());
-            // a two-way beacon (pv 00, flag bit 7 clear), which takes a beacon key
+            // as made: pv 00 with flag bit 7 clear is a two-way beacon, which takes a beacon key
             JSONObject meta = new JSONObject();
-            meta.put("beaconData", "{\"pv\":\"00\",\"flag\":\"01\"}");
+            meta.put("beaconData", made.getString("beaconData"));
             device.put("meta", meta);
             cloud.store.getJSONArray("devices").add(device);
             JSONObject active = (JSONObject) device.clone();

@@ -76,7 +76,7 @@ public class TYBeaconConfigController implements IConnectController {
     /**
      * Runs after cloud activation. The meta "beaconData" decides whether activation is already
      * complete or a beacon key must be sent first. Without beaconData, or with a pv other than
-     * "00", no listener is notified and the status stays ACTIVATING.
+     * "00", the run fails with 105.
      */
     private void getDeviceDetail(final String devId) {
         ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
@@ -108,8 +108,10 @@ public class TYBeaconConfigController implements IConnectController {
                         // The local key goes in as the request's secret key. The beacon key itself
                         // travels as the request params.
                         sendBeaconKey(devId, activatorConfig.getMac(), mBLEActiveBean.getLocalKey());
+                        return;
                     }
                 }
+                onErrorPrint(105, GattCode.getCodeMsg(105));
             }
 
             @Override
