@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.tuya.sdk.ble.core.connect.IConnectController;
@@ -122,6 +123,33 @@ public class BleDeviceTest {
     String devId = ((DeviceBean) pair(UUID, MAC, 200)).getDevId();
 
     assertEquals(devId, ((DeviceBean) pair(UUID, MAC, 200)).getDevId());
+  }
+
+  @Test
+  public void aPreConnectDuringAPairingIsRefusedAndThePairingGoesOn() throws Exception {
+    new BlePeripheralStandIn(RuntimeEnvironment.getApplication(), MAC, UUID, AUTH_KEY).install();
+    List<Integer> refused = new ArrayList<>();
+    BleControllerBean other = new BleControllerBean();
+    other.uuid = UUID;
+    other.address = MAC;
+    other.productId = "p_bulb";
+    other.deviceType = 200;
+    other.onBleConnectListener = new OnBleConnectListener() {
+      @Override
+      public void onSuccess(Map<String, Object> map) {
+        refused.add(0);
+      }
+
+      @Override
+      public void onFailure(int code, String msg, Object handle) {
+        refused.add(code);
+      }
+    };
+    // comes while the pairing below connects
+    new Handler(Looper.getMainLooper()).post(() -> PluginManager.service(ITuyaBlePlugin.class).getTuyaBleController().preConnect(other));
+
+    assertTrue(pair(UUID, MAC, 200) instanceof DeviceBean);
+    assertEquals(Collections.singletonList(205216), refused);
   }
 
   @Test

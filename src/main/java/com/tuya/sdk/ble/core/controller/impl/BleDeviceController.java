@@ -207,22 +207,22 @@ public class BleDeviceController extends AbsBleDeviceController {
         }
 
         if (status.isActivating()) {
-            notifyConfigError(205216, "DEVICE_ACTIVATING");
+            notifyPreConnectError(205216, "DEVICE_ACTIVATING");
             return;
         }
 
         if (status.isPreConnecting()) {
-            notifyConfigError(205219, "DEVICE_PRE_CONNECTING");
+            notifyPreConnectError(205219, "DEVICE_PRE_CONNECTING");
             return;
         }
 
         if (status.isConnecting()) {
-            notifyConfigError(205217, "DEVICE_CONNECTING");
+            notifyPreConnectError(205217, "DEVICE_CONNECTING");
             return;
         }
 
         if (status.isConnected() && isBLEConnected()) {
-            notifyConfigError(205218, "DEVICE_CONNECTED");
+            notifyPreConnectError(205218, "DEVICE_CONNECTED");
             return;
         }
 
@@ -758,6 +758,17 @@ public class BleDeviceController extends AbsBleDeviceController {
             List<OnBleConfigListener> list = new ArrayList<>(listenerList);
             for (OnBleConfigListener onBleConfigListener : list) {
                 onBleConfigListener.onConnectStatusChanged(controllerBean.devId, status);
+            }
+        }
+    }
+
+    /**
+     * Refuses a pre-connect to its listeners alone; the running flow keeps its status and timeout.
+     */
+    private void notifyPreConnectError(int errorCode, String errorMsg) {
+        synchronized (connectListeners) {
+            for (OnConnectListener onConnectListener : new ArrayList<>(connectListeners)) {
+                onConnectListener.onFailure(errorCode, errorMsg, null);
             }
         }
     }
