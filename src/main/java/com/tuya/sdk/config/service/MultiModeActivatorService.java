@@ -297,10 +297,10 @@ public class MultiModeActivatorService implements IMultiModeActivator {
             public void onFailure(int code, String message, Object handle) {
                 String msg = "preConnect onFailure code:" + code + ", msg:" + message;
                 // A disconnect during pre-connection is retried only while the device has reported
-                // no status yet. The retry's own callbacks ignore both outcomes, so if it fails
-                // too, the run ends only through the pending timeout messages.
+                // no status yet. The retry reports to this same listener, so its success carries
+                // the run on.
                 if (code == BLE_BREAK_CODE && !isMultiModeDevStatusCalled) {
-                    justPreConnect();
+                    blePreConnect(this);
                     return;
                 }
                 activationFailed(code, message, handle);
