@@ -17,6 +17,11 @@ public class FamilyAreaBusinessServiceImpl extends AbsFamilyAreaBusinessService 
         listeners.add(listener);
     }
 
+    @Override
+    public void unregisterAreaCompleteListener(OnAreaCompleteListener listener) {
+        listeners.remove(listener);
+    }
+
     public void onAreaComplete(long homeId, long areaId) {
         for (OnAreaCompleteListener listener : listeners) {
             listener.onAreaComplete(homeId, areaId);

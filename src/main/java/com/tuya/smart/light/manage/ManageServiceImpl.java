@@ -23,6 +23,11 @@ public class ManageServiceImpl extends AbsManageService {
     }
 
     @Override
+    public void unregisterAreaChangeObserver(OnAreaChangeObserver observer) {
+        observers.remove(observer);
+    }
+
+    @Override
     public void renameArea(final long areaId, final String name) {
         ApiParams params = new ApiParams("tuya.m.room.name.update", "1.0");
         params.setSessionRequire(true);

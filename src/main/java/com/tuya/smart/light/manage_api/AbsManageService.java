@@ -6,6 +6,8 @@ public abstract class AbsManageService extends MallLifecycle {
 
     public abstract void registerAreaChangeObserver(OnAreaChangeObserver observer);
 
+    public abstract void unregisterAreaChangeObserver(OnAreaChangeObserver observer);
+
     /**
      * Areas are addressed here by a long value named position.
      */

@@ -8,4 +8,6 @@ import com.tuya.smart.family.area.api.listener.OnAreaCompleteListener;
  */
 public abstract class AbsFamilyAreaBusinessService extends MallLifecycle {
     public abstract void registerAreaCompleteListener(OnAreaCompleteListener listener);
+
+    public abstract void unregisterAreaCompleteListener(OnAreaCompleteListener listener);
 }

@@ -19,6 +19,7 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.light.HomeDevListRepoImpl;
 import com.tuya.smart.common.light.HomePreferences;
 import com.tuya.smart.common.light.ServiceManager;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.family.FamilyServiceImpl;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.light.manage_api.AbsManageService;
@@ -34,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightHomeTabTest {
+  private ActivityController<HomeActivity> controller;
   private HomeActivity activity;
 
   private CloudStandIn cloud;
@@ -51,7 +54,8 @@ public class LightHomeTabTest {
 
   private void openTheApp() throws Exception {
     TuyaHomeSdk.getUserInstance().saveUser(cloud.user().toJavaObject(User.class));
-    activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    controller = Robolectric.buildActivity(HomeActivity.class).setup();
+    activity = controller.get();
     await(() -> hasText(activity.findViewById(android.R.id.content), "Desk Lamp"));
   }
 
@@ -151,6 +155,17 @@ public class LightHomeTabTest {
     await(() -> tabs.getTabCount() == 2 && "Kitchen".contentEquals(tabs.getTabAt(0).getText()));
     assertEquals("Lake House", ((TextView) activity.findViewById(R.id.toolbar_left_title)).getText().toString());
     assertEquals("2", HomePreferences.getString(FamilyServiceImpl.KEY_CURRENT_HOME_ID));
+  }
+
+  @Test
+  public void aClosedHomePageNoLongerFollowsTheCurrentFamily() throws Exception {
+    openTheApp();
+    TextView title = activity.findViewById(R.id.toolbar_left_title);
+    controller.destroy();
+
+    ((AbsFamilyService) ServiceManager.getInstance().getService(AbsFamilyService.class.getName())).setCurrentHome(2, "Lake House");
+
+    assertEquals("Sunny Flat", title.getText().toString());
   }
 
   @Test

@@ -102,6 +102,9 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
     public AbsFamilyAreaBusinessService absFamilyAreaBusinessService;
     public AbsManageService mAbsManageService;
     public AbsFamilyService mAbsFamilyService;
+    public OnAreaCompleteListener areaCompleteListener;
+    public OnFamilyChangeExObserver2 familyObserver;
+    public OnAreaChangeObserver areaChangeObserver;
     public AbsFamilyListService mHomeFuncManager;
     public HomepageServiceImpl mHomepageService;
     public SceneMainService sceneMainService;
@@ -572,7 +575,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         });
 
         setLeftTitle(mAbsFamilyService.getCurrentFamilyName());
-        absFamilyAreaBusinessService.registerAreaCompleteListener(new OnAreaCompleteListener() {
+        absFamilyAreaBusinessService.registerAreaCompleteListener(areaCompleteListener = new OnAreaCompleteListener() {
             @Override
             public void onAreaComplete(long homeId, long areaId) {
                 mDeviceListManager.reload();
@@ -581,7 +584,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             }
         });
 
-        mAbsFamilyService.registerFamilyObserver(new OnFamilyChangeExObserver2() {
+        mAbsFamilyService.registerFamilyObserver(familyObserver = new OnFamilyChangeExObserver2() {
 
             @Override
             public void onFamilyDataLoaded(boolean isLoadSuccess) {
@@ -612,7 +615,7 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             }
         });
         //区域的变更监听
-        mAbsManageService.registerAreaChangeObserver(new OnAreaChangeObserver() {
+        mAbsManageService.registerAreaChangeObserver(areaChangeObserver = new OnAreaChangeObserver() {
             @Override
             public void onAreaChanged() {
                 mDeviceListManager.reload();
@@ -779,6 +782,13 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        // The observers that initMenu registered call into the device list manager, which
+        // onDetach releases.
+        if (areaCompleteListener != null) {
+            absFamilyAreaBusinessService.unregisterAreaCompleteListener(areaCompleteListener);
+            mAbsFamilyService.unregisterFamilyObserver(familyObserver);
+            mAbsManageService.unregisterAreaChangeObserver(areaChangeObserver);
         }
 
         AbsHomePageViewService homePageViewService = ServiceManager.getInstance().getService(AbsHomePageViewService.class.getName());
