@@ -172,11 +172,11 @@ public class Base64Encoder extends BytesRecord {
                 }
             } else if (p - carryLength == end - 2) {
                 // We have 2 bytes left.
-                i = carryLength > 1 ? carry[fromCarry++] : input[p++];
+                i = carryLength > 0 ? carry[fromCarry++] : input[p++];
                 // Two bytes (16 bits) are shifted to fill 18 bits, giving three characters. For
                 // example, 0x4D 0x61 encodes as "TWE=".
                 value = (i & 0xff) << 10;
-                i = carryLength > 0 ? carry[fromCarry++] : input[p++];
+                i = carryLength > fromCarry ? carry[fromCarry++] : input[p++];
                 value |= (i & 0xff) << 2;
                 carryLength -= fromCarry;
                 out[op++] = encodeTable[(value >> 12) & 0x3f];

@@ -12,7 +12,7 @@ public class BlockingFlag {
     public synchronized void release() {
         if (blocked) {
             blocked = false;
-            notify();
+            notifyAll();
         }
     }
 
