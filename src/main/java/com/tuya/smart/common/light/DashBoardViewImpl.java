@@ -60,10 +60,10 @@ public class DashBoardViewImpl implements IDashBoardView, View.OnClickListener {
     public void onClick(View v) {
         ViewTrackerAgent.onClick(v);
         if (v.getId() == R.id.fl_dashboard) {
-            // recyclerHidden is set by setContentVisible. It is false after showHomeTip, so the
-            // click goes to the tip. It is true after updateWeatherView, so the click opens the
+            // recyclerHidden is set by setContentVisible. It is true after showHomeTip, so the
+            // click goes to the tip. It is false after updateWeatherView, so the click opens the
             // dashboard and logs an event if the stat service is present.
-            if (!recyclerHidden) {
+            if (recyclerHidden) {
                 presenter.onTipClick(activity);
             } else {
                 presenter.openDashBoard();
@@ -134,9 +134,9 @@ public class DashBoardViewImpl implements IDashBoardView, View.OnClickListener {
         if (weatherBean == null) {
             return;
         }
-        // Weather mode: passing false shows the recycler container and sets recyclerHidden to
-        // true.
-        setContentVisible(false);
+        // Weather mode: passing true shows the recycler container and sets recyclerHidden to
+        // false.
+        setContentVisible(true);
         welcomeText.setText(weatherBean.getCondition());
         // Weather text uses 32 dip. Tip text uses 26 dip.
         welcomeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
@@ -207,9 +207,9 @@ public class DashBoardViewImpl implements IDashBoardView, View.OnClickListener {
 
     @Override
     public void showHomeTip(HomeTipBean homeTipBean) {
-        // Tip mode: passing true hides the recycler container and sets recyclerHidden to false, so
+        // Tip mode: passing false hides the recycler container and sets recyclerHidden to true, so
         // clicks go to onTipClick.
-        setContentVisible(true);
+        setContentVisible(false);
         dayNightIcon.setImageResource(homeTipBean.getImageId());
         dayNightIcon.setColorFilter(ColorUtils2.ThemeColor.getColor(activity, R.color.ty_theme_color_b1_n1));
         welcomeText.setText(R.string.dashboard_welcome_home);

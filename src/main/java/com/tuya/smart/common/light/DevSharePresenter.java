@@ -152,7 +152,7 @@ public class DevSharePresenter extends BasePresenter implements AddUserEvent {
                 // This uses the position captured when the request started.
                 userList.remove(position);
                 view.removeItem(position);
-                if (deviceCount > -1) {
+                if (deviceCount != null && deviceCount > -1) {
                     deviceCount++;
                 }
             }
@@ -221,7 +221,7 @@ public class DevSharePresenter extends BasePresenter implements AddUserEvent {
                     if (userId == bean.getId()) {
                         userList.remove(bean);
                         view.removeItem(i);
-                        if (deviceCount > -1) {
+                        if (deviceCount != null && deviceCount > -1) {
                             deviceCount++;
                         }
                         break;

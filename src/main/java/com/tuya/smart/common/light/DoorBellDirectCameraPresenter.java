@@ -233,8 +233,8 @@ public class DoorBellDirectCameraPresenter extends BasePresenter {
         // The device id is stored only when arg1 is 10001. hasDeviceId and requestRemoteUnlock
         // depend on it.
         if (msg.arg1 == 10001) {
-            showDoorLockIfReady();
             mDeviceId = (String) msg.obj;
+            showDoorLockIfReady();
         }
     }
 

@@ -37,8 +37,7 @@ public class FamilyCreateModel2 extends BaseModel implements IMapModel {
         if (useCase == null) {
             return;
         }
-        // The request takes longitude before latitude, the reverse of this method's parameters.
-        CreateFamilyRequestBean createFamilyRequestBean = new CreateFamilyRequestBean(familyBean.getFamilyName(), longitude, latitude, homeName,null);
+        CreateFamilyRequestBean createFamilyRequestBean = new CreateFamilyRequestBean(familyBean.getFamilyName(), latitude, longitude, homeName,null);
 
         useCase.updateFamily(familyBean.getHomeId(), createFamilyRequestBean, new IFamilyDataCallback<BizResponseData<FamilyBean>>() {
             @Override

@@ -215,8 +215,12 @@ public class HomeRelationInjector implements IRelationInjector {
         if(0 == gid) {
             return;
         }
-        // Each call replaces currentHome, so unregisterStatusListener and onDestroy act only on
-        // the most recent home.
+        // Each call replaces currentHome and its listeners: the earlier home is destroyed, so
+        // unregisterStatusListener and onDestroy act only on the most recent home.
+        if(currentHome != null) {
+            currentHome.onDestroy();
+            statusListeners.clear();
+        }
         currentHome = TuyaLightSdk.newHomeInstance(gid);
         if(currentHome != null) {
             ITuyaHomeStatusListener homeStatusListener = createHomeStatusListener(listener);

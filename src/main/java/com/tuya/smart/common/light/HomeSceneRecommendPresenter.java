@@ -404,7 +404,7 @@ public class HomeSceneRecommendPresenter implements ISceneListView, OnSceneDataL
      */
     public final void dislikeScene(String sceneId) {
         if (null != scenePresenter) {
-            scenePresenter.renameHome(CurrentFamilyHolder.getCurrentFamilyId(), sceneId);
+            scenePresenter.removeRecommend(sceneId);
         }
     }
 

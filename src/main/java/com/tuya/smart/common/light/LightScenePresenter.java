@@ -101,6 +101,7 @@ public class LightScenePresenter extends BasePresenter implements
     public ILightTuyaScenePlugin lightScenePlugin;
     public ILightTuyaHomeSceneManager lightSceneManager;
     public AbsFamilyService familyService;
+    public OnFamilyDetailObserver familyDetailObserver;
     public AbsDeviceService deviceService;
     public OnDeviceServiceListener deviceServiceListener = new OnDeviceServiceListener() {
         @Override
@@ -240,14 +241,14 @@ public class LightScenePresenter extends BasePresenter implements
         AbsManageService manageService = (AbsManageService) ServiceManager.getInstance().getService(AbsManageService.class.getName());
         AbsFamilyAreaBusinessService absFamilyAreaBusinessService = (AbsFamilyAreaBusinessService) ServiceManager.getInstance().getService(AbsFamilyAreaBusinessService.class.getName());
 
-        OnFamilyDetailObserver observer = new OnFamilyDetailObserver() {
+        familyDetailObserver = new OnFamilyDetailObserver() {
             @Override
             public void onFamilyDetailLoaded(HomeBean homeBean) {
                 loadScenes();
             }
         };
         if (familyService != null) {
-            familyService.registerFamilyDetailObserver(observer);
+            familyService.registerFamilyDetailObserver(familyDetailObserver);
         }
     }
 
@@ -352,6 +353,7 @@ public class LightScenePresenter extends BasePresenter implements
         if (familyService != null) {
             familyService.unregisterFamilyChangeObserver(familyChangeObserver);
             familyService.unregisterToolBarObserver(familyToolBarObserver);
+            familyService.unregisterFamilyDetailObserver(familyDetailObserver);
         }
         if(deviceService != null) {
             deviceService.unregisterDeviceListener(deviceServiceListener);

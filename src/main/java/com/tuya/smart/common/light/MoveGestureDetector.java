@@ -347,10 +347,10 @@ public class MoveGestureDetector extends BaseGestureDetector<MoveGestureDetector
                 if (exceedsOffsetLimits()) {
                     cancelGesture();
                 } else if (exceedsDragLimits()) {
+                    updateGesture();
                     // The next delta is measured from the position just reported.
                     lastX = currentX;
                     lastY = currentY;
-                    updateGesture();
                 }
             }
         }

@@ -27,6 +27,7 @@ public final class PackageInfoBean {
         this.encodedSha1 = null;
         this.encodedSdkPackages = null;
         this.encodedType = null;
+        this.encodedPackageName = null;
     }
 
     /**
@@ -60,6 +61,7 @@ public final class PackageInfoBean {
         // "a;b;".
         this.encodedSdkPackages = EncodeUtil.encode(joinPackages(this.sdkPackages));
         this.encodedType = EncodeUtil.encode(this.type);
+        this.encodedPackageName = EncodeUtil.encode(this.packageName);
     }
 
     /**
@@ -145,6 +147,9 @@ public final class PackageInfoBean {
     }
 
     public final String getPackageName() {
+        if (TextUtils.isEmpty(this.packageName) && !TextUtils.isEmpty(this.encodedPackageName)) {
+            this.packageName = EncodeUtil.decode(this.encodedPackageName);
+        }
         return this.packageName;
     }
 
@@ -270,6 +275,8 @@ public final class PackageInfoBean {
     public String encodedType;
     @DbColumn(name = "a6", type = 2)
     public int enabledFlag;
+    @DbColumn(name = "a7", type = 6)
+    public String encodedPackageName;
     /**
      * These fields carry no DbColumn annotation. After loading they are filled from the encoded
      * columns by the getters.

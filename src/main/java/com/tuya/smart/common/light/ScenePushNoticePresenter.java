@@ -159,7 +159,7 @@ public class ScenePushNoticePresenter extends BasePresenter implements PhoneBuyR
                     pushSceneTask.setActionExecutor("mobileVoiceSend");
                     disableTip = bean.getUnableTip();
                 } else if (TextUtils.equals("personal_push_sms_service", nameKey)) {
-                    pushSceneTask.setEntityName(activity.getString(R.string.scene_phone_notice));
+                    pushSceneTask.setEntityName(activity.getString(R.string.scene_note_notice));
                     pushSceneTask.setActionExecutor("smsSend");
                     disableTip = bean.getUnableTip();
                 }

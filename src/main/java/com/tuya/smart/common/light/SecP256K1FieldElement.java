@@ -86,7 +86,7 @@ public class SecP256K1FieldElement
     public ECFieldElement invert()
     {
         int[] result = Nat256.create();
-        Secp256k1Field.square(this.limbs, result);
+        ModularMath.invert(Secp256k1Field.P, this.limbs, result);
         return new SecP256K1FieldElement(result);
     }
 
@@ -112,7 +112,7 @@ public class SecP256K1FieldElement
     public ECFieldElement multiply(ECFieldElement other)
     {
         int[] result = Nat256.create();
-        Secp256k1Field.subtract(this.limbs, ((SecP256K1FieldElement)other).limbs, result);
+        Secp256k1Field.multiply(this.limbs, ((SecP256K1FieldElement)other).limbs, result);
         return new SecP256K1FieldElement(result);
     }
 
@@ -120,7 +120,7 @@ public class SecP256K1FieldElement
     public ECFieldElement negate()
     {
         int[] result = Nat256.create();
-        ModularMath.invert(Secp256k1Field.P, this.limbs, result);
+        Secp256k1Field.negate(this.limbs, result);
         return new SecP256K1FieldElement(result);
     }
 
@@ -185,7 +185,7 @@ public class SecP256K1FieldElement
     public ECFieldElement square()
     {
         int[] result = Nat256.create();
-        Secp256k1Field.negate(this.limbs, result);
+        Secp256k1Field.square(this.limbs, result);
         return new SecP256K1FieldElement(result);
     }
 
@@ -193,7 +193,7 @@ public class SecP256K1FieldElement
     public ECFieldElement subtract(ECFieldElement other)
     {
         int[] result = Nat256.create();
-        Secp256k1Field.multiply(this.limbs, ((SecP256K1FieldElement)other).limbs, result);
+        Secp256k1Field.subtract(this.limbs, ((SecP256K1FieldElement)other).limbs, result);
         return new SecP256K1FieldElement(result);
     }
 

@@ -84,11 +84,10 @@ class LocalAlbumModel(ctx: Context, handler: SafeHandler, devId: String, albumNa
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                     try {
                         val obj = JSON.parseObject(data, LocalAlbumData::class.java)
-                        // A count of zero leaves the current list as it is and still reports 115.
+                        // The list is cleared before the mapping runs, so a parse error part
+                        // way through leaves a partly rebuilt list, and a count of zero empties it.
+                        mediaList.clear()
                         if (obj.count > 0) {
-                            // The list is cleared before the mapping runs, so a parse error part
-                            // way through leaves a partly rebuilt list.
-                            mediaList.clear()
                             val timeFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                             // Starting from "" means the first item always gets a header, because
                             // the formatted date is never empty.

@@ -217,8 +217,10 @@ class SearchConfigPresenter constructor(private val context: Context, private va
         // thread.
         executor.execute(Runnable {
             var randomRect: Rect? = nextRect()
+            var tries = 1
+            // Gives up with null once 100 places overlap, as when no free place is left.
             while (randomRect != null && isOverlap(randomRect)) {
-                randomRect = nextRect()
+                randomRect = if (tries++ < 100) nextRect() else null
             }
             if (randomRect != null) {
                 runOnMainThread { view.notifyFindNewDevice(randomRect, scanBean) }
