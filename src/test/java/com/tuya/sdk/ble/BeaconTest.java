@@ -55,16 +55,20 @@ public class BeaconTest {
     beacons = PluginManager.service(ITuyaBlePlugin.class).getTuyaBeaconManager();
   }
 
-  @Test
-  public void anAdvertisingBeaconIsFoundAndPaired() throws Exception {
-    BeaconStandIn beacon = new BeaconStandIn("DC234D000030", "abcdef0123456789").install();
+  /** Finds the announcing beacon with the pairing screens' scan and pairs it; gives what pair gives. */
+  private static Object findAndPair(BeaconStandIn beacon) throws InterruptedException {
     List<ScanDeviceBean> found = new ArrayList<>();
-    // the pairing screens' scan
     ActiveManagerHolder.getInstance().startScan(60000, data -> found.add(data.scanDeviceBean));
     beacon.announce();
     await(() -> !found.isEmpty());
+    return BleDeviceTest.pair(found.get(0).getUuid(), found.get(0).getAddress(), found.get(0).getDeviceType());
+  }
 
-    Object device = BleDeviceTest.pair(found.get(0).getUuid(), found.get(0).getAddress(), found.get(0).getDeviceType());
+  @Test
+  public void anAdvertisingBeaconIsFoundAndPaired() throws Exception {
+    BeaconStandIn beacon = new BeaconStandIn("DC234D000030", "abcdef0123456789").install();
+
+    Object device = findAndPair(beacon);
 
     // bound in the cloud, with the key the beacon was made with; the beacon took its beacon key
     assertEquals("beaconDC234D000030", ((DeviceBean) device).getDevId());
@@ -74,13 +78,7 @@ public class BeaconTest {
 
   @Test
   public void aBeaconMadeWithoutBeaconDataFailsItsPairing() throws Exception {
-    BeaconStandIn beacon = new BeaconStandIn("DC234D000031", "abcdef0123456789").install();
-    List<ScanDeviceBean> found = new ArrayList<>();
-    ActiveManagerHolder.getInstance().startScan(60000, data -> found.add(data.scanDeviceBean));
-    beacon.announce();
-    await(() -> !found.isEmpty());
-
-    assertEquals(105, BleDeviceTest.pair(found.get(0).getUuid(), found.get(0).getAddress(), found.get(0).getDeviceType()));
+    assertEquals(105, findAndPair(new BeaconStandIn("DC234D000031", "abcdef0123456789").install()));
   }
 
   @Test
