@@ -575,16 +575,17 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
         });
 
         setLeftTitle(mAbsFamilyService.getCurrentFamilyName());
-        absFamilyAreaBusinessService.registerAreaCompleteListener(areaCompleteListener = new OnAreaCompleteListener() {
+        areaCompleteListener = new OnAreaCompleteListener() {
             @Override
             public void onAreaComplete(long homeId, long areaId) {
                 mDeviceListManager.reload();
                 mPresenter.handleLeaveFamily();
 
             }
-        });
+        };
+        absFamilyAreaBusinessService.registerAreaCompleteListener(areaCompleteListener);
 
-        mAbsFamilyService.registerFamilyObserver(familyObserver = new OnFamilyChangeExObserver2() {
+        familyObserver = new OnFamilyChangeExObserver2() {
 
             @Override
             public void onFamilyDataLoaded(boolean isLoadSuccess) {
@@ -613,9 +614,10 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
             public void onFamilyNameChanged(long homeId, String name) {
                 setLeftTitle(name);
             }
-        });
+        };
+        mAbsFamilyService.registerFamilyObserver(familyObserver);
         //区域的变更监听
-        mAbsManageService.registerAreaChangeObserver(areaChangeObserver = new OnAreaChangeObserver() {
+        areaChangeObserver = new OnAreaChangeObserver() {
             @Override
             public void onAreaChanged() {
                 mDeviceListManager.reload();
@@ -633,7 +635,8 @@ public class FamilyLightDeviceListFragment extends NormalHomepageFragment implem
                 mDeviceListManager.reload();
                 mPresenter.handleLeaveFamily();
             }
-        });
+        };
+        mAbsManageService.registerAreaChangeObserver(areaChangeObserver);
         mIvAdd = setDisplayRightIconSecond(LightToolbarIcon.LIGHTING_ADD.getResId(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
