@@ -26,8 +26,28 @@ public class WebPopupFragment extends DialogFragment implements PopupHost {
         popup.url = url;
         popup.popupData = popupData;
         popup.popupCallback = callback;
+        // kept across a rotation, with its address, data and opener
+        popup.setRetainInstance(true);
         popup.show(activity.getFragmentManager(), tag);
         return popup;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // rebuilt after the process was gone: its address, data and opener went with it
+        if (popupCallback == null) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // a rotation destroys the dialog of the kept popup; that must not dismiss the popup
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

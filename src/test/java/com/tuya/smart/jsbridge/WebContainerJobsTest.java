@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +120,30 @@ public class WebContainerJobsTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(page.getFragmentManager().findFragmentByTag("rename"));
     assertEquals(Arrays.asList("rename=typing", "rename=Desk lamp"), results);
+  }
+
+  @Test
+  public void aPopupKeepsItsPageDataAndOpenerOverARotationAndClosesWhenTheProcessWasGone() {
+    Bundle extras = new Bundle();
+    extras.putString("Uri", PAGE);
+    Intent intent = UrlRouter.buildIntent(RuntimeEnvironment.getApplication(), "tuyaweb", extras);
+    ActivityController<WebPageActivity> page = Robolectric.buildActivity(WebPageActivity.class, intent).setup();
+    List<String> results = new ArrayList<>();
+    WebPopupFragment.show(page.get(), "rename", PAGE + "/rename", "Lamp", (tag, result) -> results.add(tag + "=" + result));
+    shadowOf(Looper.getMainLooper()).idle();
+    Bundle saved = new Bundle();
+    page.saveInstanceState(saved);
+    WebPageActivity restored = Robolectric.buildActivity(WebPageActivity.class, intent).setup(saved).get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(restored.getFragmentManager().findFragmentByTag("rename"));
+
+    page.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    WebView popupPage = (WebView) page.get().getFragmentManager().findFragmentByTag("rename").getView();
+    assertEquals(PAGE + "/rename", shadowOf(popupPage).getLastLoadedUrl());
+    PopupJsBridge bridge = (PopupJsBridge) shadowOf(popupPage).getJavascriptInterface("popup");
+    assertEquals("Lamp", ((JSONObject) bridge.getPopupData(null)).getString("data"));
+    bridge.close("Desk lamp");
+    assertEquals(Arrays.asList("rename=Desk lamp"), results);
   }
 }

@@ -31,11 +31,14 @@ import com.tuya.smart.stubs.panel.PanelStandInActivity;
 import com.tuya.smart.tools.MainLooper;
 
 import java.util.function.BooleanSupplier;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GroupMoreJobsTest {
   private CloudStandIn cloud;
   private Activity more;
+  private ActivityController<? extends Activity> opened;
 
   @Before
   public void startTheCloud() throws Exception {
@@ -115,6 +119,21 @@ public class GroupMoreJobsTest {
     assertNull(groupOfTheCloud(2, 504));
   }
 
+  @Test
+  public void aClosedMorePageNoLongerFollowsTheGroupsNotices() throws Exception {
+    openTheMorePageOf(1, "Hall Beacons");
+    Activity closed = more;
+    opened.destroy();
+    openTheMorePageOf(1, "Hall Beacons");
+    TuyaHomeSdk.getDataInstance().getGroupBean(502).setName("Hall Lights");
+    MqttClient mqtt = new MqttClient(System.getProperty("tuya.mqtt.url"), MqttClient.generateClientId(), new MemoryPersistence());
+    mqtt.connect();
+    mqtt.publish("home/1/out", "{\"protocol\":1002,\"data\":{\"groupId\":502,\"actionType\":2}}".getBytes(), 1, false);
+    mqtt.disconnect();
+    await(() -> "Hall Lights".equals(more.getTitle().toString()));
+    assertEquals("Hall Beacons", closed.getTitle().toString());
+  }
+
   /** The group as the cloud's home holds it now, null when gone. */
   private static GroupBean groupOfTheCloud(long homeId, long groupId) throws InterruptedException {
     for (GroupBean group : MainLooper.loadHome(homeId).getGroupList()) {
@@ -135,10 +154,12 @@ public class GroupMoreJobsTest {
     row.performClick();
   }
 
-  private static <T extends Activity> T open(Activity from, Class<T> screen) {
+  private <T extends Activity> T open(Activity from, Class<T> screen) {
     Intent started = shadowOf(from).getNextStartedActivity();
     assertEquals(screen.getName(), started.getComponent().getClassName());
-    return Robolectric.buildActivity(screen, started).setup().get();
+    ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+    opened = controller;
+    return controller.get();
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {

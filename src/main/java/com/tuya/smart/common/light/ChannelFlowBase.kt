@@ -3,4 +3,4 @@ package com.tuya.smart.common.light
 /**
  * Declares no members of its own; all behaviour comes from ChannelFlow.
  */
-internal open class ChannelFlowBase<T>() : ChannelFlow<T>()
+internal abstract class ChannelFlowBase<T>() : ChannelFlow<T>()

@@ -59,7 +59,7 @@ public class DashBoardViewImpl implements IDashBoardView, View.OnClickListener {
     @Override
     public void onClick(View v) {
         ViewTrackerAgent.onClick(v);
-        if (v.getId() == R.id.fl_dashboard) {
+        if (v.getId() == R.id.fl_dashboard || v.getId() == R.id.tv_set_home_location) {
             // recyclerHidden is set by setContentVisible. It is true after showHomeTip, so the
             // click goes to the tip. It is false after updateWeatherView, so the click opens the
             // dashboard and logs an event if the stat service is present.

@@ -164,7 +164,7 @@ public class DiskCacheStore implements ICacheStore {
             boolean inMemory = memoryCache.remove(key) != null;
             String keyJson = keyToString(key);
             if (!TextUtils.isEmpty(keyJson)) {
-                removed = inMemory || diskCache.remove(keyJson);
+                removed = diskCache.remove(keyJson) || inMemory;
                 diskCache.flush();
             }
             return removed;

@@ -15,7 +15,7 @@ class EnergyManagementPlugin(context: Context, fragment: Fragment?) : EnergyMana
 
     init {
         // A fragment that does not implement the contract View is passed on as null.
-        val viewDecorator = ViewDecorator(context, fragment as? EnergyManagementContract.View)
+        val viewDecorator = ViewDecorator(context, fragment as? EnergyManagementContract.View<EnergyManagementContract.Presenter>)
         // The presenter is assigned here and never cleared in this class, so the later non-null
         // assertion holds.
         presenter = EnergyManagementPresenter(

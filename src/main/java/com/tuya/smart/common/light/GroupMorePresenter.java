@@ -62,6 +62,12 @@ public class GroupMorePresenter extends PanelMorePresenter implements OnTextItem
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        groupInstance.onDestroy();
+    }
+
+    @Override
     @Nullable
     public List<BaseUIDelegate<?, ?>> createDelegates() {
         // The delegates render the settings rows. The text, subtitle, rename and button rows

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collecting always throws NullPointerException; no value is ever emitted.
  */
-internal class StubFlow<T> : Flow<T> {
+internal class StubFlow2<T> : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
         throw NullPointerException()
     }

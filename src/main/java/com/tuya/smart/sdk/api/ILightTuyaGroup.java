@@ -7,6 +7,4 @@ public interface ILightTuyaGroup extends ITuyaGroup {
     void addDevice(String devId, IResultCallback callback);
 
     void removeDevice(String devId, IResultCallback callback);
-
-    void onDestroy();
 }

@@ -5,7 +5,7 @@ import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import java.util.Map;
 
 /**
- * One group: its listener of cloud notices, its name, its dismissal.
+ * One group: its listener of cloud notices (until onDestroy), its name, its dismissal.
  */
 public interface ITuyaGroup {
     void registerGroupListener(IGroupListener listener);
@@ -13,4 +13,6 @@ public interface ITuyaGroup {
     void renameGroup(String name, IResultCallback callback);
 
     void lightingDismissGroup(ITuyaResultCallback<Map> callback);
+
+    void onDestroy();
 }

@@ -72,8 +72,8 @@ class LineModel(context: Context, handler: SafeHandler)
         })
     }
 
-    fun enableLineNotify() {
-        business.updateNotifyStatus(LineNotifyConfig.Companion.getNotifyType(), true, object : Business.ResultListener<Boolean?> {
+    fun enableLineNotify(enable: Boolean) {
+        business.updateNotifyStatus(LineNotifyConfig.Companion.getNotifyType(), enable, object : Business.ResultListener<Boolean?> {
             override fun onFailure(response: BusinessResponse?, event: Boolean?, extra: String?) {
                 resultError(openNotifyError, response?.errorCode, response?.errorMsg)
             }

@@ -92,7 +92,7 @@ class LineNotifyPresenter(
         if (checked) {
             openUrl(url)
         } else {
-            lineModel.enableLineNotify()
+            lineModel.enableLineNotify(checked)
         }
     }
 

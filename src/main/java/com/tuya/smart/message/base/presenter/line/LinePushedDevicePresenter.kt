@@ -42,9 +42,9 @@ class LinePushedDevicePresenter(
                 val deviceList = result.obj as ArrayList<LinePushDeviceBean>
                 view.upDataDeviceList(deviceList)
             }
-            // The business code is matched so that it causes no view update here. It still reaches
+            // A failed fetch is matched so that it causes no view update here. It still reaches
             // super.handleMessage.
-            LinePushedDeviceModel.business() -> {
+            LinePushedDeviceModel.fetchDevicesError -> {
 
             }
             LinePushedDeviceModel.removeDevicesSuccess -> {
