@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -345,7 +346,14 @@ public class BleDeviceTest {
     byte[] image = new byte[300];
     new Random(7).nextBytes(image);
 
-    assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(image, null));
+    // a real transfer takes long enough that the cloud hears the start before the end
+    Runnable startHeard = () -> {
+      for (long end = System.currentTimeMillis() + 10_000; cloud.device(devId).getIntValue("upgradeStatus") != 2
+          && System.currentTimeMillis() < end; ) {
+        LockSupport.parkNanos(1_000_000);
+      }
+    };
+    assertEquals(Arrays.asList("21", "42", "64", "85", "100", "ok"), upgrade(image, startHeard));
     assertArrayEquals(image, bulb.firmware);
     // the cloud hears that the upgrade succeeded
     await(() -> cloud.device(devId).getIntValue("upgradeStatus") == 3);
