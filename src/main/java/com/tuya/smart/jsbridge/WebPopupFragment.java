@@ -26,7 +26,7 @@ public class WebPopupFragment extends DialogFragment implements PopupHost {
         popup.url = url;
         popup.popupData = popupData;
         popup.popupCallback = callback;
-        // kept across a rotation, with its address, data and opener
+        // Kept across a rotation, with its address, data and opener.
         popup.setRetainInstance(true);
         popup.show(activity.getFragmentManager(), tag);
         return popup;
@@ -35,7 +35,7 @@ public class WebPopupFragment extends DialogFragment implements PopupHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // rebuilt after the process was gone: its address, data and opener went with it
+        // Rebuilt after the process was gone: its address, data and opener went with it.
         if (popupCallback == null) {
             dismiss();
         }
@@ -43,7 +43,7 @@ public class WebPopupFragment extends DialogFragment implements PopupHost {
 
     @Override
     public void onDestroyView() {
-        // a rotation destroys the dialog of the kept popup; that must not dismiss the popup
+        // A rotation destroys the kept popup's dialog; that must not dismiss the popup.
         if (getDialog() != null) {
             getDialog().setDismissMessage(null);
         }
